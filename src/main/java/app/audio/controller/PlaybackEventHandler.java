@@ -1,0 +1,70 @@
+package app.audio.controller;
+
+import ad.AdManager;
+
+import app.color.MusicPreferences;
+
+import app.widget.MediaSessionManager;
+
+import com.prisario.music.model.player.module.HeadsetPlugController;
+import com.prisario.music.service.MusicPlayService;
+
+import effect.AudioEffectManager;
+
+import lifecycle.LifecycleDispatcher;
+
+import lrc.DeskLrcSettings;
+
+import monitor.ActivityMonitor;
+
+import util.AppContext;
+
+public class PlaybackEventHandler implements AppContext.PlayerStateListener {
+
+    private int lastActiveCount;
+
+    @Override
+    public void onStateChanged(AppContext.PlaybackEvent event) {
+        switch (event.getType()) {
+            case 1:
+            case 7:
+            case 8:
+                ActivityMonitor.getInstance().check();
+                break;
+            case 5:
+                if (event.getStartedCount() == 0) {
+                    AudioController.getInstance().onAllActivitiesStopped();
+                }
+                DeskLrcSettings.getInstance().setBackgroundMode(event.getStartedCount() < 1 && event.getCreatedCount() > 0);
+                LifecycleDispatcher.getInstance().dispatch(event);
+                return;
+            case 6:
+                break;
+            default:
+                DeskLrcSettings.getInstance().setBackgroundMode(event.getStartedCount() < 1 && event.getCreatedCount() > 0);
+                LifecycleDispatcher.getInstance().dispatch(event);
+                return;
+        }
+
+        int currentActiveCount = (MusicPlayService.isRunning() ? 1 : 0) + event.getActivityCount();
+        if (lastActiveCount == 0 && currentActiveCount == 1) {
+            EqualizerController.getInstance().attach();
+            ShakeDetector.getInstance().setEnabled(MusicPreferences.getInstance().isShakeChangeMusic());
+            HeadsetPlugController.getInstance().register();
+            AdManager.getInstance().attach(AppContext.getInstance().getApplication());
+            AudioController.getInstance().getRemoteControl().activate();
+            MediaSessionManager.getInstance().activateSession();
+        } else if (lastActiveCount == 1 && currentActiveCount == 0) {
+            MediaSessionManager.getInstance().deactivateSession();
+            ShakeDetector.getInstance().setEnabled(false);
+            HeadsetPlugController.getInstance().unregister();
+            EqualizerController.getInstance().detach();
+            EqualizerController.getInstance().release();
+            AdManager.getInstance().detach(AppContext.getInstance().getApplication());
+            AudioEffectManager.getInstance().startAudioEffect();
+        }
+        lastActiveCount = currentActiveCount;
+        DeskLrcSettings.getInstance().setBackgroundMode(event.getStartedCount() < 1 && event.getCreatedCount() > 0);
+        LifecycleDispatcher.getInstance().dispatch(event);
+    }
+}

@@ -1,0 +1,4 @@
+package app.audiofocus;
+
+public abstract class AudioFocusMarker {
+}

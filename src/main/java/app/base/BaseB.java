@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * base abstract class
+ */
+public abstract class BaseB{
+}

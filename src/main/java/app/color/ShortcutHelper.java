@@ -1,0 +1,273 @@
+package app.color;
+
+import app.artwork.AlbumArtLoader;
+import app.artwork.ArtworkDefaults;
+import app.artwork.ShortcutIconTarget;
+import app.audio.controller.AudioController;
+import app.audio.controller.MusicUtil;
+import app.database.MusicDatabase;
+import app.dialog.DialogHelper;
+import app.dialog.DialogUtil;
+import app.intent.IntentUtil;
+import app.permission.PermissionResult;
+import app.permission.ShortcutPermissionHelper;
+import app.thread.ThreadPool;
+import app.ui.ListItemSize;
+import app.util.AppConfig;
+import app.util.BitUtil;
+import app.util.CollectionUtils;
+import app.util.PathUtil;
+import app.util.ScreenUtil;
+import app.util.SdkVersion;
+import app.util.TaskExecutor;
+import app.util.ToastUtil;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import com.prisario.music.activity.ActivityShortcutLauncher;
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import x.k0_2;
+import x.u0_2;
+
+public abstract class ShortcutHelper {
+   public static void updateShortcuts(Context context) {
+      if (SdkVersion.isAtLeast(25)) {
+         try {
+            List shortcuts = u0_2.d(context);
+            if (!shortcuts.isEmpty()) {
+               ComponentName activityName = ((k0_2)shortcuts.get(0)).c();
+               if (activityName != null && ActivityShortcutLauncher.class.getName().equals(activityName.getClassName())) {
+                  return;
+               }
+
+               u0_2.h(context);
+            }
+
+            ArrayList newShortcuts = new ArrayList(4);
+            newShortcuts.add((new k0_2.a_2(context, "shortcut_shuffle_all")).b(IconCompat.createWithResource(context, R.drawable.shortcut_shuffle_all)).f(context.getString(R.string.shortcut_shuffle_all)).e(context.getString(R.string.shortcut_shuffle_all)).c((new Intent(context, ActivityShortcutLauncher.class)).setAction("com.prisario.music.ACTION_SHUFFLE").putExtra("hideEnterAd", true).setFlags(32768)).a());
+            newShortcuts.add((new k0_2.a_2(context, "shortcut_continue_play")).b(IconCompat.createWithResource(context, R.drawable.shortcut_continue_play)).f(context.getString(R.string.shortcut_continue_play)).e(context.getString(R.string.shortcut_continue_play)).c((new Intent(context, ActivityShortcutLauncher.class)).setAction("com.prisario.music.ACTION_PLAY").putExtra("hideEnterAd", true).setFlags(32768)).a());
+            newShortcuts.add((new k0_2.a_2(context, "shortcut_recent_added")).b(IconCompat.createWithResource(context, R.drawable.shortcut_recent_added)).f(context.getString(R.string.shortcut_recent_added)).e(context.getString(R.string.shortcut_recent_added)).c((new Intent(context, ActivityShortcutLauncher.class)).setAction("com.prisario.music.ACTION_RECENT_ADDED").putExtra("hideEnterAd", true)).a());
+            newShortcuts.add((new k0_2.a_2(context, "shortcut_search_songs")).b(IconCompat.createWithResource(context, R.drawable.shortcut_search_songs)).f(context.getString(R.string.shortcut_search_songs)).e(context.getString(R.string.shortcut_search_songs)).c((new Intent(context, ActivityShortcutLauncher.class)).setAction("com.prisario.music.ACTION_SEARCH").putExtra("hideEnterAd", true)).a());
+            u0_2.a(context, newShortcuts);
+         } catch (Exception e) {
+            AppConfig.logError("ShortcutUtil", e);
+         }
+
+      }
+   }
+
+   public static void addToHomeScreen(final Activity activity, MusicSet musicSet) {
+      if (AppConfig.debug) {
+         StringBuilder message = new StringBuilder();
+         message.append("addToHomeScreen:");
+         message.append(musicSet.getName());
+         Log.e("ShortcutUtil", message.toString());
+      }
+
+      final ShortcutPermissionHelper helper = ShortcutPermissionHelper.getInstance();
+      PermissionResult result = helper.check(activity, 16);
+      int iconSize;
+      ShortcutIconTarget config;
+      if (result.getState() != 1 && (result.getState() != 2 || !MusicPreferences.getInstance().isShortcutPermission())) {
+         iconSize = ScreenUtil.getScreenWidth(activity) / 5;
+         config = new ShortcutIconTarget(musicSet);
+         AlbumArtLoader.loadArtwork(activity.getApplicationContext(), config, musicSet, iconSize);
+      } else {
+         showPermissionDialog(activity, helper, result);
+      }
+
+   }
+
+   public static void createShortcut(Context context, MusicSet musicSet, Bitmap bitmap) {
+      if (bitmap == null) {
+         int size = ScreenUtil.getScreenWidth(context) / 5;
+         bitmap = createIcon(context, ArtworkDefaults.getDefaultArtwork(musicSet.getType(), false), size);
+      }
+
+      if (bitmap == null) {
+         ToastUtil.show(context, R.string.failed);
+      } else {
+         IconCompat icon = IconCompat.h(bitmap);
+         Intent intent = new Intent(context, ActivityShortcutLauncher.class);
+         intent.putExtra("hideEnterAd", true);
+         intent.putExtra("extra_type", "music_set");
+         intent.putExtra("extra_data", EqualityUtils.encodeMusicSet(musicSet));
+
+         try {
+            String label;
+            if (musicSet.getType() == -6) {
+               label = PathUtil.getFileName(musicSet.getName());
+            } else {
+               label = musicSet.getName();
+            }
+
+            intent.setAction("com.prisario.music.ACTION_SHORTCUT");
+            int setType = musicSet.getType();
+            String setName = musicSet.getName();
+            String setPath = musicSet.getPath();
+            k0_2 shortcut = (new k0_2.a_2(context, "music_set" + setType + setName + setPath)).b(icon).f(label).c(intent).a();
+            if (!u0_2.j(context, shortcut, null)) {
+               ToastUtil.show(context, R.string.failed);
+            }
+         } catch (Exception e) {
+            AppConfig.logError("ShortcutUtil", e);
+         }
+
+      }
+   }
+
+   public static void ensurePlayingSet() {
+      Music music = AudioController.getInstance().getCurrentMusic();
+      if (MusicUtil.isSpecialMusic(music)) {
+         AudioController.getInstance().clearMusic();
+      }
+
+   }
+
+   private static Bitmap createIcon(Context context, int resId, int size) {
+      Bitmap bitmap = null;
+      try {
+         bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
+         Drawable drawable = f.a_2.b(context, resId);
+         drawable.setBounds(0, 0, size, size);
+         Canvas canvas = new Canvas(bitmap);
+         canvas.drawColor(-14342875);
+         drawable.draw(canvas);
+         return bitmap;
+      } catch (Exception e) {
+         AppConfig.logError("ShortcutUtil", e);
+      } catch (OutOfMemoryError e) {
+         AppConfig.logError("ShortcutUtil", e);
+      }
+
+      return bitmap;
+   }
+
+   public static void handleInputIntent(final Activity activity, Intent intent) {
+      if (intent != null && intent.getAction() != null && !Intent.ACTION_MAIN.equals(intent.getAction()) && !BitUtil.hasFlag(intent.getFlags(), 1048576)) {
+         if (AppConfig.debug) {
+            StringBuilder message = new StringBuilder();
+            message.append("handleInputIntent :");
+            message.append(intent);
+            Log.e("ShortcutUtil", message.toString());
+         }
+
+         if ("com.prisario.music.ACTION_SHORTCUT".equals(intent.getAction())) {
+            String extraType = intent.getStringExtra("extra_type");
+            String extraData = intent.getStringExtra("extra_data");
+            if (extraType != null && extraData != null) {
+               ActivityShortcutLauncher.start(activity, extraType, extraData);
+               AdHelper.setAdShowing(false);
+            }
+         } else if (Intent.ACTION_SEND.equals(intent.getAction()) || Intent.ACTION_VIEW.equals(intent.getAction()) || "android.intent.action.MUSIC_PLAYER".equals(intent.getAction())) {
+            if (AppConfig.debug) {
+               StringBuilder message = new StringBuilder();
+               message.append("handleInputIntent uri: ");
+               message.append(IntentUtil.getUriResolver().getUri(intent));
+               Log.e("ShortcutUtil", message.toString());
+            }
+
+            ThreadPool.getExecutor().execute(() -> {
+               final IntentUtil.Result result = IntentUtil.resolve(activity, intent, (new IntentUtil.Options()).setUriResolver(IntentUtil.getUriResolver()).setMode(2).setStrict(true));
+               Uri uri = result.getUri();
+               if (uri == null) {
+                  if (AppConfig.debug) {
+                     Log.e("ShortcutUtil", "handleInputIntent path: null!");
+                  }
+
+                  ToastUtil.show(activity, R.string.failed);
+               } else {
+                  Music music = new Music();
+                  int musicId;
+                  if (result.hasPath()) {
+                     musicId = MusicDatabase.getInstance().getMusicIdByPath(result.getPath());
+                  } else {
+                     musicId = -1;
+                  }
+
+                  if (AppConfig.debug || musicId == -1) {
+                     music.setId(-2);
+                     music.setAlbum("Unknown");
+                     music.setArtist("Unknown");
+                     music.setGenres("Unknown");
+                     music.setPath(uri.toString());
+                     music.setTitle(result.getTitle());
+                  } else {
+                     music.setId(musicId);
+                  }
+
+                  TaskExecutor.getInstance().runOnMainThread(() -> ShortcutHelper.playMusic(activity, music));
+               }
+            });
+         }
+      } else {
+         if (AppConfig.debug) {
+            Log.e("ShortcutUtil", "handleInputIntent : invalid intent!");
+         }
+
+      }
+   }
+
+   public static boolean isEntryIntent(Intent intent) {
+      if (intent != null && intent.getAction() != null) {
+         if ((intent.getFlags() & 1048576) != 0) {
+            if (AppConfig.debug) {
+               Log.e("ShortcutUtil", "isActionMatched error: Start from recent");
+            }
+
+            return false;
+         } else {
+            return Intent.ACTION_SEND.equals(intent.getAction()) || Intent.ACTION_VIEW.equals(intent.getAction()) || "android.intent.action.MUSIC_PLAYER".equals(intent.getAction());
+         }
+      } else {
+         return false;
+      }
+   }
+
+   private static void showPermissionDialog(final Activity activity, final ShortcutPermissionHelper helper, final PermissionResult result) {
+      DialogUtil.AlertBuilder builder = ThemedDialogs.buildMusicDialog(activity);
+      builder.title = activity.getString(R.string.permission_title);
+      builder.message = activity.getString(R.string.permission_shortcut, result.getName());
+      builder.confirmText = activity.getString(R.string.permission_open);
+      builder.cancelText = activity.getString(R.string.cancel);
+      builder.onConfirmListener = new DialogInterface.OnClickListener() {
+         @Override
+         public void onClick(DialogInterface dialog, int which) {
+            helper.openSettings(activity, result);
+            MusicPreferences.getInstance().setShortcutPermission(false);
+            DialogHelper.dismissAll();
+         }
+      };
+      DialogUtil.showDialog(activity, builder);
+   }
+
+   private static void playMusic(Context context, Music music) {
+      if (music.getId() == -2) {
+         AudioController.getInstance().setMusicListWithMode(CollectionUtils.listOf(music), 0, 5);
+         Intent intent = new Intent(context, ListItemSize.getMainActivityClass());
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+         context.startActivity(intent);
+      } else {
+         AudioController.getInstance().setMusicWithSet(EqualityUtils.getDefaultMusicSet(context), null, music, 5);
+      }
+
+   }
+}

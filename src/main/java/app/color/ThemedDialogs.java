@@ -1,0 +1,59 @@
+package app.color;
+
+import android.content.Context;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import dialog.DialogUtil;
+import dialog.ListDialogUtil;
+
+import listview.ListItemSize;
+
+import skin.SkinTheme;
+import skin.ThemeManager;
+
+import util.ColorUtil;
+import util.DrawableUtil;
+
+public abstract class ThemedDialogs {
+    public static ListDialogUtil.ListBuilder buildMusicListDialog(Context context) {
+        ListDialogUtil.ListBuilder builder = ListDialogUtil.ListBuilder.create(context, null);
+        SkinTheme skinTheme = ThemeManager.getInstance().getCurrentTheme();
+        builder.background = skinTheme.getDialogBackground();
+        builder.cancelable = true;
+        builder.titleColor = skinTheme.getDialogTitleColor();
+        builder.itemTextColor = skinTheme.getDialogTitleColor();
+        builder.accentColor = skinTheme.getThemeColor();
+        builder.layoutId = R.layout.music_material_list_dialog_layout;
+        builder.itemColors = ColorUtil.createStateColors(ListItemSize.getItemColor(skinTheme.isLightTheme()), skinTheme.getThemeColor(), ListItemSize.getItemColor(skinTheme.isLightTheme()));
+        builder.positiveButtonTextColor = -1;
+        builder.negativeButtonTextColor = skinTheme.isLightTheme() ? 0xDE000000 : 0xCCFFFFFF;
+        int dlgBorderColor = skinTheme.isLightTheme() ? 0x26000000 : 0x33FFFFFF;
+        int dlgMaskColor = skinTheme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF;
+        builder.positiveButtonBackground = DrawableUtil.createRoundedSelector(skinTheme.getThemeColor(), 0x33FFFFFF, 1000f);
+        builder.negativeButtonBackground = DrawableUtil.createRoundedSelector(dlgMaskColor, dlgBorderColor, 1000f);
+        builder.dimAmount = 0.5f;
+        return builder;
+    }
+
+    public static DialogUtil.AlertBuilder buildMusicDialog(Context context) {
+        DialogUtil.AlertBuilder builder = DialogUtil.AlertBuilder.create(context);
+        SkinTheme skinTheme = ThemeManager.getInstance().getCurrentTheme();
+        builder.background = skinTheme.getDialogBackground();
+        builder.cancelable = true;
+        builder.positiveButtonTextColor = -1;
+        int dialogColor = skinTheme.isLightTheme() ? 0xDE000000 : 0xCCFFFFFF;
+        builder.negativeButtonTextColor = dialogColor;
+        builder.neutralButtonTextColor = dialogColor;
+        builder.titleColor = skinTheme.getDialogTitleColor();
+        builder.messageColor = skinTheme.getDialogMessageColor();
+        builder.layoutId = R.layout.music_material_dialog_layout;
+        int dlgBorderColor = skinTheme.isLightTheme() ? 0x26000000 : 0x33FFFFFF;
+        int dlgMaskColor = skinTheme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF;
+        builder.positiveButtonBackground = DrawableUtil.createRoundedSelector(skinTheme.getThemeColor(), 0x33FFFFFF, 1000f);
+        builder.negativeButtonBackground = DrawableUtil.createRoundedSelector(dlgMaskColor, dlgBorderColor, 1000f);
+        builder.neutralButtonBackground = DrawableUtil.createRoundedSelector(dlgMaskColor, dlgBorderColor, 1000f);
+        builder.dimAmount = 0.5f;
+        return builder;
+    }
+}

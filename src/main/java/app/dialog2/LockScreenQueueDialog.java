@@ -1,0 +1,203 @@
+package app.dialog2;
+
+import app.color.BounceAnimator;
+
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import app.audio.controller.AudioController;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.ads.internal.util.h_2;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.adapter.PlayQueueAdapter;
+import com.prisario.music.entity.Music;
+
+import java.util.List;
+
+import listener.MusicItemClickListener;
+import skin.SkinTheme;
+import base.DeskLrcListener;
+import cover.CoverUri;
+import util.DensityUtil;
+import util.ScreenUtil;
+import util.StatusBarUtil;
+import ui.ListItemSize;
+
+public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialogFragment<BaseActivity> implements MusicItemClickListener, DeskLrcListener {
+
+    private TextView countText;
+    private ImageView coverImage;
+    private PlayQueueAdapter queueAdapter;
+    private RecyclerView recycler;
+    private LinearLayoutManager layoutManager;
+
+    public static LockScreenQueueDialog newInstance() {
+        return new LockScreenQueueDialog();
+    }
+
+    private void updateCount() {
+        int currentIndex = AudioController.getInstance().getCurrentIndex();
+        int queueSize = AudioController.getInstance().getQueueSize();
+        if (queueSize > 0) {
+            currentIndex++;
+        }
+        countText.setText("(" + currentIndex + "/" + queueSize + ")");
+    }
+
+    @Override
+    public void onMusicItemClick(Music music, View view, int i) {
+        if (view.getId() == R.id.music_item_remove) {
+            AudioController.getInstance().removeMusicAt(i);
+        } else {
+            if (view.getId() == R.id.music_item_favorite) {
+                if (AudioController.getInstance().toggleFavorite(music)) {
+                    BounceAnimator.getInstance().animate(view);
+                }
+                return;
+            }
+            AudioController.getInstance().setMusicList(null, i);
+        }
+    }
+
+    @Override
+    public void onThemeChanged(SkinTheme skintheme) {
+    }
+
+    @Override
+    public void onMusicStateChanged() {
+    }
+
+    @Override
+    public void onProgressChanged(int i) {
+    }
+
+    public View onCreateView(
+        LayoutInflater layoutInflater,
+        ViewGroup viewGroup,
+        Bundle bundle
+    ) {
+        View view = layoutInflater.inflate(R.layout.dialog_lock_screen_queue, null);
+        view.findViewById(R.id.dialog_back).setOnClickListener(v -> dismiss());
+        ListItemSize.applyBackground((ImageView) view.findViewById(R.id.dialog_background));
+        coverImage = view.findViewById(R.id.dialog_image);
+        countText = view.findViewById(R.id.dialog_count);
+        recycler = view.findViewById(R.id.dialog_recycler);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 1, false);
+        layoutManager = linearLayoutManager;
+        recycler.setLayoutManager(linearLayoutManager);
+        queueAdapter = new PlayQueueAdapter(activity, layoutInflater);
+        recycler.setAdapter(queueAdapter);
+        queueAdapter.setItemClickListener(this);
+        return view;
+    }
+
+    public void onDestroyView() {
+        AudioController.getInstance().removeListener(this);
+        super.onDestroyView();
+    }
+
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        AudioController.getInstance().addListener(this);
+        onQueueChanged();
+        onMusicChanged(AudioController.getInstance().getCurrentMusic());
+        int currentIndex = AudioController.getInstance().getCurrentIndex();
+        if (currentIndex >= 0 && currentIndex < queueAdapter.getItemCount()) {
+            layoutManager.scrollToPosition(currentIndex);
+        }
+    }
+
+    @Override
+    public void onPlayStateChanged(boolean flag) {
+    }
+
+    @Override
+    public void onDataChanged(Object obj) {
+    }
+
+    @Override
+    protected Drawable getWindowBackground() {
+        return new ColorDrawable(-7829368);
+    }
+
+    @Override
+    protected float getDimAmount() {
+        return 0.6f;
+    }
+
+    @Override
+    protected int computeWidth(Configuration configuration) {
+        float f;
+        float f1;
+        if (ScreenUtil.isLandscape(configuration)) {
+            f = ScreenUtil.getScreenHeight(activity);
+            f1 = 0.72f;
+        } else {
+            f = ScreenUtil.getAppWidth(activity);
+            f1 = 0.6f;
+        }
+        return (int) (f * f1);
+    }
+
+    @Override
+    protected boolean isFullScreen() {
+        return true;
+    }
+
+    @Override
+    protected void setupWindow(Dialog dialog, Window window) {
+        if (hasSystemBarStyle()) {
+            StatusBarUtil.setupSystemBars(window, getStatusBarColor(), getNavigationBarColor(), isStatusBarLight(), isNavigationBarLight(), isFitsSystemWindows());
+        }
+        // fullscreen with hidden navigation bar, immersive sticky
+        window.getDecorView().setSystemUiVisibility(7170);
+        if (Build.VERSION.SDK_INT >= 28) {
+            // lets the window extend into the display cutout
+            WindowManager.LayoutParams attrs = window.getAttributes();
+            h_2.a(attrs, 1);
+            window.setAttributes(attrs);
+        }
+    }
+
+    @Override
+    public void onMusicChanged(Music music) {
+        updateCount();
+        queueAdapter.setPlayingMusic(music);
+        if (!CoverUri.isLoadDisabled(activity)) {
+            int size = DensityUtil.dp2px(activity, 60F);
+            ((RequestBuilder) ((RequestBuilder)
+                ((RequestBuilder) Glide
+                .with(activity)
+                .load(CoverUri.getCoverUri(music)))
+                .override(size, size))
+                .format(k2.b_2.PREFER_ARGB_8888))
+                .i0(l6.b_2.c)
+                .into(new j6.k_2(coverImage));
+        }
+    }
+
+    @Override
+    public void onQueueChanged() {
+        List list = AudioController.getInstance().getQueueCopy(false);
+        queueAdapter.setMusicList(list);
+        updateCount();
+    }
+}

@@ -1,0 +1,120 @@
+package app.dialog3;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
+import androidx.core.widget.ImageViewCompat;
+
+import com.prisario.base.activity.BaseDialog;
+import com.prisario.music.activity.base.BaseActivity;
+
+import skin.ListItemSize;
+import theme.PressedColors;
+import theme.SkinTheme;
+import theme.ThemeListener;
+import theme.ThemeManager;
+import util.ColorUtil;
+import util.DrawableUtil;
+import util.EditTextUtil;
+import util.ViewUtil;
+
+public abstract class BaseCommonDialog extends BaseDialog<BaseActivity> implements ThemeListener {
+    @Override
+    protected Drawable getBackgroundDrawable() {
+        return ThemeManager.getInstance().getCurrentSkin().getDialogBackground();
+    }
+
+    @Override
+    protected float getDimAmount() {
+        return 0.5f;
+    }
+
+    @Override
+    public boolean applyThemeToView(SkinTheme skinTheme, Object obj, View view) {
+        if ("dialogTitle".equals(obj)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(skinTheme.getDialogTitleColor());
+            } else if (view instanceof ImageView) {
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getDialogTitleColor()));
+            }
+            return true;
+        } else if ("dialogMessage".equals(obj)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(skinTheme.getDialogMessageColor());
+            } else if (view instanceof ImageView) {
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getDialogMessageColor()));
+            }
+            return true;
+        } else if ("dialogButton".equals(obj)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(skinTheme.getAccentColor());
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getDialogPressedColor()));
+            }
+            return true;
+        } else if ("dialogConfirm".equals(obj)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(-1);
+                ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(skinTheme.getAccentColor(), PressedColors.getPressedColor(false), 1000.0f));
+            }
+            return true;
+        } else if ("dialogCancel".equals(obj)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(skinTheme.isDialogDarkForeground() ? -570425344 : -855638017);
+                ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(skinTheme.isDialogDarkForeground() ? 218103808 : 234881023, PressedColors.getPressedColor(skinTheme.isDialogDarkForeground()), 1000.0f));
+            }
+            return true;
+        } else if ("dialogItemBackground".equals(obj)) {
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getDialogPressedColor()));
+            return true;
+        } else if ("dialogItem".equals(obj)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(skinTheme.getDialogTitleColor());
+            } else if (view instanceof ImageView) {
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getDialogTitleColor()));
+            }
+            return true;
+        } else if ("dialogSelectBox".equals(obj)) {
+            int h = ListItemSize.getCheckBoxColor(skinTheme.isDialogDarkForeground());
+            if (view instanceof ImageView) {
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateColors(h, skinTheme.getAccentColor(), h));
+            } else if (view instanceof AppCompatCheckBox) {
+                AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) view;
+                appCompatCheckBox.setTextColor(h);
+                CompoundButtonCompat.setButtonTintList(appCompatCheckBox, ColorUtil.createCheckedColors(h, skinTheme.getAccentColor(), h));
+            }
+            return true;
+        } else if ("dialogDividerColor".equals(obj)) {
+            if (view instanceof ListView) {
+                ((ListView) view).setDivider(new ColorDrawable(skinTheme.getDialogDividerColor()));
+            } else {
+                view.setBackgroundColor(skinTheme.getDialogDividerColor());
+            }
+            return true;
+        } else if (!"dialogEditText".equals(obj)) {
+            return false;
+        } else {
+            EditTextUtil.applyColors((EditText) view, skinTheme.getDialogTitleColor(), skinTheme.getAccentColor());
+            return true;
+        }
+    }
+
+    @Override
+    public boolean isTransparentStatusBar() {
+        return ((BaseActivity) this.activity).isStatusBarTransparent();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        ThemeManager.getInstance().applyCurrentSkin(view, this);
+    }
+}

@@ -1,0 +1,21 @@
+package app.dialog3;
+
+import com.prisario.music.entity.Music;
+
+import theme.SkinTheme;
+
+public interface DeskLrcListener {
+    void applyTheme(SkinTheme skinTheme);
+
+    void onAppResumed();
+
+    void onDataChanged();
+
+    void onEventReceived(Object obj);
+
+    void onMusicChanged(Music music);
+
+    void onPageSelected(int position);
+
+    void onToggleChanged(boolean z);
+}

@@ -1,0 +1,75 @@
+package app.effect;
+
+import android.content.Context;
+import android.util.Log;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import app.player.control.AudioSettings;
+import app.player.control.EffectManager;
+import app.player.control.EffectToggles;
+import app.player.control.EqualizerFormat;
+import app.player.control.LoudnessControls;
+import app.player.control.PlaybackActions;
+import app.player.control.VirtualizerControls;
+
+import app.equalizer.EqualizerController;
+
+import app.util.AppConfig;
+
+class UserDefinedEffect extends EffectGroup
+{
+    public UserDefinedEffect()
+    {
+    }
+
+    public int getId()
+    {
+        return -1;
+    }
+
+    public String getName2(Context context)
+    {
+        return context.getString(R.string.equalizer_effect_user_defined);
+    }
+
+    public void activate()
+    {
+        EqualizerController.getInstance().reset();
+    }
+
+    public void deactivate()
+    {
+        boolean enabled = AudioSettings.isCustomEnabled();
+        if (enabled) {
+            EqualizerFormat.resetEqualizer();
+        }
+        if (enabled) {
+            PlaybackActions.stopPlayback();
+        }
+        if (enabled) {
+            LoudnessControls.enableLoudness();
+        }
+        if (enabled) {
+            VirtualizerControls.enableVirtualizer();
+        }
+        if ((!enabled) && (!AudioSettings.isEffectEnabled())) {
+            return;
+        }
+        EffectToggles.enableEffect();
+    }
+
+    public void attach(EffectManager musicController)
+    {
+        if( AppConfig.debug ) Log.e(getClass().getName(),"attach111:");
+        EqualizerFormat.setBandLevels(musicController.getCurrentEffect().getBandLevels());
+        PlaybackActions.setSpeed(AudioSettings.getSpeed());
+        LoudnessControls.setLoudnessGain(AudioSettings.getLoudnessGain());
+        VirtualizerControls.setVirtualizerStrength(AudioSettings.getVirtualizerStrength());
+        boolean enabled = AudioSettings.isCustomEnabled();
+        EqualizerFormat.setEqualizerEnabled(enabled);
+        PlaybackActions.setLooping(enabled);
+        LoudnessControls.setLoudnessEnabled(enabled);
+        VirtualizerControls.setVirtualizerEnabled(enabled);
+    }
+}

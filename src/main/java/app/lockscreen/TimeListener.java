@@ -1,0 +1,5 @@
+package app.lockscreen;
+
+public interface TimeListener {
+    void onTimeChanged(String date, String time);
+}

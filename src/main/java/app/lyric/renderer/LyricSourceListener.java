@@ -1,0 +1,9 @@
+package app.lyric.renderer;
+
+import lrc.LrcSource;
+
+public interface LyricSourceListener {
+
+    void onLrcLoaded(LrcSource lrcSource);
+
+}

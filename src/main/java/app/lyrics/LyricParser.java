@@ -1,0 +1,8 @@
+package app.lyrics;
+
+import source.LyricSource;
+
+public interface LyricParser {
+
+    LyricsResult parse(LyricSource source);
+}

@@ -1,0 +1,35 @@
+package app.musicselect;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.prisario.music.activity.ActivityMusicSelect;
+import com.prisario.music.entity.MusicSet;
+
+public class MusicSelectContract extends d.a_2 {
+    private MusicSet musicSet;
+
+
+    @Override
+    public Intent a(Context context, Object input) {
+        return buildIntent(context, (MusicSet) input);
+    }
+
+    public Intent buildIntent(Context context, MusicSet musicSet) {
+        this.musicSet = musicSet;
+        Intent intent = new Intent(context, ActivityMusicSelect.class);
+        intent.putExtra("KEY_MUSIC_SET", musicSet);
+        return intent;
+    }
+
+    @Override
+    public MusicSet c(int resultCode, Intent intent) {
+        if (intent != null) {
+            MusicSet o = intent.getParcelableExtra("KEY_MUSIC_SET");
+            if (o != null) {
+                return o;
+            }
+        }
+        return musicSet;
+    }
+}

@@ -1,0 +1,282 @@
+package app.player.control;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+import app.effect.EffectGroup;
+import app.effect.EffectHolder;
+import engine.EffectEngine;
+import app.audio.controller.AudioController;
+import task.DelayedTaskRunner;
+import util.AppConfig;
+
+public class EqualizerController {
+    private static EqualizerController instance;
+
+    private final EffectManager effectManager;
+    private EffectGroup audioEffect;
+
+    private EqualizerController() {
+        effectManager = new EffectManager();
+        effectManager.loadEffects(null);
+
+        EffectGroup group = EffectGroup.create(AudioSettings.getAudioSessionId(),
+                AudioSettings.isVirtualizerEnabled());
+        audioEffect = group;
+        audioEffect.attach(effectManager);
+
+        setBassLevel(getVirtualizerStrength(), false);
+        setVirtualizerEnabledAndReopen(isLoudnessEnabled(), false);
+        setEqualizerEnabled(isBassBoostEnabled(), false);
+    }
+
+    private void setAudioEffect(EffectGroup newEffect) {
+        if (!audioEffect.equals(newEffect)) {
+            audioEffect.release();
+            audioEffect = newEffect;
+            audioEffect.attach(effectManager);
+            AudioController.getInstance().notifyMessage(new EffectHolder(audioEffect));
+        }
+    }
+
+    public void setAudioSession(int level, boolean save) {
+        if (save) {
+            ensureAudioEffect();
+        }
+        VirtualizerControls.setVirtualizerStrength(level);
+        if (save) {
+            AudioSettings.setVirtualizerSetting(level);
+        }
+    }
+
+    public void setBassBoostStrengthAndReopen(float strength) {
+        AudioSettings.setBassBoostStrength(strength);
+        DelayedTaskRunner.postDelayed("reopenAudioEffect", new Runnable() {
+            @Override
+            public void run() {
+                AudioController.getInstance().setStereoVolume(
+                        EqualizerController.this.getBassBoostStrength(),
+                        EqualizerController.this.getLoudnessGain());
+            }
+        }, 200L);
+    }
+
+    public static EqualizerController getInstance() {
+        if (instance == null) {
+            synchronized (EqualizerController.class) {
+                if (instance == null) {
+                    instance = new EqualizerController();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public void setVirtualizerEnabledAndReopen(boolean enabled, boolean save) {
+        if (save) {
+            AudioSettings.setLoudnessEnabled(enabled);
+
+            float volumeLeft = 1.0f;
+            float volumeRight = 1.0f;
+
+            if (enabled) {
+                volumeLeft = getBassBoostStrength();
+                volumeRight = getLoudnessGain();
+            }
+
+            final float left = volumeLeft;
+            final float right = volumeRight;
+
+            DelayedTaskRunner.postDelayed("reopenAudioEffect", new Runnable() {
+                @Override
+                public void run() {
+                    AudioController.getInstance().setStereoVolume(left, right);
+                }
+            }, 200L);
+        }
+    }
+
+    public void setBassBoostLevel(float ratio, boolean save) {
+        if (save) {
+            ensureAudioEffect();
+        }
+        LoudnessControls.setLoudnessGain(ratio);
+        if (save) {
+            AudioSettings.setLoudnessRatio(ratio);
+        }
+    }
+
+    public void setEqualizerEnabled(boolean enabled, boolean save) {
+        EffectToggles.setBassBoostEnabled(enabled);
+        if (save) {
+            AudioSettings.setBassBoostEnabled(enabled);
+        }
+    }
+
+    public boolean isAudioEffectEnabled() {
+        return audioEffect.isUserDefined() && AudioSettings.isAudioEffectEnabled();
+    }
+
+    public float getBassBoostRatio() {
+        // A stored value (in thousandths) takes precedence once, then is cleared
+        float storedRatio = AudioSettings.getStoredBassBoostRatio();
+
+        if (storedRatio >= 0) {
+            AudioSettings.setStoredBassBoostRatio(-1);
+            float ratio = storedRatio / 1000.0f;
+            AudioSettings.setBassBoostRatio(ratio);
+            return ratio;
+        }
+
+        return AudioSettings.getDefaultBassBoostRatio();
+    }
+
+    public EffectGroup getAudioEffect() {
+        return this.audioEffect;
+    }
+
+    public int getAudioSessionId() {
+        return AudioSettings.getAudioSessionId();
+    }
+
+    public EffectManager getEffectManager() {
+        return this.effectManager;
+    }
+
+    public float getBassBoostStrength() {
+        return AudioSettings.getBassBoostStrength();
+    }
+
+    public float getVirtualizerStrength() {
+        return AudioSettings.getVirtualizerStrength();
+    }
+
+    public int getVirtualizerSetting() {
+        return AudioSettings.getVirtualizerSetting();
+    }
+
+    public float getLoudnessGain() {
+        return AudioSettings.getLoudnessGain();
+    }
+
+    public boolean isLoudnessEnabled() {
+        return AudioSettings.isLoudnessEnabled();
+    }
+
+    public float getLoudnessRatio() {
+        float storedRatio = AudioSettings.getStoredLoudnessRatio();
+
+        if (storedRatio >= 0) {
+            AudioSettings.setStoredLoudnessRatio(-1);
+            float ratio = storedRatio / 1000.0f;
+            AudioSettings.setLoudnessRatio(ratio);
+            return ratio;
+        }
+
+        return AudioSettings.getDefaultLoudnessRatio();
+    }
+
+    public boolean isBassBoostEnabled() {
+        return AudioSettings.isBassBoostEnabled();
+    }
+
+    public boolean isVirtualizerEnabled() {
+        return AudioSettings.isVirtualizerEnabled();
+    }
+
+    public void startAudioEffect() {
+        this.audioEffect.activate();
+    }
+
+    public void stopAudioEffect() {
+        this.audioEffect.deactivate();
+    }
+
+    public void ensureAudioEffect() {
+        if (!audioEffect.isUserDefined()) {
+            reopenAudioEffect(false, true);
+        }
+    }
+
+    public void setAudioEffectEnabled(boolean enabled, boolean save) {
+        if (AppConfig.debug) {
+            Log.e(getClass().getName(), "setAudioEffectEnabled:" + enabled);
+        }
+
+        if (save) {
+            ensureAudioEffect();
+        }
+
+        EqualizerFormat.setEqualizerEnabled(enabled);
+        PlaybackActions.setLooping(enabled);
+        LoudnessControls.setLoudnessEnabled(enabled);
+        VirtualizerControls.setVirtualizerEnabled(enabled);
+        EffectToggles.enableEffect();
+
+        if (save) {
+            AudioSettings.setAudioEffectEnabled(enabled);
+            effectManager.notifyChanged(false, false, false, true);
+        }
+    }
+
+    public void setAudioSessionAndVisualizer(int audioSessionId) {
+        EffectEngine.getInstance().setAudioSession(audioSessionId);
+        VisualizerManager.setAudioSession(audioSessionId);
+    }
+
+    public void setLoudnessLevel(float speed, boolean save) {
+        if (save) {
+            ensureAudioEffect();
+        }
+        PlaybackActions.setSpeed(speed);
+        if (save) {
+            AudioSettings.setBassBoostRatio(speed);
+        }
+    }
+
+    public void reopenAudioEffect(boolean enabled, boolean save) {
+        EffectGroup effect = EffectGroup.create(getAudioSessionId(), enabled);
+        setAudioEffect(effect);
+
+        if (save) {
+            AudioSettings.setVirtualizerEnabled(enabled);
+        }
+    }
+
+    public void selectPreset(int type, boolean save) {
+        EffectGroup effect = EffectGroup.create(type, true);
+        setAudioEffect(effect);
+
+        if (save) {
+            AudioSettings.setEffectType(type);
+
+            if (!isVirtualizerEnabled()) {
+                AudioSettings.setVirtualizerEnabled(true);
+            }
+        }
+    }
+
+    public void setVolumeBoost(float volume) {
+        AudioSettings.setVolumeBoost(volume);
+        DelayedTaskRunner.postDelayed("reopenAudioEffect", new Runnable() {
+            @Override
+            public void run() {
+                AudioController.getInstance().setStereoVolume(
+                        EqualizerController.this.getBassBoostStrength(),
+                        EqualizerController.this.getLoudnessGain());
+            }
+        }, 200L);
+    }
+
+    public void setBassLevel(float strength, boolean save) {
+        EffectToggles.setBassBoostStrength(strength);
+        if (save) {
+            AudioSettings.setBassLevel(strength);
+        }
+    }
+
+    public void attachPlayer(MediaPlayer mediaPlayer) {
+        EffectEngine.getInstance().attachPlayer(mediaPlayer);
+    }
+}

@@ -1,0 +1,29 @@
+package app.prompt;
+
+import app.color.ActivityActionQueue;
+import app.color.MusicPreferences;
+
+import com.prisario.base.activity.BaseDialog;
+import com.prisario.music.activity.base.BaseActivity;
+
+import dialog.NotificationPermissionDialog;
+import library.AndroidVersions;
+import library.AppConfig;
+import permission.PermissionHelper;
+
+public class NotificationPermissionStep implements ActivityActionQueue.ActivityAction {
+    @Override // app.color.ActivityActionQueue.ActivityAction
+    public void execute(BaseActivity activity, ActivityActionQueue.Completion completion) {
+        if (MusicPreferences.getInstance().getBoolean("show_notification_permission", true)) {
+            MusicPreferences.getInstance().putBoolean("show_notification_permission", false);
+            if ((AppConfig.DEBUG || AndroidVersions.isAtLeastT() || AndroidVersions.isAtLeastU())
+                    && PermissionHelper.getInstance().query(activity, 32).getStatus() != 0) {
+                BaseDialog dialog = NotificationPermissionDialog.newInstance();
+                dialog.setOnDismissListener(dialogInterface -> completion.complete());
+                dialog.show(activity.obtainFragmentManager(), (String) null);
+                return;
+            }
+        }
+        completion.complete();
+    }
+}

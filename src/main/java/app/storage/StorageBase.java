@@ -1,0 +1,4 @@
+package app.storage;
+
+public abstract class StorageBase {
+}

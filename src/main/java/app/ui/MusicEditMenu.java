@@ -1,0 +1,214 @@
+package app.ui;
+
+import app.color.AppActions;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import app.audio.controller.AudioController;
+
+import com.prisario.music.activity.ActivityEdit;
+import com.prisario.music.activity.ActivityPlaylistSelect;
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import h9.ColorPickListener;
+
+import k9.ProgressDialogs;
+
+import l4.MenuItem;
+
+import app.dialog2.CommonDialog;
+
+import s5.DialogBinding;
+
+import u8.ToastUtil;
+
+import w5.BackgroundTask;
+import w5.MusicDatabase;
+
+import a9.DialogHelper;
+
+import popup.menu.SelectionMorePopup;
+
+public class MusicEditMenu implements ColorPickListener {
+  private final ActivityEdit activity;
+  private final ViewGroup container;
+  private final MusicSet musicSet;
+  private List items;
+
+  public MusicEditMenu(ActivityEdit activity, MusicSet musicSet, ViewGroup container) {
+    this.activity = activity;
+    this.musicSet = musicSet;
+    this.container = container;
+  }
+
+  private List createItems() {
+    // 底部item
+    List menuItems = new ArrayList();
+    if (musicSet.getId() == 1) {
+      menuItems.add(MenuItem.of(R.string.operation_play).icon(R.drawable.vector_edit_play));
+      menuItems.add(MenuItem.of(R.string.add_to).icon(R.drawable.vector_editor_add));
+      menuItems.add(MenuItem.of(R.string.operation_enqueue).icon(R.drawable.vector_editor_enqueue));
+      menuItems.add(MenuItem.of(R.string.remove).icon(R.drawable.vector_editor_remove));
+      menuItems.add(MenuItem.of(R.string.share).icon(R.drawable.vector_editor_share));
+    } else if (musicSet.getId() == -9) {
+      menuItems.add(MenuItem.of(R.string.play_next_2).icon(R.drawable.vector_editor_play_next));
+      menuItems.add(MenuItem.of(R.string.add_to).icon(R.drawable.vector_editor_add));
+      menuItems.add(MenuItem.of(R.string.remove).icon(R.drawable.vector_editor_remove));
+      menuItems.add(
+          MenuItem.of(R.string.add_to_favourite_2).icon(R.drawable.vector_editor_favorite));
+      menuItems.add(MenuItem.of(R.string.more).icon(R.drawable.vector_more));
+      // 更多列表
+      menuItems.add(MenuItem.of(R.string.hide_music));
+      menuItems.add(MenuItem.of(R.string.delete));
+    } else {
+      menuItems.add(MenuItem.of(R.string.operation_play).icon(R.drawable.vector_edit_play));
+      menuItems.add(MenuItem.of(R.string.add_to).icon(R.drawable.vector_editor_add));
+      // 加入播放队列
+      menuItems.add(MenuItem.of(R.string.operation_enqueue).icon(R.drawable.vector_editor_enqueue));
+      menuItems.add(
+          MenuItem.of(R.string.add_to_favourite_2).icon(R.drawable.vector_editor_favorite));
+      // 更多
+      menuItems.add(MenuItem.of(R.string.more).icon(R.drawable.vector_more));
+      // 更多列表
+      if (musicSet.getId() == -11
+          || musicSet.getId() == -2
+          || musicSet.getId() > 0) {
+        menuItems.add(MenuItem.of(R.string.remove_from_list));
+      } else {
+        menuItems.add(MenuItem.of(R.string.delete));
+      }
+      menuItems.add(MenuItem.of(R.string.hide_music));
+      menuItems.add(MenuItem.of(R.string.share));
+    }
+    return menuItems;
+  }
+
+  public void onItemClick(MenuItem item, View v, int position) {
+    switch (item.getTitleRes()) {
+      case R.string.more:
+        new SelectionMorePopup(activity, items.subList(5, items.size()), this).show(v);
+        break;
+      default:
+        List<Music> selectedList = activity.getSelectedItems();
+        if (selectedList == null) {
+          return;
+        }
+        switch (item.getTitleRes()) {
+          case R.string.play_next_2:
+            {
+              AudioController.getInstance().appendMusicsToNext(selectedList);
+              break;
+            }
+          case R.string.add_to:
+            {
+              ActivityPlaylistSelect.start(activity, selectedList, 1);
+              break;
+            }
+          case R.string.operation_enqueue:
+            {
+              ToastUtil.showToast(
+                  activity,
+                  activity.getString(R.string.enqueue_msg_count, selectedList.size()));
+              AudioController.getInstance().appendMusics(selectedList);
+              break;
+            }
+          case R.string.remove:
+          case R.string.remove_from_list:
+            {
+              if (musicSet.getId() == -9) {
+                AudioController.getInstance().removeMusics(selectedList);
+              } else {
+                CommonDialog.newInstance(
+                        2, new DialogBinding().setMusics(selectedList).setMusicSet(musicSet))
+                    .show(activity.getSupportFragmentManager(), null);
+              }
+              break;
+            }
+          case R.string.delete:
+            {
+              CommonDialog.newInstance(1, new DialogBinding().setMusics(selectedList))
+                  .show(activity.getSupportFragmentManager(), null);
+              break;
+            }
+          case R.string.share:
+            {
+              if (selectedList.size() > 1) {
+                AppActions.shareMusics(activity, selectedList);
+              } else {
+                AppActions.shareMusic(activity, (Music) selectedList.get(0));
+              }
+              break;
+            }
+          case R.string.hide_music:
+            {
+              BackgroundTask.execute(
+                  () -> {
+                    MusicDatabase.getInstance()
+                        .setMusicsHidden(selectedList, true);
+                    AudioController.getInstance().removeMusics(selectedList);
+                    ToastUtil.showToastRes(activity, R.string.hidden_folders_tips);
+                  });
+              break;
+            }
+          case R.string.operation_play:
+            {
+              ToastUtil.showToast(
+                  activity,
+                  activity.getString(R.string.edit_play_tips, selectedList.size()));
+              AudioController.getInstance().setMusicListWithMode(selectedList, 0, 5);
+              break;
+            }
+          case R.string.add_to_favourite_2:
+            {
+              ProgressDialogs.showLoading(
+                  activity,
+                  activity.getString(R.string.common_waiting));
+              BackgroundTask.execute(
+                  () -> {
+                    boolean b =
+                        MusicDatabase.getInstance()
+                            .addMusicsToList(selectedList, 1);
+                    for (Music music : selectedList) {
+                      music.setState(1);
+                    }
+                    AudioController.getInstance().updateMusics(selectedList);
+                    AudioController.getInstance().notifyPlaylistChanged();
+                    activity.runOnUiThread(
+                        () -> {
+                          ToastUtil.showToastRes(activity, b ? R.string.succeed : R.string.list_contains_music);
+                          DialogHelper.dismiss();
+                        });
+                  });
+              break;
+            }
+        }
+        break;
+    }
+  }
+
+  public void bindItems() {
+    items = createItems();
+    // 更新item
+    for (int i = 0, size = container.getChildCount(); i < size; i++) {
+      ViewGroup child = (ViewGroup) container.getChildAt(i);
+      final MenuItem item = (MenuItem) items.get(i);
+      ((ImageView) child.getChildAt(0)).setImageResource(item.getIconRes());
+      ((TextView) child.getChildAt(1)).setText(item.getText(activity));
+      child.setOnClickListener(v -> onItemClick(item, v, 0));
+    }
+  }
+
+  @Override
+  public void onItemSelected(Object item, View view, int position) {
+    onItemClick((MenuItem) item, view, position);
+  }
+}

@@ -1,0 +1,53 @@
+package app.widget2;
+
+import android.content.Context;
+
+import app.widget.BaseWidgetStyle;
+import app.widget.WidgetBackground;
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+public class Widget4x3Four extends BaseWidgetStyle {
+    public Widget4x3Four(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getFeatureFlags() {
+        return super.getFeatureFlags() | 0x317;
+    }
+
+    @Override
+    public int getVariant() {
+        return R.layout.widget_4x3_4;
+    }
+
+    @Override
+    public int getRowCount() {
+        return R.drawable.widget_4x3_4;
+    }
+
+    @Override
+    public int getSizeLevel() {
+        return 3;
+    }
+
+    @Override
+    public int getDefaultAlbumRes() {
+        return R.drawable.widget_default_album_circle_t;
+    }
+
+    @Override
+    public String getKey() {
+        return "4x3_4";
+    }
+
+    @Override
+    public String getName() {
+        return "4*3";
+    }
+
+    @Override
+    public WidgetBackground getDisplayState() {
+        return WidgetBackground.create(0, 9, 0.6f);
+    }
+}

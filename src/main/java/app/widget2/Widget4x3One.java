@@ -1,0 +1,48 @@
+package app.widget2;
+
+import android.content.Context;
+
+import app.widget.BaseWidgetStyle;
+import app.widget.WidgetBackground;
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+public class Widget4x3One extends BaseWidgetStyle {
+    public Widget4x3One(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getFeatureFlags() {
+        return super.getFeatureFlags() | 0x4317;
+    }
+
+    @Override
+    public int getVariant() {
+        return R.layout.widget_4x3_1;
+    }
+
+    @Override
+    public int getRowCount() {
+        return R.drawable.widget_4x3_1;
+    }
+
+    @Override
+    public int getSizeLevel() {
+        return 2;
+    }
+
+    @Override
+    public String getKey() {
+        return "4x3_1";
+    }
+
+    @Override
+    public String getName() {
+        return "4*3";
+    }
+
+    @Override
+    public WidgetBackground getDisplayState() {
+        return WidgetBackground.create(1, 5, 0.7f);
+    }
+}

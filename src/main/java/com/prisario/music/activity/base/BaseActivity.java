@@ -1,0 +1,21 @@
+package com.prisario.music.activity.base;
+
+import skin.ThemeManager;
+
+public abstract class BaseActivity extends BMusicActivity {
+    public void refreshUi() {
+
+    }
+
+    @Override
+    protected void afterCreate() {
+        super.afterCreate();
+        if (isThemeEnabled()) {
+            applyTheme(ThemeManager.getInstance().getCurrentTheme());
+        }
+    }
+
+    protected boolean isThemeEnabled() {
+        return true;
+    }
+}

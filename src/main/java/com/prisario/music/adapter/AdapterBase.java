@@ -1,0 +1,4 @@
+package com.prisario.music.adapter;
+
+public abstract class AdapterBase {
+}

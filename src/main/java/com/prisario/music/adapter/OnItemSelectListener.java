@@ -1,0 +1,5 @@
+package com.prisario.music.adapter;
+
+public interface OnItemSelectListener {
+    void onItemSelected(int count);
+}

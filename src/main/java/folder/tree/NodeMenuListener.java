@@ -1,0 +1,7 @@
+package folder.tree;
+
+import android.view.View;
+
+public interface NodeMenuListener {
+    void onNodeMenuClick(TreeNode treeNode, View view);
+}

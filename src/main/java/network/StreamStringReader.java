@@ -1,0 +1,12 @@
+package network;
+
+import java.io.InputStream;
+
+import u8.IoUtils;
+
+public class StreamStringReader implements StreamParser {
+    @Override
+    public String parseStream(InputStream input, String encoding) {
+        return IoUtils.readString(input, encoding);
+    }
+}

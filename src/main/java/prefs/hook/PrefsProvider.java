@@ -1,0 +1,8 @@
+package prefs.hook;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public interface PrefsProvider {
+    SharedPreferences getPrefs(Context context);
+}
