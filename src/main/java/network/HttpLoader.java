@@ -5,7 +5,7 @@ import android.util.Log;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import u8.AppConfig;
+import util.AppConfig;
 
 public abstract class HttpLoader {
 

@@ -5,8 +5,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 
-import u8.AppConfig;
-import u8.IoUtils;
+import util.AppConfig;
+import util.IoUtils;
 
 public class SimpleHttpTask implements HttpTask {
     protected String url;

@@ -2,7 +2,7 @@ package network;
 
 import java.io.InputStream;
 
-import u8.IoUtils;
+import util.IoUtils;
 
 public class StreamStringReader implements StreamParser {
     @Override

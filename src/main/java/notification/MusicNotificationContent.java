@@ -16,7 +16,7 @@ import com.prisario.music.service.MusicPlayService;
 
 import m6.Callback;
 
-import u8.BundleUtil;
+import util.BundleUtil;
 
 import v5.ListItemSize;
 

@@ -10,7 +10,7 @@ import android.os.Build;
 import m6.Callback;
 
 import u8.AndroidVersions;
-import u8.SdkVersion;
+import util.SdkVersion;
 
 /**
  * 用于显示音乐播放通知

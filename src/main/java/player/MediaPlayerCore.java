@@ -19,13 +19,13 @@ import com.prisario.music.entity.Music;
 import replaygain.ReplayGainInfo;
 import replaygain.ReplayGainUtil;
 
-import volume.VolumeState;
+import app.audio.volume.VolumeState;
 
 import java.io.IOException;
 
 import util.AppConfig;
 import util.AppContext;
-import util.FloatUtil;
+import u8.FloatUtil;
 import util.IntParser;
 import util.PathUtil;
 import util.VolumeRequest;

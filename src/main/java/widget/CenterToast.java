@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import u8.TaskExecutor;
+import util.TaskExecutor;
 
 public class CenterToast {
     private ViewGroup container;

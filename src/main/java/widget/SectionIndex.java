@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import u8.CollectionUtils;
+import util.CollectionUtils;
 
 public abstract class SectionIndex {
 

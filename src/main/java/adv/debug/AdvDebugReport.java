@@ -13,20 +13,20 @@ import com.prisario.test.info.TestFeatureAdConfigure;
 
 import props.PropertiesLoader;
 
-import ads.AdManager;
+import ad.AdManager;
 import ads.AdResIds;
-import ads.AdSwitchConfig;
+import app.ads.AdSwitchConfig;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import adconfig.AdConfig;
-import adconfig.EnterAdConfig;
-import adconfig.ExitAdConfig;
-import adconfig.FeatureAdConfig;
+import app.ads.config.EnterAdConfig;
+import app.ads.config.ExitAdConfig;
+import app.ads.config.FeatureAdConfig;
 
-import appwall.AppWallConfig;
+import app.appwall.AppWallConfig;
 import appwall.AppWallManager;
 import appwall.PropertiesFile;
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.util.AppConfig;
+import util.AppConfig;
 
 public abstract class AudioFocusBase {
    protected final AudioManager audioManager;

@@ -10,8 +10,8 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import app.util.AppConfig;
-import app.util.DimenUtil;
+import util.AppConfig;
+import util.DimenUtil;
 
 // Reports call start and end to the listener as focus changes -100 and -101.
 public class TelephonyCallMonitor {

@@ -12,8 +12,8 @@ import com.android.billingclient.api.g_2;
 
 import java.util.List;
 
-import app.common.AppConfig;
-import app.common.BillingEventSink;
+import util.AppConfig;
+import util.BillingEventSink;
 
 /**
  * Google Play Billing库的封装实现

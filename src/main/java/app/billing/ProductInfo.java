@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import app.common.AppConfig;
+import util.AppConfig;
 
 public class ProductInfo {
     private final ProductId productId;

@@ -12,10 +12,10 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 
-import threading.ThreadPool;
+import executor.ThreadPool;
 
-import common.AppContext;
-import common.TaskExecutor;
+import util.AppContext;
+import util.TaskExecutor;
 
 public class BillingConnector {
 

@@ -19,9 +19,9 @@ import prefs.hook.SharedPrefs;
 import app.billing.ProductId;
 import app.billing.ProductInfo;
 
-import common.BillingEventSink;
-import common.CollectionUtils;
-import common.TaskExecutor;
+import util.BillingEventSink;
+import util.CollectionUtils;
+import util.TaskExecutor;
 
 public class ProductRepository {
 

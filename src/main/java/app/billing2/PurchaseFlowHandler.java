@@ -22,8 +22,8 @@ import app.billing.ProductInfo;
 
 import app.util.AppUtils;
 
-import common.CollectionUtils;
-import common.ToastUtil;
+import util.CollectionUtils;
+import util.ToastUtil;
 
 public class PurchaseFlowHandler extends AbstractPurchaseHandler {
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.prisario.music.activity.ActivityFeedback;
-import app.ads.AdManager;
+import ad.AdManager;
 import app.ads.AdSwitchConfig;
 import app.consent.ConsentDialog;
 import app.consent.ConsentListener;
@@ -19,10 +19,10 @@ import app.ads.config.ExitAdConfig;
 import app.ads.config.FeatureAdConfig;
 import app.ads.config.RewardedAdConfig;
 import app.appwall.AppWallConfig;
-import app.appwall.AppWallManager;
-import app.util.AppConfig;
-import app.common.ListItemSize;
-import app.common.ShutdownAction;
+import appwall.AppWallManager;
+import util.AppConfig;
+import v5.ListItemSize;
+import action.ShutdownAction;
 
 /**
  * Helper class for ad-related integrations.

@@ -9,10 +9,10 @@ import app.billing.ProductGroup;
 import app.billing.ProductId;
 import app.billing.ProductInfoListener;
 import com.prisario.privacy.PrivacyPolicyActivity;
-import app.fragment.AppWallFragment;
+import f6.AppWallFragment;
 import app.consent.PrivacyPolicyOptions;
-import app.util.AppConfig;
-import app.common.ListItemSize;
+import util.AppConfig;
+import v5.ListItemSize;
 
 /**
  * Billing helper.

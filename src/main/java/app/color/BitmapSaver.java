@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.util.AppConfig;
-import app.util.IoUtils;
-import app.util.PathUtil;
+import util.AppConfig;
+import util.IoUtils;
+import util.PathUtil;
 
 public abstract class BitmapSaver {
    public static boolean saveBitmap(Bitmap bitmap, String path) {

@@ -3,7 +3,7 @@ package app.color;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import app.util.AppConfig;
+import util.AppConfig;
 
 public abstract class ColorUtils {
    public static int withAlpha(int color, float alpha) {

@@ -9,9 +9,9 @@ import android.provider.MediaStore;
 
 import app.audio.controller.MusicUtil;
 import com.prisario.music.entity.Music;
-import app.util.AppConfig;
-import app.util.AppContext;
-import app.util.SdkVersion;
+import util.AppConfig;
+import util.AppContext;
+import util.SdkVersion;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package app.color;
 
 import prefs.hook.SharedPrefs;
-import app.util.SdkVersion;
+import util.SdkVersion;
 
 public class MusicPreferences extends SharedPrefs {
     private static MusicPreferences instance;

@@ -13,11 +13,11 @@ import android.provider.Settings;
 import android.util.Log;
 
 import app.audio.controller.MusicUtil;
-import app.thread.ThreadPool;
-import app.util.AppConfig;
-import app.util.AppContext;
-import app.util.SdkVersion;
-import app.util.ToastUtil;
+import executor.ThreadPool;
+import util.AppConfig;
+import util.AppContext;
+import util.SdkVersion;
+import util.ToastUtil;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 

@@ -7,10 +7,10 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import dialog.DialogUtil;
 import dialog.ListDialogUtil;
 
-import listview.ListItemSize;
+import v5.ListItemSize;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import util.ColorUtil;
 import util.DrawableUtil;

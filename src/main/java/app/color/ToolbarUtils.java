@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.util.LinkedList;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import util.AppConfig;
 import util.DensityUtil;

@@ -18,8 +18,8 @@ import app.res.Styles;
 
 import app.config.DialogSettings;
 
-import app.common.StatusBarUtil;
-import app.common.ViewUtil;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 public abstract class BaseTranslucentDialog extends Dialog {
     protected final DialogSettings settings;

@@ -22,7 +22,7 @@ import com.prisario.music.adapter.AccentColorAdapter;
 import com.prisario.music.view.ColorPickerView;
 import com.prisario.music.view.SpaceItemDecoration;
 
-import dialog.BaseCommonDialog;
+import app.dialog3.BaseCommonDialog;
 
 import skin.SkinManager;
 import skin.SkinTheme;

@@ -19,7 +19,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import app.audio.controller.AudioController;
 import app.audio.controller.MusicUtil;
 
-import thread.ThreadPool;
+import executor.ThreadPool;
 
 import com.prisario.crop.CropHelper;
 import com.prisario.music.activity.ActivityArtworkSearch;
@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import skin.SkinTheme;
-import dialog.BaseDataDialog;
+import base.BaseDataDialog;
 import cover.CoverUri;
 
 import util.AppConfig;

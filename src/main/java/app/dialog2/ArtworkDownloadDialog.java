@@ -30,12 +30,12 @@ import cover.CoverUri;
 
 import java.util.Arrays;
 
-import utils.AppConfig;
-import utils.DensityUtil;
-import utils.DrawableUtil;
+import util.AppConfig;
+import util.DensityUtil;
+import util.DrawableUtil;
 import utils.ExceptionUtil;
-import utils.ScreenUtil;
-import utils.TaskExecutor;
+import util.ScreenUtil;
+import util.TaskExecutor;
 
 public class ArtworkDownloadDialog extends BaseDataDialog {
 

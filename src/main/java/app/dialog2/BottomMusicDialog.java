@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import image.AlbumArtLoader;
-import base.BottomMenuDialog;
+import app.dialog3.BottomMenuDialog;
 import base.MenuData.MenuItem2;
 import binding.DialogBinding;
-import utils.PermissionUtil;
-import utils.ToastUtil;
+import util.PermissionUtil;
+import util.ToastUtil;
 import data.BackgroundTask;
 import data.MusicDatabase;
 

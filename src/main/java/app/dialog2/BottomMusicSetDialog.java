@@ -26,10 +26,10 @@ import java.util.List;
 
 import image.AlbumArtLoader;
 import skin.SkinTheme;
-import base.BottomMenuDialog;
+import app.dialog3.BottomMenuDialog;
 import base.MenuData.MenuItem2;
 import binding.DialogBinding;
-import utils.PermissionUtil;
+import util.PermissionUtil;
 
 /**
  * 音乐集中音乐的弹出菜单

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import dialog.BottomMenuDialog;
+import app.dialog3.BottomMenuDialog;
 
 import util.DensityUtil;
 

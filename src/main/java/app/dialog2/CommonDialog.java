@@ -18,13 +18,13 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import com.prisario.music.activity.base.BaseActivity;
 
 import skin.SkinTheme;
-import base.BaseCommonDialog;
+import app.dialog3.BaseCommonDialog;
 
 import binding.DialogBinding;
 import binding.DialogController;
 
-import utils.BundleUtil;
-import utils.ColorUtil;
+import util.BundleUtil;
+import util.ColorUtil;
 
 public class CommonDialog extends BaseCommonDialog implements View.OnClickListener {
 

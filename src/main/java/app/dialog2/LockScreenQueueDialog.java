@@ -34,12 +34,12 @@ import java.util.List;
 
 import listener.MusicItemClickListener;
 import skin.SkinTheme;
-import base.DeskLrcListener;
+import app.dialog3.DeskLrcListener;
 import cover.CoverUri;
 import util.DensityUtil;
 import util.ScreenUtil;
 import util.StatusBarUtil;
-import ui.ListItemSize;
+import v5.ListItemSize;
 
 public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialogFragment<BaseActivity> implements MusicItemClickListener, DeskLrcListener {
 

@@ -20,9 +20,9 @@ import skin.SkinTheme;
 
 import base.BaseDataDialog;
 
-import event.LyricOffsetEvent;
+import lyric.LyricOffsetEvent;
 
-import touch.RepeatTouchListener;
+import player2.RepeatTouchListener;
 
 import util.DrawableUtil;
 import util.ToastUtil;

@@ -23,14 +23,14 @@ import com.prisario.music.entity.LyricFile;
 
 import java.util.List;
 
-import alert.DialogUtil;
+import dialog.DialogUtil;
 import operation.FileOperation;
 import lyric.LyricFileHelper;
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 import base.BaseDataDialog;
-import base.DeskLrcListener;
-import lrc.LyricLoader;
+import app.dialog3.DeskLrcListener;
+import lyric.LyricLoader;
 
 import util.AppConfig;
 import util.DrawableUtil;

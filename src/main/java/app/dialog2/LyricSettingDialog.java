@@ -29,16 +29,16 @@ import event.LyricSettingsChanged;
 import skin.SkinColors;
 import skin.SkinTheme;
 
-import dialog.BaseDataDialog;
+import base.BaseDataDialog;
 
-import desklrc.DeskLrcSettings;
+import lrc.DeskLrcSettings;
 
 import permission.FloatWindowPermission;
 import permission.PermissionCallback;
 
 import selector.SpeedSelector;
 
-import lyric.LrcSource;
+import lrc.LrcSource;
 
 import util.ColorUtil;
 import util.DensityUtil;

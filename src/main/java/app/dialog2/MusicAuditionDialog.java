@@ -16,13 +16,13 @@ import app.audio.controller.MusicUtil;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.SeekBar;
 
-import m4.SkinTheme;
+import skin.SkinTheme;
 
-import m5.BaseCommonDialog;
+import app.dialog3.BaseCommonDialog;
 
-import q7.MusicAuditionPlayer;
+import player2.MusicAuditionPlayer;
 
-import u8.DrawableUtil;
+import util.DrawableUtil;
 
 public class MusicAuditionDialog extends BaseCommonDialog implements SeekBar.OnSeekBarChangeListener, MusicAuditionPlayer.AuditionListener, View.OnClickListener {
     private SeekBar progressBar;

@@ -13,17 +13,17 @@ import app.audio.controller.MusicUtil;
 import com.prisario.music.activity.ActivityEditTags;
 import com.prisario.music.entity.Music;
 
-import m4.SkinTheme;
+import skin.SkinTheme;
 
-import m5.BaseCommonDialog;
+import app.dialog3.BaseCommonDialog;
 
-import w5.BackgroundTask;
-import w5.MusicInfoReader;
+import data.BackgroundTask;
+import data.MusicInfoReader;
 
-import u8.DensityUtil;
-import u8.DrawableUtil;
-import u8.DateFormatUtil;
-import u8.TaskExecutor;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.DateFormatUtil;
+import util.TaskExecutor;
 
 public class MusicDetailDialog extends BaseCommonDialog implements View.OnClickListener {
     private Music music;

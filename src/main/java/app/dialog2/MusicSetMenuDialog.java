@@ -30,8 +30,8 @@ import java.util.List;
 
 import skin.SkinTheme;
 
-import base.BottomMenu;
-import base.BottomMenuDialog;
+import app.dialog3.BottomMenu;
+import app.dialog3.BottomMenuDialog;
 
 import binding.DialogBinding;
 

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
-import base.BaseCommonDialog;
+import app.theme.ThemeManager;
+import app.dialog3.BaseCommonDialog;
 
 import util.ColorUtil;
 import util.ScreenUtil;

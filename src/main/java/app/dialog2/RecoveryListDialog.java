@@ -21,9 +21,9 @@ import com.prisario.music.adapter.BaseInflaterAdapter;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
-import dialog.BaseDataDialog;
+import base.BaseDataDialog;
 
 import util.DateFormatUtil;
 import util.DrawableUtil;

@@ -22,7 +22,7 @@ import event.MusicSetEvent;
 
 import skin.SkinTheme;
 
-import dialog.BaseCommonDialog;
+import app.dialog3.BaseCommonDialog;
 
 import util.EditTextUtil;
 import util.KeyboardUtil;

@@ -9,7 +9,7 @@ import com.prisario.music.activity.ActivityLyricList;
 
 import java.util.List;
 
-import base.DeskLrcListener;
+import app.dialog3.DeskLrcListener;
 
 import util.ToastUtil;
 

@@ -5,7 +5,7 @@ import operation.FileOperation;
 import java.io.File;
 import java.util.List;
 
-import lrc.LyricLoader;
+import lyric.LyricLoader;
 
 class RenameResultListener extends FileOperation.ResultCallback {
 

@@ -21,7 +21,7 @@ import com.prisario.music.view.SeekBar;
 
 import skin.SkinTheme;
 
-import base.BaseCommonDialog;
+import app.dialog3.BaseCommonDialog;
 
 import util.DrawableUtil;
 import util.ViewUtil;

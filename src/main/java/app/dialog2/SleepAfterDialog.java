@@ -28,11 +28,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
-import dialog.BaseDataDialog;
+import base.BaseDataDialog;
 
-import sleep.SleepTimerCallback;
+import timer.SleepTimerCallback;
 
 import util.DensityUtil;
 import util.DrawableUtil;

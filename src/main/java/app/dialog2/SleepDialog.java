@@ -33,7 +33,7 @@ import popup.BasePopupMenu;
 import popup.MenuItem;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import base.BaseDataDialog;
 

@@ -6,7 +6,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.color.MusicPreferences;
 import app.audio.controller.AudioController;
-import menu.BottomMenu;
+import app.dialog3.BottomMenu;
 import util.AppContext;
 import util.ToastUtil;
 import data.BackgroundTask;

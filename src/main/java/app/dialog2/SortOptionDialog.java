@@ -12,7 +12,7 @@ import com.prisario.music.activity.ActivityMusicSelect;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.BottomMenu;
+import app.dialog3.BottomMenu;
 
 public class SortOptionDialog extends BottomSortDialog {
     private int musicSetId;

@@ -14,16 +14,16 @@ import app.audio.controller.EffectMath;
 import com.prisario.music.activity.base.BMusicActivity;
 import com.prisario.music.view.SeekBar;
 
-import m4.SkinTheme;
+import skin.SkinTheme;
 
-import m5.BaseDataDialog;
+import base.BaseDataDialog;
 
 import u8.FloatUtil;
-import u8.DensityUtil;
-import u8.DrawableUtil;
-import u8.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ColorUtil;
 
-import r8.SpeedSelector;
+import selector.SpeedSelector;
 
 public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     private TextView pitchText;

@@ -14,7 +14,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import a9.DialogHelper;
+import dialog.DialogHelper;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
@@ -25,14 +25,14 @@ import com.prisario.music.view.square.SquareHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import m4.SkinTheme;
-import m4.ThemeManager;
+import skin.SkinTheme;
+import app.theme.ThemeManager;
 
-import m5.BaseCommonDialog;
+import app.dialog3.BaseCommonDialog;
 
-import u8.ScreenUtil;
-import u8.DensityUtil;
-import u8.ColorUtil;
+import util.ScreenUtil;
+import util.DensityUtil;
+import util.ColorUtil;
 
 public class WidgetGuideDialog extends BaseCommonDialog implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private SquareFrameLayout frame;

@@ -17,11 +17,11 @@ import androidx.core.widget.ImageViewCompat;
 import com.prisario.base.activity.BaseDialog;
 import com.prisario.music.activity.base.BaseActivity;
 
-import skin.ListItemSize;
+import v5.ListItemSize;
 import theme.PressedColors;
-import theme.SkinTheme;
-import theme.ThemeListener;
-import theme.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeListener;
+import app.theme.ThemeManager;
 import util.ColorUtil;
 import util.DrawableUtil;
 import util.EditTextUtil;

@@ -12,9 +12,9 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.view.LocationProvider;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import theme.SkinTheme;
-import theme.ThemeListener;
-import theme.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeListener;
+import app.theme.ThemeManager;
 
 public abstract class BaseFragment extends BaseActivityFragment<BaseActivity> implements DeskLrcListener, ThemeListener {
     @Override

@@ -11,9 +11,9 @@ import app.audio.controller.AudioController;
 import com.prisario.music.activity.base.BMusicActivity;
 import com.prisario.music.entity.Music;
 
-import theme.SkinTheme;
-import theme.ThemeListener;
-import theme.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeListener;
+import app.theme.ThemeManager;
 
 public abstract class BaseMusicFragment extends BaseBottomSheetDialog<BMusicActivity> implements ThemeListener, DeskLrcListener {
     @Override

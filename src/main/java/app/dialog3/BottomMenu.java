@@ -16,7 +16,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import java.util.List;
 
-import theme.SkinTheme;
+import skin.SkinTheme;
 import util.DrawableUtil;
 import util.ViewUtil;
 

@@ -22,8 +22,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.util.Arrays;
 import java.util.List;
 
-import theme.SkinTheme;
-import theme.ThemeManager;
+import skin.SkinTheme;
+import app.theme.ThemeManager;
 import util.CollectionUtils;
 import util.ColorUtil;
 import util.DensityUtil;

@@ -2,7 +2,7 @@ package app.dialog3;
 
 import com.prisario.music.entity.Music;
 
-import theme.SkinTheme;
+import skin.SkinTheme;
 
 public interface DeskLrcListener {
     void applyTheme(SkinTheme skinTheme);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.player.control.EffectManager;
 
-import app.util.AppConfig;
+import util.AppConfig;
 
 public abstract class EffectGroup {
     public static EffectGroup create( int groupIndex,boolean groupEnable) {

@@ -8,7 +8,7 @@ import app.player.control.LoudnessControls;
 import app.player.control.PlaybackActions;
 import app.player.control.VirtualizerControls;
 
-import app.util.AppConfig;
+import util.AppConfig;
 
 public abstract class PresetEffect extends EffectGroup
 {

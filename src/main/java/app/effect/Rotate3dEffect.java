@@ -10,7 +10,7 @@ import app.player.control.EffectManager;
 
 import app.audio.controller.AudioController;
 
-import app.util.SdkVersion;
+import util.SdkVersion;
 
 class Rotate3dEffect extends PresetEffect
         implements Runnable

@@ -13,9 +13,9 @@ import app.player.control.LoudnessControls;
 import app.player.control.PlaybackActions;
 import app.player.control.VirtualizerControls;
 
-import app.equalizer.EqualizerController;
+import app.player.control.EqualizerController;
 
-import app.util.AppConfig;
+import util.AppConfig;
 
 class UserDefinedEffect extends EffectGroup
 {

@@ -12,9 +12,9 @@ import android.view.View;
 
 import java.util.Locale;
 
-import app.util.AppConfig;
-import app.util.IntParser;
-import app.util.SdkVersion;
+import util.AppConfig;
+import util.IntParser;
+import util.SdkVersion;
 
 public abstract class LanguageHelper {
 

@@ -7,7 +7,7 @@ import android.util.SparseBooleanArray;
 
 import java.util.Locale;
 
-import app.util.AppConfig;
+import util.AppConfig;
 
 public class LocaleStateStore {
     private final SparseBooleanArray useEnglishByContext = new SparseBooleanArray();

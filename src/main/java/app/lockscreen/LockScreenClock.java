@@ -3,8 +3,8 @@ package app.lockscreen;
 import app.color.MusicPreferences;
 import app.color.ThemedDialogs;
 
-import app.alert.DialogHelper;
-import app.alert.DialogUtil;
+import dialog.DialogHelper;
+import dialog.DialogUtil;
 
 import app.audio.controller.ScreenOnReceiverManager;
 
@@ -29,8 +29,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.common.AppConfig;
-import app.common.LaunchInitializer;
+import util.AppConfig;
+import util.LaunchInitializer;
 
 public class LockScreenClock {
 

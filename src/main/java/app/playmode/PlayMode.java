@@ -6,7 +6,7 @@ import app.audio.controller.ItemComparator;
 
 import java.util.List;
 
-import app.util.AppConfig;
+import util.AppConfig;
 
 public abstract class PlayMode
 {

@@ -7,8 +7,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import app.util.AppConfig;
-import app.util.CollectionUtils;
+import util.AppConfig;
+import util.CollectionUtils;
 
 public class ShuffleMode extends PlayMode
 {

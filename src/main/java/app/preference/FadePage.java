@@ -14,11 +14,11 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceItemView;
 import com.prisario.music.view.SeekBar;
 
-import app.skin.SkinTheme;
+import skin.SkinTheme;
 
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 public class FadePage extends PreferencePage implements PreferenceItemView.OnPreferenceChangedListener, SeekBar.OnSeekBarChangeListener {
 

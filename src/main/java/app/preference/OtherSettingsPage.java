@@ -23,9 +23,9 @@ import appwall.AppWallManager;
 import app.locale.LanguageHelper;
 
 import app.util.ShareUtil;
-import app.util.ViewUtil;
+import util.ViewUtil;
 
-import app.config.ListItemSize;
+import v5.ListItemSize;
 
 public class OtherSettingsPage extends PreferencePage implements PreferenceItemView.OnPreferenceChangedListener, View.OnClickListener, AppWallDataSource.DataChangeListener, UpdateStateListener {
 

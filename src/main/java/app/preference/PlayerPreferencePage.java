@@ -30,8 +30,8 @@ import dialog.ListDialogUtil;
 import event.BluetoothFragment;
 import event.SwipeEnabledEvent;
 
-import runtime.PermissionChecker;
-import runtime.PermissionRequest;
+import permission.PermissionChecker;
+import permission.PermissionRequest;
 
 import java.util.ArrayList;
 import java.util.List;

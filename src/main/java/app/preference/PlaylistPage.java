@@ -5,7 +5,7 @@ import app.color.ThemedDialogs;
 
 import app.dialog2.TrackLimitDialog;
 
-import app.dialog.DialogHelper;
+import dialog.DialogHelper;
 import app.dialog.ListDialog;
 
 import android.view.View;
@@ -16,7 +16,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceItemView;
 
-import app.util.PermissionUtil;
+import util.PermissionUtil;
 
 import app.playlist.TrackLimit;
 

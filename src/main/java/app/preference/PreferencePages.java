@@ -5,7 +5,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.skin.SkinTheme;
+import skin.SkinTheme;
 
 public class PreferencePages {
     private final List<PreferencePage> pages;

@@ -7,7 +7,7 @@ import app.audio.controller.AudioController;
 
 import app.dialog2.ReplayGainDialog;
 
-import app.dialog.DialogHelper;
+import dialog.DialogHelper;
 import app.dialog.ListDialog;
 
 import android.view.View;

@@ -9,7 +9,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceDeskLrcItemView;
 import com.prisario.music.view.PreferenceItemView;
 
-import desklrc.DeskLrcSettings;
+import lrc.DeskLrcSettings;
 
 import statusbar.StatusBarLyricsController;
 

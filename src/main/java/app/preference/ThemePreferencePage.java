@@ -16,7 +16,7 @@ import com.prisario.music.view.PreferenceItemView;
 import skin.SkinManager;
 import skin.SkinTheme;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 public class ThemePreferencePage extends PreferencePage implements View.OnClickListener {
     private final PreferenceItemView darkMode;

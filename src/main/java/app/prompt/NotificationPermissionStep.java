@@ -7,8 +7,8 @@ import com.prisario.base.activity.BaseDialog;
 import com.prisario.music.activity.base.BaseActivity;
 
 import dialog.NotificationPermissionDialog;
-import library.AndroidVersions;
-import library.AppConfig;
+import u8.AndroidVersions;
+import util.AppConfig;
 import permission.PermissionHelper;
 
 public class NotificationPermissionStep implements ActivityActionQueue.ActivityAction {

@@ -2,7 +2,7 @@ package app.storage;
 
 import android.content.SharedPreferences;
 
-import library.AppContext;
+import util.AppContext;
 
 public class DocumentUriStore {
     private static DocumentUriStore instance;

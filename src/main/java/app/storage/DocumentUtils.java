@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.List;
 
 import document.DocumentNode;
-import library.AppConfig;
+import util.AppConfig;
 import media.FileScanner;
 import task.TaskController;
 

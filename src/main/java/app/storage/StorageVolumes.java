@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.PathUtil;
+import util.PathUtil;
 
 public abstract class StorageVolumes {
     private static List<String> storageRoots;

@@ -7,7 +7,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.audio.controller.AudioController;
 
-import background.BackgroundTask;
+import data.BackgroundTask;
 
 import com.prisario.music.model.theme.DarkTheme;
 import com.prisario.music.model.theme.PictureColorTheme;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lrc.DeskLrcListener;
+import app.dialog3.DeskLrcListener;
 
 import prefs.hook.SharedPrefs;
 

@@ -24,7 +24,7 @@ import com.prisario.music.view.index.RecyclerIndexBar;
 import skin.SkinTheme;
 import skin.ThemeListener;
 
-import ui.ListItemSize;
+import v5.ListItemSize;
 
 import util.ColorUtil;
 import util.DrawableUtil;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.DensityUtil;
+import util.DensityUtil;
 
 public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;

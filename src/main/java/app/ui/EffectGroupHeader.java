@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.audio.controller.VolumeController;
-import app.core.StatusBarUtil;
+import util.StatusBarUtil;
 import app.effect.EffectGroup;
 import app.effect.EffectHolder;
 import app.player.control.AudioSettings;

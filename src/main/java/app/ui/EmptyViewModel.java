@@ -23,13 +23,13 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import m4.SkinTheme;
-import m4.ThemeManager;
+import skin.SkinTheme;
+import app.theme.ThemeManager;
 
-import u8.AppConfig;
-import u8.DensityUtil;
-import u8.DrawableUtil;
-import u8.ViewUtil;
+import util.AppConfig;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 import w8.OnViewSizeChangeListener;
 

@@ -13,12 +13,12 @@ import com.google.android.flexbox.FlexboxLayout;
 import androidx.core.widget.ImageViewCompat;
 
 import app.color.FeedbackManager;
-import app.core.DensityUtil;
-import app.core.DrawableUtil;
-import app.core.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 import app.tag.TagViewHolder;
-import app.theme.SkinTheme;
-import app.theme.ThemeListener;
+import skin.SkinTheme;
+import skin.ThemeListener;
 import app.theme.ThemeManager;
 
 import java.util.HashMap;

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import app.core.DensityUtil;
-import app.core.DrawableUtil;
-import app.theme.SkinTheme;
-import app.theme.ThemeListener;
+import util.DensityUtil;
+import util.DrawableUtil;
+import skin.SkinTheme;
+import skin.ThemeListener;
 import app.theme.ThemeManager;
 
 import com.prisario.music.activity.ScanMusicActivity;

@@ -19,22 +19,22 @@ import com.prisario.music.entity.MusicSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import h9.ColorPickListener;
+import listener.ColorPickListener;
 
-import k9.ProgressDialogs;
+import progress.ProgressDialogs;
 
 import l4.MenuItem;
 
 import app.dialog2.CommonDialog;
 
-import s5.DialogBinding;
+import binding.DialogBinding;
 
-import u8.ToastUtil;
+import util.ToastUtil;
 
-import w5.BackgroundTask;
-import w5.MusicDatabase;
+import data.BackgroundTask;
+import data.MusicDatabase;
 
-import a9.DialogHelper;
+import dialog.DialogHelper;
 
 import popup.menu.SelectionMorePopup;
 

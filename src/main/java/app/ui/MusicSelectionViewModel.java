@@ -9,15 +9,15 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.core.AppConfig;
-import app.core.AppContext;
+import util.AppConfig;
+import util.AppContext;
 import app.core.CancelToken;
 import app.core.HexUtils;
-import app.core.IoUtils;
-import app.core.SdkVersion;
-import app.database.MusicDatabase;
+import util.IoUtils;
+import util.SdkVersion;
+import data.MusicDatabase;
 import app.playlist.MusicQueue;
-import app.thread.ThreadPool;
+import executor.ThreadPool;
 
 import com.prisario.music.entity.Music;
 

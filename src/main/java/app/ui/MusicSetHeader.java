@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.dialog2.SortMenuFragment;
 
-import u8.CollectionUtils;
+import util.CollectionUtils;
 
 public class MusicSetHeader {
   private final BaseActivity activity;

@@ -10,13 +10,13 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m5.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import player.ui.MusicSetFragment;
 import player.ui.MusicSetFragment3;
 import player.ui.PlaylistFragment;
 
-import u8.AppConfig;
+import util.AppConfig;
 
 public abstract class TabHelper {
   public static final class TabItem {

@@ -1,7 +1,7 @@
 package app.update;
 
-import app.base.AppConfig;
-import app.thread.ThreadPool;
+import util.AppConfig;
+import executor.ThreadPool;
 
 import com.prisario.music.model.theme.PictureColorTheme;
 

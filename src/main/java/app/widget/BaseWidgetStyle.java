@@ -8,11 +8,11 @@ import android.net.Uri;
 import android.widget.RemoteViews;
 
 import app.color.AppActions;
-import app.math.MathUtil;
+import math.MathUtil;
 import app.playmode.PlayMode;
 import app.playmode.PlayModes;
-import app.util.BitUtil;
-import app.util.BundleUtil;
+import util.BitUtil;
+import util.BundleUtil;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 

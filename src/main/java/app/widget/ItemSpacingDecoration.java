@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ViewUtil;
+import util.ViewUtil;
 
 public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int edgeSpacing;

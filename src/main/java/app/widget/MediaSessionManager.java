@@ -18,14 +18,14 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.audio.controller.AudioController;
 import app.color.MusicPreferences;
-import app.lrc.LrcSource;
-import app.lyric.LyricLoader;
+import lrc.LrcSource;
+import lyric.LyricLoader;
 import app.lyric.LyricSessionListener;
 import app.lyric.LyricTarget;
-import app.util.AppConfig;
-import app.util.AppContext;
-import app.util.BundleUtil;
-import app.util.SdkVersion;
+import util.AppConfig;
+import util.AppContext;
+import util.BundleUtil;
+import util.SdkVersion;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.service.MediaButtonReceiver;

@@ -29,7 +29,7 @@ import util.AppConfig;
 import util.CollectionUtils;
 import util.DimenUtil;
 import util.IntParser;
-import artwork.CoverUri;
+import cover.CoverUri;
 import app.playmode.PlayMode;
 import app.color.MusicPreferences;
 

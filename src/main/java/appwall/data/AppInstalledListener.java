@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import app.base.AppContext;
-import app.base.DimenUtil;
+import util.AppContext;
+import util.DimenUtil;
 import app.log.DebugLog;
 
 import appwall.AppWallManager;

@@ -12,7 +12,7 @@ import appwall.query.GiftFilter;
 import appwall.query.GiftPreloadQuery;
 import appwall.query.GiftQuery;
 import app.log.DebugLog;
-import app.thread.ThreadPool;
+import executor.ThreadPool;
 
 import com.prisario.appwall.GiftEntity;
 

@@ -2,7 +2,7 @@ package player.fade;
 
 import app.audio.controller.AudioController;
 import app.color.MusicPreferences;
-import util.MathUtil;
+import math.MathUtil;
 
 import android.os.Handler;
 import android.os.SystemClock;

@@ -15,7 +15,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import app.audio.controller.AudioController;
 import app.audio.controller.MusicUtil;
 
-import base.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;
@@ -26,7 +26,7 @@ import com.lb.library.AndroidUtil;
 
 import skin.SkinTheme;
 import skin.ThemeColors;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import util.ColorUtil;
 import util.DrawableUtil;

@@ -30,9 +30,9 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
-import theme.SkinTheme;
+import skin.SkinTheme;
 
-import base.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import subscribe.EventHandler;
 

@@ -16,7 +16,7 @@ import com.prisario.music.model.lrc.view.LyricView;
 
 import event.LyricSettingsChanged;
 
-import base.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import lyric.LyricController;
 import lyric.LyricLoader;

@@ -13,7 +13,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import base.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import util.PermissionUtil;
 

@@ -30,16 +30,16 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import java.util.List;
 import java.util.Objects;
 
-import m4.SkinTheme;
+import skin.SkinTheme;
 
-import m5.BaseFragment;
+import app.dialog3.BaseFragment;
 
-import u8.ViewUtil;
-import u8.StatusBarUtil;
+import util.ViewUtil;
+import util.StatusBarUtil;
 
 import v5.ListItemSize;
 
-import a9.DialogHelper;
+import dialog.DialogHelper;
 
 import f6.AppWallFragment;
 

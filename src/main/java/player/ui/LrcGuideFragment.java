@@ -14,11 +14,11 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import m5.BaseFragment;
+import app.dialog3.BaseFragment;
 
-import u8.AppConfig;
-import u8.DensityUtil;
-import u8.ScreenUtil;
+import util.AppConfig;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 /*
  * 歌词导航

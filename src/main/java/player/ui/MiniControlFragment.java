@@ -22,12 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import skin.SkinTheme;
-import base.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import player.ListChangeEvent;
-import player.SwipeEnabledEvent;
+import event.SwipeEnabledEvent;
 
-import utils.DrawableUtil;
+import util.DrawableUtil;
 
 public class MiniControlFragment extends BaseFragment implements View.OnClickListener, LoopViewPager.OnPageChangeListener {
 

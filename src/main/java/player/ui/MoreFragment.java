@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import app.bus.EventDispatcher;
+import event.EventDispatcher;
 import app.bus.annotation.OnEvent;
 
 import app.color.AdHelper;
@@ -28,15 +28,15 @@ import app.dialog2.SleepDialog;
 
 import app.effect.EffectHolder;
 
-import app.event.AppWallFragment;
-import app.event.HiddenFoldersEvent;
+import f6.AppWallFragment;
+import event.HiddenFoldersEvent;
 
-import app.fragment.BaseFragment;
+import app.dialog3.BaseFragment;
 
-import app.util.ViewUtil;
+import util.ViewUtil;
 
-import app.core.ListItemSize;
-import app.core.ShutdownAction;
+import v5.ListItemSize;
+import action.ShutdownAction;
 
 import com.prisario.appwall.AppWallSidebarAnimLayout;
 import com.prisario.music.activity.ActivityDriveMode;

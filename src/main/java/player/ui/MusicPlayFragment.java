@@ -8,7 +8,7 @@ import app.color.BounceAnimator;
 import app.color.MusicPreferences;
 import app.dialog2.LyricSearchDialog;
 import app.dialog2.LyricSettingDialog;
-import app.dialog2.MusicMenuDialog;
+import dialog.MusicMenuDialog;
 import app.dialog2.TempoPitchDialog;
 import app.effect.EffectHolder;
 import app.lyric.renderer.SingleDoubleClickListener;
@@ -29,7 +29,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import gesture.RepeatTouchListener;
+import player2.RepeatTouchListener;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityAlbumSave;
@@ -52,7 +52,7 @@ import com.prisario.music.view.viewpager.LoopPagerAdapter.PageViewHolder;
 import com.prisario.music.view.viewpager.ViewPager;
 import com.lb.library.AndroidUtil;
 
-import event.ListChangeEvent;
+import player.ListChangeEvent;
 import event.LyricSettingsChanged;
 import event.MusicChangeEvent;
 import event.SwipeEnabledEvent;
@@ -62,9 +62,9 @@ import widget.ImageClickBinder;
 import image.AlbumArtLoader;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
-import base.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import cover.CoverUri;
 

@@ -44,27 +44,27 @@ import app.ui.AlbumSortHeader;
 import app.ui.EmptyViewModel;
 import app.ui.FolderFooterViewHolder;
 
-import artwork.AlbumArtLoader;
+import image.AlbumArtLoader;
 import artwork.ArtworkDefaults;
 
-import base.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import data.MusicDatabase;
 
 import event.MediaChangedEvent;
 import event.MusicSetChangedEvent;
-import event.SortChangedEvent;
+import app.event.SortChangedEvent;
 
-import item.ListItemSize;
+import v5.ListItemSize;
 
 import popup.menu.MusicListPopup;
 
-import recycler.BaseRecyclerAdapter;
+import com.prisario.music.view.recycle.BaseRecyclerAdapter;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
-import tag.TagViewHolder;
+import app.tag.TagViewHolder;
 
 import util.BundleUtil;
 import util.CollectionUtils;

@@ -30,19 +30,19 @@ import com.prisario.music.view.index.RecyclerLocationView;
 
 import event.MusicSetEvent;
 
-import artwork.AlbumArtLoader;
+import image.AlbumArtLoader;
 import artwork.ArtworkDefaults;
 
-import theme.SkinTheme;
-import theme.ThemeManager;
+import skin.SkinTheme;
+import app.theme.ThemeManager;
 
-import base.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import popup.menu.MusicSetPopup;
 
 import util.ScreenUtil;
 
-import database.MusicDatabase;
+import data.MusicDatabase;
 
 public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuItemClickListener {
     private Toolbar toolbar;

@@ -18,7 +18,7 @@ import image.AlbumArtLoader;
 
 import skin.SkinTheme;
 
-import utils.ColorUtil;
+import util.ColorUtil;
 
 public class PlayControlFragment extends ControlPanelFragment {
     public static PlayControlFragment newInstance() {

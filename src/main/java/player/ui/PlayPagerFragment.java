@@ -22,16 +22,16 @@ import com.lb.library.AndroidUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import task.BackgroundTask;
+import data.BackgroundTask;
 
 import skin.SkinTheme;
-import base.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import player.ListChangeEvent;
-import player.SwipeEnabledEvent;
+import event.SwipeEnabledEvent;
 
-import utils.CollectionUtils;
-import utils.DrawableUtil;
+import util.CollectionUtils;
+import util.DrawableUtil;
 
 public class PlayPagerFragment extends BaseFragment implements View.OnClickListener, LoopViewPager.OnPageChangeListener {
 

@@ -23,32 +23,32 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.PlaylistHeaderView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import f6.MusicSortEvent;
-import f6.RefreshEvent;
+import event.MusicSortEvent;
+import event.RefreshEvent;
 
-import f8.BaseRecyclerAdapter;
-import f8.DragCallback;
+import com.prisario.music.view.recycle.BaseRecyclerAdapter;
+import drag.DragCallback;
 import f8.DragViewHolder;
 
-import j6.AlbumArtLoader;
-import j6.ArtworkDefaults;
+import image.AlbumArtLoader;
+import artwork.ArtworkDefaults;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m4.SkinTheme;
-import m4.ThemeManager;
+import skin.SkinTheme;
+import app.theme.ThemeManager;
 
-import m5.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import app.dialog2.MusicSetMenuDialog;
 
-import u8.BundleUtil;
-import u8.TaskExecutor;
+import util.BundleUtil;
+import util.TaskExecutor;
 
-import w5.BackgroundTask;
-import w5.MusicDatabase;
+import data.BackgroundTask;
+import data.MusicDatabase;
 
 /*
  * 播放列表

@@ -25,7 +25,7 @@ import app.ui.EmptyViewModel;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import visibility.VisibilityUtil;
+import display.VisibilityUtil;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.prisario.music.activity.ActivityPlaylistSelect;
@@ -45,19 +45,19 @@ import java.util.Collections;
 import java.util.List;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
-import base.BaseFragment;
+import app.theme.ThemeManager;
+import app.dialog3.BaseFragment;
 
 import player.ListChangeEvent;
 
 import binding.DialogBinding;
 
-import utils.CollectionUtils;
-import utils.DensityUtil;
-import utils.DimenUtil;
-import utils.ScreenUtil;
-import utils.ToastUtil;
-import utils.ViewUtil;
+import util.CollectionUtils;
+import util.DensityUtil;
+import util.DimenUtil;
+import util.ScreenUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import math.MathUtil;
 

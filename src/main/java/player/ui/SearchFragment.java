@@ -31,24 +31,24 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.MusicAdapter;
+import com.prisario.music.adapter.MusicAdapter;
 import app.adapter.MusicGroup;
-import app.adapter.MusicItem;
-import app.adapter.MusicListItem;
-import app.adapter.MusicSetItem;
+import l7.MusicItem;
+import item.MusicListItem;
+import l7.MusicSetItem;
 
-import app.skin.SkinTheme;
-import app.skin.ThemeListener;
-import app.skin.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeListener;
+import app.theme.ThemeManager;
 
-import app.fragment.BaseFragment;
+import app.dialog3.BaseFragment;
 
-import app.util.CollectionUtils;
-import app.util.EditTextUtil;
-import app.util.KeyboardUtil;
-import app.util.StatusBarUtil;
+import util.CollectionUtils;
+import util.EditTextUtil;
+import util.KeyboardUtil;
+import util.StatusBarUtil;
 
-import app.data.MusicDatabase;
+import data.MusicDatabase;
 
 public class SearchFragment extends BaseFragment implements SearchView.OnQueryTextListener, MusicAdapter.OnItemClickListener {
     private MusicSet musicSet = MusicSet.createAll();

@@ -14,13 +14,13 @@ import app.audio.controller.VolumeController;
 import app.player.control.EffectToggles;
 import app.player.control.EqualizerController;
 
-import app.task.DelayedTaskRunner;
+import task.DelayedTaskRunner;
 
-import app.skin.SkinTheme;
+import skin.SkinTheme;
 
-import app.fragment.BaseFragment;
+import app.dialog3.BaseFragment;
 
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import com.prisario.music.activity.EqualizerActivity;
 import com.prisario.music.activity.base.BaseActivity;

@@ -14,7 +14,7 @@ import basepopup.PopupItem;
 
 import app.lockscreen.LockScreenClock;
 
-import app.ShutdownAction;
+import action.ShutdownAction;
 
 public class LockPopup extends MenuPopup {
 

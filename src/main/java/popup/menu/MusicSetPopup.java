@@ -14,7 +14,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.audio.controller.AudioController;
 
-import thread.ThreadPool;
+import executor.ThreadPool;
 
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityMusicSelect;
@@ -37,14 +37,14 @@ import app.dialog2.CommonDialog;
 import fragment.RenameDialog;
 import app.dialog2.SortMenuFragment;
 
-import model.DialogBinding;
+import binding.DialogBinding;
 
 import util.PermissionUtil;
 import util.ToastUtil;
 import util.UiThread;
 
-import database.BackgroundTask;
-import database.MusicDatabase;
+import data.BackgroundTask;
+import data.MusicDatabase;
 
 import shortcut.PinShortcutSupport;
 

@@ -12,7 +12,7 @@ import java.util.List;
 import basepopup.MenuPopup;
 import basepopup.PopupItem;
 
-import callback.ColorPickListener;
+import listener.ColorPickListener;
 
 import util.CollectionUtils;
 import util.DensityUtil;

@@ -8,8 +8,8 @@ import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import app.base.AppConfig;
-import app.base.IntParser;
+import util.AppConfig;
+import util.IntParser;
 
 public class AppVersionParser implements StreamParser {
     @Override

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import listener.DeskLrcListener;
+import app.dialog3.DeskLrcListener;
 
 import util.AppConfig;
 import util.AppContext;
@@ -42,15 +42,15 @@ import util.VolumeRequest;
 import data.BackgroundTask;
 import data.MusicDatabase;
 
-import player.MusicPlayer;
+import com.prisario.music.model.player.module.MusicPlayer;
 import player.PlaybackEvent;
 import player.PlaybackListener;
 import player.fade.GaplessFadeController;
 
 import effect.StereoVolume;
 import lyrics.LyricsManager;
-import thread.DelayedTaskRunner;
-import thread.ThreadPool;
+import task.DelayedTaskRunner;
+import executor.ThreadPool;
 
 public class AudioController implements PlaybackListener {
 

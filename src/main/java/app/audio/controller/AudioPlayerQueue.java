@@ -5,7 +5,7 @@ import android.util.Log;
 import app.playmode.PlayMode;
 import app.playmode.PlayModes;
 
-import thread.ThreadPool;
+import executor.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package app.audio.controller;
 
 import task.DelayedTaskRunner;
-import task.ThreadPool;
+import executor.ThreadPool;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.color.MusicPreferences;
 
-import task.ThreadPool;
+import executor.ThreadPool;
 
 import com.prisario.music.activity.base.MyApplication;
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import lrc.LrcLine;
+import model.LrcLine;
 import lrc.LrcSource;
 import text.TextLayoutUtils;
 import util.DensityUtil;

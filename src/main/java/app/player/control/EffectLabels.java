@@ -6,7 +6,7 @@ import com.prisario.music.view.SeekBar;
 
 import java.util.UUID;
 
-import calc.MathUtil;
+import math.MathUtil;
 import util.DimenUtil;
 
 /**

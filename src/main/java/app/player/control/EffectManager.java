@@ -14,7 +14,7 @@ import data.BackgroundTask;
 import data.MusicDatabase;
 import engine.EffectEngine;
 import event.EventDispatcher;
-import flags.FeatureFlags;
+import feature.FeatureFlags;
 import task.DelayedTaskRunner;
 import util.AppContext;
 import util.CollectionUtils;

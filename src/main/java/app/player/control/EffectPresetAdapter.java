@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import popup.ListPopupBase;
-import popup.PopupItem;
+import basepopup.PopupItem;
 import skin.SkinTheme;
 import util.CollectionUtils;
 import util.ScreenUtil;

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import task.ThreadPool;
+import executor.ThreadPool;
 import util.AppConfig;
 import util.TaskExecutor;
 

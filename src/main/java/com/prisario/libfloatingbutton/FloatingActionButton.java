@@ -18,7 +18,7 @@ import android.view.animation.TranslateAnimation;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import floatingbutton.RecyclerBindable;
+import animvalue.RecyclerBindable;
 import floatingbutton.Styleable;
 
 import util.DensityUtil;

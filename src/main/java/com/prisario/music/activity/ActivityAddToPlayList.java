@@ -18,19 +18,19 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.image.ImageLoader;
+import imageloader.ImageLoader;
 import com.prisario.music.model.player.module.PlayerController;
-import com.prisario.music.model.theme.ThemeManager;
+import app.theme.ThemeManager;
 import com.prisario.music.view.CustomToolbarLayout;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
-import com.lb.library.StatusBarUtil;
-import com.lb.library.ToastUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
 
 import media.music.app.dialog.MusicSetDialog;
 import media.music.app.data.music.MusicManager;
-import media.music.app.data.music.TaskExecutor;
-import media.music.app.util.MusicUtil;
+import util.TaskExecutor;
+import app.audio.controller.MusicUtil;
 import media.music.app.util.Settings;
 
 import java.util.ArrayList;

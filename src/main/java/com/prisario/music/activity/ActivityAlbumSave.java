@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import cover.CoverUri;
 
@@ -51,7 +51,7 @@ import message.TextStyle;
 import util.AppConfig;
 import util.AppContext;
 import util.DensityUtil;
-import util.ExceptionUtil;
+import utils.ExceptionUtil;
 import util.ToastUtil;
 import util.ViewUtil;
 

@@ -29,7 +29,7 @@ import java.io.File;
 
 import web.WebLongClickListener;
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 import cover.CoverUri;
 import executor.ThreadPool;
 import viewstyle.ViewRounder;

@@ -16,23 +16,23 @@ import dialog.DialogHelper;
 import dialog.DialogUtil;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
-import audioedit.AudioClip;
-import audioedit.MusicAuditionPlayer;
-import audioedit.RepeatTouchListener;
+import app.audio.AudioClip;
+import player2.MusicAuditionPlayer;
+import player2.RepeatTouchListener;
 
-import utils.ColorUtil;
-import utils.DensityUtil;
-import utils.DrawableUtil;
-import utils.EditTextUtil;
-import utils.KeyboardUtil;
-import utils.PathUtil;
-import utils.StatusBarUtil;
-import utils.ToastUtil;
-import utils.ViewUtil;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.EditTextUtil;
+import util.KeyboardUtil;
+import util.PathUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
-import database.MusicDatabase;
+import data.MusicDatabase;
 
 import android.content.Context;
 import android.content.DialogInterface;

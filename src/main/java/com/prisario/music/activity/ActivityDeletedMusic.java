@@ -48,15 +48,15 @@ import dialog.DialogHelper;
 import dialog.DialogUtil;
 import skin.SkinTheme;
 import skin.ThemeColors;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 import util.AppConfig;
 import util.ColorUtil;
 import util.DrawableUtil;
 import util.StatusBarUtil;
 import util.ToastUtil;
 import util.ViewUtil;
-import database.BackgroundTask;
-import database.MusicDatabase;
+import data.BackgroundTask;
+import data.MusicDatabase;
 import progress.ProgressDialogs;
 
 public class ActivityDeletedMusic extends BaseActivity implements OnItemSelectListener, View.OnClickListener {

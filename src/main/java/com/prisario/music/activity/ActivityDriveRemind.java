@@ -11,7 +11,7 @@ import app.color.MusicPreferences;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import util.DensityUtil;
 import util.DrawableUtil;

@@ -1,7 +1,7 @@
 package com.prisario.music.activity;
 
-import alert.DialogHelper;
-import alert.DialogUtil;
+import dialog.DialogHelper;
+import dialog.DialogUtil;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.prisario.music.activity;
 
-import alert.DialogHelper;
+import dialog.DialogHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,19 +35,19 @@ import com.prisario.music.view.index.IndexBarHelper;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import database.MusicDatabase;
+import data.MusicDatabase;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import listitem.ListItemSize;
+import v5.ListItemSize;
 
 import app.audio.controller.AudioController;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.theme.ThemeViewTagApplier;
 
@@ -57,7 +57,7 @@ import app.ui.MusicEditMenu;
 import util.BundleUtil;
 import util.CollectionUtils;
 import util.ColorUtil;
-import util.ColorUtils;
+import app.color.ColorUtils;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.EditTextUtil;

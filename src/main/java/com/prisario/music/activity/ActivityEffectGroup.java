@@ -26,9 +26,9 @@ import app.ui.EffectGroupHeader;
 
 import app.effect.EffectHolder;
 
-import engine.AudioEffectManager;
+import effect.AudioEffectManager;
 
-import equalizer.EqualizerController;
+import app.player.control.EqualizerController;
 
 import skin.SkinTheme;
 

@@ -24,7 +24,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.adapter.FeedbackAttachmentAdapter;
 
-import config.ListItemSize;
+import v5.ListItemSize;
 
 import app.ui.FeedbackTagsController;
 
@@ -37,7 +37,7 @@ import listener.ColorPickListener;
 
 import skin.SkinTheme;
 
-import task.BackgroundTask;
+import data.BackgroundTask;
 
 import util.AppConfig;
 import util.BillingEventSink;

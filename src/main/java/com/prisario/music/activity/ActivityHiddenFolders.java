@@ -21,7 +21,7 @@ import app.ui.EmptyViewModel;
 
 import data.FolderData;
 
-import database.MusicDatabase;
+import data.MusicDatabase;
 
 import util.StatusBarUtil;
 

@@ -39,27 +39,27 @@ import l7.ListItem;
 import l7.MusicItem;
 import l7.MusicSetItem;
 
-import m4.SkinColors;
-import m4.SkinTheme;
-import m4.ThemeManager;
+import skin.SkinColors;
+import skin.SkinTheme;
+import app.theme.ThemeManager;
 
 import app.ui.EmptyViewModel;
 
-import u8.ColorUtil;
-import u8.DensityUtil;
-import u8.DrawableUtil;
-import u8.EditTextUtil;
-import u8.IntParser;
-import u8.KeyboardUtil;
-import u8.PermissionUtil;
-import u8.StatusBarUtil;
-import u8.ToastUtil;
-import u8.ViewUtil;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.EditTextUtil;
+import util.IntParser;
+import util.KeyboardUtil;
+import util.PermissionUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import v5.ListItemSize;
 
-import w5.BackgroundTask;
-import w5.MusicDatabase;
+import data.BackgroundTask;
+import data.MusicDatabase;
 
 public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatcher {
 public static void start(Context context) {

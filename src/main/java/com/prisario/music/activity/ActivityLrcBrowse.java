@@ -21,12 +21,12 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.LyricFile;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.player.module.PlayerController;
-import com.prisario.music.model.theme.ThemeManager;
+import app.theme.ThemeManager;
 import com.prisario.music.view.CustomToolbarLayout;
 import com.prisario.music.view.recycle.BaseRecyclerAdapter;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.LogUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 
 import media.music.app.dialog.LyricOptionsDialog;
 import media.music.app.data.lyric.LrcManager;

@@ -30,15 +30,15 @@ import g6.FolderNavigator;
 import g6.FolderScannerBase;
 import g6.ScanItem;
 
-import j6.AlbumArtLoader;
-import j6.ArtworkDefaults;
+import image.AlbumArtLoader;
+import artwork.ArtworkDefaults;
 
-import m4.SkinTheme;
-import m4.ThemeManager;
+import skin.SkinTheme;
+import app.theme.ThemeManager;
 
 import app.dialog3.DeskLrcListener;
 
-import o6.LyricLoader;
+import lyric.LyricLoader;
 
 import app.ui.EmptyViewModel;
 
@@ -49,8 +49,8 @@ import app.theme.ThemeViewTagApplier;
 import java.io.File;
 import java.util.List;
 
-import u8.StatusBarUtil;
-import u8.ToastUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
 
 public class ActivityLrcBrowser extends BaseActivity implements FolderListener {
 public static void start(Context context, Music music) {

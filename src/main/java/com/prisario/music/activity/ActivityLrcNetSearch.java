@@ -39,12 +39,12 @@ import util.ToastUtil;
 import util.DrawableUtil;
 import util.StatusBarUtil;
 
-import item.ListItemSize;
+import v5.ListItemSize;
 
 import executor.ThreadPool;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatcher.ClipboardListener {
 

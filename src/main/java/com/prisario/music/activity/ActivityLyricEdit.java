@@ -33,11 +33,11 @@ import com.lb.library.AndroidUtil;
 import lyric.LyricInfo;
 import lyric.LyricChangeListener;
 import lyric.LyricLoader;
-import lyric.TextLayoutUtils;
+import text.TextLayoutUtils;
 
 import manager.LyricManager;
 
-import source.LrcSource;
+import lrc.LrcSource;
 
 import util.ViewUtil;
 import util.TaskExecutor;
@@ -47,12 +47,12 @@ import util.DrawableUtil;
 import util.EditTextUtil;
 import util.PathUtil;
 
-import task.BackgroundTask;
+import data.BackgroundTask;
 
 import app.clipboard.ClipboardWatcher;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * 歌词编辑类

@@ -37,14 +37,14 @@ import app.dialog2.LyricOperationDialog;
 import app.theme.ThemeViewTagApplier;
 import app.ui.EmptyViewModel;
 
-import prompt.DialogHelper;
-import artwork.AlbumArtLoader;
+import dialog.DialogHelper;
+import image.AlbumArtLoader;
 import artwork.ArtworkDefaults;
 import progress.ProgressDialogs;
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 import lyric.LyricLoader;
-import lyric.TextLayoutUtils;
+import text.TextLayoutUtils;
 import util.DensityUtil;
 import util.DimenUtil;
 import util.DrawableUtil;

@@ -33,11 +33,11 @@ import folder.tree.NodeMenuListener;
 import folder.tree.TreeNode;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 import util.CollectionUtils;
 import util.PathUtil;
 import util.StatusBarUtil;
-import helper.ListItemSize;
+import v5.ListItemSize;
 import data.MusicDatabase;
 
 import java.util.ArrayList;

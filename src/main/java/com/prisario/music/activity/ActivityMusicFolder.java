@@ -16,11 +16,11 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.panel.PanelListener;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 
-import appwall.AppWallFragment;
+import f6.AppWallFragment;
 
-import base.BaseFragment;
+import app.dialog3.BaseFragment;
 
-import config.AppWallConfig;
+import app.appwall.AppWallConfig;
 
 import player.ui.MiniControlFragment;
 import player.ui.MusicSetFragment;

@@ -48,7 +48,7 @@ import java.util.List;
 import app.theme.ThemeViewTagApplier;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import util.AppConfig;
 import util.KeyboardUtil;
@@ -63,15 +63,15 @@ import util.StatusBarUtil;
 import util.ColorUtil;
 import util.ViewUtil;
 
-import popup.ListItemSize;
+import v5.ListItemSize;
 
 import app.ui.EmptyViewModel;
 
-import database.MusicDatabase;
+import data.MusicDatabase;
 
 import dialog.DialogHelper;
 
-import loading.ProgressDialogs;
+import progress.ProgressDialogs;
 
 public class ActivityMusicSelect extends BaseActivity
         implements View.OnClickListener, TextWatcher, AdapterView.OnItemClickListener {

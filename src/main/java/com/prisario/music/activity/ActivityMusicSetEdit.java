@@ -26,7 +26,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import app.audio.controller.AudioController;
 import app.audio.controller.MusicUtil;
 
-import thread.ThreadPool;
+import executor.ThreadPool;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.adapter.MusicSetEditGridAdapter;
@@ -52,7 +52,7 @@ import skin.SkinTheme;
 import util.ViewUtil;
 import util.PermissionUtil;
 import util.CollectionUtils;
-import util.ColorUtils;
+import app.color.ColorUtils;
 import util.DensityUtil;
 import util.ToastUtil;
 import util.DrawableUtil;
@@ -60,7 +60,7 @@ import util.StatusBarUtil;
 import util.ColorUtil;
 import util.BundleUtil;
 
-import theme.ListItemSize;
+import v5.ListItemSize;
 
 public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickListener {
     private Toolbar toolbar;

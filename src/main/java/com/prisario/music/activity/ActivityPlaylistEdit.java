@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import loading.ProgressDialogs;
+import progress.ProgressDialogs;
 
 import skin.SkinTheme;
 
@@ -55,7 +55,7 @@ import util.StatusBarUtil;
 import util.ColorUtil;
 import util.BundleUtil;
 
-import style.ListItemSize;
+import v5.ListItemSize;
 
 import data.BackgroundTask;
 import data.MusicDatabase;

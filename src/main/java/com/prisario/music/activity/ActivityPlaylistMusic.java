@@ -17,7 +17,7 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 import com.prisario.music.view.panel.PanelListener;
 
-import fragment.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import player.ui.MusicSetFragment2;
 import player.ui.MiniControlFragment;

@@ -12,7 +12,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.MaskImageView;
 
-import compat.IntentUtil;
+import picker.IntentUtil;
 
 import image.AlbumArtLoader;
 

@@ -32,7 +32,7 @@ import image.AlbumArtLoader;
 
 import java.util.List;
 
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import util.StatusBarUtil;
 

@@ -22,7 +22,7 @@ import com.prisario.music.view.panel.SlidingUpPanelLayout;
 
 import core.AppFragment;
 
-import base.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import player.ui.MiniControlFragment;
 import player.ui.MusicSetFragment2;

@@ -16,19 +16,19 @@ import com.prisario.music.model.player.module.MusicPlayer;
 import com.prisario.music.model.player.module.SleepTimerManager;
 import com.prisario.music.view.CustomToolbarLayout;
 import com.lb.library.AndroidUtil;
-import com.lb.library.StatusBarUtil;
-import com.lb.library.ToastUtil;
-import com.lb.library.dialog.CommonDialog;
+import util.StatusBarUtil;
+import util.ToastUtil;
+import app.dialog2.CommonDialog;
 import com.lb.library.dialog.DialogManager;
 
-import app.music.core.util.ColorUtil;
+import util.ColorUtil;
 import app.music.core.util.DialogParamsFactory;
-import app.music.core.util.EditTextUtil;
+import util.EditTextUtil;
 import app.music.core.util.Preferences;
 import app.music.core.util.ToolbarUtil;
 import app.music.skin.theme.SkinAttrHandler;
-import app.music.skin.theme.SkinManager;
-import app.music.skin.theme.SkinTheme;
+import skin.SkinManager;
+import skin.SkinTheme;
 
 import java.util.ArrayList;
 import java.util.List;

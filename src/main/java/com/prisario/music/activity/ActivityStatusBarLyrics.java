@@ -4,8 +4,8 @@ import app.color.ThemedDialogs;
 import app.color.ToolbarUtils;
 
 import a9.ChoiceDialogUtil;
-import a9.DialogHelper;
-import a9.DialogUtil;
+import dialog.DialogHelper;
+import dialog.DialogUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,22 +28,22 @@ import com.prisario.music.adapter.ColorAdapter;
 import com.prisario.music.view.PreferenceItemView;
 import com.prisario.music.view.SeekBar;
 
-import f8.SpaceItemDecoration;
+import com.prisario.music.view.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m4.SkinTheme;
-import m4.ThemeManager;
+import skin.SkinTheme;
+import app.theme.ThemeManager;
 
 import u6.StatusLyricConfig;
 import u6.StatusLyricManager;
 
-import u8.ArrayUtil;
-import u8.DensityUtil;
-import u8.DrawableUtil;
-import u8.StatusBarUtil;
-import u8.ViewUtil;
+import util.ArrayUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 import w6.FloatWindowUtil;
 

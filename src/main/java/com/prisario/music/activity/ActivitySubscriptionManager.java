@@ -15,13 +15,13 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import m4.ThemeManager;
+import app.theme.ThemeManager;
 
-import u8.DensityUtil;
-import u8.DimenUtil;
-import u8.DrawableUtil;
-import u8.StatusBarUtil;
-import u8.ViewUtil;
+import util.DensityUtil;
+import util.DimenUtil;
+import util.DrawableUtil;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 import v5.ListItemSize;
 

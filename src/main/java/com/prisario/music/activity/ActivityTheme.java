@@ -4,7 +4,7 @@ import app.audio.controller.MusicUtil;
 import app.color.AdHelper;
 import app.color.AppActions;
 import app.theme.ThemeCategory;
-import skins.ThemeManager;
+import app.theme.ThemeManager;
 import app.theme.ThemeStub;
 import app.ui.EdgeSpacingDecoration;
 import app.update.ThemeUpdateHelper;
@@ -28,9 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import background.BackgroundTask;
+import data.BackgroundTask;
 
-import threads.ThreadPool;
+import executor.ThreadPool;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.crop.CropHelper;
@@ -45,28 +45,28 @@ import com.prisario.music.view.viewpager.ViewPager;
 
 import cover.CoverUri;
 
-import imageloader.AlbumArtLoader;
+import image.AlbumArtLoader;
 
 import listener.ColorPickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import theme.SkinManager;
+import skin.SkinManager;
 import theme.ThemeUtils;
 import theme.WeightedTheme;
 
 import transform.PageEffect;
 
-import utils.BillingEventSink;
-import utils.CollectionUtils;
-import utils.DensityUtil;
-import utils.DrawableUtil;
-import utils.IntParser;
-import utils.ScreenUtil;
-import utils.StatusBarUtil;
-import utils.TaskExecutor;
-import utils.ToastUtil;
+import util.BillingEventSink;
+import util.CollectionUtils;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.IntParser;
+import util.ScreenUtil;
+import util.StatusBarUtil;
+import util.TaskExecutor;
+import util.ToastUtil;
 
 import download.DownloadListener;
 import download.DownloadManager;

@@ -22,7 +22,7 @@ import com.prisario.music.view.ScaleRelativeLayout;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import fragment.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import player.ui.LocalFragment;
 import player.ui.MiniControlFragment;
@@ -30,11 +30,11 @@ import player.ui.MiniControlFragment;
 import app.audio.controller.MusicUtil;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
-import storage.CoverUri;
+import cover.CoverUri;
 
-import task.BackgroundTask;
+import data.BackgroundTask;
 
 import app.theme.ThemeBitmaps;
 

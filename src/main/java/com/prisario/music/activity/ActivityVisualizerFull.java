@@ -19,7 +19,7 @@ import skin.SkinTheme;
 
 import util.LaunchInitializer;
 
-import visualizer.VisualizerManager;
+import app.player.control.VisualizerManager;
 
 public class ActivityVisualizerFull extends BaseActivity implements View.OnClickListener, VisualizerManager.VisualizerListener {
 

@@ -18,14 +18,14 @@ import com.prisario.music.adapter.BaseInflaterAdapter;
 import com.prisario.music.adapter.WidgetAdapter;
 import com.prisario.music.model.player.widget.ui.AppWidgetAddHelper;
 
-import decoration.SpaceItemDecoration;
+import com.prisario.music.view.SpaceItemDecoration;
 
 import listener.ColorPickListener;
 
 import util.DensityUtil;
 import util.StatusBarUtil;
 
-import config.ListItemSize;
+import v5.ListItemSize;
 
 public class ActivityWidget extends BaseActivity {
 

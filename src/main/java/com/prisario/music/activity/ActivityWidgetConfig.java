@@ -33,7 +33,7 @@ import com.prisario.music.adapter.WidgetStyleAdapter;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.ZoomFrameLayout;
 
-import helper.IntentUtil;
+import picker.IntentUtil;
 
 import listener.ColorPickListener;
 

@@ -23,7 +23,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import app.player.control.EqualizerFormat;
 import app.player.control.MainThreadHelper;
 import feature.FeatureFlags;
-import resource.DrawableLoader;
+import app.image.DrawableLoader;
 import skin.SkinTheme;
 import app.ui.TouchSelectHandler;
 

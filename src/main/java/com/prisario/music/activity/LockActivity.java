@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import artwork.AlbumArtLoader;
+import image.AlbumArtLoader;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
@@ -29,7 +29,7 @@ import app.color.MusicPreferences;
 
 import app.dialog2.LockScreenQueueDialog;
 
-import image.CoverUri;
+import cover.CoverUri;
 
 import app.lockscreen.LockScreenClock;
 import app.lockscreen.TimeListener;
@@ -45,7 +45,7 @@ import popup.menu.LockPopup;
 
 import skin.SkinTheme;
 import skin.ThemeListener;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import util.AppContext;
 import util.ColorUtil;

@@ -8,7 +8,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import com.prisario.music.entity.Music;
 
 import lyric.LyricLoader;
-import lyric.TextLayoutUtils;
+import text.TextLayoutUtils;
 
 import util.ToastUtil;
 

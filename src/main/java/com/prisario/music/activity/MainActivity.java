@@ -33,7 +33,7 @@ import app.color.ShortcutHelper;
 
 import app.musicselect.MusicSelectContract;
 
-import core.BaseFragment;
+import app.dialog3.BaseFragment;
 
 import java.util.List;
 

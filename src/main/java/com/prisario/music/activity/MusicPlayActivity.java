@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import artwork.AlbumArtLoader;
+import image.AlbumArtLoader;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
@@ -22,9 +22,9 @@ import app.color.MusicPreferences;
 import app.color.ShortcutHelper;
 import app.color.ViewUtils;
 
-import config.ListItemSize;
+import v5.ListItemSize;
 
-import extras.IntentUtil;
+import picker.IntentUtil;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import java.io.File;
 
 import app.audio.controller.AudioController;
 
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import themes.ThemeStore;
 import app.theme.ThemeStub;

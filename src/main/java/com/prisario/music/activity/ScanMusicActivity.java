@@ -48,7 +48,7 @@ import scan.ScanManager;
 import scan.ScanResult;
 
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.dialog2.CommonDialog;
 

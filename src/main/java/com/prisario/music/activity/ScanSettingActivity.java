@@ -29,21 +29,21 @@ import g6.FolderNavigator;
 import g6.FolderScannerBase;
 import g6.ScanItem;
 
-import j6.AlbumArtLoader;
-import j6.ArtworkDefaults;
+import image.AlbumArtLoader;
+import artwork.ArtworkDefaults;
 
-import m4.SkinTheme;
-import m4.ThemeManager;
+import skin.SkinTheme;
+import app.theme.ThemeManager;
 
-import u8.CollectionUtils;
-import u8.DensityUtil;
-import u8.DrawableUtil;
-import u8.StatusBarUtil;
-import u8.ToastUtil;
-import u8.ViewUtil;
+import util.CollectionUtils;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
-import w5.BackgroundTask;
-import w5.MusicDatabase;
+import data.BackgroundTask;
+import data.MusicDatabase;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,16 +17,16 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.permission.PermissionRequester;
 
-import a9.DialogUtil;
+import dialog.DialogUtil;
 
 import f6.AppWallFragment;
-import f6.BluetoothFragment;
+import event.BluetoothFragment;
 
-import i9.PermissionChecker;
+import permission.PermissionChecker;
 
-import m4.SkinTheme;
+import skin.SkinTheme;
 
-import u8.StatusBarUtil;
+import util.StatusBarUtil;
 
 import v5.ListItemSize;
 

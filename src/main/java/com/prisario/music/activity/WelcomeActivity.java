@@ -25,14 +25,14 @@ import com.lb.library.AndroidUtil;
 
 import java.lang.ref.WeakReference;
 
-import m4.ThemeManager;
+import app.theme.ThemeManager;
 
-import u8.AppConfig;
-import u8.AppContext;
-import u8.DimenUtil;
-import u8.LaunchInitializer;
+import util.AppConfig;
+import util.AppContext;
+import util.DimenUtil;
+import util.LaunchInitializer;
 
-import x5.AdManager;
+import ad.AdManager;
 
 public class WelcomeActivity extends BaseActivity {
     private final Handler handler = new Handler(Looper.getMainLooper()) {

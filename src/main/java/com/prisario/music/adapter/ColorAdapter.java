@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import colorpicker.ColorPickListener;
+import listener.ColorPickListener;
 import util.DensityUtil;
 import util.DrawableUtil;
 

@@ -23,10 +23,10 @@ import folder.tree.MusicNode;
 import folder.tree.NodeMenuListener;
 import folder.tree.TreeNode;
 
-import artwork.AlbumArtLoader;
+import image.AlbumArtLoader;
 import artwork.ArtworkDefaults;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import app.playlist.MusicQueue;
 import app.ui.MusicSelectionViewModel;
 import image.AlbumArtLoader;
 import expandable.ExpandableAdapter;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 import util.CollectionUtils;
 import util.DateFormatUtil;
 import util.PathUtil;

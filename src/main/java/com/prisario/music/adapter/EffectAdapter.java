@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.player.control.EqualizerController;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 import util.ColorUtil;
 import util.DensityUtil;
 import util.DrawableUtil;

@@ -15,7 +15,7 @@ import app.player.control.EqualizerController;
 import app.player.control.EqualizerFormat;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.SeekBar;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 import util.AppConfig;
 
 import java.util.Arrays;

@@ -11,9 +11,9 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.bumptech.glide.Glide;
 
-import image.CoverUri;
+import cover.CoverUri;
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 import util.DensityUtil;
 import util.DrawableUtil;
 

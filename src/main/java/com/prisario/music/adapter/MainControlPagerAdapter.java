@@ -17,7 +17,7 @@ import app.audio.controller.MusicUtil;
 import app.color.MusicPreferences;
 import image.AlbumArtLoader;
 import skin.SkinTheme;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 import util.CollectionUtils;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
-import artwork.AlbumArtLoader;
+import image.AlbumArtLoader;
 import artwork.ArtworkDefaults;
 
 import util.PathUtil;

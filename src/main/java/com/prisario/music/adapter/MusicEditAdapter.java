@@ -29,16 +29,16 @@ import drag.DragAdapter;
 import drag.DragCallback;
 import drag.DragHolder;
 
-import artwork.AlbumArtLoader;
+import image.AlbumArtLoader;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import sort.MusicSortNotifier;
 
 import util.CollectionUtils;
 import util.ViewUtil;
 
-import display.ListItemSize;
+import v5.ListItemSize;
 
 import data.BackgroundTask;
 import data.MusicDatabase;

@@ -14,11 +14,11 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
-import common.RecyclerBindable;
-import database.BackgroundTask;
-import database.MusicDatabase;
+import animvalue.RecyclerBindable;
+import data.BackgroundTask;
+import data.MusicDatabase;
 import app.audio.controller.AudioController;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.io.File;
 import java.util.Collection;

@@ -18,11 +18,11 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
-import item.MusicItem;
+import l7.MusicItem;
 import item.MusicListItem;
-import item.MusicSetItem;
+import l7.MusicSetItem;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.io.File;
 import java.util.ArrayList;

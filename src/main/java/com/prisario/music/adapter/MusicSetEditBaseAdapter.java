@@ -29,10 +29,10 @@ import java.util.List;
 import skin.SkinTheme;
 import skin.ThemeColors;
 import skin.ThemeListener;
-import skin.ThemeManager;
-import utils.ColorUtil;
-import utils.CollectionUtils;
-import utils.ViewUtil;
+import app.theme.ThemeManager;
+import util.ColorUtil;
+import util.CollectionUtils;
+import util.ViewUtil;
 
 public abstract class MusicSetEditBaseAdapter extends BaseMusicAdapter implements ThemeListener {
 

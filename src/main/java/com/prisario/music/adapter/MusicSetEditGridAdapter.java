@@ -13,12 +13,12 @@ import com.prisario.music.entity.MusicSet;
 import java.util.List;
 
 import image.AlbumArtLoader;
-import image.ArtworkDefaults;
-import utils.DensityUtil;
-import utils.DimenUtil;
-import utils.PathUtil;
-import utils.ScreenUtil;
-import ui.ListItemSize;
+import artwork.ArtworkDefaults;
+import util.DensityUtil;
+import util.DimenUtil;
+import util.PathUtil;
+import util.ScreenUtil;
+import v5.ListItemSize;
 
 public class MusicSetEditGridAdapter extends MusicSetEditBaseAdapter {
 

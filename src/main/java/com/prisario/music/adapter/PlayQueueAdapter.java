@@ -18,7 +18,7 @@ import com.prisario.music.entity.Music;
 
 import listener.ColorPickListener;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.prisario.music.activity.ActivityPlaylistEdit;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import artwork.AlbumArtLoader;
+import image.AlbumArtLoader;
 import artwork.ArtworkDefaults;
 
 import java.util.List;

@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import common.TextFormatter;
-import db.BackgroundTask;
-import db.MusicDatabase;
+import data.BackgroundTask;
+import data.MusicDatabase;
 import drag.DragAdapter;
 import drag.DragHolder;
 import event.RefreshEvent;
 import app.audio.controller.AudioController;
 import skin.SkinTheme;
 import skin.ThemeListener;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 import task.DelayedTaskRunner;
 import util.CollectionUtils;
 

@@ -19,9 +19,9 @@ import cache.CacheStrategy;
 
 import com.bumptech.glide.Glide;
 
-import drawable.DrawableLoader;
+import app.image.DrawableLoader;
 
-import image.CoverUri;
+import cover.CoverUri;
 import image.RoundedCornersFactory;
 
 import util.DensityUtil;

@@ -13,7 +13,7 @@ import app.dialog2.SkinMenuDialog;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.theme.PictureColorTheme;
 import listener.ColorPickListener;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.util.List;
 

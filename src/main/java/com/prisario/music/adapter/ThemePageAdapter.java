@@ -12,7 +12,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.theme.PictureColorTheme;
 import com.prisario.music.view.viewpager.LoopPagerAdapter;
 
-import image.CoverUri;
+import cover.CoverUri;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import graphics.WrapperDrawable;
 import skin.SkinTheme;
 import skin.ThemeListener;
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 import util.DensityUtil;
 import util.DrawableUtil;
 import app.widget.WidgetType;

@@ -10,8 +10,8 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.bumptech.glide.Glide;
 
-import image.CoverUri;
-import image.ImageOptions;
+import cover.CoverUri;
+import imageloader.ImageOptions;
 import util.CompareUtil;
 import util.DensityUtil;
 import util.DimenUtil;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.File;
 
-import utils.IntParser;
+import util.IntParser;
 
 public class LyricFile implements Parcelable {
 

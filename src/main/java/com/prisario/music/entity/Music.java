@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import utils.AppContext;
+import util.AppContext;
 
 public class Music implements Parcelable {
 

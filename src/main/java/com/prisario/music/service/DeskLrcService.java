@@ -11,7 +11,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.util.SettingsManager;
-import com.prisario.music.model.lrc.DeskLrcListener;
+import app.dialog3.DeskLrcListener;
 import com.prisario.music.model.lrc.DeskLrcOverlay;
 import com.prisario.music.model.lrc.DeskLrcWindow;
 

@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.prisario.music.model.player.module.MusicPlayer;
-import com.lb.library.CloseUtil;
+import util.CloseUtil;
 
-import app.music.core.data.db.MusicDatabase;
+import data.MusicDatabase;
 
 public class GenresUpdateService extends IntentService {
     public GenresUpdateService() {

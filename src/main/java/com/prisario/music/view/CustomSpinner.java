@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import popup.ItemPopup;
-import popup.PopupItem;
+import basepopup.PopupItem;
 import skin.SkinTheme;
-import utils.CollectionUtils;
-import utils.DensityUtil;
+import util.CollectionUtils;
+import util.DensityUtil;
 
 public class CustomSpinner extends AppCompatTextView implements View.OnClickListener {
     private String[] entries;

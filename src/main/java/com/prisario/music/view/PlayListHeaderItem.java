@@ -13,7 +13,7 @@ import android.widget.TextView;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.ui.attrs.StyleableAttrs;
-import compat.DrawableLoader;
+import app.image.DrawableLoader;
 
 public class PlayListHeaderItem extends FrameLayout {
 

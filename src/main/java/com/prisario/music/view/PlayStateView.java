@@ -10,8 +10,8 @@ import app.audio.controller.AudioController;
 
 import com.prisario.music.entity.Music;
 
-import theme.SkinTheme;
-import theme.ThemeManager;
+import skin.SkinTheme;
+import app.theme.ThemeManager;
 
 import app.dialog3.DeskLrcListener;
 

@@ -17,7 +17,7 @@ import lrc.DeskLrcSettings;
 
 import util.DensityUtil;
 
-import permission.PermissionUtil;
+import util.PermissionUtil;
 
 public class PreferenceDeskLrcItemView extends ConstraintLayout implements View.OnClickListener, DeskLrcSettings.Listener {
     private ImageView lockView;

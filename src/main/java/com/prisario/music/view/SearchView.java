@@ -20,8 +20,8 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.google.android.material.R;
 
-import theme.SkinTheme;
-import theme.ThemeManager;
+import skin.SkinTheme;
+import app.theme.ThemeManager;
 
 import util.DrawableUtil;
 import util.EditTextUtil;

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.R;
 
-import u8.ScreenUtil;
+import util.ScreenUtil;
 
 public class SpecialToolbarForCollapsing extends Toolbar {
 

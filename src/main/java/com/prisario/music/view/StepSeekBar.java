@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.ui.attrs.StyleableAttrs;
-import u8.AppConfig;
-import u8.ColorUtil;
+import util.AppConfig;
+import util.ColorUtil;
 
 public class StepSeekBar extends View {
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import u8.ScreenUtil;
+import util.ScreenUtil;
 
 public class ThemeViewPagerContainer extends FrameLayout {
 

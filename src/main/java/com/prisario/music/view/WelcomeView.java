@@ -11,7 +11,7 @@ import android.view.View;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import u8.DensityUtil;
+import util.DensityUtil;
 
 public class WelcomeView extends View {
 

@@ -1,6 +1,6 @@
 package com.prisario.music.activity.base;
 
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 public abstract class BaseActivity extends BMusicActivity {
     public void refreshUi() {

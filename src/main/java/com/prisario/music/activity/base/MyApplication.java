@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import action.ShutdownAction;
 import loader.CodeLoader;
 import app.locale.LanguageHelper;
-import lyric.DeskLrcSettings;
+import lrc.DeskLrcSettings;
 import app.audio.controller.AudioController;
 import theme.ThemeCache;
 import util.AppContext;

@@ -7,8 +7,8 @@ import java.util.List;
 
 import app.audio.AudioClip;
 
-import app.util.AppConfig;
-import app.util.PathUtil;
+import util.AppConfig;
+import util.PathUtil;
 
 /**
  * Turns the frame gains of an {@link AudioClip} into wave lines for drawing.

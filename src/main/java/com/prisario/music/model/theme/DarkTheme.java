@@ -10,10 +10,10 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.image.DrawableLoader;
 
-import app.cover.CoverUri;
+import cover.CoverUri;
 
-import app.util.AppContext;
-import app.util.IntParser;
+import util.AppContext;
+import util.IntParser;
 
 public class DarkTheme extends PictureColorTheme {
 

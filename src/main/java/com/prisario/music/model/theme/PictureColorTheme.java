@@ -18,7 +18,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.skin.BaseTheme;
 
-import app.cover.CoverUri;
+import cover.CoverUri;
 
 import app.image.DrawableLoader;
 
@@ -26,11 +26,11 @@ import app.theme.CenteredBitmapDrawable;
 import app.theme.ThemeBitmaps;
 import app.theme.ThemeManager;
 
-import app.util.AppContext;
+import util.AppContext;
 import app.util.BrightnessUtil;
-import app.util.DensityUtil;
-import app.util.IntParser;
-import app.util.PathUtil;
+import util.DensityUtil;
+import util.IntParser;
+import util.PathUtil;
 
 public class PictureColorTheme extends BaseTheme implements Parcelable {
 

@@ -16,7 +16,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import helper.RecyclerBindable;
+import animvalue.RecyclerBindable;
 import util.AnimationEndListener;
 import util.AppConfig;
 import util.ToastUtil;

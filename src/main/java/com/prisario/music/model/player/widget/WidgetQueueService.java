@@ -16,7 +16,7 @@ import app.widget.WidgetStyle;
 
 import java.util.List;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import util.AppConfig;
 import util.CollectionUtils;

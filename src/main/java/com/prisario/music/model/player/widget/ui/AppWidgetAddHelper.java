@@ -13,12 +13,12 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import common.IntentUtil;
+import picker.IntentUtil;
 
 import app.dialog2.WidgetGuideDialog;
 
 import util.DimenUtil;
-import util.AndroidVersions;
+import u8.AndroidVersions;
 import util.ToastUtil;
 import util.BundleUtil;
 
