@@ -17,7 +17,7 @@ public abstract class HttpLoader {
             try {
                 task.beforeRequest();
                 String url = task.getUrl();
-                if (AppConfig.debug) {
+                if (AppConfig.DEBUG) {
                     Log.i("GiftHttpManager", "loadDataFromUrl:" + url);
                 }
                 result = task.getCachedResult();

@@ -84,7 +84,7 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
                 try {
                     mediaPlayer.setAudioSessionId(sAudioSessionId);
                 } catch (Exception exception) {
-                    AppConfig.logException("TAG", exception);
+                    AppConfig.logError("TAG", exception);
                     sAudioSessionId = mediaPlayer.getAudioSessionId();
                     EqualizerController.getInstance().setAudioSessionAndVisualizer(sAudioSessionId);
                 }
@@ -147,15 +147,15 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
                     errorType = 1;
                 }
             } catch (IllegalStateException exception) {
-                AppConfig.logException("MediaPlayerCore", exception);
+                AppConfig.logError("MediaPlayerCore", exception);
                 errorType = 3;
                 release();
             } catch (IOException exception) {
-                AppConfig.logException("MediaPlayerCore", exception);
+                AppConfig.logError("MediaPlayerCore", exception);
                 errorType = 2;
                 release();
             } catch (Exception exception) {
-                AppConfig.logException("MediaPlayerCore", exception);
+                AppConfig.logError("MediaPlayerCore", exception);
                 errorType = 4;
                 release();
             }
@@ -193,13 +193,13 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
                     mediaPlayer.setOnErrorListener(null);
                     mediaPlayer.stop();
                 } catch (Exception exception) {
-                    AppConfig.logException("TAG", exception);
+                    AppConfig.logError("TAG", exception);
                 }
             } finally {
                 try {
                     mediaPlayer.release();
                 } catch (Exception exception) {
-                    AppConfig.logException("TAG", exception);
+                    AppConfig.logError("TAG", exception);
                 }
             }
         }
@@ -235,7 +235,7 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
                 player.setPlaybackParams(playbackParams);
             }
         } catch (Exception exception) {
-            AppConfig.logException("MediaPlayerCore", exception);
+            AppConfig.logError("MediaPlayerCore", exception);
         }
     }
 
@@ -259,7 +259,7 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
             try {
                 return isPlayerReady() && player.isPlaying();
             } catch (Exception exception) {
-                AppConfig.logException(getClass().getSimpleName(), exception);
+                AppConfig.logError(getClass().getSimpleName(), exception);
             }
             return false;
         }
@@ -359,7 +359,7 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
                 nextState = 2;
                 return;
             } catch (IOException e) {
-                AppConfig.logException("MediaPlayerCore", e);
+                AppConfig.logError("MediaPlayerCore", e);
             }
             releaseNextPlayer(true);
         }
@@ -394,7 +394,7 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
             try {
                 releaseCrossFadePlayer("processCrossFadeVolume");
             } catch (Exception exception) {
-                AppConfig.logException("MediaPlayerCore", exception);
+                AppConfig.logError("MediaPlayerCore", exception);
             }
             return false;
         }
@@ -403,14 +403,14 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
             try {
                 crossFadePlayer.setVolume(crossFadeVolumeState.getLeftVolume(), crossFadeVolumeState.getRightVolume());
             } catch (Exception exception) {
-                AppConfig.logException("MediaPlayerCore", exception);
+                AppConfig.logError("MediaPlayerCore", exception);
             }
         }
         if (volumeState.updateVolume(1.0f - volume)) {
             try {
                 player.setVolume(volumeState.getLeftVolume(), volumeState.getRightVolume());
             } catch (Exception exception) {
-                AppConfig.logException("MediaPlayerCore", exception);
+                AppConfig.logError("MediaPlayerCore", exception);
             }
         }
         return true;

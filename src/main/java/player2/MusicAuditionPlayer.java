@@ -208,7 +208,7 @@ public class MusicAuditionPlayer implements MediaPlayer.OnCompletionListener, Me
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             String str = "SoundPlayer";
             StringBuilder sb = new StringBuilder();
             sb.append("onError what:");

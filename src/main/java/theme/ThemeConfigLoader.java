@@ -97,7 +97,7 @@ public class ThemeConfigLoader extends ConfigFileLoader {
             List savedThemes = ((ThemeManager) SkinManager.getInstance().getThemeManager()).getSavedThemes();
             if (!savedThemes.isEmpty()) {
                 // Saved themes go to the front of the "Local" group, or of the first group if there is none.
-                ThemeCategory first = (ThemeCategory) CollectionUtils.findFirst(list, item -> ((ThemeCategory) item).isVisible());
+                ThemeCategory first = (ThemeCategory) CollectionUtils.find(list, item -> ((ThemeCategory) item).isVisible());
                 if (first == null) {
                     first = list.get(0);
                 }

@@ -285,7 +285,7 @@ public class AdvDebugReport {
                 stringBuilder.append(pangleVersion);
             }
         } catch (Exception e) {
-            AppConfig.logException("AdvTest", e);
+            AppConfig.logError("AdvTest", e);
         }
         stringBuilder.append("\n\n");
     }
@@ -303,7 +303,7 @@ public class AdvDebugReport {
     }
 
     public void setTestConfig(String place, AdConfig config) {
-        if (AppConfig.testEnabled) {
+        if (AppConfig.DEBUG) {
             if (config instanceof EnterAdConfig) {
                 enterConfig = new TestEnterAdConfigure(place, (EnterAdConfig) config);
             } else if (config instanceof ExitAdConfig) {

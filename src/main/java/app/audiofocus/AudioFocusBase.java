@@ -71,7 +71,7 @@ public abstract class AudioFocusBase {
             this.granted = false;
          }
 
-         if (AppConfig.debug) {
+         if (AppConfig.DEBUG) {
             StringBuilder message = new StringBuilder();
             message.append("requestAudioFocus result:");
             message.append(result);

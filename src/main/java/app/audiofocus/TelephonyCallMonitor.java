@@ -23,7 +23,7 @@ public class TelephonyCallMonitor {
       @Override
       public void onCallStateChanged(int state, String phoneNumber) {
          boolean inCall = TelephonyCallMonitor.this.isInCall();
-         if (AppConfig.debug) {
+         if (AppConfig.DEBUG) {
             StringBuilder message = new StringBuilder();
             message.append("onCallStateChanged callStateOn:");
             message.append(inCall);
@@ -44,7 +44,7 @@ public class TelephonyCallMonitor {
       @Override
       public void onReceive(Context context, Intent intent) {
          boolean inCall = TelephonyCallMonitor.this.isInCall();
-         if (AppConfig.debug) {
+         if (AppConfig.DEBUG) {
             StringBuilder message = new StringBuilder();
             message.append("onReceive callStateOn:");
             message.append(inCall);

@@ -8,7 +8,7 @@ import app.billing2.ProductRepository;
 import app.billing2.PurchaseFlowHandler;
 import app.billing2.PurchaseHandler;
 
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
@@ -54,8 +54,8 @@ public class BillingManager implements BillingConnector.ConnectionListener, Prod
      * 更新purchases事件
      */
     @Override
-    public void onPurchasesUpdated(g_2 billingResult, List list) {
-        if (AppConfig.debug)
+    public void onPurchasesUpdated(BillingResult billingResult, List list) {
+        if (AppConfig.DEBUG)
             Log.i("BillingManager", "onBillingPurchasesUpdated billingResult:" + billingResult + " list:" + list);
         if (list != null && purchaseListener != null) {
             purchaseListener.processPurchases(list);
@@ -67,7 +67,7 @@ public class BillingManager implements BillingConnector.ConnectionListener, Prod
      */
     @Override
     public void onRefresh() {
-        if (AppConfig.debug) Log.i("BillingManager", "onDetailsTimeout");
+        if (AppConfig.DEBUG) Log.i("BillingManager", "onDetailsTimeout");
         if (purchaseListener != null && client.isReady()) {
             purchaseListener.queryProductDetails();
         }
@@ -81,7 +81,7 @@ public class BillingManager implements BillingConnector.ConnectionListener, Prod
         if (purchaseListener == null) {
             purchaseListener = new PurchaseFlowHandler(detailsFetcher);
         }
-        if (AppConfig.debug) Log.i("BillingManager", "onBillingClientReady: " + purchaseListener.getClass().getSimpleName());
+        if (AppConfig.DEBUG) Log.i("BillingManager", "onBillingClientReady: " + purchaseListener.getClass().getSimpleName());
         purchaseListener.queryProductDetails();
         purchaseListener.queryPurchases();
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.util.AppUtils;
 
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -18,7 +18,7 @@ public class ProductInfo {
     private int productState;
     private final Map<String, PriceInfo> pricingMap;
     private String description;
-    private l_2 productDetails;
+    private ProductDetails productDetails;
     private String offerToken;
 
     public ProductInfo(ProductId productId, int productState) {
@@ -113,7 +113,7 @@ public class ProductInfo {
         return null;
     }
 
-    public l_2 getProductDetails() {
+    public ProductDetails getProductDetails() {
         return productDetails;
     }
 
@@ -138,7 +138,7 @@ public class ProductInfo {
     public boolean isSupported() {
         int state = productState;
         if (state != 3 && state != 4) {
-            return true;
+            return false;
         }
         return true;
     }
@@ -151,12 +151,12 @@ public class ProductInfo {
         this.offerToken = token;
     }
 
-    public void setProductDetails(l_2 productDetails) {
+    public void setProductDetails(ProductDetails productDetails) {
         this.productDetails = productDetails;
     }
 
     public void setProductState(int i) {
-        if (AppConfig.debug)
+        if (AppConfig.DEBUG)
             Log.i("BillingManager", "setProductState :" + getProductId() + " : " + i);
         this.productState = i;
     }

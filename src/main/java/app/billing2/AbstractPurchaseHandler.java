@@ -1,6 +1,6 @@
 package app.billing2;
 
-import static common.AppConfig.DEBUG;
+import static util.AppConfig.DEBUG;
 
 import android.util.Log;
 
@@ -42,14 +42,14 @@ public abstract class AbstractPurchaseHandler implements PurchaseHandler {
         BillingConnector client = BillingManager.getInstance().getClient();
         if (client.isReady()) {
             pendingPurchases.add(purchase);
-            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.b().setPurchaseToken(purchase.d()).a();
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
             client.getBillingClient().acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult result) {
                     if (DEBUG)
-                        Log.i(TAG, "acknowledgePurchase result: " + result.b() + " " + result.a());
+                        Log.i(TAG, "acknowledgePurchase result: " + result.getResponseCode() + " " + result.getDebugMessage());
 
-                    if(result.b() == 0){
+                    if(result.getResponseCode() == 0){
                         store.updatePurchase(purchase, 4);
                     }
 
@@ -76,20 +76,20 @@ public abstract class AbstractPurchaseHandler implements PurchaseHandler {
             pendingPurchases.add(purchase);
 
             ConsumeParams params =
-                    ConsumeParams.b()
-                            .setPurchaseToken(purchase.d())
-                            .a();
+                    ConsumeParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
             client.getBillingClient().consumeAsync(params, new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult,
                              String purchaseToken) {
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         // Handle the success of the consume operation.
                         if (DEBUG) Log.d(TAG, "Consumption successful. Delivering entitlement.");
                         store.updatePurchase(purchase, 3);
                     } else {
                         if (DEBUG)
-                            Log.e(TAG,"Error while consuming: " + billingResult.a());
+                            Log.e(TAG,"Error while consuming: " + billingResult.getDebugMessage());
                     }
 
                     pendingPurchases.remove(purchase);
@@ -105,9 +105,9 @@ public abstract class AbstractPurchaseHandler implements PurchaseHandler {
 
     // Local purchase states: 0 unknown, 1 not purchased, 2 pending, 3 purchased, 4 acknowledged
     private int mapPurchaseState(Purchase purchase) {
-        switch (purchase.c()) {
+        switch (purchase.getPurchaseState()) {
             case 1:
-                return purchase.f()
+                return purchase.isAcknowledged()
                         ? 4
                         : 3;
             case 2:
@@ -115,7 +115,7 @@ public abstract class AbstractPurchaseHandler implements PurchaseHandler {
             case 0:
                 return 1;
             default:
-                if (DEBUG) Log.e(TAG, "Purchase in unknown state: " + purchase.c());
+                if (DEBUG) Log.e(TAG, "Purchase in unknown state: " + purchase.getPurchaseState());
                 return 0;
         }
     }
@@ -124,7 +124,7 @@ public abstract class AbstractPurchaseHandler implements PurchaseHandler {
 
         ProductGroup subscriptionGroup = BillingManager.getInstance().getProductBundle();
         if (subscriptionGroup.getGroupName() != null)
-            return PurchaseVerifier.verify(purchase.a(), subscriptionGroup.getGroupName(), purchase.e());
+            return PurchaseVerifier.verify(purchase.getOriginalJson(), subscriptionGroup.getGroupName(), purchase.getSignature());
 
         return true;
     }
@@ -136,25 +136,25 @@ public abstract class AbstractPurchaseHandler implements PurchaseHandler {
 
         for (Purchase purchase : (List<Purchase>) purchases) {
 
-            if(!store.containsAllProducts(purchase.b())) continue;
+            if(!store.containsAllProducts(purchase.getProducts())) continue;
 
             int purchaseState = mapPurchaseState(purchase);
 
             if(purchaseState == 3 && !isPurchaseSignatureValid(purchase)) {
 
-                if (DEBUG) Log.e(TAG, "processPurchaseList error : " + purchase.b());
+                if (DEBUG) Log.e(TAG, "processPurchaseList error : " + purchase.getProducts());
                 store.updatePurchase(purchase, 1);
                 continue;
             }
 
-            for (String productId : (List<String>) purchase.b()) {
-                store.updateProductState(productId, purchaseState, purchase.d());
+            for (String productId : (List<String>) purchase.getProducts()) {
+                store.updateProductState(productId, purchaseState, purchase.getPurchaseToken());
             }
 
             if (purchaseState == 3) {
                 boolean containsConsumable = false;
                 boolean containsConsumableAndNonConsumableItem = false;
-                for (String productId : (List<String>) purchase.b()) {
+                for (String productId : (List<String>) purchase.getProducts()) {
                     if (store.isAvailable(productId)) {
                         containsConsumable = true;
                     } else if (containsConsumable) {
@@ -167,14 +167,14 @@ public abstract class AbstractPurchaseHandler implements PurchaseHandler {
 
                 if (containsConsumableAndNonConsumableItem) {
                     // Purchases may not contain a mixture of consumable and non consumables items.
-                    if (DEBUG) Log.e(TAG, "Purchase cannot contain a mixture of consumable and non-consumable items: " + purchase.b());
+                    if (DEBUG) Log.e(TAG, "Purchase cannot contain a mixture of consumable and non-consumable items: " + purchase.getProducts());
                 }
 
                 if (containsConsumable && !containsConsumableAndNonConsumableItem) {
                     // Consumables are acknowledged when consumed instead.
                     consumePurchase(purchase);
                 } else {
-                    if (!purchase.f()) {
+                    if (!purchase.isAcknowledged()) {
                         // Acknowledge purchases that are not acknowledged yet
                         acknowledgePurchase(purchase);
                     }
@@ -221,13 +221,13 @@ public abstract class AbstractPurchaseHandler implements PurchaseHandler {
 
         final Set newPurchasesIds = new HashSet<>();
         for (Purchase purchase : (List<Purchase>) purchases) {
-            newPurchasesIds.addAll(purchase.b());
+            newPurchasesIds.addAll(purchase.getProducts());
         }
 
         if (DEBUG)
-            Log.i(TAG, "processPurchasesResponse productIds:" + newPurchasesIds + " result:" + billingResult.b() + " " + billingResult.a());
+            Log.i(TAG, "processPurchasesResponse productIds:" + newPurchasesIds + " result:" + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
 
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
 
             for (String pid : (List<String>) productIds) {
                 if (!newPurchasesIds.contains(pid)) {
@@ -239,7 +239,7 @@ public abstract class AbstractPurchaseHandler implements PurchaseHandler {
 
         } else {
 
-            if(billingResult.b() == 5) {
+            if(billingResult.getResponseCode() == 5) {
                 finishRequest(4);
 
             } else {

@@ -1,6 +1,6 @@
 package app.billing2;
 
-import static common.AppConfig.DEBUG;
+import static util.AppConfig.DEBUG;
 
 import android.util.Log;
 
@@ -71,11 +71,11 @@ public class BillingConnector {
             billingClient = BillingClient.newBuilder(AppContext.getInstance().getContext())
                 .setListener(purchasesUpdatedListener)
                 .enablePendingPurchases(PendingPurchasesParams
-                    .c()
-                    .c()
-                    .b()
-                    .a())
-                .a();
+                    .newBuilder()
+                    .enablePrepaidPlans()
+                    .enableOneTimeProducts()
+                    .build())
+                .build();
 
             //start retry after delay
             TaskExecutor.getInstance().postDelayed(retryRunnable, retryDelayMs);
@@ -90,8 +90,8 @@ public class BillingConnector {
         @Override
         public void onBillingSetupFinished(BillingResult billingResult) {
 
-            int responseCode = billingResult.b();
-            String debugMessage = billingResult.a();
+            int responseCode = billingResult.getResponseCode();
+            String debugMessage = billingResult.getDebugMessage();
 
             if (DEBUG) Log.i(TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage);
 

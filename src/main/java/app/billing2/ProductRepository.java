@@ -1,6 +1,6 @@
 package app.billing2;
 
-import static common.AppConfig.DEBUG;
+import static util.AppConfig.DEBUG;
 
 import android.os.SystemClock;
 import android.util.Log;
@@ -62,17 +62,17 @@ public class ProductRepository {
 
         long lowestPriceMicros = Long.MAX_VALUE;
         for (ProductDetails.SubscriptionOfferDetails offer : (List<ProductDetails.SubscriptionOfferDetails>) offers) {
-            for (ProductDetails.PricingPhase phase : (List<ProductDetails.PricingPhase>) offer.c().a()) {
-                if (phase.c() == 0L) {
-                    price.setFreeTrialPeriod(phase.a());
-                } else if (phase.c() < lowestPriceMicros) {
-                    lowestPriceMicros = phase.c();
+            for (ProductDetails.PricingPhase phase : (List<ProductDetails.PricingPhase>) offer.getPricingPhases().getPricingPhaseList()) {
+                if (phase.getPriceAmountMicros() == 0L) {
+                    price.setFreeTrialPeriod(phase.getBillingPeriod());
+                } else if (phase.getPriceAmountMicros() < lowestPriceMicros) {
+                    lowestPriceMicros = phase.getPriceAmountMicros();
                     price.setPriceMicros(lowestPriceMicros);
-                    price.setCurrencySymbol(phase.d());
-                    price.setCurrencyCode(phase.b());
-                    price.setPriceFormatted(phase.a());
-                    price.setFreeTrialDays(phase.e());
-                    price.setBillingPeriod(offer.b());
+                    price.setCurrencySymbol(phase.getPriceCurrencyCode());
+                    price.setCurrencyCode(phase.getFormattedPrice());
+                    price.setPriceFormatted(phase.getBillingPeriod());
+                    price.setFreeTrialDays(phase.getRecurrenceMode());
+                    price.setBillingPeriod(offer.getOfferToken());
                 }
             }
         }
@@ -86,7 +86,7 @@ public class ProductRepository {
     public ProductInfo getProductState(String id) {
         ProductInfo productInfo = productsById.get(id);
         if (productInfo == null) {
-            ProductId found = CollectionUtils.findFirst(products, p -> p.getProductId().equals(id));
+            ProductId found = CollectionUtils.find(products, p -> p.getProductId().equals(id));
             ProductId productId = (found != null) ? found : ProductId.inApp(id);
             int purchaseState = wasPurchased(id) ? 3 : -1;
             productInfo = new ProductInfo(productId, purchaseState);
@@ -168,26 +168,26 @@ public class ProductRepository {
 
         for (ProductDetails d : (List<ProductDetails>) productDetailsList) {
 
-            ProductInfo productInfo = getProductState(d.d());
+            ProductInfo productInfo = getProductState(d.getProductId());
 
             if (!d.equals(productInfo.getProductDetails())) {
 
-                productInfo.setTitle(d.b());
-                productInfo.setOfferToken(d.a());
+                productInfo.setTitle(d.getName());
+                productInfo.setOfferToken(d.getDescription());
                 productInfo.setProductDetails(d);
 
                 if ("subs".equals(type)) {
 
-                    List offers = d.f();
+                    List offers = d.getSubscriptionOfferDetails();
                     if (offers != null) {
 
                         Map<String, List> byPlan = new LinkedHashMap<>();
                         for (ProductDetails.SubscriptionOfferDetails offer : (List<ProductDetails.SubscriptionOfferDetails>) offers) {
-                            List offersForPlan = byPlan.get(offer.a());
+                            List offersForPlan = byPlan.get(offer.getBasePlanId());
 
                             if (offersForPlan == null) {
                                 offersForPlan = new ArrayList<>();
-                                byPlan.put(offer.a(), offersForPlan);
+                                byPlan.put(offer.getBasePlanId(), offersForPlan);
                             }
                             offersForPlan.add(offer);
                         }
@@ -199,12 +199,12 @@ public class ProductRepository {
                     }
                 } else
                     if ("inapp".equals(type)) {
-                        ProductDetails.OneTimePurchaseOfferDetails details = d.c();
+                        ProductDetails.OneTimePurchaseOfferDetails details = d.getOneTimePurchaseOfferDetails();
                         if (details != null) {
                             ProductInfo.PriceInfo priceInfo = new ProductInfo.PriceInfo();
-                            priceInfo.setPriceMicros(details.b());
-                            priceInfo.setCurrencySymbol(details.c());
-                            priceInfo.setCurrencyCode(details.a());
+                            priceInfo.setPriceMicros(details.getPriceAmountMicros());
+                            priceInfo.setCurrencySymbol(details.getPriceCurrencyCode());
+                            priceInfo.setCurrencyCode(details.getFormattedPrice());
                             productInfo.putPricing("unique_plan_id_inapp", priceInfo);
                         }
                     }
@@ -233,8 +233,8 @@ public class ProductRepository {
 
     public void updatePurchase(Purchase purchase, final int purchaseState) {
 
-        for (String id : (List<String>) purchase.b()) {
-            updateProductState(id, purchaseState, purchase.d());
+        for (String id : (List<String>) purchase.getProducts()) {
+            updateProductState(id, purchaseState, purchase.getPurchaseToken());
         }
     }
 

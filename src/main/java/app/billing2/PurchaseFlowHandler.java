@@ -1,6 +1,6 @@
 package app.billing2;
 
-import static common.AppConfig.DEBUG;
+import static util.AppConfig.DEBUG;
 
 import android.app.Activity;
 import android.util.Log;
@@ -70,14 +70,14 @@ public class PurchaseFlowHandler extends AbstractPurchaseHandler {
         productDetailsInFlight.incrementAndGet();
 
         List productList = CollectionUtils.map(ids, (String id) ->
-            QueryProductDetailsParams.Product.a()
-                .b(id)
-                .c(type)
-                .a());
+            QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(id)
+                .setProductType(type)
+                .build());
 
-        QueryProductDetailsParams params = QueryProductDetailsParams.a()
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
             .setProductList(productList)
-            .a();
+            .build();
 
         BillingManager.getInstance()
             .getClient().getBillingClient()
@@ -85,9 +85,9 @@ public class PurchaseFlowHandler extends AbstractPurchaseHandler {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
 
-                int result = billingResult.b();
+                int result = billingResult.getResponseCode();
                 if (DEBUG)
-                    Log.d(TAG, "onProductDetailsResponse: " + result + " " + billingResult.a());
+                    Log.d(TAG, "onProductDetailsResponse: " + result + " " + billingResult.getDebugMessage());
 
                 if (result == 0) {
 
@@ -112,9 +112,9 @@ public class PurchaseFlowHandler extends AbstractPurchaseHandler {
         purchasesInFlight.incrementAndGet();
 
             QueryPurchasesParams params = QueryPurchasesParams
-                .a()
+                .newBuilder()
                 .setProductType(productType)
-                .a();
+                .build();
             client.getBillingClient().queryPurchasesAsync(params, (billingResult, purchases) -> processPurchasesResponse(billingResult, ids, purchases));
     }
 
@@ -190,12 +190,12 @@ public class PurchaseFlowHandler extends AbstractPurchaseHandler {
 
         try {
 
-            BillingFlowParams.ProductDetailsParams.Builder b = BillingFlowParams.ProductDetailsParams.a()
+            BillingFlowParams.ProductDetailsParams.Builder b = BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetails);
             if (productInfo.getBaseIntroPrice() == null) {
 
                 if ("subs".equals(productInfo.getType())) {
-                    ToastUtil.showToast(activity, BillingResIds.errorMessage);
+                    ToastUtil.show(activity, BillingResIds.resId);
                     return;
                 }
             }
@@ -204,8 +204,8 @@ public class PurchaseFlowHandler extends AbstractPurchaseHandler {
                 b.setOfferToken(productInfo.getBaseIntroPrice());
             }
 
-            BillingFlowParams.Builder builder = BillingFlowParams.a()
-                .setProductDetailsParamsList(CollectionUtils.immutableCopy(b.a()));
+            BillingFlowParams.Builder builder = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(CollectionUtils.toList(b.build()));
 
             String oldPurchaseToken = null;
             if (oldProductId != null) {
@@ -215,16 +215,16 @@ public class PurchaseFlowHandler extends AbstractPurchaseHandler {
             if (DEBUG) Log.e(TAG, "doPurchase oldPurchaseToken:" + oldPurchaseToken);
             if (oldPurchaseToken != null) {
                 builder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams
-                    .a()
-                    .b(oldPurchaseToken)
-                    .d(oldProductReplacePolicy)
-                    .a());
+                    .newBuilder()
+                    .setOldPurchaseToken(oldPurchaseToken)
+                    .setSubscriptionReplacementMode(oldProductReplacePolicy)
+                    .build());
             }
 
-            client.getBillingClient().launchBillingFlow(activity, builder.a());
+            client.getBillingClient().launchBillingFlow(activity, builder.build());
 
         } catch (Exception e) {
-            ToastUtil.showToast(activity, BillingResIds.errorMessage);
+            ToastUtil.show(activity, BillingResIds.resId);
         }
     }
 }

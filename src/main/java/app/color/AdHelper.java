@@ -99,7 +99,7 @@ public abstract class AdHelper {
                         .setCount(5)
                 )
         );
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             AdManager.getInstance().preload();
         }
     }

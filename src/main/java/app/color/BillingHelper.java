@@ -20,10 +20,10 @@ import v5.ListItemSize;
 
 public abstract class BillingHelper {
     private static final ProductInfoListener productListener = (productChangeType, productInfo) -> {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             AppConfig.log("MusicBillingHelper", "onProductInfoChanged: change=" + productChangeType + " productInfo=" + productInfo);
         }
-        if (ListItemSize.enabled && productInfo.isPurchased()) {
+        if (ListItemSize.enabled && productInfo.isSupported()) {
             ListItemSize.enabled = !ListItemSize.enabled;
             AdHelper.releaseAds();
         }

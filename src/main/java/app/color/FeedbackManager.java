@@ -63,27 +63,27 @@ public class FeedbackManager {
 
     private boolean validate() {
         if (email == null) {
-            ToastUtil.showText(activity, "Error : Feedback email is null");
+            ToastUtil.show(activity, "Error : Feedback email is null");
             return false;
         }
         if (appName == null) {
-            ToastUtil.showText(activity, "Error : App name is null");
+            ToastUtil.show(activity, "Error : App name is null");
             return false;
         }
         if (appVersion == null) {
-            ToastUtil.showText(activity, "Error : App version is null");
+            ToastUtil.show(activity, "Error : App version is null");
             return false;
         }
         if (content == null) {
-            ToastUtil.showText(activity, "Error : Feedback content is null");
+            ToastUtil.show(activity, "Error : Feedback content is null");
             return false;
         }
         if (fileProviderAuthority == null) {
-            ToastUtil.showText(activity, "Error : FileProviderAuthority content is null");
+            ToastUtil.show(activity, "Error : FileProviderAuthority content is null");
             return false;
         }
         if (images.size() > 6) {
-            ToastUtil.showText(activity, "Error : Feedback images is too many");
+            ToastUtil.show(activity, "Error : Feedback images is too many");
             return false;
         }
         return true;

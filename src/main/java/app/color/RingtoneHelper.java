@@ -43,7 +43,7 @@ public abstract class RingtoneHelper {
                   RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
                   ToastUtil.show(context, R.string.dlg_ringtone_success);
                } catch (Exception e) {
-                  if (AppConfig.debug) {
+                  if (AppConfig.DEBUG) {
                      e.printStackTrace();
                   }
 
@@ -67,7 +67,7 @@ public abstract class RingtoneHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(intent, 19263);
          } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.DEBUG) {
                e.printStackTrace();
             }
 
@@ -81,7 +81,7 @@ public abstract class RingtoneHelper {
    }
 
    public static void resumePendingRingtone() {
-      if (AppConfig.debug) {
+      if (AppConfig.DEBUG) {
          Log.i("RingtoneHelper", "handleRingtoneRequest");
       }
 

@@ -9,8 +9,8 @@ import data.MusicDatabase;
 import dialog.DialogHelper;
 import dialog.DialogUtil;
 import picker.IntentUtil;
-import app.permission.PermissionResult;
-import app.permission.ShortcutPermissionHelper;
+import permission.PermissionManager;
+import permission.PermissionState;
 import executor.ThreadPool;
 import v5.ListItemSize;
 import util.AppConfig;
@@ -75,18 +75,18 @@ public abstract class ShortcutHelper {
    }
 
    public static void addToHomeScreen(final Activity activity, MusicSet musicSet) {
-      if (AppConfig.debug) {
+      if (AppConfig.DEBUG) {
          StringBuilder message = new StringBuilder();
          message.append("addToHomeScreen:");
          message.append(musicSet.getName());
          Log.e("ShortcutUtil", message.toString());
       }
 
-      final ShortcutPermissionHelper helper = ShortcutPermissionHelper.getInstance();
-      PermissionResult result = helper.check(activity, 16);
+      final PermissionManager helper = PermissionManager.getInstance();
+      PermissionState result = helper.check(activity, 16);
       int iconSize;
       ShortcutIconTarget config;
-      if (result.getState() != 1 && (result.getState() != 2 || !MusicPreferences.getInstance().isShortcutPermission())) {
+      if (result.getStatus() != 1 && (result.getStatus() != 2 || !MusicPreferences.getInstance().isShortcutPermission())) {
          iconSize = ScreenUtil.getScreenWidth(activity) / 5;
          config = new ShortcutIconTarget(musicSet);
          AlbumArtLoader.loadArtwork(activity.getApplicationContext(), config, musicSet, iconSize);
@@ -163,7 +163,7 @@ public abstract class ShortcutHelper {
 
    public static void handleInputIntent(final Activity activity, Intent intent) {
       if (intent != null && intent.getAction() != null && !Intent.ACTION_MAIN.equals(intent.getAction()) && !BitUtil.hasFlag(intent.getFlags(), 1048576)) {
-         if (AppConfig.debug) {
+         if (AppConfig.DEBUG) {
             StringBuilder message = new StringBuilder();
             message.append("handleInputIntent :");
             message.append(intent);
@@ -178,7 +178,7 @@ public abstract class ShortcutHelper {
                AdHelper.setAdShowing(false);
             }
          } else if (Intent.ACTION_SEND.equals(intent.getAction()) || Intent.ACTION_VIEW.equals(intent.getAction()) || "android.intent.action.MUSIC_PLAYER".equals(intent.getAction())) {
-            if (AppConfig.debug) {
+            if (AppConfig.DEBUG) {
                StringBuilder message = new StringBuilder();
                message.append("handleInputIntent uri: ");
                message.append(IntentUtil.getUriResolver().getUri(intent));
@@ -189,7 +189,7 @@ public abstract class ShortcutHelper {
                final IntentUtil.Result result = IntentUtil.resolve(activity, intent, (new IntentUtil.Options()).setUriResolver(IntentUtil.getUriResolver()).setMode(2).setStrict(true));
                Uri uri = result.getUri();
                if (uri == null) {
-                  if (AppConfig.debug) {
+                  if (AppConfig.DEBUG) {
                      Log.e("ShortcutUtil", "handleInputIntent path: null!");
                   }
 
@@ -203,7 +203,7 @@ public abstract class ShortcutHelper {
                      musicId = -1;
                   }
 
-                  if (AppConfig.debug || musicId == -1) {
+                  if (AppConfig.DEBUG || musicId == -1) {
                      music.setId(-2);
                      music.setAlbum("Unknown");
                      music.setArtist("Unknown");
@@ -219,7 +219,7 @@ public abstract class ShortcutHelper {
             });
          }
       } else {
-         if (AppConfig.debug) {
+         if (AppConfig.DEBUG) {
             Log.e("ShortcutUtil", "handleInputIntent : invalid intent!");
          }
 
@@ -229,7 +229,7 @@ public abstract class ShortcutHelper {
    public static boolean isEntryIntent(Intent intent) {
       if (intent != null && intent.getAction() != null) {
          if ((intent.getFlags() & 1048576) != 0) {
-            if (AppConfig.debug) {
+            if (AppConfig.DEBUG) {
                Log.e("ShortcutUtil", "isActionMatched error: Start from recent");
             }
 
@@ -242,16 +242,16 @@ public abstract class ShortcutHelper {
       }
    }
 
-   private static void showPermissionDialog(final Activity activity, final ShortcutPermissionHelper helper, final PermissionResult result) {
+   private static void showPermissionDialog(final Activity activity, final PermissionManager helper, final PermissionState result) {
       DialogUtil.AlertBuilder builder = ThemedDialogs.buildMusicDialog(activity);
       builder.title = activity.getString(R.string.permission_title);
-      builder.message = activity.getString(R.string.permission_shortcut, result.getName());
+      builder.message = activity.getString(R.string.permission_shortcut, result.getPermissionName());
       builder.confirmText = activity.getString(R.string.permission_open);
       builder.cancelText = activity.getString(R.string.cancel);
       builder.onConfirmListener = new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
-            helper.openSettings(activity, result);
+            helper.requestPermission(activity, result);
             MusicPreferences.getInstance().setShortcutPermission(false);
             DialogHelper.dismissAll();
          }
@@ -261,7 +261,7 @@ public abstract class ShortcutHelper {
 
    private static void playMusic(Context context, Music music) {
       if (music.getId() == -2) {
-         AudioController.getInstance().setMusicListWithMode(CollectionUtils.listOf(music), 0, 5);
+         AudioController.getInstance().setMusicListWithMode(CollectionUtils.toList(music), 0, 5);
          Intent intent = new Intent(context, ListItemSize.getMainActivityClass());
          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          context.startActivity(intent);

@@ -30,8 +30,8 @@ public abstract class ThemedDialogs {
         builder.negativeButtonTextColor = skinTheme.isLightTheme() ? 0xDE000000 : 0xCCFFFFFF;
         int dlgBorderColor = skinTheme.isLightTheme() ? 0x26000000 : 0x33FFFFFF;
         int dlgMaskColor = skinTheme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF;
-        builder.positiveButtonBackground = DrawableUtil.createRoundedSelector(skinTheme.getThemeColor(), 0x33FFFFFF, 1000f);
-        builder.negativeButtonBackground = DrawableUtil.createRoundedSelector(dlgMaskColor, dlgBorderColor, 1000f);
+        builder.positiveButtonBackground = DrawableUtil.createSelector(skinTheme.getThemeColor(), 0x33FFFFFF, 1000f);
+        builder.negativeButtonBackground = DrawableUtil.createSelector(dlgMaskColor, dlgBorderColor, 1000f);
         builder.dimAmount = 0.5f;
         return builder;
     }
@@ -50,9 +50,9 @@ public abstract class ThemedDialogs {
         builder.layoutId = R.layout.music_material_dialog_layout;
         int dlgBorderColor = skinTheme.isLightTheme() ? 0x26000000 : 0x33FFFFFF;
         int dlgMaskColor = skinTheme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF;
-        builder.positiveButtonBackground = DrawableUtil.createRoundedSelector(skinTheme.getThemeColor(), 0x33FFFFFF, 1000f);
-        builder.negativeButtonBackground = DrawableUtil.createRoundedSelector(dlgMaskColor, dlgBorderColor, 1000f);
-        builder.neutralButtonBackground = DrawableUtil.createRoundedSelector(dlgMaskColor, dlgBorderColor, 1000f);
+        builder.positiveButtonBackground = DrawableUtil.createSelector(skinTheme.getThemeColor(), 0x33FFFFFF, 1000f);
+        builder.negativeButtonBackground = DrawableUtil.createSelector(dlgMaskColor, dlgBorderColor, 1000f);
+        builder.neutralButtonBackground = DrawableUtil.createSelector(dlgMaskColor, dlgBorderColor, 1000f);
         builder.dimAmount = 0.5f;
         return builder;
     }

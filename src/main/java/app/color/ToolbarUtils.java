@@ -120,7 +120,7 @@ public abstract class ToolbarUtils {
                         if (TextUtils.isEmpty(textView.getText())) {
                             ViewUtil.setBackground(view, DrawableUtil.createCircleBackground(0, transparent ? skinTheme.getToolbarRippleColor() : skinTheme.getRippleColor()));
                         } else {
-                            ViewUtil.setBackground(view, DrawableUtil.createRectBackground(0, transparent ? skinTheme.getToolbarRippleColor() : skinTheme.getRippleColor()));
+                            ViewUtil.setBackground(view, DrawableUtil.createRipple(0, transparent ? skinTheme.getToolbarRippleColor() : skinTheme.getRippleColor()));
                         }
                     }
                     if (view.getId() != 0) {

@@ -143,7 +143,7 @@ public class AccentColorDialog extends BaseCommonDialog implements AccentColorAd
         this.colorPicker = (ColorPickerView) rootView.findViewById(R.id.accent_color_picker);
         this.colorPicker.setOnColorChangedListener(this);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.accent_color_recycler);
-        this.recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this.context, 8.0f)));
+        this.recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this.context, 8.0f)));
         this.adapter = new AccentColorAdapter(inflater, ThemeManager.DEFAULT_COLORS);
         this.adapter.setOnColorSelectListener(this);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 4));

@@ -169,7 +169,7 @@ public class ArtworkDialog extends BaseDataDialog implements View.OnClickListene
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.tintColor(ColorUtils.setAlphaComponent(theme.getSelectBoxColor(), 128), theme.getAccentColor()));
             return true;
         } else if ("dialogTitle".equals(tag) && view.isClickable()) {
-            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0, theme.getRippleColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRipple(0, theme.getRippleColor()));
         }
         return super.applyTheme(theme, tag, view);
     }

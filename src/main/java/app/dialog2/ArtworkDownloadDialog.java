@@ -114,7 +114,7 @@ public class ArtworkDownloadDialog extends BaseDataDialog {
     @Override
     protected float[] getCornerRadii() {
         float[] radii = new float[8];
-        Arrays.fill(radii, 0, 4, DensityUtil.dpToPx(activity, 16));
+        Arrays.fill(radii, 0, 4, DensityUtil.dp2px(activity, 16));
         return radii;
     }
 
@@ -141,7 +141,7 @@ public class ArtworkDownloadDialog extends BaseDataDialog {
     @Override
     public boolean applyTheme(SkinTheme skin, Object tag, View view) {
         if ("previewImage".equals(tag)) {
-            view.setBackground(DrawableUtil.createRoundRect(DensityUtil.dpToPx(view.getContext(), 8), skin.isDark() ? 0x0D000000 : 0x0DFFFFFF));
+            view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8), skin.isDark() ? 0x0D000000 : 0x0DFFFFFF));
             return true;
         } else if ("progressBar".equals(tag)) {
             ProgressBar progressBar = (ProgressBar) view;
@@ -151,8 +151,8 @@ public class ArtworkDownloadDialog extends BaseDataDialog {
             }
             return true;
         } else if ("saveButton".equals(tag)) {
-            int radius = DensityUtil.dpToPx(activity, 48);
-            view.setBackground(DrawableUtil.createRoundRectBorder(skin.getPrimaryColor(), 0x33FFFFFF, radius));
+            int radius = DensityUtil.dp2px(activity, 48);
+            view.setBackground(DrawableUtil.createSelector(skin.getPrimaryColor(), 0x33FFFFFF, radius));
             return true;
         }
         return super.applyTheme(skin, tag, view);

@@ -14,7 +14,7 @@ public abstract class BottomSortDialog extends BottomMenuDialog {
     protected boolean showTitle = true;
     @Override
     protected int getTitleHeight(Context context) {
-        return DensityUtil.dpToPx(context, 44.0F);
+        return DensityUtil.dp2px(context, 44.0F);
     }
     @Override
     protected void onInitLayout(LayoutInflater inflater, LinearLayout layout) {

@@ -47,7 +47,7 @@ public class LrcNetSaveDialog extends BaseDataDialog implements View.OnClickList
     @Override
     protected float[] getCornerRadii() {
         float[] radii = new float[8];
-        Arrays.fill(radii, 0, 4, DensityUtil.dpToPx(activity, 16));
+        Arrays.fill(radii, 0, 4, DensityUtil.dp2px(activity, 16));
         return radii;
     }
 
@@ -95,25 +95,25 @@ public class LrcNetSaveDialog extends BaseDataDialog implements View.OnClickList
             return true;
         } else if ("dialogEditTextBackground".equals(skinTag)) {
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setStroke(DensityUtil.dpToPx(skinView.getContext(), 1.5f),
+            drawable.setStroke(DensityUtil.dp2px(skinView.getContext(), 1.5f),
                     (theme.isDark() ? 0x1a000000 : 0x26ffffff));
-            drawable.setCornerRadius(DensityUtil.dpToPx(skinView.getContext(), 8));
+            drawable.setCornerRadius(DensityUtil.dp2px(skinView.getContext(), 8));
             ViewUtil.setBackground(skinView, drawable);
             return true;
         } else if ("dialogButtonCancel".equals(skinTag)) {
             int selectColor = theme.isDark() ? 0x1A000000 : 0x1AFFFFFF;
             int normalColor = theme.isDark() ? 0x0D000000 : 0x33FFFFFF;
-            int cornerRadius = DensityUtil.dpToPx(skinView.getContext(), (DensityUtil.dpToPx(activity, 48)));
+            int cornerRadius = DensityUtil.dp2px(skinView.getContext(), (DensityUtil.dp2px(activity, 48)));
             int textColor = theme.isDark() ? 0x8a000000: 0xffffffff;
-            ViewUtil.setBackground(skinView, DrawableUtil.createBackground(normalColor, selectColor, cornerRadius));
+            ViewUtil.setBackground(skinView, DrawableUtil.createSelector(normalColor, selectColor, cornerRadius));
             if (skinView instanceof TextView) {
                 ((TextView) skinView).setTextColor(textColor);
             }
             return true;
         } else if ("dialogButtonImport".equals(skinTag)) {
-            int cornerRadius = DensityUtil.dpToPx(skinView.getContext(), 48);
+            int cornerRadius = DensityUtil.dp2px(skinView.getContext(), 48);
             ViewUtil.setBackground(skinView,
-                    DrawableUtil.createBackground(theme.getAccentColor(), 0x1AFFFFFF, cornerRadius));
+                    DrawableUtil.createSelector(theme.getAccentColor(), 0x1AFFFFFF, cornerRadius));
             return true;
         } else return super.applyThemeAttr(theme, skinTag, skinView);
     }

@@ -98,13 +98,13 @@ public class LyricAdjustDialog extends BaseDataDialog implements View.OnClickLis
             AppCompatTextView textView = (AppCompatTextView) view;
             DrawableCompat.setTint(textView.getCompoundDrawables()[1], skinTheme.getTextColor());
             textView.setTextColor(skinTheme.getTextColor());
-            ViewUtil.setBackground(textView, DrawableUtil.createRectDrawable(0, skinTheme.getButtonColor()));
+            ViewUtil.setBackground(textView, DrawableUtil.createSelector(0, skinTheme.getButtonColor()));
             return true;
         }
         if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(skinTheme.getTextColor());
-                ViewUtil.setBackground(view, DrawableUtil.createRectDrawable(0, skinTheme.getButtonColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getButtonColor()));
             }
             return true;
         }

@@ -36,7 +36,7 @@ public class LyricFeedbackDialog extends BaseDataDialog implements View.OnClickL
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(theme.getTextColor());
-                int dpToPx = DensityUtil.dpToPx(view.getContext(), 2.0f);
+                int dpToPx = DensityUtil.dp2px(view.getContext(), 2.0f);
                 ViewUtil.setBackground(view, DrawableUtil.createBorderDrawable(theme.isDark() ? 218103808 : 234881023, theme.getButtonColor(), dpToPx));
             }
             return true;

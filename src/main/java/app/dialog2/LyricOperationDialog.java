@@ -141,7 +141,7 @@ public class LyricOperationDialog extends BaseDataDialog implements View.OnClick
     public boolean applyThemeTag(SkinTheme theme, Object tag, View view) {
         if ("dialogTextButton".equals(tag)) {
             ((TextView) view).setTextColor(theme.getButtonTextColor());
-            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(0, theme.getButtonPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getButtonPressedColor()));
             return true;
         }
         return super.applyThemeTag(theme, tag, view);

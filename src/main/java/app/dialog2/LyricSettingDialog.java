@@ -35,6 +35,7 @@ import lrc.DeskLrcSettings;
 
 import permission.FloatWindowPermission;
 import permission.PermissionCallback;
+import permission.PermissionDialogs;
 
 import selector.SpeedSelector;
 
@@ -201,7 +202,7 @@ public class LyricSettingDialog extends BaseDataDialog implements ColorSelectVie
             return true;
         } else if ("typefaceButton".equals(obj)) {
             ((TextView) view).setTextColor(ColorUtil.createColorStateList(SkinColors.getNormalColor(skinTheme.isLightTheme()), skinTheme.getThemeColor(), SkinColors.getDisabledColor(skinTheme.isLightTheme())));
-            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(Color.TRANSPARENT, skinTheme.getPressedColor(), DensityUtil.dpToPx(view.getContext(), 4)));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(Color.TRANSPARENT, skinTheme.getPressedColor(), DensityUtil.dp2px(view.getContext(), 4)));
             return true;
         }
         return super.applyThemeView(skinTheme, obj, view);
@@ -238,7 +239,7 @@ public class LyricSettingDialog extends BaseDataDialog implements ColorSelectVie
     public void onResume() {
         super.onResume();
         // Turns the desktop lyric on once the overlay permission request (code 15) was granted
-        FloatWindowPermission.checkResult(activity, 15, new PermissionCallback() {
+        PermissionDialogs.checkWithCallback(activity, 15, new PermissionCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {

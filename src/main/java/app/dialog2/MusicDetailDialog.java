@@ -87,12 +87,12 @@ public class MusicDetailDialog extends BaseCommonDialog implements View.OnClickL
                 ((TextView) view).setTextColor(theme.isLightBackground() ? -570425344 : -1);
                 int pressedColor = theme.isLightBackground() ? 637534208 : 872415231;
                 radius = DensityUtil.dp2px(this.activity, 8.0f);
-                view.setBackground(DrawableUtil.createRoundDrawable(theme.isLightBackground() ? 218103808 : 234881023, pressedColor, radius));
+                view.setBackground(DrawableUtil.createSelector(theme.isLightBackground() ? 218103808 : 234881023, pressedColor, radius));
                 return true;
             } else if ("buttonCancel".equals(tag)) {
                 ((TextView) view).setTextColor(-1);
                 radius = DensityUtil.dp2px(this.activity, 8.0f);
-                view.setBackground(DrawableUtil.createRoundDrawable(theme.getThemeColor(), 872415231, radius));
+                view.setBackground(DrawableUtil.createSelector(theme.getThemeColor(), 872415231, radius));
                 return true;
             } else {
                 return super.applyTheme(theme, tag, view);

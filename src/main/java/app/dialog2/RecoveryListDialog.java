@@ -93,7 +93,7 @@ public class RecoveryListDialog extends BaseDataDialog {
             titleView.setTextColor(skinTheme.getPrimaryTextColor());
             dateView.setTextColor(skinTheme.getPrimaryTextColor());
             desView.setTextColor(skinTheme.getPrimaryTextColor());
-            view.setBackground(DrawableUtil.createItemSelector(Color.TRANSPARENT, skinTheme.getPressedColor()));
+            view.setBackground(DrawableUtil.createSelector(Color.TRANSPARENT, skinTheme.getPressedColor()));
         }
 
         @Override

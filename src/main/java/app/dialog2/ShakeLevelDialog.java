@@ -71,7 +71,7 @@ public class ShakeLevelDialog extends BaseCommonDialog implements View.OnClickLi
             if (view instanceof SeekBar) {
                 SeekBar bar = (SeekBar) view;
                 bar.setThumbColor(theme.getAccentColor());
-                bar.setProgressDrawable(DrawableUtil.createSeekBarProgress(theme.getBackgroundColor(), theme.getAccentColor(), 4));
+                bar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getBackgroundColor(), theme.getAccentColor(), 4));
             }
             return true;
         }

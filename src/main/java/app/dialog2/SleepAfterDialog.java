@@ -87,7 +87,7 @@ public class SleepAfterDialog extends BaseDataDialog implements View.OnClickList
     }
 
     private void styleStartButton(View startButton, SkinTheme skinTheme) {
-        int radius = DensityUtil.dpToPx(startButton.getContext(), 48.0F);
+        int radius = DensityUtil.dp2px(startButton.getContext(), 48.0F);
         if (!startButton.isEnabled()) {
             // Disabled: plain rounded background in the translucent theme color
             GradientDrawable bg = new GradientDrawable();
@@ -97,14 +97,14 @@ public class SleepAfterDialog extends BaseDataDialog implements View.OnClickList
             bg.setColor(gradientColor);
             ViewUtil.setBackground(startButton, bg);
         } else {
-            ViewUtil.setBackground(startButton, DrawableUtil.createRoundSelector(skinTheme.getThemeColor(), 0x1affffff, radius));
+            ViewUtil.setBackground(startButton, DrawableUtil.createSelector(skinTheme.getThemeColor(), 0x1affffff, radius));
         }
     }
 
     @Override
     protected float[] getCornerRadii() {
         float[] ra = new float[8];
-        Arrays.fill(ra, 0, 4, DensityUtil.dpToPx(activity, 16));
+        Arrays.fill(ra, 0, 4, DensityUtil.dp2px(activity, 16));
         return ra;
     }
 
@@ -160,10 +160,10 @@ public class SleepAfterDialog extends BaseDataDialog implements View.OnClickList
         if ("dialogButtonCancel".equals(tag)) {
             int strokeColor = skinTheme.isLightTheme() ? 0x1a000000 : 0x1affffff;
             int backgroundColor = skinTheme.isLightTheme() ? 0x0d000000 : 0x33ffffff;
-            int alpha = DensityUtil.dpToPx(activity, 48.0F);
-            int radius = DensityUtil.dpToPx(view.getContext(), alpha);
+            int alpha = DensityUtil.dp2px(activity, 48.0F);
+            int radius = DensityUtil.dp2px(view.getContext(), alpha);
             int textColor = skinTheme.isLightTheme() ? 0x8a000000 : -1;
-            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(backgroundColor, strokeColor, radius));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(backgroundColor, strokeColor, radius));
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(textColor);

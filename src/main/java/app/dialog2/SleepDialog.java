@@ -61,7 +61,7 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
     @Override
     protected float[] getCornerRadii() {
         float[] radii = new float[8];
-        Arrays.fill(radii, 0, 4, DensityUtil.dpToPx(activity, 16));
+        Arrays.fill(radii, 0, 4, DensityUtil.dp2px(activity, 16));
         return radii;
     }
 
@@ -135,23 +135,23 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
             wheelView.setIndicatorColor(Color.TRANSPARENT);
             return true;
         } else if ("timeSelect".equals(skinTag)) {
-            int cornerRadius = DensityUtil.dpToPx(skinView.getContext(), 8);
+            int cornerRadius = DensityUtil.dp2px(skinView.getContext(), 8);
             ViewUtil.setBackground(skinView,
-                    DrawableUtil.createBackground(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF,
+                    DrawableUtil.createSelector(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF,
                             theme.getButtonColor(), cornerRadius));
             return true;
         } else if ("timeSelect2".equals(skinTag)) {
-            int cornerRadius = DensityUtil.dpToPx(skinView.getContext(), 8);
+            int cornerRadius = DensityUtil.dp2px(skinView.getContext(), 8);
             ViewUtil.setBackground(skinView,
-                    DrawableUtil.createBackground(Color.TRANSPARENT,
+                    DrawableUtil.createSelector(Color.TRANSPARENT,
                             theme.getButtonColor(), cornerRadius));
             return true;
         } else if ("dialogButtonCancel".equals(skinTag)) {
             int selectColor = theme.isDark() ? 0x1A000000 : 0x1AFFFFFF;
             int normalColor = theme.isDark() ? 0x0D000000 : 0x33FFFFFF;
-            int cornerRadius = DensityUtil.dpToPx(skinView.getContext(), (DensityUtil.dpToPx(activity, 48)));
+            int cornerRadius = DensityUtil.dp2px(skinView.getContext(), (DensityUtil.dp2px(activity, 48)));
             int textColor = theme.isDark() ? 0x8a000000: 0xffffffff;
-            ViewUtil.setBackground(skinView, DrawableUtil.createBackground(normalColor, selectColor, cornerRadius));
+            ViewUtil.setBackground(skinView, DrawableUtil.createSelector(normalColor, selectColor, cornerRadius));
             if (skinView instanceof TextView) {
                 ((TextView) skinView).setTextColor(textColor);
             }
@@ -163,7 +163,7 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
     }
 
     private void applyStartButtonStyle(View skinView, SkinTheme theme) {
-        int cornerRadius = DensityUtil.dpToPx(skinView.getContext(), 48);
+        int cornerRadius = DensityUtil.dp2px(skinView.getContext(), 48);
         if (!skinView.isEnabled()) {
             // Disabled state: accent color at reduced alpha, no press feedback.
             GradientDrawable background = new GradientDrawable();
@@ -172,7 +172,7 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
             ViewUtil.setBackground(skinView, background);
         } else {
             ViewUtil.setBackground(skinView,
-                    DrawableUtil.createBackground(theme.getAccentColor(), 0x1AFFFFFF, cornerRadius));
+                    DrawableUtil.createSelector(theme.getAccentColor(), 0x1AFFFFFF, cornerRadius));
         }
     }
 

@@ -130,7 +130,7 @@ public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBa
                 pressedColor = 872415231;
             }
             float radius = DensityUtil.dp2px(view.getContext(), 6.0f);
-            view.setBackground(ColorUtil.createSelectorDrawable(DrawableUtil.createRoundDrawable(backgroundColor, pressedColor, radius), DrawableUtil.createRoundDrawable(theme.getThemeColor(), pressedColor, radius), null));
+            view.setBackground(ColorUtil.createSelectorDrawable(DrawableUtil.createSelector(backgroundColor, pressedColor, radius), DrawableUtil.createSelector(theme.getThemeColor(), pressedColor, radius), null));
             return true;
         } else if ("speedItemDes".equals(tag)) {
             ((TextView) view).setTextColor(theme.isLightTheme() ? 1291845632 : 1728053247);

@@ -63,13 +63,13 @@ public abstract class BaseCommonDialog extends BaseDialog<BaseActivity> implemen
         } else if ("dialogConfirm".equals(obj)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(-1);
-                ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(skinTheme.getAccentColor(), PressedColors.getPressedColor(false), 1000.0f));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(skinTheme.getAccentColor(), PressedColors.getPressedColor(false), 1000.0f));
             }
             return true;
         } else if ("dialogCancel".equals(obj)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(skinTheme.isDialogDarkForeground() ? -570425344 : -855638017);
-                ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(skinTheme.isDialogDarkForeground() ? 218103808 : 234881023, PressedColors.getPressedColor(skinTheme.isDialogDarkForeground()), 1000.0f));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(skinTheme.isDialogDarkForeground() ? 218103808 : 234881023, PressedColors.getPressedColor(skinTheme.isDialogDarkForeground()), 1000.0f));
             }
             return true;
         } else if ("dialogItemBackground".equals(obj)) {

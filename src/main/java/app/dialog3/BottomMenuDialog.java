@@ -172,7 +172,7 @@ public abstract class BottomMenuDialog extends BottomMenu {
 
         @Override
         public int getItemCount() {
-            return CollectionUtils.sizeOf(this.items);
+            return CollectionUtils.size(this.items);
         }
 
         @Override

@@ -9,7 +9,7 @@ import util.AppConfig;
 
 public abstract class EffectGroup {
     public static EffectGroup create( int groupIndex,boolean groupEnable) {
-        if( AppConfig.debug ) Log.e("BaseEffectGroup","groupIndex:"+groupIndex+" groupEnable:"+groupEnable);
+        if( AppConfig.DEBUG ) Log.e("BaseEffectGroup","groupIndex:"+groupIndex+" groupEnable:"+groupEnable);
         if (!groupEnable) {
             return new UserDefinedEffect();
         }

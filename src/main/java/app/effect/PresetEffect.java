@@ -15,7 +15,7 @@ public abstract class PresetEffect extends EffectGroup
 
     @Override
     public void attach(EffectManager musicController){
-        if( AppConfig.debug ) Log.e(getClass().getName(),"attach111:");
+        if( AppConfig.DEBUG ) Log.e(getClass().getName(),"attach111:");
 
         int[] levels;
         if(EqualizerFormat.getBandLevelMin() == 1) {

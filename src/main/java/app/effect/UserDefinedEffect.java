@@ -61,7 +61,7 @@ class UserDefinedEffect extends EffectGroup
 
     public void attach(EffectManager musicController)
     {
-        if( AppConfig.debug ) Log.e(getClass().getName(),"attach111:");
+        if( AppConfig.DEBUG ) Log.e(getClass().getName(),"attach111:");
         EqualizerFormat.setBandLevels(musicController.getCurrentEffect().getBandLevels());
         PlaybackActions.setSpeed(AudioSettings.getSpeed());
         LoudnessControls.setLoudnessGain(AudioSettings.getLoudnessGain());

@@ -124,7 +124,7 @@ public class LockScreenClock {
                     km.requestDismissKeyguard(activity, null);
                 }
             } catch (Exception e) {
-                AppConfig.logException(getClass().getSimpleName(), e);
+                AppConfig.logError(getClass().getSimpleName(), e);
             }
             return;
         }

@@ -115,7 +115,7 @@ public abstract class PlayMode
         public void add(int amount)
         {
             this.count += amount;
-            if( AppConfig.debug )  Log.e("QueueDebug", "append :" + this.count);
+            if( AppConfig.DEBUG )  Log.e("QueueDebug", "append :" + this.count);
         }
 
         public void reset()

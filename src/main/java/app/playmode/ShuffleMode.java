@@ -46,7 +46,7 @@ public class ShuffleMode extends PlayMode
         Collections.rotate(list, index);
         this.randomCursor = index;
         this.shuffleAnchor = index;
-        if( AppConfig.debug )  Log.e("QueueDebug","reshuffleQueue :"+queue+" mRandomCursor:"+this.randomCursor);
+        if( AppConfig.DEBUG )  Log.e("QueueDebug","reshuffleQueue :"+queue+" mRandomCursor:"+this.randomCursor);
     }
 
     private void shuffleRange( List list, int from, int to)
@@ -83,7 +83,7 @@ public class ShuffleMode extends PlayMode
         if (i == 0) {
             this.backSteps -= 1;
         }
-        if( AppConfig.debug )  Log.e("QueueDebug","moveToNext mRandomCursor1:"+this.queue.get(this.randomCursor));
+        if( AppConfig.DEBUG )  Log.e("QueueDebug","moveToNext mRandomCursor1:"+this.queue.get(this.randomCursor));
         boolean endReached = false;
         if (this.reshuffling) {
             reshuffleQueue(this.queue, index);
@@ -124,7 +124,7 @@ public class ShuffleMode extends PlayMode
                 }
             }
         }
-        if( AppConfig.debug )  Log.e("QueueDebug","moveToNext mRandomCursor2:"+this.queue.get(this.randomCursor));
+        if( AppConfig.DEBUG )  Log.e("QueueDebug","moveToNext mRandomCursor2:"+this.queue.get(this.randomCursor));
         int k = findIndex(list, this.queue.get(this.randomCursor));
         return new MoveResult(k, endReached);
     }
@@ -144,20 +144,20 @@ public class ShuffleMode extends PlayMode
     {
         super.onQueueAdded(list, added, index, item);
         this.reshuffling = false;
-        if( AppConfig.debug )  Log.e("QueueDebug","onQueueAdded1 :"+this.queue+" mRandomCursor:"+this.randomCursor);
+        if( AppConfig.DEBUG )  Log.e("QueueDebug","onQueueAdded1 :"+this.queue+" mRandomCursor:"+this.randomCursor);
         this.queue.addAll(added);
         shuffleRange(this.queue, this.randomCursor + 1, this.queue.size());
-        if( AppConfig.debug )  Log.e("QueueDebug","onQueueAdded2 :"+this.queue+" mRandomCursor:"+this.randomCursor);
+        if( AppConfig.DEBUG )  Log.e("QueueDebug","onQueueAdded2 :"+this.queue+" mRandomCursor:"+this.randomCursor);
     }
 
     public void onQueueAddedForNext( List list, List added, int index, Object item)
     {
         super.onQueueAddedForNext(list, added, index, item);
         this.reshuffling = false;
-        if( AppConfig.debug )  Log.e("QueueDebug","onQueueAddedForNext1 :"+this.queue+" mRandomCursor:"+this.randomCursor);
+        if( AppConfig.DEBUG )  Log.e("QueueDebug","onQueueAddedForNext1 :"+this.queue+" mRandomCursor:"+this.randomCursor);
         int i = !this.queue.isEmpty() ? this.randomCursor + 1 : 0;
         this.queue.addAll(i, added);
-        if( AppConfig.debug )  Log.e("QueueDebug","onQueueAddedForNext2 :"+this.queue+" mRandomCursor:"+this.randomCursor);
+        if( AppConfig.DEBUG )  Log.e("QueueDebug","onQueueAddedForNext2 :"+this.queue+" mRandomCursor:"+this.randomCursor);
     }
 
     public void onQueueCleared( List list, int index, Object item)
@@ -191,7 +191,7 @@ public class ShuffleMode extends PlayMode
         shuffleRange(this.queue, 1, this.queue.size());
         Collections.rotate(this.queue, index);
         this.randomCursor = (this.shuffleAnchor = index);
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.e("QueueDebug", "onQueueInitialized1 :" + this.queue + " mRandomCursor:" + this.randomCursor);
         }
     }

@@ -95,6 +95,6 @@ public class FadePage extends PreferencePage implements PreferenceItemView.OnPre
     public void onConfigChanged(SkinTheme theme) {
         super.onConfigChanged(theme);
         fadeSeekBar.setThumbColor(theme.getAccentColor());
-        fadeSeekBar.setProgressDrawable(DrawableUtil.createRoundedDrawable(theme.isDarkMode() ? 0x1A000000 : 0x26FFFFFF, theme.getAccentColor(), DensityUtil.dpToPx(activity, 16.0F)));
+        fadeSeekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.isDarkMode() ? 0x1A000000 : 0x26FFFFFF, theme.getAccentColor(), DensityUtil.dp2px(activity, 16.0F)));
     }
 }

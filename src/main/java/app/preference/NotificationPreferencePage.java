@@ -60,9 +60,9 @@ public class NotificationPreferencePage extends PreferencePage implements Prefer
 
     private void updateColorNotificationState(boolean oldSelected) {
         if (!SdkVersion.isAtLeastO() || oldSelected) {
-            ViewUtil.setEnabledState(colorNotification, true);
+            ViewUtil.setEnabled(colorNotification, true);
         } else {
-            ViewUtil.setEnabledState(colorNotification, false);
+            ViewUtil.setEnabled(colorNotification, false);
         }
     }
 

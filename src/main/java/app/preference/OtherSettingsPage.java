@@ -47,7 +47,7 @@ public class OtherSettingsPage extends PreferencePage implements PreferenceItemV
         GradientDrawable countDrawable = new GradientDrawable();
         countDrawable.setShape(GradientDrawable.OVAL);
         countDrawable.setColor(0xFFFE2626);
-        ViewUtil.setBackgroundDrawable(hotAppCountView, countDrawable);
+        ViewUtil.setBackground(hotAppCountView, countDrawable);
         if (ListItemSize.enabled) {
             activity.findViewById(R.id.preference_hot_app).setOnClickListener(this);
             AppWallManager.getInstance().addListener(this);
@@ -111,6 +111,6 @@ public class OtherSettingsPage extends PreferencePage implements PreferenceItemV
     public void onDataChanged() {
         int count = AppWallManager.getInstance().getHotAppCount();
         hotAppCountView.setText(String.valueOf(count));
-        ViewUtil.setGone(hotAppCountView, count == 0);
+        ViewUtil.setVisible(hotAppCountView, count == 0);
     }
 }

@@ -88,7 +88,7 @@ public class PlayerPreferencePage extends PreferencePage implements View.OnClick
 
         bluetoothAutoStart = activity.findViewById(R.id.preference_bluetooth_auto_start);
         bluetoothAutoStart.setOnClickListener(this);
-        if (bluetoothAutoStart.isSelected() && SdkVersion.isAtLeastS() && !PermissionChecker.check(activity, BLUETOOTH_PERMISSIONS)) {
+        if (bluetoothAutoStart.isSelected() && SdkVersion.isAtLeastS() && !PermissionChecker.hasPermissions(activity, BLUETOOTH_PERMISSIONS)) {
             bluetoothAutoStart.setSelected(false);
         }
     }
@@ -141,7 +141,7 @@ public class PlayerPreferencePage extends PreferencePage implements View.OnClick
         builder.positiveListener = (dialog, which) -> {
             DialogHelper.dismiss();
             if (!KeepAliveHelper.requestEnable(activity, 12)) {
-                ToastUtil.showToast(activity, R.string.open_permission_failed);
+                ToastUtil.show(activity, R.string.open_permission_failed);
             }
         };
         DialogUtil.showAlert(activity, builder);
@@ -202,7 +202,7 @@ public class PlayerPreferencePage extends PreferencePage implements View.OnClick
         if (pendingPermissionResult) {
             pendingPermissionResult = false;
             if (!hasPermission) {
-                ToastUtil.showToast(activity, R.string.succeed);
+                ToastUtil.show(activity, R.string.succeed);
             }
         }
     }
@@ -224,7 +224,7 @@ public class PlayerPreferencePage extends PreferencePage implements View.OnClick
             MusicPreferences.getInstance().putBoolean2("show_keep_alive_dot", false);
             ViewUtil.setVisible(keepAliveBackground.getTipsView(), true);
             if (KeepAliveHelper.isEnabled(activity)) {
-                ToastUtil.showToast(activity, R.string.succeed);
+                ToastUtil.show(activity, R.string.succeed);
             } else {
                 showKeepAliveDialog();
             }
@@ -235,10 +235,10 @@ public class PlayerPreferencePage extends PreferencePage implements View.OnClick
                 bluetoothAutoStart.setSelected(false);
             } else {
                 if (SdkVersion.isAtLeastS()) {
-                    if (!PermissionChecker.check(activity, BLUETOOTH_PERMISSIONS)) {
+                    if (!PermissionChecker.hasPermissions(activity, BLUETOOTH_PERMISSIONS)) {
                         DialogUtil.AlertBuilder builder = ThemedDialogs.buildMusicDialog(activity);
                         builder.message = activity.getString(R.string.permission_bluetooth_connect_ask);
-                        PermissionChecker.request(new PermissionRequest.Builder(activity, 11, BLUETOOTH_PERMISSIONS)
+                        PermissionChecker.requestPermissions(new PermissionRequest.Builder(activity, 11, BLUETOOTH_PERMISSIONS)
                                 .setDialog(builder)
                                 .build());
                         return;

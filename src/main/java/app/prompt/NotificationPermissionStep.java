@@ -9,7 +9,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import dialog.NotificationPermissionDialog;
 import u8.AndroidVersions;
 import util.AppConfig;
-import permission.PermissionHelper;
+import permission.PermissionManager;
 
 public class NotificationPermissionStep implements ActivityActionQueue.ActivityAction {
     @Override // app.color.ActivityActionQueue.ActivityAction
@@ -17,7 +17,7 @@ public class NotificationPermissionStep implements ActivityActionQueue.ActivityA
         if (MusicPreferences.getInstance().getBoolean("show_notification_permission", true)) {
             MusicPreferences.getInstance().putBoolean("show_notification_permission", false);
             if ((AppConfig.DEBUG || AndroidVersions.isAtLeastT() || AndroidVersions.isAtLeastU())
-                    && PermissionHelper.getInstance().query(activity, 32).getStatus() != 0) {
+                    && PermissionManager.getInstance().check(activity, 32).getStatus() != 0) {
                 BaseDialog dialog = NotificationPermissionDialog.newInstance();
                 dialog.setOnDismissListener(dialogInterface -> completion.complete());
                 dialog.show(activity.obtainFragmentManager(), (String) null);

@@ -91,7 +91,7 @@ public class ThemeViewApplier implements ThemeListener {
         } else if ("itemImageBackgroundColor".equals(viewTag)) {
             view.setBackgroundColor(theme.getTranslucentColor());
         } else if ("itemBackground".equals(viewTag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createItemBackground(0, theme.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getPressedColor()));
         } else if ("recyclerIndexBar".equals(viewTag)) {
             if (view instanceof RecyclerIndexBar) {
                 ((RecyclerIndexBar) view).setColors(234881023, -1962934273, theme.getKey());

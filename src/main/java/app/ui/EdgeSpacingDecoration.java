@@ -13,7 +13,7 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int layoutDirection;
 
     public EdgeSpacingDecoration(Context context) {
-        this.spacing = DensityUtil.dip2px(context, 18.0f);
+        this.spacing = DensityUtil.dp2px(context, 18.0f);
         this.layoutDirection = context.getResources().getConfiguration().getLayoutDirection();
     }
 

@@ -66,7 +66,7 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
 
   @Override
   public void onViewSizeChanged(View view, int w, int h) {
-    if (AppConfig.debug) {
+    if (AppConfig.DEBUG) {
       Log.i("RecyclerEmptyModel", "onViewSizeChanged width:" + w + " height:" + h);
     }
     if (w > 0 && h > 0) {

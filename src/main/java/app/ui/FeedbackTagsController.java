@@ -73,7 +73,7 @@ public class FeedbackTagsController {
                 recycledViews.add(tagView);
                 holder.setTag(1, null);
             });
-            ViewUtil.setClipRadius(tagRemoveView, DensityUtil.dip2px(tagView.getContext(), 4.0f));
+            ViewUtil.setClipRadius(tagRemoveView, DensityUtil.dp2px(tagView.getContext(), 4.0f));
             holder.setTag(1, tagView);
             selectedTagsLayout.addView(tagView);
         }
@@ -129,8 +129,8 @@ public class FeedbackTagsController {
                 return true;
             } else if ("itemSelectedTagIcon".equals(viewTag)) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isDark() ? 0x4D000000 : 0x66FFFFFF));
-                view.setBackground(DrawableUtil.createGradient(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF,
-                        theme.isDark() ? 0x26000000 : 0x33FFFFFF));
+                view.setBackground(DrawableUtil.createRoundedGradient(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF,
+                        theme.isDark() ? 0x26000000 : 0x33FFFFFF, 0));
                 return true;
             }
             return false;

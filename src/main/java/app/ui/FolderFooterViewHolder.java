@@ -40,7 +40,7 @@ public class FolderFooterViewHolder extends RecyclerView.ViewHolder implements T
         if ("folderFootScanBg".equals(viewTag)) {
             int start = theme.isDark() ? 0x0D000000 : 0x1AFFFFFF;
             int end = theme.isDark() ? 0x0D000000 : 0x26FFFFFF;
-            view.setBackground(DrawableUtil.createRoundedGradient(start, end, DensityUtil.dip2px(view.getContext(), 100.0f)));
+            view.setBackground(DrawableUtil.createRoundedGradient(start, end, DensityUtil.dp2px(view.getContext(), 100.0f)));
             return true;
         }
         if ("folderFootScanIcon".equals(viewTag)) {

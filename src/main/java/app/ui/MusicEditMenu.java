@@ -115,7 +115,7 @@ public class MusicEditMenu implements ColorPickListener {
             }
           case R.string.operation_enqueue:
             {
-              ToastUtil.showToast(
+              ToastUtil.show(
                   activity,
                   activity.getString(R.string.enqueue_msg_count, selectedList.size()));
               AudioController.getInstance().appendMusics(selectedList);
@@ -155,13 +155,13 @@ public class MusicEditMenu implements ColorPickListener {
                     MusicDatabase.getInstance()
                         .setMusicsHidden(selectedList, true);
                     AudioController.getInstance().removeMusics(selectedList);
-                    ToastUtil.showToastRes(activity, R.string.hidden_folders_tips);
+                    ToastUtil.show(activity, R.string.hidden_folders_tips);
                   });
               break;
             }
           case R.string.operation_play:
             {
-              ToastUtil.showToast(
+              ToastUtil.show(
                   activity,
                   activity.getString(R.string.edit_play_tips, selectedList.size()));
               AudioController.getInstance().setMusicListWithMode(selectedList, 0, 5);
@@ -184,7 +184,7 @@ public class MusicEditMenu implements ColorPickListener {
                     AudioController.getInstance().notifyPlaylistChanged();
                     activity.runOnUiThread(
                         () -> {
-                          ToastUtil.showToastRes(activity, b ? R.string.succeed : R.string.list_contains_music);
+                          ToastUtil.show(activity, b ? R.string.succeed : R.string.list_contains_music);
                           DialogHelper.dismiss();
                         });
                   });

@@ -39,7 +39,7 @@ public class MusicSetHeader {
             v -> {
               if (listProvider != null) {
                 List<Music> list = listProvider.getSongs();
-                if (CollectionUtils.getSize(list) > 0) {
+                if (CollectionUtils.size(list) > 0) {
                   AudioController.getInstance().setMusicList(new ArrayList<>(list), 0);
                 }
               }
@@ -50,7 +50,7 @@ public class MusicSetHeader {
             v -> {
               if (listProvider != null) {
                 List<Music> list = listProvider.getSongs();
-                if (CollectionUtils.getSize(list) > 0) {
+                if (CollectionUtils.size(list) > 0) {
                   AudioController.getInstance().setMusicFromSetOrList(musicSet, new ArrayList<>(list));
                 }
               }
@@ -61,7 +61,7 @@ public class MusicSetHeader {
             v -> {
               if (listProvider != null) {
                 List<Music> list = listProvider.getSongs();
-                if (CollectionUtils.getSize(list) > 0) {
+                if (CollectionUtils.size(list) > 0) {
                   ActivityEdit.startWithList(
                       activity,
                       musicSet,

@@ -164,7 +164,7 @@ public abstract class TabHelper {
         boolean enabled = Integer.parseInt(itemStrArray[1]) != 0;
         tabs.add(new TabItem(id, enabled));
       } catch (NumberFormatException e) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
           e.printStackTrace();
         }
         return createDefaultTabs();

@@ -81,9 +81,9 @@ public class LineBarRenderer implements VisualizerRenderer {
 
     @Override
     public void onSizeChanged(Context context, int width, int height) {
-        lineLength = DensityUtil.dpToPx(context, 12);
-        lineWidth = DensityUtil.dpToPx(context, 3);
-        gap = DensityUtil.dpToPx(context, 2);
+        lineLength = DensityUtil.dp2px(context, 12);
+        lineWidth = DensityUtil.dp2px(context, 3);
+        gap = DensityUtil.dp2px(context, 2);
         lineCount = (int) ((width + gap) / (lineLength + gap));
         lineCountY = (int) ((height / 2 - gap + gap) / (lineWidth + gap));
         float allWidth = lineLength * lineCount + (lineCount - 1) * gap;

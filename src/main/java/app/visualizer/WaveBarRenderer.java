@@ -68,8 +68,8 @@ public class WaveBarRenderer implements VisualizerRenderer {
 
     @Override
     public void onSizeChanged(Context context, int width, int height) {
-        barWidth = DensityUtil.dpToPx(context, 4);
-        barGap = DensityUtil.dpToPx(context, 4);
+        barWidth = DensityUtil.dp2px(context, 4);
+        barGap = DensityUtil.dp2px(context, 4);
         barCount = (int) ((width + barGap) / (barWidth + barGap));
 
         float allWidth = barWidth * barCount + (barCount - 1) * barGap;

@@ -71,7 +71,7 @@ public class MediaSessionManager implements LyricSessionListener {
                 @Override
                 public void i() {
                     if (AppConfig.DEBUG) {
-                        AppConfig.debug("MediaSessionCompat", "onPlay :");
+                        AppConfig.log("MediaSessionCompat", "onPlay :");
                     }
                     AudioController.getInstance().play();
                 }
@@ -184,7 +184,7 @@ public class MediaSessionManager implements LyricSessionListener {
                 mediaSession.setPlaybackState(currentStateBuilder.build());
             }
         } catch (Exception e) {
-            AppConfig.error(getClass().getSimpleName(), e);
+            AppConfig.logError(getClass().getSimpleName(), e);
         }
     }
 
@@ -195,7 +195,7 @@ public class MediaSessionManager implements LyricSessionListener {
                 this.mediaSession.setPlaybackState(this.currentStateBuilder.build());
             }
         } catch (Exception e) {
-            AppConfig.error(getClass().getSimpleName(), e);
+            AppConfig.logError(getClass().getSimpleName(), e);
         }
     }
 
@@ -220,7 +220,7 @@ public class MediaSessionManager implements LyricSessionListener {
     }
 
     public void setCarBluetoothConnected(boolean connected) {
-        AppConfig.debug("MediaSessionManager", "setCarBluetoothConnected:" + connected);
+        AppConfig.log("MediaSessionManager", "setCarBluetoothConnected:" + connected);
         if (connected) {
             this.carConnectedTime = SystemClock.elapsedRealtime();
         } else {
@@ -269,7 +269,7 @@ public class MediaSessionManager implements LyricSessionListener {
                     Log.e("MediaSessionManager", "setRemote");
                 }
             } catch (Exception e) {
-                AppConfig.error(getClass().getName(), e);
+                AppConfig.logError(getClass().getName(), e);
             }
             LyricTarget lrcInfo = new LyricTarget(music);
             if (!lrcInfo.equals(this.currentTarget)) {
@@ -308,7 +308,7 @@ public class MediaSessionManager implements LyricSessionListener {
             try {
                 this.mediaSession.e(true);
             } catch (Exception e) {
-                AppConfig.error(getClass().getName(), e);
+                AppConfig.logError(getClass().getName(), e);
             }
         }
     }
@@ -332,7 +332,7 @@ public class MediaSessionManager implements LyricSessionListener {
                 this.mediaSession.e(false);
                 this.mediaSession.d();
             } catch (Exception e) {
-                AppConfig.error(getClass().getName(), e);
+                AppConfig.logError(getClass().getName(), e);
             } finally {
                 this.playerState = 0;
             }

@@ -77,7 +77,7 @@ public class WidgetController
             return;
         }
         WidgetStyle widgetStyle = info.getStyle();
-        if(AppConfig.debug)
+        if(AppConfig.DEBUG)
             Log.e("AppWidgetsHelper", "fullUpdateWidget classify:" + info.getClassify() + " style:" + widgetStyle);
         RemoteViews updateView = widgetStyle.buildDefaultView(info);
         appWidgetManager.updateAppWidget(info.getAppWidgetIds(), updateView);
@@ -196,18 +196,18 @@ public class WidgetController
 
     private void updateQueueViews(boolean textChange)
     {
-        if(AppConfig.debug)
+        if(AppConfig.DEBUG)
             Log.e("AppWidgetsHelper", "updateWidgetMusicQueue 1:"+textChange);
         for (WidgetState widgetState : (List<WidgetState>) widgetStates)
         {
-            if(AppConfig.debug)
+            if(AppConfig.DEBUG)
                 Log.e("AppWidgetsHelper", "updateWidgetMusicQueue 2:"+textChange);
 
             if (!widgetState.getStyle().showsQueue())
             {
                 continue;
             }
-            if(AppConfig.debug)
+            if(AppConfig.DEBUG)
                 Log.e("AppWidgetsHelper", "updateWidgetMusicQueue 3:"+textChange);
             if (widgetState.isEnabled())
             {
@@ -216,7 +216,7 @@ public class WidgetController
             }
             else if (widgetState.getAppWidgetIds().length > 0)
             {
-                if(AppConfig.debug)
+                if(AppConfig.DEBUG)
                     Log.e("AppWidgetsHelper", "updateWidgetMusicQueue 4:"+textChange);
                 appWidgetManager.notifyAppWidgetViewDataChanged(widgetState.getAppWidgetIds(), R.id.widget_queue);
             }
@@ -287,7 +287,7 @@ public class WidgetController
         style.getThemeState().copyFrom(WidgetBackground.create(bgStyle, bgIndex, bgAlpha));
         WidgetState info = new WidgetState(classify);
         info.setStyle(style);
-        if(AppConfig.debug)
+        if(AppConfig.DEBUG)
             Log.e("AppWidgetsHelper", "generateWidgetTheme classify:" + classify + " widgetStyle:" + info.getStyle().getKey());
         return info;
     }
@@ -423,7 +423,7 @@ public class WidgetController
      */
     public void onWidgetUpdate(String classify)
     {
-        if (AppConfig.debug)
+        if (AppConfig.DEBUG)
             Log.e("AppWidgetsHelper", "onWidgetUpdate widgetClassify:" + classify);
         WidgetState state = getWidgetState(classify);
         int[] previousIds = state.getAppWidgetIds();
@@ -448,7 +448,7 @@ public class WidgetController
         MusicPreferences.getInstance().removeAndPut(updateMap, classify + "_style_index");
         WidgetState info = getWidgetState(classify);
         info.copyFrom(widgetState);
-        if (AppConfig.debug)
+        if (AppConfig.DEBUG)
             Log.e("AppWidgetsHelper", "updateAppWidgetTheme classify:" + info.getClassify() + " style:" + info.getStyle());
         updateWidget(info);
     }

@@ -87,7 +87,7 @@ public abstract class WidgetRegistry
                 return item[2];
             }
         }
-        if (AppConfig.strict)
+        if (AppConfig.DEBUG)
             throw new IllegalArgumentException("no resource found with style :" + style + " index :" + index);
         return R.drawable.widget_color_bg_006;
     }
@@ -138,11 +138,11 @@ public abstract class WidgetRegistry
         if (componentName != null)
         {
             String className = componentName.getClassName();
-            if(AppConfig.debug)
+            if(AppConfig.DEBUG)
                 Log.e("AppWidgetsHelper", "componentName className:" + className);
             for (WidgetType widgetType : (List<WidgetType>) getAllWidgetTypes())
             {
-                if(AppConfig.debug)
+                if(AppConfig.DEBUG)
                     Log.e("AppWidgetsHelper", "appWidgetClassify :" + widgetType + " className:" + widgetType.getWidgetClass().getName());
                 if (widgetType.getWidgetClass().getName().equals(className))
                 {

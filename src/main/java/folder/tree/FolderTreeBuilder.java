@@ -34,7 +34,7 @@ public abstract class FolderTreeBuilder {
 
     public static FolderNode createStorageRoot(Context context) {
         List storageList = StorageHelper.getStoragePaths(context);
-        int storageCount = CollectionUtils.getSize(storageList);
+        int storageCount = CollectionUtils.size(storageList);
         FolderNode rootFolder = new FolderNode(null);
         rootFolder.setPath("/");
         rootFolder.setChildrenFixed(true);

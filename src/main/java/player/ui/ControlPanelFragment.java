@@ -135,7 +135,7 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList(((ImageView) view), ColorStateList.valueOf(color));
                 if (view.isClickable()) {
-                    ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(0, ThemeColors.getPressedColor(isDarkTheme(skin))));
+                    ViewUtil.setBackground(view, DrawableUtil.createSelector(0, ThemeColors.getPressedColor(isDarkTheme(skin))));
                 }
             }
             return true;
@@ -146,7 +146,7 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList(((ImageView) view), ColorStateList.valueOf(color));
                 if (view.isClickable()) {
-                    ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(0, ThemeColors.getPressedColor(isDarkTheme(skin))));
+                    ViewUtil.setBackground(view, DrawableUtil.createSelector(0, ThemeColors.getPressedColor(isDarkTheme(skin))));
                 }
             }
             return true;
@@ -174,7 +174,7 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
             ColorStateList colorStateList = ColorUtil.createSelectedColorList(normalColor, checkColor);
             ImageViewCompat.setImageTintList(((ImageView) view), colorStateList);
             if (view.isClickable()) {
-                ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(0, ThemeColors.getPressedColor(isDarkTheme(skin))));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, ThemeColors.getPressedColor(isDarkTheme(skin))));
             }
             return true;
         }

@@ -88,7 +88,7 @@ public class EqualizerFragment extends BaseFragment implements RotateStepBar.OnR
         layoutManager.attachRecyclerView(this.recyclerView);
         View reverbLayout = view.findViewById(R.id.equalizer_reverb_layout);
 
-        ViewUtil.setBackground(reverbLayout, DrawableUtil.createStateDrawable(-14867929, 452984831));
+        ViewUtil.setBackground(reverbLayout, DrawableUtil.createSelector(-14867929, 452984831));
         reverbLayout.setOnClickListener(this);
         this.reverbText = (TextView) view.findViewById(R.id.equalizer_reverb);
         showReverbName(EqualizerController.getInstance().getVirtualizerSetting());

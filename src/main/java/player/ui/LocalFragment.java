@@ -117,7 +117,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
         if (tabLayout != null) {
             final TabLayout.Tab tab = tabLayout.getTabAt(pager.getCurrentItem());
             if (tab != null) {
-                ViewUtil.runWhenLaidOut(tabLayout, () -> tab.select());
+                ViewUtil.runOnLayout(tabLayout, () -> tab.select());
             }
         }
     }

@@ -33,14 +33,14 @@ public class LrcGuideFragment extends BaseFragment {
             View fragmentPlay = ((BaseActivity) activity).findViewById(R.id.music_play_pager);
             int offset = ScreenUtil.getTopOffset(activity);
             if (!portrait) {
-                offset += DensityUtil.dpToPx(activity, 64f);
+                offset += DensityUtil.dp2px(activity, 64f);
             }
             FrameLayout fragmentLrcGuideContent = rootView.findViewById(R.id.fragment_lrc_gide_content);
             FrameLayout.LayoutParams mLrcLayoutParams = new FrameLayout.LayoutParams(fragmentPlay.getWidth(), fragmentPlay.getHeight());
             mLrcLayoutParams.topMargin = offset;
             fragmentLrcGuideContent.setLayoutParams(mLrcLayoutParams);
         } catch (Exception e) {
-            AppConfig.logException(getClass().getSimpleName(), e);
+            AppConfig.logError(getClass().getSimpleName(), e);
         }
     }
 

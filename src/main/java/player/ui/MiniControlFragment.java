@@ -119,7 +119,7 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
         if (!"progressBar".equals(tag)) {
             return super.applyViewSkin(skinTheme, tag, view);
         }
-        ((SeekBar) view).setProgressDrawable(DrawableUtil.createDrawable(452984831, skinTheme.getPrimaryColor(), 0));
+        ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(452984831, skinTheme.getPrimaryColor(), 0));
         return true;
     }
 

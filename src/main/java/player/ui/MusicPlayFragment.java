@@ -386,8 +386,8 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
             return true;
         }
         if ("progressBar".equals(tag)) {
-            int corner = DensityUtil.dpToPx(context, 8f);
-            seekBar.setProgressDrawable(DrawableUtil.createRoundDrawable(0x80FFFFFF, theme.getColor(), corner));
+            int corner = DensityUtil.dp2px(context, 8f);
+            seekBar.setProgressDrawable(DrawableUtil.createSelector(0x80FFFFFF, theme.getColor(), corner));
             seekBar.setThumbColor(theme.getColor());
             return true;
         }

@@ -327,7 +327,7 @@ public class MusicSetFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            return sectionHelper.getTotalCount(CollectionUtils.getSize(items));
+            return sectionHelper.getTotalCount(CollectionUtils.size(items));
         }
 
         @Override
@@ -339,7 +339,7 @@ public class MusicSetFragment extends BaseFragment {
         public int getItemViewType(int position) {
             if (sectionHelper.isBannerPosition(position)) {
                 return 5000;
-            } else if (sectionHelper.isFooterPosition(position, CollectionUtils.getSize(items))) {
+            } else if (sectionHelper.isFooterPosition(position, CollectionUtils.size(items))) {
                 return 12;
             }
             if (gridMode) {
@@ -432,10 +432,10 @@ public class MusicSetFragment extends BaseFragment {
             }
             AlbumArtLoader.loadCover(coverImage, set, defaultCover);
             boolean showExtras = musicSet.getId() == -14 || musicSet.getId() == -16;
-            ViewUtil.setGone(artistText, showExtras);
-            ViewUtil.setGone(menuButton, showExtras);
+            ViewUtil.setVisible(artistText, showExtras);
+            ViewUtil.setVisible(menuButton, showExtras);
             if (descText != null) {
-                ViewUtil.setGone(descText, true);
+                ViewUtil.setVisible(descText, true);
             }
             ListItemSize.bindDescription(artistText, descText, musicSet);
         }

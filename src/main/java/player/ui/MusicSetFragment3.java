@@ -377,7 +377,7 @@ public class MusicSetFragment3 extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            return sectionHelper.getTotalCount(CollectionUtils.sizeOf(items));
+            return sectionHelper.getTotalCount(CollectionUtils.size(items));
         }
 
         @Override
@@ -471,7 +471,7 @@ public class MusicSetFragment3 extends BaseFragment {
         }
 
         void setPlayingMusic(Music music) {
-            int contentIndex = CollectionUtils.sizeOf(items) == 0 ? -1 : items.indexOf(music);
+            int contentIndex = CollectionUtils.size(items) == 0 ? -1 : items.indexOf(music);
             int position = sectionHelper.toAdapterPosition(contentIndex);
             updateSelection(position);
             locationView.setPosition(position);

@@ -137,7 +137,7 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
         if (!"seekBar".equals(tag)) {
             return super.applyViewSkin(skinTheme, tag, view);
         }
-        ((SeekBar) view).setProgressDrawable(DrawableUtil.createDrawable(654311423, skinTheme.getPrimaryColor(), 0));
+        ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(654311423, skinTheme.getPrimaryColor(), 0));
         return true;
     }
 

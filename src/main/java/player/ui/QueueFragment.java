@@ -120,7 +120,7 @@ public class QueueFragment extends BaseFragment {
             collapsingToolbar.setLayoutParams(layoutParams);
         }
         collapsingToolbar.setTitleEnabled(!empty);
-        ViewUtil.setHidden(bannerLayout, empty);
+        ViewUtil.setVisible(bannerLayout, empty);
         VisibilityUtil.setVisible(coordinatorLayout, !empty);
     }
 
@@ -264,7 +264,7 @@ public class QueueFragment extends BaseFragment {
         }
 
         public void removeItem(int position) {
-            if (!CollectionUtils.isIndexOutOfBounds(musicList, position)) {
+            if (!CollectionUtils.isInvalidIndex(musicList, position)) {
                 musicList.remove(position);
                 notifyItemRemoved(position);
                 removeCount++;

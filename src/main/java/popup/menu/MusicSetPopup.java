@@ -147,7 +147,7 @@ public class MusicSetPopup extends MenuPopup {
                         ToastUtil.show(activity, R.string.list_is_empty);
                         return;
                     }
-                    ToastUtil.showText(activity, ((BaseActivity) activity).getString(R.string.enqueue_msg_count, Integer.valueOf(musics.size())));
+                    ToastUtil.show(activity, ((BaseActivity) activity).getString(R.string.enqueue_msg_count, Integer.valueOf(musics.size())));
                     AudioController.getInstance().appendMusics(musics);
                 });
             });

@@ -52,7 +52,7 @@ public class SelectionMorePopup extends MenuPopup {
 
     @Override
     protected int[] getShowLocation(View anchor) {
-        int height = DensityUtil.dp2px(activity, 48) * CollectionUtils.getSize(items) + 10;
+        int height = DensityUtil.dp2px(activity, 48) * CollectionUtils.size(items) + 10;
         int[] result = new int[2];
         anchor.getLocationOnScreen(result);
         result[0] = 0;

@@ -46,9 +46,9 @@ public abstract class SharedPrefsHook {
                 }
             } catch (Exception e) {
                 risky = false;
-                AppConfig.logException("SharedPreferencesHook", e);
+                AppConfig.logError("SharedPreferencesHook", e);
             }
-            if (AppConfig.logEnabled) {
+            if (AppConfig.DEBUG) {
                 Log.e("SharedPreferencesHook", "hookSuccess:" + risky);
             }
             hooked = risky;

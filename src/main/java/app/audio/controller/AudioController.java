@@ -114,7 +114,7 @@ public class AudioController implements PlaybackListener {
     }
 
     private void shuffleList(List items) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "shuffle");
         }
         PlayMode lastMode = this.getAudioMode();
@@ -138,7 +138,7 @@ public class AudioController implements PlaybackListener {
     }
 
     final void handleQueueResult(AudioPlayerQueue.QueueResult result) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.i("AudioController", result.toString());
         }
         if (result.isSucceed() && (result.isQueueChanged() || result.isDataChanged())) {
@@ -209,7 +209,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void playOrPause() {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "playOrPause");
         }
         if (this.isPlaying()) {
@@ -241,7 +241,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void playPrevious() {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "previous");
         }
         this.loadDefaultIfEmpty();
@@ -257,7 +257,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void removeMusicAt(int index) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "removeMusic:position=" + index);
         }
         AudioPlayerQueue.QueueResult operationResult = this.queue.removeAt(index);
@@ -276,7 +276,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void removeMusic(Music music) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "removeMusic:music=" + music.getPath());
         }
 
@@ -291,8 +291,8 @@ public class AudioController implements PlaybackListener {
     }
 
     public void removeMusics(List list) {
-        if (AppConfig.debug) {
-            Log.d("AudioController", "removeMusic:musics=" + CollectionUtils.sizeOf(list));
+        if (AppConfig.DEBUG) {
+            Log.d("AudioController", "removeMusic:musics=" + CollectionUtils.size(list));
         }
         if (ThreadPool.isMainThread()) {
             AudioPlayerQueue.QueueResult operationResult = this.queue.removeAll(list);
@@ -315,7 +315,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void removeMusicInFolder(String path) {
-        this.removeMusicsInFolders(CollectionUtils.wrapInList(path));
+        this.removeMusicsInFolders(CollectionUtils.toList(path));
     }
 
     public void addListener(DeskLrcListener iMusicPlayListener) {
@@ -325,7 +325,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void removeMusicsInFolders(final List folderPaths) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "removeMusicInFolders");
         }
         if (ThreadPool.isMainThread()) {
@@ -345,10 +345,10 @@ public class AudioController implements PlaybackListener {
     }
 
     public void appendMusic(Music music) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "appendMusic1");
         }
-        ToastUtil.showToast(this.context, MusicUtil.getSongCountText(this.context, R.string.enqueue_msg_count, 1));
+        ToastUtil.show(this.context, MusicUtil.getSongCountText(this.context, R.string.enqueue_msg_count, 1));
         AudioPlayerQueue.QueueResult operationResult = this.queue.add(music.createNegative());
         if (operationResult.isDataChanged()) {
             this.clearPreviousPending();
@@ -359,14 +359,14 @@ public class AudioController implements PlaybackListener {
     }
 
     public void appendMusics(List musics) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "appendMusic2");
         }
         List wrappedList = new ArrayList(musics.size());
         for (Music music : (List<Music>) musics) {
             wrappedList.add(music.createNegative());
         }
-        ToastUtil.showToast(this.context, MusicUtil.getSongCountText(this.context, R.string.enqueue_msg_count, wrappedList.size()));
+        ToastUtil.show(this.context, MusicUtil.getSongCountText(this.context, R.string.enqueue_msg_count, wrappedList.size()));
         AudioPlayerQueue.QueueResult operationResult = this.queue.addAll(wrappedList);
         if (operationResult.isDataChanged()) {
             this.clearPreviousPending();
@@ -386,10 +386,10 @@ public class AudioController implements PlaybackListener {
     }
 
     public void appendMusicToNext(Music music) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "appendMusicToNext");
         }
-        ToastUtil.showToast(this.context, MusicUtil.getSongCountText(this.context, R.string.enqueue_msg_count, 1));
+        ToastUtil.show(this.context, MusicUtil.getSongCountText(this.context, R.string.enqueue_msg_count, 1));
         AudioPlayerQueue.QueueResult operationResult = this.queue.addNext(music.createPositive());
         if (operationResult.isDataChanged()) {
             this.clearPreviousPending();
@@ -400,21 +400,21 @@ public class AudioController implements PlaybackListener {
     }
 
     public void seekTo(int position, boolean force) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.e("tester", "seek :" + position);
         }
         this.player.seekTo(position, force);
     }
 
     public void appendMusicsToNext(List musics) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "appendMusicToNext");
         }
         List newMusics = new ArrayList(musics.size());
         for (Music music : (List<Music>) musics) {
             newMusics.add(music.createPositive());
         }
-        ToastUtil.showToast(this.context, MusicUtil.getSongCountText(this.context, R.string.enqueue_msg_count, newMusics.size()));
+        ToastUtil.show(this.context, MusicUtil.getSongCountText(this.context, R.string.enqueue_msg_count, newMusics.size()));
         AudioPlayerQueue.QueueResult operationResult = this.queue.addAllNext(newMusics);
         if (operationResult.isDataChanged()) {
             this.clearPreviousPending();
@@ -429,7 +429,7 @@ public class AudioController implements PlaybackListener {
         if (position < 0) {
             position = 0;
         }
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.e("tester", "seekBy :" + position);
         }
         this.seekTo(position, force);
@@ -443,12 +443,12 @@ public class AudioController implements PlaybackListener {
         if (this.sleepAfterCurrent) {
             this.sleepAfterCurrent = false;
             SleepTimer.getInstance().cancel();
-            ToastUtil.showToast(this.context, R.string.sleep_close);
+            ToastUtil.show(this.context, R.string.sleep_close);
         }
     }
 
     public void playMusicWithMode(Music music, int playMode) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "appendMusic1");
         }
         // In replay mode flag 2 is swapped for flag 4, otherwise flag 4 is added
@@ -469,7 +469,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void checkMusicList(final List musics) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "checkMusic");
         }
         if (ThreadPool.isMainThread()) {
@@ -477,7 +477,7 @@ public class AudioController implements PlaybackListener {
                 boolean wasPlaying = this.isPlaying();
                 AudioPlayerQueue.QueueResult result = this.queue.retainAll(musics);
                 if (result.isDataChanged()) {
-                    ToastUtil.showToast(this.context, R.string.filter_playing_song_tips);
+                    ToastUtil.show(this.context, R.string.filter_playing_song_tips);
                     this.player.playMusic(this.getCurrentMusic(), (wasPlaying ? 1 : 8) | 4);
                 }
                 this.handleQueueResult(result);
@@ -496,17 +496,17 @@ public class AudioController implements PlaybackListener {
     }
 
     public void setAudioMode(PlayMode playMode) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "setAudioMode");
         }
         PlayModes.saveMode(playMode);
-        ToastUtil.showToast(this.context, PlayModes.getModeName(this.queue.getPlayMode(), playMode));
+        ToastUtil.show(this.context, PlayModes.getModeName(this.queue.getPlayMode(), playMode));
         this.queue.setPlayMode(playMode);
         this.notifyQueueChanged();
     }
 
     public void setMusicFromSet(final MusicSet musicSet, final int playMode) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "setMusic3");
         }
         ThreadPool.getExecutor().execute(() -> {
@@ -515,7 +515,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void clearMusic() {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "clearMusic");
         }
         this.clearPreviousPending();
@@ -528,7 +528,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void setMusicWithSet(final MusicSet musicSet, final List musics, final Music music, final int playMode) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "setMusic5");
         }
         if (musics == null) {
@@ -541,7 +541,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void crossFadeToNext(final Runnable onComplete) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.e("AudioController", "crossFadeToNextMedia:");
         }
         if (this.sleepAfterCurrent) {
@@ -573,10 +573,10 @@ public class AudioController implements PlaybackListener {
 
     public boolean toggleFavorite(final Music music) {
         if (MusicUtil.isSpecialMusic(music)) {
-            ToastUtil.showToast(this.context, R.string.music_unsupported);
+            ToastUtil.show(this.context, R.string.music_unsupported);
             return false;
         } else if (!MusicUtil.isRegularMusic(music)) {
-            ToastUtil.showToast(this.context, R.string.list_is_empty);
+            ToastUtil.show(this.context, R.string.list_is_empty);
             return false;
         } else {
             final boolean isActive = !music.isActive();
@@ -599,7 +599,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void setMusicListFull(final List musics, int position, int playMode, VolumeRequest callback) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "setMusic index :" + position);
         }
         if (!ThreadPool.isMainThread()) {
@@ -650,7 +650,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void setMusicAt(final List musics, Music music, int playMode) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "setMusic2");
         }
         if (!ThreadPool.isMainThread() && musics == null) {
@@ -770,7 +770,7 @@ public class AudioController implements PlaybackListener {
 
     @Override
     public void onPlaybackEvent(final PlaybackEvent event) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.e("AudioController", "onCompleted:" + event.toString());
         }
         if (!event.isSucceed()) {
@@ -807,11 +807,11 @@ public class AudioController implements PlaybackListener {
         final Music music = event.getMusic();
         if (!TextUtils.isEmpty(music.getTitle())) {
             if (event.getErrorType() == 2) {
-                ToastUtil.showToast(this.context, this.context.getString(R.string.invalid_music_format, new Object[]{music.getTitle()}));
+                ToastUtil.show(this.context, this.context.getString(R.string.invalid_music_format, new Object[]{music.getTitle()}));
             } else if (event.getErrorType() == 1) {
-                ToastUtil.showToast(this.context, this.context.getString(R.string.invalid_music_not_exists, new Object[]{music.getTitle()}));
+                ToastUtil.show(this.context, this.context.getString(R.string.invalid_music_not_exists, new Object[]{music.getTitle()}));
             } else {
-                ToastUtil.showToast(this.context, this.context.getString(R.string.invalid_music, new Object[]{music.getTitle()}));
+                ToastUtil.show(this.context, this.context.getString(R.string.invalid_music, new Object[]{music.getTitle()}));
             }
         }
         if (event.isError()) {
@@ -828,7 +828,7 @@ public class AudioController implements PlaybackListener {
                     } else {
                         queue1 = AudioController.this.queue.moveToNext(true);
                     }
-                    if (AppConfig.debug) {
+                    if (AppConfig.DEBUG) {
                         Log.e("AudioController", "onError:" + queue1.toString());
                     }
                     Music currentMusic = AudioController.this.getCurrentMusic();
@@ -849,13 +849,13 @@ public class AudioController implements PlaybackListener {
     }
 
     public void setMusicFromSetOrList(final MusicSet musicSet, final List musics) {
-        if (CollectionUtils.sizeOf(musics) == 0) {
+        if (CollectionUtils.size(musics) == 0) {
             if (musicSet != null) {
                 BackgroundTask.run(new Runnable() {
                     @Override
                     public void run() {
                         List list = loadSetMusics(musicSet);
-                        if (CollectionUtils.sizeOf(list) == 0 && musicSet.getId() != -1) {
+                        if (CollectionUtils.size(list) == 0 && musicSet.getId() != -1) {
                             list = loadSetMusics(MusicSet.getAll());
                         }
                         final List copy = list;
@@ -891,7 +891,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void stopWithExit(boolean clearQueue) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "stop");
         }
         this.cancelSleepAndNext();
@@ -911,7 +911,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void swapMusic(int fromPosition, int toPosition) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "swapMusic");
         }
         this.handleQueueResult(this.queue.swapItems(fromPosition, toPosition));
@@ -923,7 +923,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void updateMusicsByQuery(AudioPlayerQueue.IndexPredicate predicate, VolumeRequest callback) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "updateMusic2");
         }
         if (ThreadPool.isMainThread()) {
@@ -942,14 +942,14 @@ public class AudioController implements PlaybackListener {
     }
 
     public void updateMusic(Music music) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "updateMusic");
         }
         this.updateMusicWith(music, (item1, item2) -> ((Music) item1).copyMetadata((Music) item2), null);
     }
 
     public void updateMusicWith(Music music, AudioPlayerQueue.ItemCallback callback, VolumeRequest callbackRequest) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "updateMusic2");
         }
         if (ThreadPool.isMainThread()) {
@@ -968,7 +968,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void updateMusics(List musics) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "updateMusic3");
         }
         this.updateMusicList(musics, (item1, item2) -> ((Music) item1).copyMetadata((Music) item2), null);
@@ -979,7 +979,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void updateMusicList(List source, AudioPlayerQueue.ItemCallback callback, VolumeRequest callbackRequest) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "updateMusic3");
         }
         if (ThreadPool.isMainThread()) {
@@ -994,7 +994,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void updateMusicAlbum(int musicId, String lyricPath) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "updateMusicAlbum");
         }
         Music music = new Music(musicId);
@@ -1008,7 +1008,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void playNext() {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "next");
         }
         this.loadDefaultIfEmpty();
@@ -1024,7 +1024,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void updateMusicSetAlbum(List source, String lyricPath) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "updateMusicSetAlbum");
         }
         this.updateMusicList(source, (item1, item2) -> ((Music) item1).setLyricPath(lyricPath), result -> {
@@ -1076,7 +1076,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void pause() {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "pause");
         }
         TaskExecutor.getInstance().remove(this.playRunnable);
@@ -1085,7 +1085,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void pauseWithoutSlide() {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "pauseWithOutSlide");
         }
         TaskExecutor.getInstance().remove(this.playRunnable);
@@ -1094,7 +1094,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void play() {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d("AudioController", "play");
         }
         // Playback requested before the queue is restored; remembered until ready
@@ -1105,12 +1105,12 @@ public class AudioController implements PlaybackListener {
         this.cancelSleepAndNext();
         this.loadDefaultIfEmpty();
         if (this.queue.getCount() == 0) {
-            ToastUtil.showToast(this.context, R.string.list_is_empty);
+            ToastUtil.show(this.context, R.string.list_is_empty);
             return;
         }
         Music currentMusic = this.getCurrentMusic();
         if (TextUtils.isEmpty(currentMusic.getPath())) {
-            ToastUtil.showToast(this.context, R.string.invalid_music);
+            ToastUtil.show(this.context, R.string.invalid_music);
         } else if (!this.player.isPrepared() || !currentMusic.equals(this.player.getCurrentMusic())) {
             this.player.playMusic(currentMusic, 1);
         } else {

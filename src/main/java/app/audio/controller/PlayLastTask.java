@@ -23,7 +23,7 @@ class PlayLastTask implements Runnable {
         if (task.controller.queue.getSize() == 0) {  // 未做其他操作才执行
             if (task.lastPlayData != null && task.lastPlayData.length == 2 && task.lastPlayData[0] != -1) {
                 // 有位置信息才恢复上次位置
-                if (AppConfig.debug)
+                if (AppConfig.DEBUG)
                     Log.e("AudioController", "lastPlayData:" + Arrays.toString(task.lastPlayData));
                 Music lastMusic = new Music(task.lastPlayData[0]);
                 int startIndex = Math.max(0, musics.indexOf(lastMusic));

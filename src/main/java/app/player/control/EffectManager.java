@@ -216,7 +216,7 @@ public class EffectManager {
     }
 
     public void selectEffectAt(int index) {
-        if (CollectionUtils.isIndexOutOfBounds(this.effects, index)) {
+        if (CollectionUtils.isInvalidIndex(this.effects, index)) {
             return;
         }
         selectEffect((Effect) this.effects.get(index));

@@ -77,7 +77,7 @@ public class EffectPresetAdapter extends ListPopupBase implements AdapterView.On
     protected boolean onItemLongSelected(PopupItem item) {
         List<Effect> effects = this.effectManager.getEffects();
         int pos = item.getId();
-        if (!CollectionUtils.isIndexOutOfBounds(effects, pos)) {
+        if (!CollectionUtils.isInvalidIndex(effects, pos)) {
             dismiss();
             MainThreadHelper.showEffectOptions(this.activity, effects.get(pos));
         }
@@ -98,7 +98,7 @@ public class EffectPresetAdapter extends ListPopupBase implements AdapterView.On
     protected void onPrepare(View view) {
         super.onPrepare(view);
         int position = getCurrentIndex() - 1;
-        if (!CollectionUtils.isIndexOutOfBounds(this.items, position)) {
+        if (!CollectionUtils.isInvalidIndex(this.items, position)) {
             this.listView.setSelection(position);
         }
     }

@@ -200,7 +200,7 @@ public class EqualizerController {
     }
 
     public void setAudioEffectEnabled(boolean enabled, boolean save) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.e(getClass().getName(), "setAudioEffectEnabled:" + enabled);
         }
 

@@ -69,7 +69,7 @@ public abstract class VisualizerManager {
     }
 
     public static void open() {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.e("BVisualizer", "open");
         }
         ThreadPool.getExecutor().execute(() -> openInner());
@@ -82,7 +82,7 @@ public abstract class VisualizerManager {
     }
 
     private static void releaseInner() {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.e("BVisualizer", "releaseInner");
         }
         if (visualizer != null) {
@@ -94,7 +94,7 @@ public abstract class VisualizerManager {
                         visualizer.setEnabled(false);
                         Thread.sleep(230L);
                     } catch (Exception e) {
-                        AppConfig.logException("BVisualizer", e);
+                        AppConfig.logError("BVisualizer", e);
                     }
                 }
 
@@ -102,7 +102,7 @@ public abstract class VisualizerManager {
                     try {
                         visualizer.release();
                     } catch (Exception e2) {
-                        AppConfig.logException("BVisualizer", e2);
+                        AppConfig.logError("BVisualizer", e2);
                     } finally {
                         visualizer = null;
                     }
@@ -164,7 +164,7 @@ public abstract class VisualizerManager {
             synchronized (lock) {
                 try {
                     if (visualizer == null) {
-                        if (AppConfig.debug) {
+                        if (AppConfig.DEBUG) {
                             Log.e("BVisualizer", "open 111 : " + audioSessionId);
                         }
 
@@ -188,7 +188,7 @@ public abstract class VisualizerManager {
                         visualizer.setEnabled(true);
                     }
                 } catch (Exception e) {
-                    if (AppConfig.debug) {
+                    if (AppConfig.DEBUG) {
                         AppConfig.logError("BVisualizer", e.getMessage());
                     }
                     releaseInner();
@@ -198,7 +198,7 @@ public abstract class VisualizerManager {
     }
 
     public static void release() {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.e("BVisualizer", "release");
         }
         ThreadPool.getExecutor().execute(() -> releaseInner());

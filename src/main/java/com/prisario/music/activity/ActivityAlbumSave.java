@@ -66,7 +66,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 
 	private void onLoadResult(boolean success) {
 		stopLoading();
-		ViewUtil.setHidden(progressBar, true);
+		ViewUtil.setVisible(progressBar, true);
 		saveState = success ? 2 : 1;
 		saveButton.setEnabled(true);
 	}
@@ -82,7 +82,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 		startLoading();
 		saveButton.setEnabled(false);
 		saveState = 0;
-		ViewUtil.setHidden(progressBar, false);
+		ViewUtil.setVisible(progressBar, false);
 		if (isGif) {
 			((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this)
 					.asGif()
@@ -160,9 +160,9 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		ViewUtil.setHidden(progressBar, true);
-		ViewUtil.setHidden(saveButton, true);
-		ViewUtil.setHidden(cancelButton, true);
+		ViewUtil.setVisible(progressBar, true);
+		ViewUtil.setVisible(saveButton, true);
+		ViewUtil.setVisible(cancelButton, true);
 		finish();
 		overridePendingTransition(0, R.anim.album_save_out);
 	}

@@ -99,7 +99,7 @@ public class ActivityArtworkSearch extends BaseActivity {
             ((ProgressBar) view).setProgressDrawable(drawable);
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             if (p != null) {
-                p.leftMargin = p.rightMargin = DensityUtil.dpToPx(this, 20);
+                p.leftMargin = p.rightMargin = DensityUtil.dp2px(this, 20);
                 view.setLayoutParams(p);
             }
         } else if ("simpleWebView".equals(tag) || "simpleWebViewContainer".equals(tag) || "simpleWebErrorContainer".equals(tag)) {
@@ -107,7 +107,7 @@ public class ActivityArtworkSearch extends BaseActivity {
         } else if ("artworkToast".equals(tag)) {
             view.setBackground(DrawableUtil.createRoundDrawable(1000f, -1140723));
         } else if ("artworkTipView".equals(tag)) {
-            view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dpToPx(this, 12), -1140723));
+            view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(this, 12), -1140723));
         } else if ("titleBackgroundColor".equals(tag)) {
             if (!skinTheme.isDark() && !skinTheme.isLight()) return true;
             return super.applyTheme(skinTheme, tag, view);
@@ -199,7 +199,7 @@ public class ActivityArtworkSearch extends BaseActivity {
         albumTipLayout = rootView.findViewById(R.id.album_tip_layout);
         rootView.findViewById(R.id.album_tip_button).setOnClickListener(view -> hideAlbumTip());
         webView = rootView.findViewById(R.id.album_web_view);
-        ViewRounder.setCornerRadius(webView, DensityUtil.dpToPx(this, 16));
+        ViewRounder.setCornerRadius(webView, DensityUtil.dp2px(this, 16));
         webView.setOnStackChangedListener((canGoBack, canGoForward) -> {
             if (backMenuItem != null) backMenuItem.setVisible(canGoBack);
         });

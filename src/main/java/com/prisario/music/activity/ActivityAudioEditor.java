@@ -117,7 +117,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
     public static void start(Context context, Music music) {
         String name = PathUtil.getName(music.getPath(), false);
         if (!AudioClip.isSupported(name)) {
-            ToastUtil.showToast(context, context.getString(R.string.format_not_support, name));
+            ToastUtil.show(context, context.getString(R.string.format_not_support, name));
             return;
         }
         Intent intent = new Intent(context, ActivityAudioEditor.class);
@@ -165,12 +165,12 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
             public void onClick(DialogInterface dialog, int whichButton) {
                 String name = EditTextUtil.getText(input, false);
                 if (AppActions.isBlank(name)) {
-                    ToastUtil.showToast(getApplicationContext(), R.string.equalizer_edit_input_error);
+                    ToastUtil.show(getApplicationContext(), R.string.equalizer_edit_input_error);
                     return;
                 }
                 String destPath = FileDirs.getAudioEditorDir() + name + suffix;
                 if (PathUtil.exists(destPath)) {
-                    ToastUtil.showToast(getApplicationContext(), R.string.name_exist);
+                    ToastUtil.show(getApplicationContext(), R.string.name_exist);
                     return;
                 }
                 task.executeOnExecutor(executor, destPath);
@@ -310,7 +310,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
             if (waveView != null) {
                 setControlsEnabled(true);
             }
-            ToastUtil.showToast(getApplicationContext(), result ? R.string.audio_editor_succeed : R.string.audio_editor_failed);
+            ToastUtil.show(getApplicationContext(), result ? R.string.audio_editor_succeed : R.string.audio_editor_failed);
             if (result) {
                 AudioController.getInstance().notifyPlaylistChanged();
                 AndroidUtil.end(ActivityAudioEditor.this);
@@ -397,7 +397,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
                 startTimeEdit.setMaxTime(waveView.getDuration());
                 endTimeEdit.setMaxTime(waveView.getDuration());
             } else {
-                ToastUtil.showToast(getApplicationContext(), R.string.audio_editor_error);
+                ToastUtil.show(getApplicationContext(), R.string.audio_editor_error);
             }
         }
 
@@ -439,7 +439,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
             }
         }
         if (!succeed) {
-            ToastUtil.showToast(getApplicationContext(), R.string.audio_editor_error);
+            ToastUtil.show(getApplicationContext(), R.string.audio_editor_error);
         }
     }
 
@@ -548,11 +548,11 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
                             startTimeEdit.setText(TimeEditText.formatTime(msec));
                             lengthText.setText(TimeEditText.formatTime(waveView.getClipDuration()));
                         } else {
-                            ToastUtil.showToast(this, R.string.audio_editor_start_error);
+                            ToastUtil.show(this, R.string.audio_editor_start_error);
                         }
                     }
                 } else {
-                    ToastUtil.showToast(this, R.string.audio_editor_no_playing);
+                    ToastUtil.show(this, R.string.audio_editor_no_playing);
                 }
 
                 break;
@@ -566,11 +566,11 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
                             endTimeEdit.setText(TimeEditText.formatTime(msec));
                             lengthText.setText(TimeEditText.formatTime(waveView.getClipDuration()));
                         } else {
-                            ToastUtil.showToast(this, R.string.audio_editor_end_error);
+                            ToastUtil.show(this, R.string.audio_editor_end_error);
                         }
                     }
                 } else {
-                    ToastUtil.showToast(this, R.string.audio_editor_no_playing);
+                    ToastUtil.show(this, R.string.audio_editor_no_playing);
                 }
                 break;
             case R.id.audio_editor_play:
@@ -603,13 +603,13 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
             if (player.isReady()) {
                 player.seekBack();
             } else {
-                ToastUtil.showToast(this, R.string.audio_editor_no_playing);
+                ToastUtil.show(this, R.string.audio_editor_no_playing);
             }
         } else if (v == nextButton) {
             if (player.isReady()) {
                 player.seekForward();
             } else {
-                ToastUtil.showToast(this, R.string.audio_editor_no_playing);
+                ToastUtil.show(this, R.string.audio_editor_no_playing);
             }
         }
     }
@@ -694,8 +694,8 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
 
         int radius = DensityUtil.dp2px(this, 4.0F);
         int strokeWidth = DensityUtil.dp2px(this, 1.0F);
-        ViewUtil.setBackground(startText, DrawableUtil.createBorder(radius, strokeWidth, 0xffffffff, 0x33ffffff));
-        ViewUtil.setBackground(endText, DrawableUtil.createBorder(radius, strokeWidth, 0xffffffff, 0x33ffffff));
+        ViewUtil.setBackground(startText, DrawableUtil.createStrokeDrawable(radius, strokeWidth, 0xffffffff, 0x33ffffff));
+        ViewUtil.setBackground(endText, DrawableUtil.createStrokeDrawable(radius, strokeWidth, 0xffffffff, 0x33ffffff));
 
         ImageViewCompat.setImageTintList(zoomInButton,
                 getResources().getColorStateList(R.drawable.selector_image_disable));

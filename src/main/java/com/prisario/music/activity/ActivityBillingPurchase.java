@@ -105,7 +105,7 @@ public class ActivityBillingPurchase extends BaseActivity {
         View content = productView.findViewById(R.id.vip_product_content);
         ProgressBar progress = (ProgressBar) productView.findViewById(R.id.vip_product_progress);
         View discount = productView.findViewById(R.id.vip_product_discount);
-        ViewRounder.setCornerRadius(discount, DensityUtil.dpToPx(this, 6));
+        ViewRounder.setCornerRadius(discount, DensityUtil.dp2px(this, 6));
         if (isReady) {
             progress.setVisibility(View.INVISIBLE);
             content.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class ActivityBillingPurchase extends BaseActivity {
     }
 
     private final ItemStateListener productStateCallback = (itemView, selected) -> {
-        ViewUtil.setSelectState(itemView, selected);
+        ViewUtil.setSelected(itemView, selected);
         View discount = itemView.findViewById(R.id.vip_product_discount);
         discount.setAlpha(selected ? 1F : 0F);
     };

@@ -163,7 +163,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnItemSelectLi
         if ("deleteButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(skinTheme.isDark() ? 0xde000000 : 0xccffffff);
-                ViewUtil.setBackground(view, DrawableUtil.createRoundRect(skinTheme.isDark() ? 0x0d000000 : 0x0dffffff,
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(skinTheme.isDark() ? 0x0d000000 : 0x0dffffff,
                         ThemeColors.getOverlayColor(skinTheme.isDark()), 1000));
             }
             return true;
@@ -171,7 +171,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnItemSelectLi
         if ("restoreButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(0xffffffff);
-                ViewUtil.setBackground(view, DrawableUtil.createRoundRect(skinTheme.getAccentColor(),
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(skinTheme.getAccentColor(),
                         ThemeColors.getOverlayColor(false), 1000));
             }
             return true;

@@ -75,14 +75,14 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         Context c = button.getContext();
         ViewGroup.LayoutParams layoutParams = button.getLayoutParams();
         if (layoutParams != null) {
-            int wEiPix = DensityUtil.dpToPx(c, wDx);
+            int wEiPix = DensityUtil.dp2px(c, wDx);
             layoutParams.height = layoutParams.width = wEiPix;
             button.setLayoutParams(layoutParams);
         }
-        int lPix = DensityUtil.dpToPx(c, lDp);
-        int tPix = DensityUtil.dpToPx(c, tDp);
-        int rPix = DensityUtil.dpToPx(c, rDp);
-        int bPix = DensityUtil.dpToPx(c, bDp);
+        int lPix = DensityUtil.dp2px(c, lDp);
+        int tPix = DensityUtil.dp2px(c, tDp);
+        int rPix = DensityUtil.dp2px(c, rDp);
+        int bPix = DensityUtil.dp2px(c, bDp);
         button.setPadding(lPix, tPix, rPix, bPix);
     }
 

@@ -38,9 +38,9 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
         TextView btnCancel = rootView.findViewById(R.id.drive_warning_cancel);
         TextView btnConfirm = rootView.findViewById(R.id.drive_warning_confirm);
         int accentColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
-        int radius = DensityUtil.dpToPx(this, 100);
-        ViewUtil.setBackground(btnCancel, DrawableUtil.createBorder(radius, DensityUtil.dpToPx(this, 2), 0x99ffffff, 0x33ffffff));
-        ViewUtil.setBackground(btnConfirm, DrawableUtil.createRoundRect(accentColor, 0x33ffffff, radius));
+        int radius = DensityUtil.dp2px(this, 100);
+        ViewUtil.setBackground(btnCancel, DrawableUtil.createStrokeDrawable(radius, DensityUtil.dp2px(this, 2), 0x99ffffff, 0x33ffffff));
+        ViewUtil.setBackground(btnConfirm, DrawableUtil.createSelector(accentColor, 0x33ffffff, radius));
         btnCancel.setTextColor(0x99ffffff);
         btnCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);

@@ -92,8 +92,8 @@ public class ActivityDuplicatedFinder extends BaseActivity {
         }
         if ("buttonConfirm".equals(tag)) {
             ((TextView) view).setTextColor(ColorUtil.blendColor(Color.WHITE, 0x80ffffff));
-            Drawable primary = DrawableUtil.createRoundedDrawable(theme.getPrimaryColor(), 0x33ffffff, 1000);
-            Drawable unable = DrawableUtil.createSolidRoundedDrawable(1000, theme.isDark() ? 0x26000000 : 0x33ffffff);
+            Drawable primary = DrawableUtil.createSelector(theme.getPrimaryColor(), 0x33ffffff, 1000);
+            Drawable unable = DrawableUtil.createRoundDrawable(1000, theme.isDark() ? 0x26000000 : 0x33ffffff);
             StateListDrawable stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(ColorUtil.STATE_DISABLED, unable);
             stateListDrawable.addState(ColorUtil.STATE_ENABLED, primary);

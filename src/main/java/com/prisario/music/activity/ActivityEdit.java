@@ -215,7 +215,7 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
         }
 
         if ("bottomMenuItem".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getRippleColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRipple(Color.TRANSPARENT, theme.getRippleColor()));
             return true;
         }
 
@@ -229,7 +229,7 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
         }
 
         if ("editTextBackground".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSolidRoundedDrawable(DensityUtil.dp(view.getContext(), 8f), theme.isLightTheme() ? 0x14000000 : 0x14ffffff));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8f), theme.isLightTheme() ? 0x14000000 : 0x14ffffff));
             return true;
         }
 

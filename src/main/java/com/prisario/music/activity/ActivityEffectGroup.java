@@ -74,7 +74,7 @@ public class ActivityEffectGroup extends BaseActivity implements EqualizerContro
         if ("groupBoost".equals(arg)) {
             int width = DensityUtil.dp2px(this, 50.0f);
             int padding = DensityUtil.dp2px(this, 1.5f);
-            ViewUtil.setViewBackground(view, ColorUtil.createSelectedDrawable(DrawableUtil.createStrokeOval(width, padding, -1275068417, 452984831), DrawableUtil.createStrokeOval(width, padding, theme.getThemeColor(), 452984831), null));
+            ViewUtil.setBackground(view, ColorUtil.createSelectedDrawable(DrawableUtil.createStrokeOval(width, padding, -1275068417, 452984831), DrawableUtil.createStrokeOval(width, padding, theme.getThemeColor(), 452984831), null));
             ((TextView) view).setTextColor(ColorUtil.createSelectedColor(-1275068417, theme.getThemeColor()));
             return true;
         } else if ("groupEffectText".equals(arg)) {
@@ -92,7 +92,7 @@ public class ActivityEffectGroup extends BaseActivity implements EqualizerContro
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setStroke(DensityUtil.dp2px(this, 1.5f), theme.getThemeColor());
             gradientDrawable.setCornerRadius((float) DensityUtil.dp2px(this, 10.0f));
-            ViewUtil.setViewBackground(view, gradientDrawable);
+            ViewUtil.setBackground(view, gradientDrawable);
             return true;
         } else {
             return super.applyViewTheme(theme, arg, view);

@@ -60,7 +60,7 @@ public class ActivityFeedback extends BaseActivity {
 
     private final BillingEventSink.Callback pickCallback = new BillingEventSink.Callback() {
         @Override
-        public void onPicked(Object o) {
+        public void onResult(Object o) {
             addAttachment((Uri) o);
         }
 
@@ -142,13 +142,13 @@ public class ActivityFeedback extends BaseActivity {
             int strokeColor = theme.isLightTheme() ? 218103808 : 452984831;
             int fillColor = theme.isLightTheme() ? 436207616 : 872415231;
             
-            Drawable defaultBg = DrawableUtil.createTwoColorRoundRect(strokeColor, fillColor, height);
-            Drawable selectedBg = DrawableUtil.createTwoColorRoundRect(theme.getThemeColor(), 872415231, height);
+            Drawable defaultBg = DrawableUtil.createSelector(strokeColor, fillColor, height);
+            Drawable selectedBg = DrawableUtil.createSelector(theme.getThemeColor(), 872415231, height);
             view.setBackground(ColorUtil.createSelectedDrawable(defaultBg, selectedBg, null));
             return true;
         } 
         if ("editBackground".equals(tag)) {
-            view.setBackground(DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 10.0f), theme.isLightTheme() ? 134217728 : 452984831));
+            view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 10.0f), theme.isLightTheme() ? 134217728 : 452984831));
             return true;
         } 
         if ("inputEdit".equals(tag)) {
@@ -164,8 +164,8 @@ public class ActivityFeedback extends BaseActivity {
             return true;
         } 
         if ("buttonConfirm".equals(tag)) {
-            Drawable defaultBg = DrawableUtil.createTwoColorRoundRect(theme.getThemeColor(), 872415231, 1000.0f);
-            Drawable disabledBg = DrawableUtil.createRoundRect(1000.0f, ColorUtils.setAlphaComponent(theme.getThemeColor(), 77));
+            Drawable defaultBg = DrawableUtil.createSelector(theme.getThemeColor(), 872415231, 1000.0f);
+            Drawable disabledBg = DrawableUtil.createRoundDrawable(1000.0f, ColorUtils.setAlphaComponent(theme.getThemeColor(), 77));
             view.setBackground(ColorUtil.createEnabledDrawable(defaultBg, disabledBg));
             ((TextView) view).setTextColor(ColorUtil.createEnabledColor(-1, -2130706433));
             return true;

@@ -101,7 +101,7 @@ public boolean applySkinToView(SkinTheme skinInfo, Object tag, View view) {
         ImageViewCompat.setImageTintList((ImageView) view, list);
         return true;
     } else if ("editTextBackground".equals(tag)) {
-        ViewUtil.setBackground(view, DrawableUtil.createRoundedBackground(u8.DensityUtil.dp2px(view.getContext(), 8.0F), skinInfo.isDark() ? 0x14000000 : 0x14FFFFFF));
+        ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8.0F), skinInfo.isDark() ? 0x14000000 : 0x14FFFFFF));
         return true;
     } else if ("titleColor".equals(tag)) {
         if (view instanceof TextView) {
@@ -119,7 +119,7 @@ public boolean applySkinToView(SkinTheme skinInfo, Object tag, View view) {
         }
         return true;
     } else if ("buttonConfirm".equals(tag)) {
-        ViewUtil.setBackground(view, DrawableUtil.createRippleBackground(skinInfo.getAccentColor(), 0x33FFFFFF, 1000.0F));
+        ViewUtil.setBackground(view, DrawableUtil.createSelector(skinInfo.getAccentColor(), 0x33FFFFFF, 1000.0F));
         return true;
     }
     return super.applySkinToView(skinInfo, tag, view);
@@ -259,7 +259,7 @@ protected void initView(View rootView, Bundle savedInstanceState) {
     adapter = new MusicCoverAdapter(this);
     adapter.setSelectionListener(count -> ViewUtil.setVisible(confirmButton, count == 0));
     recyclerView.setAdapter(adapter);
-    recyclerView.addItemDecoration(new ItemDividerDecoration().setHeight(u8.DensityUtil.dp2px(this, 96.0F)));
+    recyclerView.addItemDecoration(new ItemDividerDecoration().setHeight(DensityUtil.dp2px(this, 96.0F)));
     stateLayout = new EmptyViewModel(recyclerView, findViewById(R.id.layout_list_empty));
     stateLayout.setShowButton(false);
     stateLayout.setEmptyImage(R.drawable.folder_empty_image);

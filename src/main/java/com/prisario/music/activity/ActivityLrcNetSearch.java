@@ -50,7 +50,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
 
     public static void start(Context context, Music music, String keyword) {
         if (MusicUtil.isSpecialMusic(music)) {
-            ToastUtil.showToast(context, R.string.music_unsupported);
+            ToastUtil.show(context, R.string.music_unsupported);
             return;
         }
         Intent intent = new Intent(context, ActivityLrcNetSearch.class);
@@ -113,11 +113,11 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
     @Override
     public boolean applySkinView(SkinTheme skinTheme, Object o, View view) {
         if ("simpleWebProgressBar".equals(o)) {
-            Drawable drawable = DrawableUtil.createGradientRoundRect(0x1a000000, 0xffee980d, 16);
+            Drawable drawable = DrawableUtil.createProgressDrawable(0x1a000000, 0xffee980d, 16);
             ((ProgressBar) view).setProgressDrawable(drawable);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             if (params != null) {
-                params.leftMargin = params.rightMargin = DensityUtil.dipToPx(this, 20.0F);
+                params.leftMargin = params.rightMargin = DensityUtil.dp2px(this, 20.0F);
                 view.setLayoutParams(params);
             }
             return true;
@@ -127,7 +127,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
             return true;
         }
         if ("lyricTipView".equals(o)) {
-            ViewUtil.setBackgroundDrawable(view, DrawableUtil.createRoundRect(DensityUtil.dipToPx(this, 12.0F), 0xffee980d));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(this, 12.0F), 0xffee980d));
             return true;
         }
         if ("titleBackgroundColor".equals(o) && !skinTheme.isDark() && !skinTheme.isColored()) {
@@ -208,7 +208,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
         lyricHelper.startListening();
 
         webView = rootView.findViewById(R.id.lrc_web_view);
-        WebViewUtil.setCornerRadius(webView, DensityUtil.dipToPx(this, 16.0F));
+        WebViewUtil.setCornerRadius(webView, DensityUtil.dp2px(this, 16.0F));
         webView.setOnStackChangedListener(new stack.StackChangedListener() {
             @Override
             public void onStackChanged(boolean canGoBack, boolean canGoForward) {

@@ -104,7 +104,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
         if (content == null)
             content = "";
         if (TextUtils.isEmpty(content) && MODE_NO_LRC == editMode) {
-            ToastUtil.showToast(this, R.string.equalizer_edit_input_error, Toast.LENGTH_SHORT);
+            ToastUtil.show(this, R.string.equalizer_edit_input_error, Toast.LENGTH_SHORT);
             return;
         }
         final String finalContent = content;
@@ -113,11 +113,11 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
             final boolean isSuccessful = TextLayoutUtils.writeLyric(finalContent, path);
             TaskExecutor.getInstance().runOnUiThread(() -> {
                 if (isSuccessful) {
-                    ToastUtil.showToast(ActivityLyricEdit.this, R.string.audio_editor_succeed);
+                    ToastUtil.show(ActivityLyricEdit.this, R.string.audio_editor_succeed);
                     LyricLoader.saveLyric(music, path);
                     ActivityLyricEdit.this.finish();
                 } else {
-                    ToastUtil.showToast(ActivityLyricEdit.this, R.string.save_lyric_failed);
+                    ToastUtil.show(ActivityLyricEdit.this, R.string.save_lyric_failed);
                 }
             });
         });
@@ -152,7 +152,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
 
     public static void start(Context context, Music music) {
         if (MusicUtil.isSpecialMusic(music)) {
-            ToastUtil.showToast(context, R.string.music_unsupported);
+            ToastUtil.show(context, R.string.music_unsupported);
             return;
         }
         Intent intent = new Intent(context, ActivityLyricEdit.class);
@@ -183,13 +183,13 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
             editText.setTextColor(skinTheme.getTextColor());
             editText.setHintTextColor(skinTheme.getHintColor());
             editText.setHintTextColor(skinTheme.isDark() ? 0x4D000000 : 0x4DFFFFFF);
-            ViewUtil.setBackgroundDrawable(view, new ColorDrawable(0));
+            ViewUtil.setBackground(view, new ColorDrawable(0));
             return true;
         }
         if ("pasteBackground".equals(tag)) {
             int bgNormal = skinTheme.isDark() ? 0x1a000000 : 0x1affffff;
-            view.setBackground(DrawableUtil.createPressableRoundRect(bgNormal,
-                    skinTheme.getAccentColor(), DensityUtil.dipToPx(this, 50.0F)));
+            view.setBackground(DrawableUtil.createSelector(bgNormal,
+                    skinTheme.getAccentColor(), DensityUtil.dp2px(this, 50.0F)));
             return true;
         }
         return super.applySkinView(skinTheme, tag, view);
@@ -305,7 +305,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
         @Override
         public void afterTextChanged(Editable editable) {
             boolean isEmpty = TextUtils.isEmpty(editable);
-            ViewUtil.setViewEnabled(pasteButton, !isEmpty || pastedText == null);
+            ViewUtil.setEnabled(pasteButton, !isEmpty || pastedText == null);
             deleteLyricItem.setVisible(!isEmpty);
             if (editMode != 0) {
                 saveLyricItem.setVisible(!isEmpty || editMode == MODE_HAS_LRC);

@@ -71,7 +71,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
 
     public static void launch(Context context, Music music) {
         if (MusicUtil.isSpecialMusic(music)) {
-            ToastUtil.showToast(context, R.string.music_unsupported);
+            ToastUtil.show(context, R.string.music_unsupported);
             return;
         }
         Intent intent = new Intent(context, ActivityLyricList.class);
@@ -141,7 +141,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     @Override
     public boolean applyThemeItem(SkinTheme skinTheme, Object obj, View view) {
         if ("editTextBackground".equals(obj)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRoundRectDrawable(DensityUtil.dp2px(view.getContext(), 8.0F), skinTheme.isDark() ? 335544320 : 352321535));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8.0F), skinTheme.isDark() ? 335544320 : 352321535));
             return true;
         } else if ("editText".equals(obj)) {
             EditTextUtil.setColors((EditText) view, skinTheme.getTextColor(), skinTheme.getHighlightColor());

@@ -250,7 +250,7 @@ public class ActivityMusicDirectory extends BaseActivity implements NodeMenuList
             Music music = ((MusicNode) treeNode).getMusic();
             if (!music.isHidden() && music.getSourceType() == 1) {
                 List<Music> musics = treeNode.getParent().collectMusic(music);
-                CollectionUtils.removeIf(musics, new CollectionUtils.Filter<Music>() {
+                CollectionUtils.removeMatching(musics, new CollectionUtils.Filter<Music>() {
                     @Override
                     public boolean shouldRemove(Music music) {
                         return music.isHidden() || music.getSourceType() != 1;

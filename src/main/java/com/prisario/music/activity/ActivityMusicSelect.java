@@ -104,7 +104,7 @@ public class ActivityMusicSelect extends BaseActivity
                 toolbar.setTitle(
                         getString(R.string.select_musics, selected));
             ToolbarUtils.autoSizeTitle(toolbar);
-            ViewUtil.setHidden(confirmButton, pos == 0);
+            ViewUtil.setVisible(confirmButton, pos == 0);
         }
     };
 
@@ -217,12 +217,12 @@ public class ActivityMusicSelect extends BaseActivity
         searchEdit.setText(currentAdapter.getQuery());
         searchEdit.setSelection(this.searchEdit.getText().length());
         searchEdit.addTextChangedListener(this);
-        ViewUtil.setHidden(searchClearButton, TextUtils.isEmpty(searchEdit.getText()));
+        ViewUtil.setVisible(searchClearButton, TextUtils.isEmpty(searchEdit.getText()));
 
         if (AppConfig.DEBUG) {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != songAdapter && adapter != folderAdapter) {
-                ToastUtil.showText(this, "此处有问题，需要修改");
+                ToastUtil.show(this, "此处有问题，需要修改");
             }
         }
 
@@ -310,7 +310,7 @@ public class ActivityMusicSelect extends BaseActivity
                 songAdapter.setMusics(loadResult.songs, styleName);
                 songAdapter.setExistingMusics(loadResult.targetSongs);
                 emptyHolder.setEmpty(currentAdapter.getItemCount() == 0);
-                ViewUtil.setHidden(selectAllGroup, currentAdapter.getItemCount() == 0);
+                ViewUtil.setVisible(selectAllGroup, currentAdapter.getItemCount() == 0);
                 populateSetSpinner(loadResult.setItems, loadRequest.currentSet.getId() == -6);
             }
 
@@ -339,9 +339,9 @@ public class ActivityMusicSelect extends BaseActivity
     public void afterTextChanged(Editable editable) {
         String query = IntParser.isEmpty(editable) ? "" : editable.toString().toLowerCase();
         currentAdapter.setQuery(query);
-        ViewUtil.setHidden(searchClearButton, TextUtils.isEmpty(editable));
+        ViewUtil.setVisible(searchClearButton, TextUtils.isEmpty(editable));
         emptyHolder.setEmpty(currentAdapter.getItemCount() == 0);
-        ViewUtil.setHidden(selectAllGroup, currentAdapter.getItemCount() == 0);
+        ViewUtil.setVisible(selectAllGroup, currentAdapter.getItemCount() == 0);
 
         refreshIndexBar();
     }
@@ -364,7 +364,7 @@ public class ActivityMusicSelect extends BaseActivity
             }
             return true;
         } else if ("editTextBackground".equals(key)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 8.0f),
+            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8.0f),
                     skin.isLightTheme() ? 335544320 : 352321535));
             return true;
         } else if ("titleColor".equals(key)) {
@@ -383,7 +383,7 @@ public class ActivityMusicSelect extends BaseActivity
             }
             return true;
         } else if ("buttonConfirm".equals(key)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSelectorRoundRect(skin.getAccentColor(), 872415231, 1000.0f));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(skin.getAccentColor(), 872415231, 1000.0f));
             return true;
         }
         return super.applySkinAttr(skin, key, view);

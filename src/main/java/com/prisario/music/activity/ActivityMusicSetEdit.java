@@ -246,7 +246,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
                 view.setBackgroundColor(436207616);
             }
         } else if ("bottomMenuItem".equals(key)) {
-            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(Color.TRANSPARENT, util.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(Color.TRANSPARENT, util.getPressedColor()));
         } else if ("bottomMenuText".equals(key)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(ColorUtil.createStateColorList(util.getIconColor(), util.getIconColor(), util.getAccentColor()));
@@ -331,14 +331,14 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
 
     private void handleBottomAction(int id, List items) {
         if (id == R.id.main_info_play) {
-            ToastUtil.showMessage(this, getString(R.string.edit_play_tips, items.size()));
+            ToastUtil.show(this, getString(R.string.edit_play_tips, items.size()));
             AudioController.getInstance().setMusicListWithMode(items, 0, 5);
         } else if (id == R.id.main_info_add) {
             ActivityPlaylistSelect.start(this, items, 1);
         } else if (id == R.id.main_info_delete) {
             CommonDialog.newInstance(1, new DialogBinding().withMusics(items)).show(getSupportFragmentManager(), null);
         } else if (id == R.id.main_info_enqueue) {
-            ToastUtil.showMessage(this, getString(R.string.enqueue_msg_count, items.size()));
+            ToastUtil.show(this, getString(R.string.enqueue_msg_count, items.size()));
             AudioController.getInstance().appendMusics(items);
         } else if (id == R.id.main_info_share) {
             if (items.size() > 1) {

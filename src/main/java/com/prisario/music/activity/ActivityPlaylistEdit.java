@@ -80,7 +80,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             }
         }
         if (arrayList.isEmpty()) {
-            ToastUtil.showToast(context, R.string.playlist_is_empty);
+            ToastUtil.show(context, R.string.playlist_is_empty);
             return;
         }
         // drop a selection left over from an earlier screen
@@ -164,7 +164,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 return;
             case R.id.main_info_more:
                 if (selectedSets.isEmpty()) {
-                    ToastUtil.showToast(this, R.string.playlist_is_empty);
+                    ToastUtil.show(this, R.string.playlist_is_empty);
                     return;
                 }
                 new PlaylistMenu(this, new ArrayList(selectedSets)).show(view);
@@ -270,7 +270,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 view.setBackgroundColor(436207616);
             }
         } else if ("bottomMenuItem".equals(obj)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSelectorDrawable(0, skinTheme.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getPressedColor()));
         } else if ("bottomMenuText".equals(obj)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(ColorUtil.createStateColorList(skinTheme.getTextColor(), skinTheme.getTextColor(), skinTheme.getSecondaryTextColor()));
@@ -294,11 +294,11 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         if (id == R.id.main_info_add) {
             ActivityPlaylistSelect.startForResult(this, list, 1);
         } else if (id == R.id.main_info_enqueue) {
-            ToastUtil.showToastText(this, getString(R.string.enqueue_msg_count, Integer.valueOf(list.size())));
+            ToastUtil.show(this, getString(R.string.enqueue_msg_count, Integer.valueOf(list.size())));
             AudioController.getInstance().appendMusics(list);
             clearSelection();
         } else if (id == R.id.main_info_play) {
-            ToastUtil.showToastText(this, getString(R.string.edit_play_tips, Integer.valueOf(list.size())));
+            ToastUtil.show(this, getString(R.string.edit_play_tips, Integer.valueOf(list.size())));
             AudioController.getInstance().setMusicListWithMode(list, 0, 5);
             clearSelection();
         }
@@ -310,7 +310,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
     private void showDeleteConfirm() {
         if (selectedSets.isEmpty()) {
-            ToastUtil.showToast(this, R.string.playlist_is_empty);
+            ToastUtil.show(this, R.string.playlist_is_empty);
             return;
         }
         DialogUtil.AlertBuilder buildMusicDialog = ThemedDialogs.buildMusicDialog(this);

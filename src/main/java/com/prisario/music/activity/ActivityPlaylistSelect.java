@@ -104,7 +104,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
                             ColorUtil.createColorStateList(theme.getPressedColor(), theme.getAccentColor()));
             return true;
         } else if ("buttonConfirm".equals(tag)) {
-            ViewUtil.setViewBackground(view, DrawableUtil.createRoundDrawable(theme.getAccentColor(), 872415231, 1000.0F));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(theme.getAccentColor(), 872415231, 1000.0F));
             return true;
         }
         return super.applyTag(theme, tag, view);

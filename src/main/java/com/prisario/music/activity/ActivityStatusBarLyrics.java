@@ -140,7 +140,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
         colorAdapter = new ColorAdapter(this, LYRIC_COLORS);
         colorList.setAdapter(colorAdapter);
         colorList.setHasFixedSize(true);
-        colorList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this, 8), 0));
+        colorList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 8), 0));
         colorAdapter.setOnColorClickListener((color, holder, position) -> {
             StatusLyricManager.getInstance().setColor(color);
             colorAdapter.setSelectedColor(color);
@@ -293,7 +293,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
     @Override
     public boolean applyThemeAttr(SkinTheme skinTheme, Object attr, View view) {
         if ("seekBar".equals(attr)) {
-            final int maxHeight = DensityUtil.dpToPx(view.getContext(), 3);
+            final int maxHeight = DensityUtil.dp2px(view.getContext(), 3);
             final int progressColor = skinTheme.getColor();
             final int progressMax = skinTheme.isDarkTheme() ? 0x1A000000 : 0x26FFFFFF;
             com.prisario.music.view.SeekBar seekBar = (com.prisario.music.view.SeekBar) view;
@@ -309,7 +309,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
             return true;
         } else if ("settingGroup".equals(attr)) {
             int pressColor = skinTheme.isDarkTheme() ? 0xFFFFFFFF : 0x0FFFFFFF;
-            ViewUtil.setBackground(view, DrawableUtil.createGroupBackground(DensityUtil.dpToPx(view.getContext(), 6), pressColor));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 6), pressColor));
             return true;
         }
         return super.applyThemeAttr(skinTheme, attr, view);

@@ -65,7 +65,7 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         subscribe = rootView.findViewById(R.id.subscribe);
         subscribeVip = rootView.findViewById(R.id.subscribe_vip);
-        Drawable background = DrawableUtil.createRoundBackground(ThemeManager.getInstance().getSkinTheme().getColor(), 0x26FFFFFF, DensityUtil.dpToPx(this, 4));
+        Drawable background = DrawableUtil.createSelector(ThemeManager.getInstance().getSkinTheme().getColor(), 0x26FFFFFF, DensityUtil.dp2px(this, 4));
         ViewUtil.setBackground(subscribe, background);
         subscribe.setOnClickListener(this);
         subscribeVip.setOnClickListener(this);

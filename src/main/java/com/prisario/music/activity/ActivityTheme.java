@@ -97,20 +97,20 @@ public class ActivityTheme extends BaseActivity {
     @Override
     public boolean applyViewTheme(WeightedTheme themeMaterial, Object key, View view) {
         if ("applyButton".equals(key)) {
-            int radius = DensityUtil.dpToPx(this, 100.0f);
-            Drawable d1 = DrawableUtil.createRoundedDrawable(themeMaterial.getKey(), 0x33FFFFFF, radius);
+            int radius = DensityUtil.dp2px(this, 100.0f);
+            Drawable d1 = DrawableUtil.createSelector(themeMaterial.getKey(), 0x33FFFFFF, radius);
             view.setBackground(d1);
             return true;
         }
         if ("progressBar".equals(key)) {
-            int radius = DensityUtil.dpToPx(this, 100.0f);
+            int radius = DensityUtil.dp2px(this, 100.0f);
             Drawable d = DrawableUtil.createProgressDrawable(0x33000000, themeMaterial.getKey(), radius);
             ((ProgressBar) view).setProgressDrawable(d);
             return true;
         }
         if ("bottomLayout".equals(key)) {
             if (view.getBackground() == null) {
-                float radius = DensityUtil.dpToPx(this, 12.0f);
+                float radius = DensityUtil.dp2px(this, 12.0f);
                 GradientDrawable shape = new GradientDrawable();
                 shape.setColor(0x1A000000);
                 shape.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
@@ -207,7 +207,7 @@ public class ActivityTheme extends BaseActivity {
                     pictureAdapter.setCurrentTheme(themeMaterial);
                     SkinManager.getInstance().setSkinTheme(themeMaterial);
                 } else {
-                    ToastUtil.showToast(this, R.string.failed);
+                    ToastUtil.show(this, R.string.failed);
                 }
                 updateViewState(themeMaterial);
                 if (callback != null) {

@@ -337,11 +337,11 @@ public class ActivityWidgetConfig extends BaseActivity {
     public boolean applyThemeToView(SkinTheme skin, Object flag, View view) {
         if ("backButton".equals(flag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skin.getIconColor()));
-            view.setBackground(DrawableUtil.createSolidBackground(Color.TRANSPARENT, skin.getPressedColor()));
+            view.setBackground(DrawableUtil.createSelector(Color.TRANSPARENT, skin.getPressedColor()));
             return true;
         }
         if ("saveButton".equals(flag)) {
-            view.setBackground(DrawableUtil.createRoundBackground(skin.getThemeColor(), 0x33FFFFFF, 1000));
+            view.setBackground(DrawableUtil.createSelector(skin.getThemeColor(), 0x33FFFFFF, 1000));
             return true;
         }
         if ("seekBar".equals(flag)) {

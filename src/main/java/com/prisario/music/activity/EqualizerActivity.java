@@ -118,7 +118,7 @@ public class EqualizerActivity extends BaseActivity
         if ("equalizerSeekBar".equals(flag)) {
             int disableColor = DimenUtil.getColor(view.getContext(), R.color.equalizer_disable_color);
             int equalizerBgColor = DimenUtil.getColor(view.getContext(), R.color.equalizer_background_color);
-            int radius = DensityUtil.dpToPx(view.getContext(), 4.0f);
+            int radius = DensityUtil.dp2px(view.getContext(), 4.0f);
             SeekBar seekBar = (SeekBar) view;
             seekBar.setThumbOverlayColor(ColorUtil.createTintList(skin.getThemeColor(), disableColor));
             seekBar.setProgressDrawable(DrawableUtil.createLayerDrawable(

@@ -36,7 +36,7 @@ class LrcSearchTask implements Runnable {
                 }
                 activity.finish();
             } else {
-                ToastUtil.showToast(activity, R.string.save_lyric_failed);
+                ToastUtil.show(activity, R.string.save_lyric_failed);
             }
         });
     }

@@ -71,8 +71,8 @@ public class MusicPlayActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List perms) {
-        super.onPermissionsGranted(requestCode, perms);
+    public void onPermissionResult(int requestCode, List perms) {
+        super.onPermissionResult(requestCode, perms);
         if (PermissionChecker.hasPermissions(this, RECORD_PERMISSIONS)) {
             VisualizerManager.setActive(true);
         } else {

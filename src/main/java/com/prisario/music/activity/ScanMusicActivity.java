@@ -215,7 +215,7 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
             if (scanResult.deletedCount > 0) {
                 updateDelete = true;
             }
-            ViewUtil.setGone(findViewById(R.id.scan_delete_parent), !updateDelete);
+            ViewUtil.setVisible(findViewById(R.id.scan_delete_parent), !updateDelete);
             if (updateDelete) {
                 ((TextView) findViewById(R.id.scan_delete_details)).setText(getString(R.string.scan_result_3, scanResult.deletedCount + " " + getResources().getQuantityString(R.plurals.plurals_song, scanResult.deletedCount)));
             }
@@ -224,7 +224,7 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
             if (scanResult.hiddenCount > 0) {
                 updateHidden = true;
             }
-            ViewUtil.setGone(findViewById(R.id.scan_hide_parent), !updateHidden);
+            ViewUtil.setVisible(findViewById(R.id.scan_hide_parent), !updateHidden);
             showFlipperChild(2);
         }
     }
@@ -362,7 +362,7 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
         libraryInfoText = findViewById(R.id.scan_library_info);
         // body
         viewFlipper = findViewById(R.id.scan_view_flipper);
-        ViewUtil.runAfterLayout(viewFlipper, () -> {
+        ViewUtil.runOnLayout(viewFlipper, () -> {
             ViewGroup.LayoutParams layoutParams = viewFlipper.getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.height = viewFlipper.getHeight();

@@ -147,7 +147,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
     @Override
     public boolean applyViewSkin(SkinTheme theme, Object tag, View view) {
         if ("scanButton".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createDrawable(1000, DensityUtil.dpToPx(view.getContext(), 1.5f), theme.getAccentColor(), theme.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createStrokeDrawable(1000, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getAccentColor(), theme.getPressedColor()));
             ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }

@@ -27,7 +27,7 @@ class SelectedSetsLoader implements Runnable {
     public void run() {
         List songsFromSets = MusicUtil.getSongsFromSets(this.sets, this.isAdd);
         if (songsFromSets.isEmpty()) {
-            ToastUtil.showToast(this.activity, R.string.select_musics_empty);
+            ToastUtil.show(this.activity, R.string.select_musics_empty);
             return;
         }
         this.activity.runOnUiThread(new MenuActionRunnable(this, songsFromSets));

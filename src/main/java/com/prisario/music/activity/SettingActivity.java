@@ -38,8 +38,8 @@ public class SettingActivity extends BaseActivity {
     private MenuItem hotAppMenuItem;
 
     @Override
-    public void onPermissionsGranted(int requestCode, List perms) {
-        super.onPermissionsGranted(requestCode, perms);
+    public void onPermissionResult(int requestCode, List perms) {
+        super.onPermissionResult(requestCode, perms);
         if (requestCode == 11) {
             if (PermissionChecker.hasPermissions(this, PlayerPreferencePage.BLUETOOTH_PERMISSIONS)) {
                 showFragment(new BluetoothFragment());

@@ -95,7 +95,7 @@ public class AccentColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             drawable.setShape(GradientDrawable.OVAL);
             drawable.setColor(color);
             colorImage.setImageDrawable(drawable);
-            ViewUtil.setHidden(selectImage, !defaultSelectImageVisibility);
+            ViewUtil.setVisible(selectImage, !defaultSelectImageVisibility);
 
         }
 
@@ -143,7 +143,7 @@ public class AccentColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         public void updateCheckVisibility(boolean defaultSelectImageVisibility) {
-            ViewUtil.setHidden(selectImage, !defaultSelectImageVisibility);
+            ViewUtil.setVisible(selectImage, !defaultSelectImageVisibility);
         }
 
 

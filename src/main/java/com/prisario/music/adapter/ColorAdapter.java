@@ -76,14 +76,14 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
         void bind(int color) {
             this.color = color;
-            Drawable drawable = DrawableUtil.createRoundedColor(DensityUtil.dpToPx(context, 4), color);
+            Drawable drawable = DrawableUtil.createRoundDrawable(DensityUtil.dp2px(context, 4), color);
             imageView.setImageDrawable(drawable);
             updateSelection();
         }
 
         void updateSelection() {
             if (selectedColor == color) {
-                Drawable drawable = DrawableUtil.createRoundStroke(DensityUtil.dpToPx(context, 4), DensityUtil.dpToPx(context, 2), color, 0x33ffffff);
+                Drawable drawable = DrawableUtil.createStrokeDrawable(DensityUtil.dp2px(context, 4), DensityUtil.dp2px(context, 2), color, 0x33ffffff);
                 imageView.setBackground(drawable);
             } else {
                 imageView.setBackground(new ColorDrawable(0));

@@ -100,10 +100,10 @@ public class EffectAdapter extends RecyclerView.Adapter {
             useButton = itemView.findViewById(R.id.group_effect_item_use);
             useButton.setOnClickListener(this);
             int color = ThemeManager.getInstance().getSkin().getAccentColor();
-            int radius = DensityUtil.dpToPx(itemView.getContext(), 100);
-            int strokeWidth = DensityUtil.dpToPx(itemView.getContext(), 1.5f);
-            Drawable bgNormal = DrawableUtil.createRoundStroke(radius, strokeWidth, color, 0x1affffff);
-            Drawable bgSelected = DrawableUtil.createRoundStroke(radius, strokeWidth, 0x80ffffff, 0x1affffff);
+            int radius = DensityUtil.dp2px(itemView.getContext(), 100);
+            int strokeWidth = DensityUtil.dp2px(itemView.getContext(), 1.5f);
+            Drawable bgNormal = DrawableUtil.createStrokeDrawable(radius, strokeWidth, color, 0x1affffff);
+            Drawable bgSelected = DrawableUtil.createStrokeDrawable(radius, strokeWidth, 0x80ffffff, 0x1affffff);
             ViewUtil.setBackground(useButton, ColorUtil.createStateDrawable(bgNormal, bgSelected, null));
             useButton.setTextColor(ColorUtil.mixColor(color, 0x80ffffff));
         }

@@ -61,7 +61,7 @@ public class FeedbackAttachmentAdapter extends BaseInflaterAdapter {
 
             int round = DensityUtil.dp2px(itemView.getContext(), 6);
             SkinTheme theme = ThemeManager.getInstance().getCurrentTheme();
-            addButton.setBackground(DrawableUtil.createSelectorDrawable(theme.isCustomizable() ? 0x0D000000 : 0x1AFFFFFF, theme.isCustomizable() ? 0x26000000 : 0x33FFFFFF, round));
+            addButton.setBackground(DrawableUtil.createSelector(theme.isCustomizable() ? 0x0D000000 : 0x1AFFFFFF, theme.isCustomizable() ? 0x26000000 : 0x33FFFFFF, round));
         }
 
         @Override

@@ -137,7 +137,7 @@ public class MusicEditAdapter extends BaseMusicAdapter implements DragAdapter {
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        if (!CollectionUtils.isIndexOutOfRange(this.sourceList, fromPosition) && !CollectionUtils.isIndexOutOfRange(this.sourceList, toPosition)) {
+        if (!CollectionUtils.isInvalidIndex(this.sourceList, fromPosition) && !CollectionUtils.isInvalidIndex(this.sourceList, toPosition)) {
             Collections.swap(this.sourceList, fromPosition, toPosition);
             MusicSortNotifier.notifySetSorted(this.musicSet.getId());
             // Persist the new order once dragging has settled
@@ -254,7 +254,7 @@ public class MusicEditAdapter extends BaseMusicAdapter implements DragAdapter {
             this.titleText.setText(MusicUtil.highlightMatch(music.getTitle(), MusicEditAdapter.this.query, MusicEditAdapter.this.textColor));
             this.artistText.setText(MusicUtil.highlightMatch(music.getArtist(), MusicEditAdapter.this.query, MusicEditAdapter.this.textColor));
             if (MusicEditAdapter.this.dragEnabled) {
-                ViewUtil.setVisibleIf(this.dragHandle, !TextUtils.isEmpty(MusicEditAdapter.this.query));
+                ViewUtil.setVisible(this.dragHandle, !TextUtils.isEmpty(MusicEditAdapter.this.query));
             }
             this.menuIcon.setSelected(z);
             this.itemView.setAlpha(1.0f);

@@ -72,10 +72,10 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter {
     public void setData(RecyclerBindable data) {
         this.data = data;
 
-        setCount = util.CollectionUtils.getSize((Collection) data.getFirst());
+        setCount = util.CollectionUtils.size((Collection) data.getFirst());
         hasSets = setCount > 0;
 
-        musicCount = util.CollectionUtils.getSize((Collection) data.getSecond());
+        musicCount = util.CollectionUtils.size((Collection) data.getSecond());
         hasMusic = musicCount > 0;
 
         if (hasSets && hasMusic) {

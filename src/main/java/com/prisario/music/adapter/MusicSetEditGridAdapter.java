@@ -34,8 +34,8 @@ public class MusicSetEditGridAdapter extends MusicSetEditBaseAdapter {
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
             if (manager instanceof GridLayoutManager) {
                 // grid cell: square image sized by span count, plus banner and paddings
-                int checkPadding = DensityUtil.dip2px(activity, gridMode ? 8 : 2) * 2;
-                int imagePadding = DensityUtil.dip2px(activity, gridMode ? 16 : 2) * 2;
+                int checkPadding = DensityUtil.dp2px(activity, gridMode ? 8 : 2) * 2;
+                int imagePadding = DensityUtil.dp2px(activity, gridMode ? 16 : 2) * 2;
                 int spanCount = ((GridLayoutManager) manager).getSpanCount();
                 int width = (ScreenUtil.getScreenWidth(activity)
                         - (spanCount - 1) * imagePadding

@@ -97,7 +97,7 @@ public class PlayQueueAdapter extends RecyclerView.Adapter {
             View.setOnClickListener(this);
             this.removeIcon.setOnClickListener(this);
             this.favoriteIcon.setOnClickListener(this);
-            this.titleText.setMaxWidth((int) ((ScreenUtil.getScreenWidth(View.getContext()) - DensityUtil.dpToPx(View.getContext(), 128.0f)) * 0.66f));
+            this.titleText.setMaxWidth((int) ((ScreenUtil.getScreenWidth(View.getContext()) - DensityUtil.dp2px(View.getContext(), 128.0f)) * 0.66f));
             int themeColor = ThemeManager.getInstance().getTheme().getThemeColor();
             this.titleText.setTextColor(ColorUtil.blendColor(-1, themeColor));
             this.artistText.setTextColor(ColorUtil.blendColor(0xb3ffffff, themeColor));

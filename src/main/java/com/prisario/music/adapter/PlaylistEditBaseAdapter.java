@@ -53,7 +53,7 @@ public abstract class PlaylistEditBaseAdapter extends RecyclerView.Adapter imple
 
     @Override
     public void onItemMove(final int n, final int n2) {
-        if (CollectionUtils.isIndexInvalid(musicSets, n) || CollectionUtils.isIndexInvalid(musicSets, n2)) {
+        if (CollectionUtils.isInvalidIndex(musicSets, n) || CollectionUtils.isInvalidIndex(musicSets, n2)) {
             return;
         }
         Collections.swap(musicSets, n, n2);

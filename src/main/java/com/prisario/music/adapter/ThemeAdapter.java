@@ -73,7 +73,7 @@ public class ThemeAdapter extends BaseInflaterAdapter {
             if (CoverUri.isDisabled(context)) {
                 return;
             }
-            int radius = DensityUtil.dpToPx(itemView.getContext(), 6.0f);
+            int radius = DensityUtil.dp2px(itemView.getContext(), 6.0f);
             if (theme.getStyle() == 0) {
                 Drawable drawable = DrawableLoader.getDrawable(itemView.getContext(), theme.getResId());
                 if (drawable instanceof GradientDrawable) {

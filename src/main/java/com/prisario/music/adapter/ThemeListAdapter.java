@@ -37,7 +37,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return util.CollectionUtils.getSize(items) + 1;
+        return util.CollectionUtils.size(items) + 1;
     }
 
     public void setCurrentTheme(PictureColorTheme currentTheme) {

@@ -26,7 +26,7 @@ public class ThemePageAdapter extends LoopPagerAdapter {
 
     @Override
     public int getCount() {
-        return util.CollectionUtils.getSize(themes);
+        return util.CollectionUtils.size(themes);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ThemePageAdapter extends LoopPagerAdapter {
     }
 
     public PictureColorTheme getTheme(int position) {
-        if (themes == null || util.CollectionUtils.isOutOfRange(themes, position)) return null;
+        if (themes == null || util.CollectionUtils.isInvalidIndex(themes, position)) return null;
         return (PictureColorTheme) themes.get(position);
     }
 

@@ -48,7 +48,7 @@ public class WidgetStyleAdapter extends BaseInflaterAdapter {
         @Override
         public void unbind() {
             boolean selected = CompareUtil.isSame(adapter, getItem().getStyleKey());
-            ViewUtil.updateVisibility(selectView, !selected);
+            ViewUtil.setVisible(selectView, !selected);
         }
 
         @Override

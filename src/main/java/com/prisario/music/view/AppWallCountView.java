@@ -57,7 +57,7 @@ public class AppWallCountView extends AppCompatTextView implements AppWallDataSo
         {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setColor(getCurrentTextColor());
-            canvas.drawText(text, 0, text.length(), getWidth() / 2f, DensityUtil.getTextBaseline(paint, getHeight() / 2f),
+            canvas.drawText(text, 0, text.length(), getWidth() / 2f, DensityUtil.getBaselineY(paint, getHeight() / 2f),
                     paint);
         }
     }

@@ -28,7 +28,7 @@ public class CircleImageView extends AppCompatImageView {
         circlePath = new Path();
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setStrokeWidth(DensityUtil.dpToPx(context, 4f));
+        ringPaint.setStrokeWidth(DensityUtil.dp2px(context, 4f));
         setLayerType(View.LAYER_TYPE_NONE, null);
     }
 

@@ -147,7 +147,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
         @Override
         protected int calcWidth(List list) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setTextSize(DensityUtil.sp2px(context, 16));
+            paint.setTextSize(DensityUtil.spToPx(context, 16));
             float maxTextWidth = 0;
             for (Object o : list) {
                 PopupItem item = (PopupItem) o;

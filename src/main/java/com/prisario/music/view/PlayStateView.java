@@ -30,7 +30,7 @@ public class PlayStateView extends View implements DeskLrcListener {
 
     public PlayStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        lineWidth = DensityUtil.dpToPx(context, 3.0F);
+        lineWidth = DensityUtil.dp2px(context, 3.0F);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(lineWidth);

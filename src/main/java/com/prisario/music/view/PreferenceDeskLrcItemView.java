@@ -17,7 +17,7 @@ import lrc.DeskLrcSettings;
 
 import util.DensityUtil;
 
-import util.PermissionUtil;
+import permission.FloatWindowPermission;
 
 public class PreferenceDeskLrcItemView extends ConstraintLayout implements View.OnClickListener, DeskLrcSettings.Listener {
     private ImageView lockView;
@@ -27,7 +27,7 @@ public class PreferenceDeskLrcItemView extends ConstraintLayout implements View.
     public PreferenceDeskLrcItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.preference_desk_lrc_item, this);
-        int vertical = DensityUtil.dpToPx(context, 12.0F);
+        int vertical = DensityUtil.dp2px(context, 12.0F);
         setPadding(0, vertical, 0, vertical);
         lockView = (ImageView) findViewById(R.id.desk_lrc_lock);
         checkBox = (ImageView) findViewById(com.google.android.material.R.id.checkbox);
@@ -51,7 +51,7 @@ public class PreferenceDeskLrcItemView extends ConstraintLayout implements View.
     }
 
     public void disableLrcWithoutPermission() {
-        if (MusicPreferences.getInstance().isShowDesktopLyrics() && !PermissionUtil.hasFloatWindowPermission(getContext())) {
+        if (MusicPreferences.getInstance().isShowDesktopLyrics() && !FloatWindowPermission.hasPermission(getContext())) {
             DeskLrcSettings.getInstance().setShowDesktopLyrics(false);
         }
     }
@@ -70,8 +70,8 @@ public class PreferenceDeskLrcItemView extends ConstraintLayout implements View.
             DeskLrcSettings.getInstance().toggleLock();
         } else {
             if (!checkBox.isSelected()) {
-                if (!PermissionUtil.hasFloatWindowPermission(getContext())) {
-                    PermissionUtil.requestFloatWindowPermission((Activity) getContext(), getResources().getString(R.string.float_window_permission_tip), 20);
+                if (!FloatWindowPermission.hasPermission(getContext())) {
+                    FloatWindowPermission.requestPermission((Activity) getContext(), getResources().getString(R.string.float_window_permission_tip), 20);
                 } else {
                     DeskLrcSettings.getInstance().setShowDesktopLyrics(true);
                 }

@@ -56,7 +56,7 @@ public class RotationalImageView extends AppCompatImageView {
         mObjectAnimator.setInterpolator(new LinearInterpolator());
         mObjectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mObjectAnimator.setDuration(DURATION);
-        mShadowWidth = DensityUtil.dpToPx(context, 5);
+        mShadowWidth = DensityUtil.dp2px(context, 5);
         mShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mShadowPaint.setColor(0x4D000000);
         mShadowPaint.setStyle(Paint.Style.STROKE);
@@ -121,7 +121,7 @@ public class RotationalImageView extends AppCompatImageView {
                 try {
                     mImageDrawable.draw(canvas);
                 } catch (Exception e) {
-                    AppConfig.logException("RotationalView", e);
+                    AppConfig.logError("RotationalView", e);
                 }
             }
         }

@@ -76,7 +76,7 @@ public class SearchView extends LinearLayout
         if (theme.isTransparentBackground()) {
             findViewById(R.id.search_plate).setBackground(null);
         } else {
-            ViewUtil.applyBackgroundColor(findViewById(R.id.search_plate),
+            ViewUtil.setBackgroundColor(findViewById(R.id.search_plate),
                     ColorUtils.setAlphaComponent(thinColor, 128));
         }
         ImageViewCompat.setImageTintList(closeButton, ColorStateList.valueOf(theme.getTextColor()));

@@ -163,7 +163,7 @@ public class SeekBar2 extends View {
 					textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 					textPaint.setTextAlign(Paint.Align.CENTER);
 					textPaint.setColor(0xffffffff);
-					textPaint.setTextSize(DensityUtil.toPixels(getContext(), 20));
+					textPaint.setTextSize(DensityUtil.dp2px(getContext(), 20));
 					textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 				}
 				float x;

@@ -23,7 +23,7 @@ public class WelcomeView extends View {
         super(context, attrs);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(getResources().getColor(R.color.white));
-        textPaint.setTextSize(DensityUtil.sp(getContext(), 34));
+        textPaint.setTextSize(DensityUtil.spToPx(getContext(), 34));
         textPaint.setTypeface(Typeface.SANS_SERIF);
         icon = getResources().getDrawable(R.drawable.welcome_icon);
     }
@@ -36,6 +36,6 @@ public class WelcomeView extends View {
         icon.draw(canvas);
 
         String welcome = getResources().getString(R.string.welcome);
-        canvas.drawText(welcome, (getWidth() - textPaint.measureText(welcome)) / 2f, iconTop + icon.getIntrinsicHeight() + DensityUtil.dp(getContext(), 56), textPaint);
+        canvas.drawText(welcome, (getWidth() - textPaint.measureText(welcome)) / 2f, iconTop + icon.getIntrinsicHeight() + DensityUtil.dp2px(getContext(), 56), textPaint);
     }
 }

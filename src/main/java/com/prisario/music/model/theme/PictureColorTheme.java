@@ -248,7 +248,7 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
     @Override
     public Drawable getGradientDrawable() {
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{color, color});
-        gradientDrawable.setCornerRadius(DensityUtil.dpToPx(AppContext.getInstance().getContext(), 8.0f));
+        gradientDrawable.setCornerRadius(DensityUtil.dp2px(AppContext.getInstance().getContext(), 8.0f));
         return gradientDrawable;
     }
 

@@ -30,13 +30,13 @@ public class FastScrollDelegate extends IndexBarDelegate {
     public FastScrollDelegate(RecyclerIndexBar indexBar) {
         super(indexBar);
         Context context = indexBar.getContext();
-        trackWidth = DensityUtil.dpToPx(context, 6.0f);
+        trackWidth = DensityUtil.dp2px(context, 6.0f);
         thumbWidth = trackWidth;
-        thumbHeight = DensityUtil.dpToPx(context, 56.0f);
+        thumbHeight = DensityUtil.dp2px(context, 56.0f);
         trackRect = new Rect();
         thumbRect = new Rect();
-        trackDrawable = DrawableCompat.wrap(DrawableUtil.createCircle(thumbWidth, Color.WHITE));
-        thumbDrawable = DrawableCompat.wrap(DrawableUtil.createCircle(thumbWidth, Color.WHITE));
+        trackDrawable = DrawableCompat.wrap(DrawableUtil.createRoundDrawable(thumbWidth, Color.WHITE));
+        thumbDrawable = DrawableCompat.wrap(DrawableUtil.createRoundDrawable(thumbWidth, Color.WHITE));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class FastScrollDelegate extends IndexBarDelegate {
     }
 
     public void layout(int left, int top, int right, int bottom) {
-        if (ViewUtil.isLayoutRtl(indexBar)) {
+        if (ViewUtil.isRtl(indexBar)) {
             trackRect.set(left, top, left + trackWidth, bottom);
         } else {
             trackRect.set(right - trackWidth, top, right, bottom);

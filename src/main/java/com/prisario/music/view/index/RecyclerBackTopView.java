@@ -71,7 +71,7 @@ public class RecyclerBackTopView extends AppCompatImageView implements View.OnCl
 
     private void checkViewShown() {
         boolean canShow = allowShown && isRecyclerViewScrollable();
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.e("RecyclerBackTopView", "checkViewShown :" + allowShown + " isRecyclerViewCanScroll:"+isRecyclerViewScrollable());
         }
         clearAnimation();

@@ -142,7 +142,7 @@ public class RecyclerLocationView extends AppCompatImageView implements View.OnC
         } else {
             recyclerView.scrollToPosition(position);
         }
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.e("RecyclerLocationView", "scrollToPosition collapsedAppBar:" + collapsedAppBar);
         }
         if (collapsedAppBar && position == layoutManager.getItemCount() - 1 && layoutManager.canScrollVertically()) {
