@@ -61,7 +61,7 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
     // 创建MediaPlayer
     private MediaPlayer createMediaPlayer(Music music, boolean isPrepareNextMedia) throws IOException {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        Application application = AppContext.getInstance().getApplication();
+        Application application = AppContext.getInstance().getContext();
         if (application != null) {
             mediaPlayer.setWakeMode(application, PowerManager.PARTIAL_WAKE_LOCK);
         }
@@ -120,7 +120,7 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
                         volumeState.setReplayGain(replayGain);
                     }
                     MediaPlayer mediaPlayer;
-                    if (nextState == 2 && IntParser.isSameMusic(music, nextMusic)) {
+                    if (nextState == 2 && IntParser.isEqual(music, nextMusic)) {
                         mediaPlayer = nextPlayer;
                         releaseNextPlayer(false);
                         EqualizerController.getInstance().setAudioSessionAndVisualizer(mediaPlayer.getAudioSessionId());
@@ -350,7 +350,7 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
         if (AppConfig.DEBUG) {
             Log.e("MediaPlayerCore", "prepareNextMedia:" + music.getPath());
         }
-        if (!IntParser.isSameMusic(nextMusic, music)) {
+        if (!IntParser.isEqual(nextMusic, music)) {
             releaseNextPlayer(true);
             try {
                 nextMusic = music;

@@ -55,7 +55,7 @@ public abstract class MusicSetTagEditor extends TagEditor implements View.OnClic
     }
 
     private void refreshCover() {
-        AlbumArtLoader.loadMusicSetArtwork(coverView, editSet, 5);
+        AlbumArtLoader.load(coverView, editSet, 5);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class MusicTagEditor extends TagEditor implements View.OnClickListener {
     }
 
     private void refreshCover() {
-        AlbumArtLoader.loadMusicArtwork(coverView, editSet, 5);
+        AlbumArtLoader.load(coverView, editSet, 5);
     }
 
     @Override

@@ -317,7 +317,7 @@ public class AdvDebugReport {
     public String getCheckReport() {
         StringBuilder stringBuilder = new StringBuilder();
 
-        Application application = AppContext.getInstance().getApplication();
+        Application application = AppContext.getInstance().getContext();
         // 0.属性文件检查
         checkPropertyUrls(application, stringBuilder);
 
@@ -326,7 +326,7 @@ public class AdvDebugReport {
 
     public String getTestReport() {
         StringBuilder stringBuilder = new StringBuilder();
-        Application application = AppContext.getInstance().getApplication();
+        Application application = AppContext.getInstance().getContext();
         // 0.广告版本信息
         appendAdVersionInfo(application, stringBuilder);
         // 1.AppWall初始化参数

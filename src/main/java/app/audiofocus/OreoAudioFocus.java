@@ -5,8 +5,6 @@ import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
-import com.google.android.gms.internal.ads.x_2;
-
 public class OreoAudioFocus extends AudioFocusBase {
    private AudioFocusRequest request;
 
@@ -27,7 +25,7 @@ public class OreoAudioFocus extends AudioFocusBase {
    public int requestAudioFocus() {
       if (this.request == null) {
          AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(1).setContentType(2).setLegacyStreamType(3).build();
-         this.request = x_2.a(1).setAudioAttributes(attributes).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(this.focusListener).build();
+         this.request = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(attributes).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(this.focusListener).build();
       }
 
       return audioManager.requestAudioFocus(this.request);

@@ -60,7 +60,7 @@ public abstract class AdHelper {
         if (i6 == 0) {
             AdManager.getInstance().showEnterAd();
         } else if (i6 == 1) {
-            new ShutdownAction().run();
+            new ShutdownAction().execute();
         }
     }
 

@@ -276,12 +276,12 @@ public abstract class AppActions {
         builder.tag = "UpdateVersion";
         builder.title = activity.getString(R.string.update_for_resource);
         builder.message = activity.getString(R.string.update_for_resource_msg);
-        builder.positiveButtonText = activity.getString(R.string.update_now);
-        builder.negativeButtonText = activity.getString(R.string.cancel);
-        builder.positiveButtonListener = new DialogInterface.OnClickListener() {
+        builder.positiveText = activity.getString(R.string.update_now);
+        builder.negativeText = activity.getString(R.string.cancel);
+        builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogHelper.dismissAll();
+                DialogHelper.dismiss();
                 PackageUtil.openLink(activity,
                         PackageUtil.buildStoreLink(
                                 activity.getPackageName()));

@@ -3,6 +3,8 @@ package app.color;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import androidx.palette.graphics.Palette;
+
 import util.AppConfig;
 
 public abstract class ColorUtils {
@@ -22,15 +24,15 @@ public abstract class ColorUtils {
 
    public static int getDominantColor(Bitmap bitmap, int defaultColor) {
       try {
-         o0.b_2 palette = new o0.b_2.b_3(bitmap).a();
-         o0.b_2.d_2 swatch = palette.e();
-         o0.b_2.d_2 otherSwatch = palette.h();
-         if (swatch == null || otherSwatch != null && swatch.d() <= otherSwatch.d()) {
+         Palette palette = Palette.from(bitmap).generate();
+         Palette.Swatch swatch = palette.getVibrantSwatch();
+         Palette.Swatch otherSwatch = palette.getMutedSwatch();
+         if (swatch == null || otherSwatch != null && swatch.getPopulation() <= otherSwatch.getPopulation()) {
             swatch = otherSwatch;
          }
 
          if (swatch != null) {
-            return swatch.e();
+            return swatch.getRgb();
          }
       } catch (Exception e) {
          AppConfig.logError("ColorUtils", e);

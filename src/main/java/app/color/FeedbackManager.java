@@ -49,7 +49,7 @@ public class FeedbackManager {
     }
 
     private Uri captureLogFile() {
-        String logPath = PathUtil.getRootPath() + "log/recent_app.log";
+        String logPath = PathUtil.getBasePath() + "log/recent_app.log";
         PathUtil.createFile(logPath, true);
         try {
             int pid = android.os.Process.myPid();

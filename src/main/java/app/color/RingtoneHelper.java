@@ -28,7 +28,7 @@ public abstract class RingtoneHelper {
 
    private static void applyRingtone(final int id) {
       pendingRingtoneId = 0;
-      final Context context = AppContext.getInstance().getApplication();
+      final Context context = AppContext.getInstance().getContext();
       if (context != null) {
          ThreadPool.getExecutor().execute(new Runnable() {
             @Override
@@ -85,7 +85,7 @@ public abstract class RingtoneHelper {
          Log.i("RingtoneHelper", "handleRingtoneRequest");
       }
 
-      Application application = AppContext.getInstance().getApplication();
+      Application application = AppContext.getInstance().getContext();
       if (pendingRingtoneId != 0 && SdkVersion.isAtLeastMarshmallow() && application != null && Settings.System.canWrite(application)) {
          applyRingtone(pendingRingtoneId);
       }

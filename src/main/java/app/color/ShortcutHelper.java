@@ -33,6 +33,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.IconCompat;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
@@ -44,29 +45,29 @@ import com.prisario.music.entity.MusicSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.k0_2;
-import x.u0_2;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 public abstract class ShortcutHelper {
    public static void updateShortcuts(Context context) {
       if (SdkVersion.isAtLeast(25)) {
          try {
-            List shortcuts = u0_2.d(context);
+            List shortcuts = ShortcutManagerCompat.getDynamicShortcuts(context);
             if (!shortcuts.isEmpty()) {
-               ComponentName activityName = ((k0_2)shortcuts.get(0)).c();
+               ComponentName activityName = ((ShortcutInfoCompat)shortcuts.get(0)).getActivity();
                if (activityName != null && ActivityShortcutLauncher.class.getName().equals(activityName.getClassName())) {
                   return;
                }
 
-               u0_2.h(context);
+               ShortcutManagerCompat.removeAllDynamicShortcuts(context);
             }
 
             ArrayList newShortcuts = new ArrayList(4);
-            newShortcuts.add((new k0_2.a_2(context, "shortcut_shuffle_all")).b(IconCompat.createWithResource(context, R.drawable.shortcut_shuffle_all)).f(context.getString(R.string.shortcut_shuffle_all)).e(context.getString(R.string.shortcut_shuffle_all)).c((new Intent(context, ActivityShortcutLauncher.class)).setAction("com.prisario.music.ACTION_SHUFFLE").putExtra("hideEnterAd", true).setFlags(32768)).a());
-            newShortcuts.add((new k0_2.a_2(context, "shortcut_continue_play")).b(IconCompat.createWithResource(context, R.drawable.shortcut_continue_play)).f(context.getString(R.string.shortcut_continue_play)).e(context.getString(R.string.shortcut_continue_play)).c((new Intent(context, ActivityShortcutLauncher.class)).setAction("com.prisario.music.ACTION_PLAY").putExtra("hideEnterAd", true).setFlags(32768)).a());
-            newShortcuts.add((new k0_2.a_2(context, "shortcut_recent_added")).b(IconCompat.createWithResource(context, R.drawable.shortcut_recent_added)).f(context.getString(R.string.shortcut_recent_added)).e(context.getString(R.string.shortcut_recent_added)).c((new Intent(context, ActivityShortcutLauncher.class)).setAction("com.prisario.music.ACTION_RECENT_ADDED").putExtra("hideEnterAd", true)).a());
-            newShortcuts.add((new k0_2.a_2(context, "shortcut_search_songs")).b(IconCompat.createWithResource(context, R.drawable.shortcut_search_songs)).f(context.getString(R.string.shortcut_search_songs)).e(context.getString(R.string.shortcut_search_songs)).c((new Intent(context, ActivityShortcutLauncher.class)).setAction("com.prisario.music.ACTION_SEARCH").putExtra("hideEnterAd", true)).a());
-            u0_2.a(context, newShortcuts);
+            newShortcuts.add((new ShortcutInfoCompat.Builder(context, "shortcut_shuffle_all")).setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_shuffle_all)).setShortLabel(context.getString(R.string.shortcut_shuffle_all)).setLongLabel(context.getString(R.string.shortcut_shuffle_all)).setIntent((new Intent(context, ActivityShortcutLauncher.class)).setAction("com.prisario.music.ACTION_SHUFFLE").putExtra("hideEnterAd", true).setFlags(32768)).build());
+            newShortcuts.add((new ShortcutInfoCompat.Builder(context, "shortcut_continue_play")).setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_continue_play)).setShortLabel(context.getString(R.string.shortcut_continue_play)).setLongLabel(context.getString(R.string.shortcut_continue_play)).setIntent((new Intent(context, ActivityShortcutLauncher.class)).setAction("com.prisario.music.ACTION_PLAY").putExtra("hideEnterAd", true).setFlags(32768)).build());
+            newShortcuts.add((new ShortcutInfoCompat.Builder(context, "shortcut_recent_added")).setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_recent_added)).setShortLabel(context.getString(R.string.shortcut_recent_added)).setLongLabel(context.getString(R.string.shortcut_recent_added)).setIntent((new Intent(context, ActivityShortcutLauncher.class)).setAction("com.prisario.music.ACTION_RECENT_ADDED").putExtra("hideEnterAd", true)).build());
+            newShortcuts.add((new ShortcutInfoCompat.Builder(context, "shortcut_search_songs")).setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_search_songs)).setShortLabel(context.getString(R.string.shortcut_search_songs)).setLongLabel(context.getString(R.string.shortcut_search_songs)).setIntent((new Intent(context, ActivityShortcutLauncher.class)).setAction("com.prisario.music.ACTION_SEARCH").putExtra("hideEnterAd", true)).build());
+            ShortcutManagerCompat.addDynamicShortcuts(context, newShortcuts);
          } catch (Exception e) {
             AppConfig.logError("ShortcutUtil", e);
          }
@@ -99,7 +100,7 @@ public abstract class ShortcutHelper {
    public static void createShortcut(Context context, MusicSet musicSet, Bitmap bitmap) {
       if (bitmap == null) {
          int size = ScreenUtil.getScreenWidth(context) / 5;
-         bitmap = createIcon(context, ArtworkDefaults.getDefaultArtwork(musicSet.getType(), false), size);
+         bitmap = createIcon(context, ArtworkDefaults.getDefaultArtwork(musicSet.getType()), size);
       }
 
       if (bitmap == null) {
@@ -123,8 +124,8 @@ public abstract class ShortcutHelper {
             int setType = musicSet.getType();
             String setName = musicSet.getName();
             String setPath = musicSet.getPath();
-            k0_2 shortcut = (new k0_2.a_2(context, "music_set" + setType + setName + setPath)).b(icon).f(label).c(intent).a();
-            if (!u0_2.j(context, shortcut, null)) {
+            ShortcutInfoCompat shortcut = (new ShortcutInfoCompat.Builder(context, "music_set" + setType + setName + setPath)).setIcon(icon).setShortLabel(label).setIntent(intent).build();
+            if (!ShortcutManagerCompat.requestPinShortcut(context, shortcut, null)) {
                ToastUtil.show(context, R.string.failed);
             }
          } catch (Exception e) {
@@ -146,7 +147,7 @@ public abstract class ShortcutHelper {
       Bitmap bitmap = null;
       try {
          bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
-         Drawable drawable = f.a_2.b(context, resId);
+         Drawable drawable = AppCompatResources.getDrawable(context, resId);
          drawable.setBounds(0, 0, size, size);
          Canvas canvas = new Canvas(bitmap);
          canvas.drawColor(-14342875);
@@ -246,17 +247,17 @@ public abstract class ShortcutHelper {
       DialogUtil.AlertBuilder builder = ThemedDialogs.buildMusicDialog(activity);
       builder.title = activity.getString(R.string.permission_title);
       builder.message = activity.getString(R.string.permission_shortcut, result.getPermissionName());
-      builder.confirmText = activity.getString(R.string.permission_open);
-      builder.cancelText = activity.getString(R.string.cancel);
-      builder.onConfirmListener = new DialogInterface.OnClickListener() {
+      builder.positiveText = activity.getString(R.string.permission_open);
+      builder.negativeText = activity.getString(R.string.cancel);
+      builder.positiveListener = new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             helper.requestPermission(activity, result);
             MusicPreferences.getInstance().setShortcutPermission(false);
-            DialogHelper.dismissAll();
+            DialogHelper.dismiss();
          }
       };
-      DialogUtil.showDialog(activity, builder);
+      DialogUtil.show(activity, builder);
    }
 
    private static void playMusic(Context context, Music music) {

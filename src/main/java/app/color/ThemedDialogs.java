@@ -25,7 +25,7 @@ public abstract class ThemedDialogs {
         builder.itemTextColor = skinTheme.getDialogTitleColor();
         builder.accentColor = skinTheme.getThemeColor();
         builder.layoutId = R.layout.music_material_list_dialog_layout;
-        builder.itemColors = ColorUtil.createStateColors(ListItemSize.getItemColor(skinTheme.isLightTheme()), skinTheme.getThemeColor(), ListItemSize.getItemColor(skinTheme.isLightTheme()));
+        builder.itemColors = ColorUtil.createColorStateList(ListItemSize.getItemColor(skinTheme.isLightTheme()), skinTheme.getThemeColor(), ListItemSize.getItemColor(skinTheme.isLightTheme()));
         builder.positiveButtonTextColor = -1;
         builder.negativeButtonTextColor = skinTheme.isLightTheme() ? 0xDE000000 : 0xCCFFFFFF;
         int dlgBorderColor = skinTheme.isLightTheme() ? 0x26000000 : 0x33FFFFFF;

@@ -93,12 +93,12 @@ public class AccentColorDialog extends BaseCommonDialog implements AccentColorAd
     @Override
     public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
         if ("dialogSelectBox".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.tintColor(skinTheme.isDarkMode() ? 1711276032 : -2130706433, skinTheme.getPrimaryColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skinTheme.isDarkMode() ? 1711276032 : -2130706433, skinTheme.getPrimaryColor()));
             return true;
         } else if (!"dialogSelectMessage".equals(tag)) {
             return super.applyTheme(skinTheme, tag, view);
         } else {
-            ((TextView) view).setTextColor(ColorUtil.tintColor(skinTheme.getTextColor(), skinTheme.getPrimaryColor()));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(skinTheme.getTextColor(), skinTheme.getPrimaryColor()));
             return true;
         }
     }

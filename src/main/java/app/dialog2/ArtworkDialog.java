@@ -73,7 +73,7 @@ public class ArtworkDialog extends BaseDataDialog implements View.OnClickListene
                 int screenWidth = ScreenUtil.getScreenWidth(activity);
                 CropHelper.Options options = new CropHelper.Options();
                 options.setStatusBarHeight(ScreenUtil.getStatusBarHeight(activity));
-                CropHelper.of(intent.getData(), Uri.fromFile(CoverUri.getTempFile(false)))
+                CropHelper.of(intent.getData(), Uri.fromFile(CoverUri.getCropFile()))
                         .withAspectRatio(1.0f, 1.0f)
                         .withMaxSize(screenWidth, screenWidth)
                         .withOptions(options)
@@ -125,7 +125,7 @@ public class ArtworkDialog extends BaseDataDialog implements View.OnClickListene
         }
         // Delete the previous artwork file once nothing refers to it any more.
         if (oldPath != null && !MusicDatabase.getInstance().isPathInUse(oldPath)) {
-            PathUtil.deleteFile(new File(oldPath));
+            PathUtil.delete(new File(oldPath));
         }
     }
 
@@ -166,7 +166,7 @@ public class ArtworkDialog extends BaseDataDialog implements View.OnClickListene
     @Override
     public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("dialogSelectBox".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.tintColor(ColorUtils.setAlphaComponent(theme.getSelectBoxColor(), 128), theme.getAccentColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(ColorUtils.setAlphaComponent(theme.getSelectBoxColor(), 128), theme.getAccentColor()));
             return true;
         } else if ("dialogTitle".equals(tag) && view.isClickable()) {
             ViewUtil.setBackground(view, DrawableUtil.createRipple(0, theme.getRippleColor()));

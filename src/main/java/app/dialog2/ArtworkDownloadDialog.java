@@ -21,7 +21,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import image.ImageViewTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import skin.SkinTheme;
@@ -64,7 +64,7 @@ public class ArtworkDownloadDialog extends BaseDataDialog {
     }
 
     private void loadPreview(String url) {
-        if (CoverUri.isOffline(activity)) {
+        if (CoverUri.isInvalid(activity)) {
             dismiss();
         } else {
             com.bumptech.glide.Glide.with(activity)
@@ -90,7 +90,7 @@ public class ArtworkDownloadDialog extends BaseDataDialog {
                             updateResult(bitmap != null);
                             return false;
                         }
-                    }).into(new ImageViewTarget(previewImage));
+                    }).into(new BitmapImageViewTarget(previewImage));
         }
     }
 

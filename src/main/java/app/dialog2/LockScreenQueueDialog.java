@@ -1,5 +1,9 @@
 package app.dialog2;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+
 import app.color.BounceAnimator;
 
 import android.app.Dialog;
@@ -25,7 +29,6 @@ import app.audio.controller.AudioController;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.google.android.gms.ads.internal.util.h_2;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.adapter.PlayQueueAdapter;
 import com.prisario.music.entity.Music;
@@ -151,7 +154,7 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
             f = ScreenUtil.getScreenHeight(activity);
             f1 = 0.72f;
         } else {
-            f = ScreenUtil.getAppWidth(activity);
+            f = ScreenUtil.getScreenWidth(activity);
             f1 = 0.6f;
         }
         return (int) (f * f1);
@@ -172,7 +175,7 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
         if (Build.VERSION.SDK_INT >= 28) {
             // lets the window extend into the display cutout
             WindowManager.LayoutParams attrs = window.getAttributes();
-            h_2.a(attrs, 1);
+            attrs.layoutInDisplayCutoutMode = 1;
             window.setAttributes(attrs);
         }
     }
@@ -181,16 +184,16 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
     public void onMusicChanged(Music music) {
         updateCount();
         queueAdapter.setPlayingMusic(music);
-        if (!CoverUri.isLoadDisabled(activity)) {
+        if (!CoverUri.isInvalid(activity)) {
             int size = DensityUtil.dp2px(activity, 60F);
             ((RequestBuilder) ((RequestBuilder)
                 ((RequestBuilder) Glide
                 .with(activity)
-                .load(CoverUri.getCoverUri(music)))
+                .load(CoverUri.fromMusic(music)))
                 .override(size, size))
-                .format(k2.b_2.PREFER_ARGB_8888))
-                .i0(l6.b_2.c)
-                .into(new j6.k_2(coverImage));
+                .format(DecodeFormat.PREFER_ARGB_8888))
+                .transform(new CenterCrop())
+                .into(new DrawableImageViewTarget(coverImage));
         }
     }
 

@@ -91,20 +91,20 @@ public class LyricOperationDialog extends BaseDataDialog implements View.OnClick
                 });
             }
         };
-        DialogUtil.showDialog(activity, builder);
+        DialogUtil.show(activity, builder);
     }
 
     private void showRenameDialog(LyricFile lyricFile) {
         final EditText editText = (EditText) getLayoutInflater().inflate(R.layout.layout_edittext, null);
         ThemeManager.getInstance().applyTag(editText, ThemeViewTagApplier.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
         EditTextUtil.setMaxLength(editText, 120);
-        editText.setText(PathUtil.getNameWithoutExtension(lyricFile.getPath()));
+        editText.setText(PathUtil.getFileName(lyricFile.getPath(), false));
         Selection.selectAll(editText.getText());
         KeyboardUtil.showKeyboard(editText, activity);
         DialogUtil.AlertBuilder builder = ThemedDialogs
             .buildMusicDialog(activity);
         builder.title = ((BMusicActivity) activity).getString(R.string.rename);
-        builder.contentView = editText;
+        builder.customView = editText;
         builder.softInputMode = 37;
         DialogInterface.OnClickListener okListener = new RenameClickListener(this, editText, lyricFile);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
@@ -123,7 +123,7 @@ public class LyricOperationDialog extends BaseDataDialog implements View.OnClick
                 KeyboardUtil.hideKeyboard(editText, activity);
             }
         };
-        DialogUtil.showDialog(activity, builder);
+        DialogUtil.show(activity, builder);
     }
 
     @Override

@@ -213,12 +213,12 @@ public class LyricSettingDialog extends BaseDataDialog implements ColorSelectVie
         if (view.getId() == R.id.lyric_desk_select) {
             if (!view.isSelected()) {
                 if (FloatWindowPermission.hasPermission(getContext())) {
-                    DeskLrcSettings.getInstance().setDeskLrcEnabled(true);
+                    DeskLrcSettings.getInstance().setShowDesktopLyrics(true);
                 } else {
                     FloatWindowPermission.requestPermission(activity, ((BMusicActivity) activity).getString(R.string.float_window_permission_tip), 15);
                 }
             } else {
-                DeskLrcSettings.getInstance().setDeskLrcEnabled(false);
+                DeskLrcSettings.getInstance().setShowDesktopLyrics(false);
             }
         } else if (view.getId() == R.id.lyric_adjust_settings) {
             dismiss();
@@ -243,7 +243,7 @@ public class LyricSettingDialog extends BaseDataDialog implements ColorSelectVie
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
-                    DeskLrcSettings.getInstance().setDeskLrcEnabled(true);
+                    DeskLrcSettings.getInstance().setShowDesktopLyrics(true);
                 }
             }
         });

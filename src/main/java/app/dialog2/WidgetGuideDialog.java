@@ -102,7 +102,7 @@ public class WidgetGuideDialog extends BaseCommonDialog implements View.OnClickL
         if ("dialogArrow".equals(tag)) {
             int secondaryColor = theme.getSecondaryColor();
             int iconColor = theme.getIconColor();
-            ImageViewCompat.c((ImageView) view, ColorUtil.createEnabledStateList(iconColor, secondaryColor));
+            ImageViewCompat.c((ImageView) view, ColorUtil.createTintList(iconColor, secondaryColor));
             return true;
         }
         return super.applyTheme(theme, tag, view);
@@ -162,7 +162,7 @@ public class WidgetGuideDialog extends BaseCommonDialog implements View.OnClickL
         for (int i = 0; i < this.tipList.size(); i++) {
             AppCompatImageView imageView = new AppCompatImageView(this.activity);
             imageView.setImageResource(R.drawable.shape_indicator_circle);
-            ImageViewCompat.c(imageView, ColorUtil.createSelectedStateList(ThemeManager.getInstance().getCurrentTheme().getSelectedColor(), ThemeManager.getInstance().getCurrentTheme().getSecondaryColor()));
+            ImageViewCompat.c(imageView, ColorUtil.createColorStateList(ThemeManager.getInstance().getCurrentTheme().getSelectedColor(), ThemeManager.getInstance().getCurrentTheme().getSecondaryColor()));
             LinearLayout.LayoutParams indicatorLayoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
             if (i > 0) {
                 indicatorLayoutParams.leftMargin = dotPadding;
@@ -175,7 +175,7 @@ public class WidgetGuideDialog extends BaseCommonDialog implements View.OnClickL
 
     @Override
     public void onDestroyView() {
-        DialogHelper.onDialogClosed(this.activity);
+        DialogHelper.release(this.activity);
         super.onDestroyView();
     }
 

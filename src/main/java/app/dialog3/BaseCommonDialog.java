@@ -85,11 +85,11 @@ public abstract class BaseCommonDialog extends BaseDialog<BaseActivity> implemen
         } else if ("dialogSelectBox".equals(obj)) {
             int h = ListItemSize.getCheckBoxColor(skinTheme.isDialogDarkForeground());
             if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateColors(h, skinTheme.getAccentColor(), h));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(h, skinTheme.getAccentColor(), h));
             } else if (view instanceof AppCompatCheckBox) {
                 AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) view;
                 appCompatCheckBox.setTextColor(h);
-                CompoundButtonCompat.setButtonTintList(appCompatCheckBox, ColorUtil.createCheckedColors(h, skinTheme.getAccentColor(), h));
+                CompoundButtonCompat.setButtonTintList(appCompatCheckBox, ColorUtil.createColorStateList(h, skinTheme.getAccentColor(), h));
             }
             return true;
         } else if ("dialogDividerColor".equals(obj)) {

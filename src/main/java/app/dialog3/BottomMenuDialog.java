@@ -191,7 +191,7 @@ public abstract class BottomMenuDialog extends BottomMenu {
     @Override
     protected void applySheetState(BottomSheetBehavior bottomSheetBehavior, boolean z, boolean z2) {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomSheetBehavior.setPeekHeight((int) ((z ? ScreenUtil.getScreenHeight(this.context) * 0.68f : ScreenUtil.getWindowHeight(this.context) * 0.9f)));
+        bottomSheetBehavior.setPeekHeight((int) ((z ? ScreenUtil.getScreenHeight(this.context) * 0.68f : ScreenUtil.getScreenHeight(this.context) * 0.9f)));
     }
 
     @Override
@@ -224,7 +224,7 @@ public abstract class BottomMenuDialog extends BottomMenu {
             } else {
                 i = -2130706433;
             }
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColors(i, -42406));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(i, -42406));
             ViewUtil.setBackground(view, DrawableUtil.createOvalSelector(0, skinTheme.getItemPressedColor()));
             return true;
         } else if ("dialogDivider".equals(obj)) {
@@ -270,7 +270,7 @@ public abstract class BottomMenuDialog extends BottomMenu {
             ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getItemPressedColor()));
             return true;
         } else if ("dialogSelectBox".equals(obj)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColors(skinTheme.getSecondaryTextColor(), skinTheme.getAccentColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skinTheme.getSecondaryTextColor(), skinTheme.getAccentColor()));
             return true;
         } else {
             return super.applyThemeToView(skinTheme, obj, view);

@@ -24,7 +24,7 @@ public class FileTarget implements OutputTarget {
     public void commit(OutputStream stream, boolean success) {
         IoUtils.closeQuietly(stream);
         if (!success) {
-            PathUtil.deleteFile(new File(music.getPath()));
+            PathUtil.delete(new File(music.getPath()));
         } else {
 
             music.setSize(new File(music.getPath()).length());
@@ -34,7 +34,7 @@ public class FileTarget implements OutputTarget {
 
     @Override
     public OutputStream open() throws FileNotFoundException {
-        PathUtil.ensureFile(music.getPath(), true);
+        PathUtil.createFile(music.getPath(), true);
         return new FileOutputStream(music.getPath());
     }
 

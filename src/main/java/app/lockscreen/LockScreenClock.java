@@ -83,8 +83,8 @@ public class LockScreenClock {
         DialogUtil.AlertBuilder builder = ThemedDialogs.buildMusicDialog(activity);
         builder.title = activity.getString(R.string.lock_dialog_title);
         builder.message = activity.getString(R.string.lock_dialog_msg);
-        builder.negativeButtonText = activity.getString(R.string.cancel);
-        builder.positiveButtonText = activity.getString(R.string.turn_off);
+        builder.negativeText = activity.getString(R.string.cancel);
+        builder.positiveText = activity.getString(R.string.turn_off);
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -108,7 +108,7 @@ public class LockScreenClock {
     }
 
     public void dismissLockDialog() {
-        DialogHelper.dismissAll();
+        DialogHelper.dismiss();
     }
 
     private void showOverLockScreen() {

@@ -1,18 +1,20 @@
 package app.musicselect;
 
+import androidx.activity.result.contract.ActivityResultContract;
+
 import android.content.Context;
 import android.content.Intent;
 
 import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.entity.MusicSet;
 
-public class MusicSelectContract extends d.a_2 {
+public class MusicSelectContract extends ActivityResultContract<MusicSet, MusicSet> {
     private MusicSet musicSet;
 
 
     @Override
-    public Intent a(Context context, Object input) {
-        return buildIntent(context, (MusicSet) input);
+    public Intent createIntent(Context context, MusicSet input) {
+        return buildIntent(context, input);
     }
 
     public Intent buildIntent(Context context, MusicSet musicSet) {
@@ -23,7 +25,7 @@ public class MusicSelectContract extends d.a_2 {
     }
 
     @Override
-    public MusicSet c(int resultCode, Intent intent) {
+    public MusicSet parseResult(int resultCode, Intent intent) {
         if (intent != null) {
             MusicSet o = intent.getParcelableExtra("KEY_MUSIC_SET");
             if (o != null) {

@@ -78,7 +78,7 @@ public class LockScreenPreferencePage extends PreferencePage implements View.OnC
                 DialogHelper.dismiss();
             }
         };
-        DialogUtil.showAlert(activity, builder);
+        DialogUtil.show(activity, builder);
 
     }
 

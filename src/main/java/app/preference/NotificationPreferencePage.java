@@ -80,7 +80,7 @@ public class NotificationPreferencePage extends PreferencePage implements Prefer
                 DialogHelper.dismiss();
             }
         };
-        DialogUtil.showAlert(activity, builder);
+        DialogUtil.show(activity, builder);
 
     }
 

@@ -27,7 +27,7 @@ import util.ViewUtil;
 
 import v5.ListItemSize;
 
-public class OtherSettingsPage extends PreferencePage implements PreferenceItemView.OnPreferenceChangedListener, View.OnClickListener, AppWallDataSource.DataChangeListener, UpdateStateListener {
+public class OtherSettingsPage extends PreferencePage implements PreferenceItemView.OnPreferenceChangedListener, View.OnClickListener, AppWallDataSource.OnDataChangedListener, UpdateStateListener {
 
     private TextView hotAppCountView;
     private PreferenceItemView hideUpdateReminderItem;
@@ -109,7 +109,7 @@ public class OtherSettingsPage extends PreferencePage implements PreferenceItemV
 
     @Override
     public void onDataChanged() {
-        int count = AppWallManager.getInstance().getHotAppCount();
+        int count = AppWallManager.getInstance().getGiftCount();
         hotAppCountView.setText(String.valueOf(count));
         ViewUtil.setVisible(hotAppCountView, count == 0);
     }

@@ -109,7 +109,7 @@ public class PlayerPreferencePage extends PreferencePage implements View.OnClick
             bluetoothLyric.setSelected(true);
             MediaSessionManager.getInstance().setBluetoothLyricEnabled(true);
         };
-        DialogUtil.showAlert(activity, builder);
+        DialogUtil.show(activity, builder);
     }
 
     private void showTimeForwardBackwardDialog() {
@@ -123,7 +123,7 @@ public class PlayerPreferencePage extends PreferencePage implements View.OnClick
         listBuilder.title = activity.getString(R.string.select_time);
         listBuilder.items = list;
         listBuilder.checkedIndex = ArrayUtil.indexOf(timeArray, time);
-        listBuilder.checkIcon = R.drawable.vector_single_check_selector;
+        listBuilder.checkedIcon = R.drawable.vector_single_check_selector;
         listBuilder.itemClickListener = (parent1, view1, position1, id1) -> {
             DialogHelper.dismiss();
             MusicPreferences.getInstance().putInt2("time_forward_backward", timeArray[position1]);
@@ -144,7 +144,7 @@ public class PlayerPreferencePage extends PreferencePage implements View.OnClick
                 ToastUtil.show(activity, R.string.open_permission_failed);
             }
         };
-        DialogUtil.showAlert(activity, builder);
+        DialogUtil.show(activity, builder);
     }
 
     private void showQueueDialog() {

@@ -6,7 +6,7 @@ import app.color.ThemedDialogs;
 import app.dialog2.TrackLimitDialog;
 
 import dialog.DialogHelper;
-import app.dialog.ListDialog;
+import dialog.ListDialogUtil;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -56,10 +56,10 @@ public class PlaylistPage extends PreferencePage implements View.OnClickListener
         List<String> list = new ArrayList<>(2);
         list.add(activity.getString(R.string.add_music_position_top));
         list.add(activity.getString(R.string.add_music_position_end));
-        ListDialog.Builder builder = ThemedDialogs.buildMusicListDialog(activity);
+        ListDialogUtil.ListBuilder builder = ThemedDialogs.buildMusicListDialog(activity);
         builder.items = list;
         builder.checkedIndex = MusicPreferences.getInstance().getPlaylistAddPosition();
-        builder.onItemClickListener = new AdapterView.OnItemClickListener() {
+        builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 DialogHelper.dismiss();
@@ -67,7 +67,7 @@ public class PlaylistPage extends PreferencePage implements View.OnClickListener
                 updateAddPositionTips();
             }
         };
-        ListDialog.show(activity, builder);
+        ListDialogUtil.showList(activity, builder);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.audio.controller.AudioController;
 import app.dialog2.ReplayGainDialog;
 
 import dialog.DialogHelper;
-import app.dialog.ListDialog;
+import dialog.ListDialogUtil;
 
 import android.view.View;
 
@@ -59,18 +59,18 @@ public class ReplayGainPage extends PreferencePage implements View.OnClickListen
             list.add(activity.getString(R.string.replay_gain_none));
             list.add(activity.getString(R.string.replay_gain_track));
             list.add(activity.getString(R.string.replay_gain_album));
-            ListDialog.Builder builder = ThemedDialogs.buildMusicListDialog(activity);
+            ListDialogUtil.ListBuilder builder = ThemedDialogs.buildMusicListDialog(activity);
             builder.title = activity.getString(R.string.replay_gain_mode);
             builder.items = list;
             builder.checkedIndex = MusicPreferences.getInstance().getInt("replay_gain_mode", 0);
             builder.checkedIcon = R.drawable.vector_single_check_selector;
-            builder.onItemClickListener = (adapterView, view, position, id1) -> {
+            builder.itemClickListener = (adapterView, view, position, id1) -> {
                 DialogHelper.dismiss();
                 MusicPreferences.getInstance().putInt("replay_gain_mode", position);
                 AudioController.getInstance().playWithCallback(runnable -> ((VolumeState) runnable).setReplayGainMode(position), false);
                 updateSummary();
             };
-            ListDialog.show(activity, builder);
+            ListDialogUtil.showList(activity, builder);
         } else if (id == R.id.preference_replay_gain_preamp) {
             ReplayGainDialog.getInstance().show(activity.getSupportFragmentManager(), null);
         }

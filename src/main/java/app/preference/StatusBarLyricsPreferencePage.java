@@ -31,7 +31,7 @@ public class StatusBarLyricsPreferencePage extends PreferencePage implements Vie
         super.onStart();
         PermissionDialogs.checkWithCallback(activity, 20, has -> {
             if (has) {
-                DeskLrcSettings.getInstance().setEnabled(true);
+                DeskLrcSettings.getInstance().setShowDesktopLyrics(true);
             }
         });
     }

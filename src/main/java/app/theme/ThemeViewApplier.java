@@ -43,7 +43,7 @@ public class ThemeViewApplier implements ThemeListener {
         if (child instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) child;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                ViewUtil.setBackground(viewGroup.getChildAt(i), ColorUtil.createSelectorDrawable(0, theme.getPressedColor()));
+                ViewUtil.setBackground(viewGroup.getChildAt(i), DrawableUtil.createSelector(0, theme.getPressedColor()));
             }
         }
     }
@@ -111,7 +111,7 @@ public class ThemeViewApplier implements ThemeListener {
         } else if ("selectBox".equals(viewTag)) {
             if (view instanceof ImageView) {
                 int size = ListItemSize.getBoxColor(theme.isCustomizable());
-                androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorStateList(size, theme.getKey(), size));
+                androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(size, theme.getKey(), size));
             }
         } else if ("loadingProgressBar".equals(viewTag) && (view instanceof ProgressBar)) {
             Drawable drawable = ((ProgressBar) view).getIndeterminateDrawable();

@@ -15,6 +15,7 @@ import skin.SkinTheme;
 import skin.ThemeListener;
 
 import util.ColorUtil;
+import util.DrawableUtil;
 import util.EditTextUtil;
 import util.ViewUtil;
 
@@ -37,7 +38,7 @@ public class ThemeViewTagApplier implements ThemeListener {
                 if (child instanceof ViewGroup) {
                     ViewGroup viewGroup = (ViewGroup) child;
                     for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                        ViewUtil.setBackground(viewGroup.getChildAt(i), ColorUtil.createSelectorDrawable(0, theme.getPressedColor()));
+                        ViewUtil.setBackground(viewGroup.getChildAt(i), DrawableUtil.createSelector(0, theme.getPressedColor()));
                     }
                 }
             }

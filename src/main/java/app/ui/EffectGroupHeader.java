@@ -31,7 +31,7 @@ public class EffectGroupHeader {
     public EffectGroupHeader(ActivityEffectGroup activity, RecyclerView parent) {
         this.activity = activity;
         headerView = activity.getLayoutInflater().inflate(R.layout.activity_effect_group_header, parent, false);
-        StatusBarUtil.applyStatusBarSpace(headerView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(headerView.findViewById(R.id.status_bar_space));
         groupName = headerView.findViewById(R.id.effect_group_name);
         selectBox = headerView.findViewById(R.id.effect_group_select);
         selectBox.setOnSelectChangedListener(new SelectBox.OnSelectChangedListener() {

@@ -169,7 +169,7 @@ public class MusicEditMenu implements ColorPickListener {
             }
           case R.string.add_to_favourite_2:
             {
-              ProgressDialogs.showLoading(
+              ProgressDialogs.show(
                   activity,
                   activity.getString(R.string.common_waiting));
               BackgroundTask.execute(

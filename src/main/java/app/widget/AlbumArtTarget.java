@@ -7,10 +7,10 @@ import app.audio.controller.AudioController;
 
 import com.prisario.music.entity.Music;
 
-import d3.c_2;
-import e3.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class AlbumArtTarget extends c_2 {
+public class AlbumArtTarget extends CustomTarget<Bitmap> {
     private final WidgetState widgetStyle;
     private final Music track;
 
@@ -19,23 +19,18 @@ public class AlbumArtTarget extends c_2 {
         this.track = music;
     }
 
-    public void a(Bitmap bitmap, b_2 transition) {
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         AudioController.getInstance().getRemoteControl().updateWidgetAlbumArt(widgetStyle, track, bitmap);
     }
 
     @Override
-    public void b(Object obj, b_2 transition) {
-        a((Bitmap) obj, transition);
-    }
-
-    @Override
-    public void f(Drawable drawable) {
-        super.f(drawable);
+    public void onLoadFailed(Drawable drawable) {
+        super.onLoadFailed(drawable);
         AudioController.getInstance().getRemoteControl().updateWidgetAlbumArt(widgetStyle, track, null);
     }
 
     @Override
-    public void j(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
         AudioController.getInstance().getRemoteControl().updateWidgetAlbumArt(widgetStyle, track, null);
     }
 }

@@ -46,7 +46,7 @@ public class MediaSessionManager implements LyricSessionListener {
                 @Override
                 public boolean onMediaButtonEvent(Intent intent) {
                     Application application =
-                            AppContext.getInstance().getApplication();
+                            AppContext.getInstance().getContext();
                     if (application != null) {
                         MediaButtonReceiver.handleIntent(application, intent);
                     }
@@ -118,7 +118,7 @@ public class MediaSessionManager implements LyricSessionListener {
             synchronized (MediaSessionManager.class) {
                 if (this.playerState == 0) {
                     try {
-                        Context application = AppContext.getInstance().getApplication();
+                        Context application = AppContext.getInstance().getContext();
                         if (application == null) {
                             return;
                         }
@@ -152,7 +152,7 @@ public class MediaSessionManager implements LyricSessionListener {
         SoftReference softReference = this.cachedAlbumArt;
         Bitmap bitmap = softReference == null ? null : (Bitmap) softReference.get();
         if (bitmap == null || bitmap.isRecycled()) {
-            bitmap = BitmapFactory.decodeResource(AppContext.getInstance().getApplication().getResources(), R.drawable.notify_default_album);
+            bitmap = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(), R.drawable.notify_default_album);
             this.cachedAlbumArt = new SoftReference(bitmap);
         }
         return bitmap;

@@ -4,14 +4,15 @@ import android.graphics.Bitmap;
 
 import java.security.MessageDigest;
 
-import n2.d_2;
-
-import t2.g0_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 /**
  * 小部件图片变换
  */
-public class WidgetBlurTransformation extends t2.g_2 {
+public class WidgetBlurTransformation extends BitmapTransformation {
     private final int mode;
     private final int radius;
 
@@ -21,19 +22,19 @@ public class WidgetBlurTransformation extends t2.g_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
-        messageDigest.update(("com.prisario.music.model.player.widget.WidgetTransformation." + this.mode + "." + this.radius).getBytes(k2.f_2.a));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("com.prisario.music.model.player.widget.WidgetTransformation." + this.mode + "." + this.radius).getBytes(Key.CHARSET));
     }
 
     @Override
-    protected Bitmap c(d_2 pool, Bitmap bitmap, int width, int height) {
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int width, int height) {
         if (this.mode == 3) {
-            return g0_2.d(pool, bitmap, width, height);
+            return TransformationUtils.fitCenter(pool, bitmap, width, height);
         }
-        Bitmap cropped = g0_2.b(pool, bitmap, width, height);
+        Bitmap cropped = TransformationUtils.centerCrop(pool, bitmap, width, height);
         if (this.mode != 2 || this.radius <= 0) {
             return cropped;
         }
-        return g0_2.o(pool, cropped, this.radius);
+        return TransformationUtils.roundedCorners(pool, cropped, this.radius);
     }
 }

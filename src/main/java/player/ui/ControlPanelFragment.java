@@ -171,7 +171,7 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
         } else if ("favoriteIcon".equals(name)) {
             int normalColor = ThemeColors.getTextColor(isDarkTheme(skin));
             int checkColor = 0xFFFF5A5A;
-            ColorStateList colorStateList = ColorUtil.createSelectedColorList(normalColor, checkColor);
+            ColorStateList colorStateList = ColorUtil.createColorStateList(normalColor, checkColor);
             ImageViewCompat.setImageTintList(((ImageView) view), colorStateList);
             if (view.isClickable()) {
                 ViewUtil.setBackground(view, DrawableUtil.createSelector(0, ThemeColors.getPressedColor(isDarkTheme(skin))));

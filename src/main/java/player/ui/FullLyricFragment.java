@@ -109,7 +109,7 @@ public class FullLyricFragment extends BaseFragment {
         }
         if (data instanceof LyricOffsetEvent) {
             Music music = ((LyricOffsetEvent) data).getMusic();
-            if (IntParser.isSameMusic(this.music, music)) {
+            if (IntParser.isEqual(this.music, music)) {
                 lyricView.setTimeOffset(music.getAlbumId());
             }
         }

@@ -67,7 +67,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     @Override
     protected void setupViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         if (!(activity instanceof ActivityTheme)) {
-            StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+            StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         }
 
         toolbar = view.findViewById(R.id.main_toolbar);
@@ -182,7 +182,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DialogHelper.dismissAll();
+        DialogHelper.dismiss();
     }
 
     @Override

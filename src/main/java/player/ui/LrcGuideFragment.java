@@ -31,7 +31,7 @@ public class LrcGuideFragment extends BaseFragment {
         try {
             if (AppConfig.DEBUG) Log.e("lrc_guide", "resetPosition:" + portrait);
             View fragmentPlay = ((BaseActivity) activity).findViewById(R.id.music_play_pager);
-            int offset = ScreenUtil.getTopOffset(activity);
+            int offset = ScreenUtil.getStatusBarHeight(activity);
             if (!portrait) {
                 offset += DensityUtil.dp2px(activity, 64f);
             }

@@ -382,7 +382,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
     @Override
     public boolean applySkin(SkinTheme theme, Object tag, View bindView) {
         if ("selectImage".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) bindView, ColorUtil.getColor(-1, theme.getColor()));
+            ImageViewCompat.setImageTintList((ImageView) bindView, ColorUtil.createColorStateList(-1, theme.getColor()));
             return true;
         }
         if ("progressBar".equals(tag)) {
@@ -410,7 +410,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
     @Override
     protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         albumAutoRotate = MusicPreferences.getInstance().getBoolean("album_auto_rotate", true);
-        StatusBarUtil.applyStatusBarPadding(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
 
         titleView = view.findViewById(R.id.music_play_name);
         artistView = view.findViewById(R.id.music_play_artist);
@@ -701,7 +701,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
         super.onEvent(object);
         if (object instanceof EffectHolder) {
             boolean effectEnable = ((EffectHolder) object).getEffect().getId() != -1;
-            ImageViewCompat.setImageTintList(searchButton, ColorUtil.getColor(effectEnable ? ThemeManager.getInstance().getTheme().getColor() : -1, -1));
+            ImageViewCompat.setImageTintList(searchButton, ColorUtil.createColorStateList(effectEnable ? ThemeManager.getInstance().getTheme().getColor() : -1, -1));
         } else if (object instanceof LyricSettingsChanged) {
             applyLyricSettings((LyricSettingsChanged) object);
         } else if (object instanceof MusicChangeEvent) {

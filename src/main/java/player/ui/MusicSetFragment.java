@@ -422,15 +422,15 @@ public class MusicSetFragment extends BaseFragment {
 
         public void bind(MusicSet set) {
             musicSet = set;
-            int defaultCover;
+            ArtworkDefaults defaultCover;
             if (set.getId() == -6) {
-                defaultCover = ArtworkDefaults.getFolderCover(PathUtil.getParentPath(set.getName()));
+                defaultCover = ArtworkDefaults.forFolder(PathUtil.getParentPath(set.getName()));
                 titleText.setText(new File(set.getName()).getName());
             } else {
-                defaultCover = ArtworkDefaults.getDefaultCover(musicSet.getId());
+                defaultCover = ArtworkDefaults.forSetId(musicSet.getId());
                 titleText.setText(set.getName());
             }
-            AlbumArtLoader.loadCover(coverImage, set, defaultCover);
+            AlbumArtLoader.load(coverImage, set, defaultCover);
             boolean showExtras = musicSet.getId() == -14 || musicSet.getId() == -16;
             ViewUtil.setVisible(artistText, showExtras);
             ViewUtil.setVisible(menuButton, showExtras);

@@ -135,7 +135,7 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
             floatButton = view.findViewById(R.id.main_float_button);
             floatButton.hide();
             albumImage.setMaskColor(0x33000000);
-            AlbumArtLoader.loadAlbumArt(albumImage, musicSet, ArtworkDefaults.getDefaultArtwork(musicSet.getId()));
+            AlbumArtLoader.load(albumImage, musicSet, ArtworkDefaults.forSetId(musicSet.getId()));
         } else {
             collapsingToolbar.setTitleEnabled(false);
         }
@@ -149,7 +149,7 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
     @Override
     protected void updateUi(Object data, Object previousConstraint) {
         if (collapsingToolbar.isTitleEnabled() && !((BaseActivity) activity).isDestroyed()) {
-            AlbumArtLoader.loadAlbumArt(albumImage, musicSet, ArtworkDefaults.getDefaultArtwork(musicSet.getId()));
+            AlbumArtLoader.load(albumImage, musicSet, ArtworkDefaults.forSetId(musicSet.getId()));
         }
         toolbar.setTitle(EqualityUtils.getTitle(musicSet));
         collapsingToolbar.setTitle(toolbar.getTitle());

@@ -518,7 +518,7 @@ public class MusicSetFragment3 extends BaseFragment {
 
         public void bind(Music music, boolean isPlaying) {
             this.music = music;
-            AlbumArtLoader.loadImage(coverImage, music);
+            AlbumArtLoader.load(coverImage, music);
             titleView.setText(music.getTitle());
             extraView.setText(music.getArtist());
             if ("size".equals(adapter.sortType)) {

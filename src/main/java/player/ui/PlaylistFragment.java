@@ -298,7 +298,7 @@ public class PlaylistFragment extends BaseFragment {
 
         public void bind(MusicSet musicSet) {
             this.musicSet = musicSet;
-            AlbumArtLoader.display(imageView, musicSet, ArtworkDefaults.getDefaultArtwork(musicSet.getImagePath()));
+            AlbumArtLoader.load(imageView, musicSet, ArtworkDefaults.forSetId(musicSet.getId()));
             titleView.setText(musicSet.getTitle());
             countView.setText(EqualityUtils.formatDuration(musicSet.getDuration()));
             itemView.setAlpha(1.0f);

@@ -163,7 +163,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class LockPopup extends MenuPopup {
         dismiss();
         switch (item.getTitleRes()) {
             case R.string.adv_quit:
-                AdHelper.executeQuit(activity, new Runnable() {
+                AdHelper.showRewardedAd(activity, new Runnable() {
                     @Override
                     public void run() {
                         new ShutdownAction().execute();

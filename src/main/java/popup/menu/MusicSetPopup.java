@@ -59,9 +59,9 @@ public class MusicSetPopup extends MenuPopup {
 
     private void refreshMusicData() {
         if (ThreadPool.isMainThread()) {
-            DialogHelper.dismissAll();
+            DialogHelper.dismiss();
         } else {
-            UiThread.getInstance().post(() -> DialogHelper.dismissAll());
+            UiThread.getInstance().post(() -> DialogHelper.dismiss());
         }
     }
 
@@ -173,13 +173,13 @@ public class MusicSetPopup extends MenuPopup {
         } else if (actionId == R.string.add_to_home_screen) {
             ShortcutHelper.addToHomeScreen(activity, musicSet);
         } else if (actionId == R.string.delete_playlist) {
-            DialogUtil.Builder builder = ThemedDialogs.buildMusicDialog(activity);
+            DialogUtil.AlertBuilder builder = ThemedDialogs.buildMusicDialog(activity);
             builder.title = ((BaseActivity) activity).getString(R.string.delete);
             builder.message = ((BaseActivity) activity).getString(R.string.list_delete_msg, musicSet.getName());
-            builder.negativeButtonText = ((BaseActivity) activity).getString(R.string.cancel);
-            builder.positiveButtonText = ((BaseActivity) activity).getString(R.string.delete);
-            builder.positiveButtonListener = (dialog, id) -> {
-                DialogHelper.dismissAll();
+            builder.negativeText = ((BaseActivity) activity).getString(R.string.cancel);
+            builder.positiveText = ((BaseActivity) activity).getString(R.string.delete);
+            builder.positiveListener = (dialog, id) -> {
+                DialogHelper.dismiss();
                 ProgressDialogs.show(activity, ((BaseActivity) activity).getString(R.string.common_waiting));
                 BackgroundTask.execute(() -> {
                     MusicDatabase.getInstance().deletePlaylist(musicSet);

@@ -130,7 +130,7 @@ public class AudioController implements PlaybackListener {
         } else {
             this.player.playMusic(currentMusic, 1);
         }
-        if (!IntParser.isSame(lastMode, newMode)) {
+        if (!IntParser.isEqual(lastMode, newMode)) {
             PlayModes.saveMode(newMode);
             this.notifyQueueChanged();
         }
@@ -329,7 +329,7 @@ public class AudioController implements PlaybackListener {
             Log.d("AudioController", "removeMusicInFolders");
         }
         if (ThreadPool.isMainThread()) {
-            AudioPlayerQueue.QueueResult operationResult = this.queue.removeIf((music, index) -> folderPaths.contains(PathUtil.getFolderPath(((Music) music).getPath())));
+            AudioPlayerQueue.QueueResult operationResult = this.queue.removeIf((music, index) -> folderPaths.contains(PathUtil.getParentPath(((Music) music).getPath())));
             if (operationResult.isDataChanged()) {
                 this.clearPreviousPending();
                 this.cancelSleepAndNext();
@@ -832,7 +832,7 @@ public class AudioController implements PlaybackListener {
                         Log.e("AudioController", "onError:" + queue1.toString());
                     }
                     Music currentMusic = AudioController.this.getCurrentMusic();
-                    if (queue1.isSucceed() && !IntParser.isSame(currentMusic, music)) {
+                    if (queue1.isSucceed() && !IntParser.isEqual(currentMusic, music)) {
                         AudioController.this.player.playMusic(currentMusic, 5);
                         AudioController.this.handleQueueResult(queue1);
                         return;

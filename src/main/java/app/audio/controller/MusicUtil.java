@@ -342,7 +342,7 @@ public abstract class MusicUtil {
             height = 360;
         }
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.TITLE, PathUtil.getNameWithoutExtension(path));
+        values.put(MediaStore.MediaColumns.TITLE, PathUtil.getFileName(path, false));
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
 
         String relativePath = PathUtil.getRelativePath(path);

@@ -51,7 +51,7 @@ public class PlaybackEventHandler implements AppContext.PlayerStateListener {
             EqualizerController.getInstance().attach();
             ShakeDetector.getInstance().setEnabled(MusicPreferences.getInstance().isShakeChangeMusic());
             HeadsetPlugController.getInstance().register();
-            AdManager.getInstance().attach(AppContext.getInstance().getApplication());
+            AdManager.getInstance().attach(AppContext.getInstance().getContext());
             AudioController.getInstance().getRemoteControl().activate();
             MediaSessionManager.getInstance().activateSession();
         } else if (lastActiveCount == 1 && currentActiveCount == 0) {
@@ -60,7 +60,7 @@ public class PlaybackEventHandler implements AppContext.PlayerStateListener {
             HeadsetPlugController.getInstance().unregister();
             EqualizerController.getInstance().detach();
             EqualizerController.getInstance().release();
-            AdManager.getInstance().detach(AppContext.getInstance().getApplication());
+            AdManager.getInstance().detach(AppContext.getInstance().getContext());
             AudioEffectManager.getInstance().startAudioEffect();
         }
         lastActiveCount = currentActiveCount;

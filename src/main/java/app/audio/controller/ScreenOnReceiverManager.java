@@ -38,7 +38,7 @@ public class ScreenOnReceiverManager {
   }
 
   public void init() {
-    Application application = AppContext.getInstance().getApplication();
+    Application application = AppContext.getInstance().getContext();
     if (application != null) {
       unregisterReceiver(application);
       registerReceiver(application);
@@ -73,7 +73,7 @@ public class ScreenOnReceiverManager {
     public void onReceive(Context context, Intent intent) {
       if (intent == null)
         return;
-      Application application = AppContext.getInstance().getApplication();
+      Application application = AppContext.getInstance().getContext();
       if (application == null)
         return;
       if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {

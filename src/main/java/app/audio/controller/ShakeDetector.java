@@ -27,7 +27,7 @@ public class ShakeDetector implements SensorEventListener {
     public static ShakeDetector getInstance() {
         if (instance == null) {
             synchronized (ShakeDetector.class) {
-                if (instance == null) instance = new ShakeDetector(AppContext.getInstance().getApplication());
+                if (instance == null) instance = new ShakeDetector(AppContext.getInstance().getContext());
             }
         }
         return instance;

@@ -92,7 +92,7 @@ public class SleepTimer {
     }
 
     public void onTimeout() {
-        ToastUtil.show((MyApplication) AppContext.getInstance().getApplication(), R.string.sleep_close);
+        ToastUtil.show((MyApplication) AppContext.getInstance().getContext(), R.string.sleep_close);
         notifyListeners(2, 0);
         int operation = MusicPreferences.getInstance().getAfterTimerOperation();
         if (operation == 1) {

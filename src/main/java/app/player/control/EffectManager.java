@@ -76,7 +76,7 @@ public class EffectManager {
     public void removeEffect(final Effect effect) {
         boolean removed = this.effects.remove(effect);
 
-        if (IntParser.isSameEffect(effect, this.currentEffect)) {
+        if (IntParser.isEqual(effect, this.currentEffect)) {
             if (this.effects.isEmpty()) {
                 this.currentEffect.setType(1);
                 this.currentEffect.setName("Custom");
@@ -202,7 +202,7 @@ public class EffectManager {
     public void renameEffect(final Effect effect, String name) {
         effect.setName(name);
 
-        if (IntParser.isSameEffect(effect, this.currentEffect)) {
+        if (IntParser.isEqual(effect, this.currentEffect)) {
             this.currentEffect.setName(name);
             notifyChanged(true, false, false, false);
         }

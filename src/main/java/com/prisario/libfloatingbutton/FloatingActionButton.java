@@ -1,5 +1,7 @@
 package com.prisario.libfloatingbutton;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -75,7 +77,7 @@ public class FloatingActionButton extends View {
 				imageSize = typedArray.getDimensionPixelSize(Styleable.IMAGE_SIZE, imageSize);
 				int imageRes = typedArray.getResourceId(Styleable.IMAGE, 0);
 				if (imageRes != 0) {
-					imageDrawable = f.a_2.b(context, imageRes);
+					imageDrawable = AppCompatResources.getDrawable(context, imageRes);
 				}
 			} finally {
 				typedArray.recycle();
@@ -272,7 +274,7 @@ public class FloatingActionButton extends View {
 	}
 
 	public void setImageResource(int resId) {
-		setImageDrawable(f.a_2.b(getContext(), resId));
+		setImageDrawable(AppCompatResources.getDrawable(getContext(), resId));
 	}
 
 	public void setNormalColor(int color) {

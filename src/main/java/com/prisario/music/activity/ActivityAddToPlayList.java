@@ -18,7 +18,8 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import imageloader.ImageLoader;
+import artwork.ArtworkDefaults;
+import image.AlbumArtLoader;
 import com.prisario.music.model.player.module.PlayerController;
 import app.theme.ThemeManager;
 import com.prisario.music.view.CustomToolbarLayout;
@@ -82,7 +83,7 @@ public class ActivityAddToPlayList extends BaseActivity {
 
     @Override
     protected void initViews(View root, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarSpace(root.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(root.findViewById(R.id.status_bar_space));
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setupToolbar(this, getString(R.string.add_to_list));
 
@@ -183,9 +184,9 @@ public class ActivityAddToPlayList extends BaseActivity {
         void bind(MusicSet musicSet, int position) {
             this.position = position;
             if (musicSet.getId() == 1) {
-                ImageLoader.loadImage(cover, MusicUtil.getDefaultImage(1));
+                AlbumArtLoader.load(cover, ArtworkDefaults.forSetId(1));
             } else {
-                ImageLoader.loadMusicSetImage(cover, musicSet, MusicUtil.getDefaultImage(musicSet.getId()));
+                AlbumArtLoader.load(cover, musicSet, ArtworkDefaults.forSetId(musicSet.getId()));
             }
             titleText.setText(musicSet.getName());
             extraText.setText(MusicUtil.getMusicSetExtra(musicSet));

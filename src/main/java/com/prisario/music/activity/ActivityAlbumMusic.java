@@ -100,10 +100,10 @@ public class ActivityAlbumMusic extends BaseActivity {
 			MusicSet set = getMusicSetFromIntent(getIntent());
 			boolean bool = getIntent().getBooleanExtra("KEY_SHOW_GIFT_WALL", false);
 			getSupportFragmentManager().beginTransaction()
-					.p(R.id.main_fragment_container, MusicSetFragment2.newInstance(set, bool), MusicSetFragment2.class.getSimpleName())
-					.p(R.id.main_fragment_banner, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName())
-					.p(R.id.main_fragment_banner_2, PlayControlFragment.newInstance(), PlayControlFragment.class.getSimpleName())
-					.g();
+					.replace(R.id.main_fragment_container, MusicSetFragment2.newInstance(set, bool), MusicSetFragment2.class.getSimpleName())
+					.replace(R.id.main_fragment_banner, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName())
+					.replace(R.id.main_fragment_banner_2, PlayControlFragment.newInstance(), PlayControlFragment.class.getSimpleName())
+					.commit();
 		}
 		if (!getIntent().getBooleanExtra("KEY_SHOW_BANNER_AD", true)) {
 			View view = findViewById(R.id.main_adv_banner_layout);

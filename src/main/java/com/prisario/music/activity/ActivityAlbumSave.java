@@ -87,10 +87,10 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 			((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this)
 					.asGif()
 					.load(imageUrl)
-					.X(R.drawable.vector_album_error))
-					.j(R.drawable.vector_album_error))
-					.diskCacheStrategy(DiskCacheStrategy.d))
-					.z0(new RequestListener<GifDrawable>() {
+					.placeholder(R.drawable.vector_album_error))
+					.error(R.drawable.vector_album_error))
+					.diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+					.listener(new RequestListener<GifDrawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException glideException, Object model, Target target, boolean z) {
 							onLoadResult(false);
@@ -106,11 +106,11 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 		} else {
 			((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this)
 					.load(imageUrl)
-					.X(R.drawable.vector_album_error))
-					.j(R.drawable.vector_album_error))
-					.diskCacheStrategy(DiskCacheStrategy.d))
-					.h())
-					.z0(new RequestListener<Drawable>() {
+					.placeholder(R.drawable.vector_album_error))
+					.error(R.drawable.vector_album_error))
+					.diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+					.centerCrop())
+					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException glideException, Object model, Target target, boolean z) {
 							if (AppConfig.DEBUG) {
@@ -193,7 +193,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 						} catch (Exception exception) {
 							exception.printStackTrace();
 						}
-						Application application = AppContext.getInstance().getApplication();
+						Application application = AppContext.getInstance().getContext();
 						String path = file == null ? null : MusicUtil.saveAlbumImage(application, file, isGif);
 						String string = path != null ? (getString(R.string.saved_to) + " " + path) : getString(R.string.album_load_failed);
 						MessageUtil.show(new MessageBuilder(ActivityAlbumSave.this).setText(string).setTextStyle(new TextStyle().setTextColor(-14277082).setTextSize(DensityUtil.dp2px(ActivityAlbumSave.this, 24f)).setPadding(DensityUtil.dp2px(ActivityAlbumSave.this, 6f))).setPosition(new PositionStyle().setGravity(81).setOffsetY(DensityUtil.dp2px(ActivityAlbumSave.this, 92f))));

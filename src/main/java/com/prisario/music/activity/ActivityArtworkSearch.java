@@ -146,14 +146,14 @@ public class ActivityArtworkSearch extends BaseActivity {
 
     public void cropArtwork(Bitmap bitmap) {
         ThreadPool.getInstance().execute(() -> {
-            String cachePath = PathUtil.getAppDir() + "cache/" + "Artwork_" + System.currentTimeMillis();
+            String cachePath = PathUtil.getBasePath() + "cache/" + "Artwork_" + System.currentTimeMillis();
             BitmapSaver.saveBitmap(bitmap, cachePath);
             runOnUiThread(() -> {
                 int maxSize = ScreenUtil.getScreenWidth(this);
                 CropHelper.CropOptions options = new CropHelper.CropOptions();
                 options.setMaxHeight(ScreenUtil.getScreenHeight(this));
                 CropHelper
-                        .of(Uri.fromFile(new File(cachePath)), Uri.fromFile(CoverUri.getCropFile(false)))
+                        .of(Uri.fromFile(new File(cachePath)), Uri.fromFile(CoverUri.getCropFile()))
                         .setAspectRatio(1, 1)
                         .setOutputSize(maxSize, maxSize)
                         .setOptions(options)
@@ -179,7 +179,7 @@ public class ActivityArtworkSearch extends BaseActivity {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_artwork_close);
         toolbar.setNavigationOnClickListener(view -> finish());

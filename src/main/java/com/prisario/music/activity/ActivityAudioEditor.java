@@ -115,7 +115,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
     }
 
     public static void start(Context context, Music music) {
-        String name = PathUtil.getName(music.getPath(), false);
+        String name = PathUtil.getExtension(music.getPath(), false);
         if (!AudioClip.isSupported(name)) {
             ToastUtil.show(context, context.getString(R.string.format_not_support, name));
             return;
@@ -154,9 +154,9 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
         final EditText input = (EditText) getLayoutInflater().inflate(R.layout.layout_edittext, null);
         ThemeManager.getInstance().bindView(input, ThemeViewTagApplier.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
         KeyboardUtil.showKeyboard(input, this);
-        final String suffix = PathUtil.getName(music.getPath(), true);
-        input.setText(PathUtil.getBaseName(PathUtil.makeUniquePath(FileDirs.getAudioEditorDir() + music.getTitle() + suffix,
-                getString(R.string.audio_editor_extension))));
+        final String suffix = PathUtil.getExtension(music.getPath(), true);
+        input.setText(PathUtil.getFileName(PathUtil.makeUniquePath(FileDirs.getAudioEditorDir() + music.getTitle() + suffix,
+                getString(R.string.audio_editor_extension)), false));
         Selection.selectAll(input.getText());
         EditTextUtil.setMaxLength(input, 120);
         final DialogUtil.AlertBuilder alertBuilder = ThemedDialogs.buildMusicDialog(this);
@@ -185,7 +185,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
         };
         alertBuilder.title = getString(R.string.save);
         alertBuilder.customView = input;
-        alertBuilder.style = 37;
+        alertBuilder.softInputMode = 37;
         alertBuilder.positiveText = getString(R.string.save).toUpperCase();
         alertBuilder.positiveListener = yesListener;
         alertBuilder.negativeText = getString(R.string.cancel).toUpperCase();
@@ -242,7 +242,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
 
         private Music createClipMusic(File file, Music music) {
             Music music1 = new Music();
-            music1.setTitle(PathUtil.getBaseName(file.getAbsolutePath()));
+            music1.setTitle(PathUtil.getFileName(file.getAbsolutePath(), false));
             music1.setAlbum(music.getAlbum());
             music1.setArtist(music.getArtist());
             music1.setBitrate(music.getBitrate());
@@ -635,7 +635,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
         if (AudioController.getInstance().isPlaying()) {
             AudioController.getInstance().pause();
         }
-        StatusBarUtil.applyStatusBarPadding(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.batch_edit);

@@ -56,7 +56,7 @@ public class ActivityBillingPurchase extends BaseActivity {
 
     @Override
     protected void setupWindow(Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBar(this, false, 0, true, false, 0);
+        StatusBarUtil.applyStatusBar(getWindow(), false, 0, true, false, 0);
     }
 
     @Override

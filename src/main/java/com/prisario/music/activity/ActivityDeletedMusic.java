@@ -75,7 +75,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnItemSelectLi
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarPadding(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.batch_edit);
@@ -153,9 +153,9 @@ public class ActivityDeletedMusic extends BaseActivity implements OnItemSelectLi
             int accentColor = skinTheme.getAccentColor();
             boolean matchSelector = skinTheme.getPrimaryColor() == skinTheme.getAccentColor();
             if (matchSelector) {
-                themeSelector = ColorUtil.createSelector(skinTheme.getSecondaryColor(), skinTheme.getTintColor());
+                themeSelector = ColorUtil.createColorStateList(skinTheme.getSecondaryColor(), skinTheme.getTintColor());
             } else {
-                themeSelector = ColorUtil.createSelector(skinTheme.getTintColor(), accentColor);
+                themeSelector = ColorUtil.createColorStateList(skinTheme.getTintColor(), accentColor);
             }
             ImageViewCompat.setImageTintList((ImageView) view, themeSelector);
             return true;

@@ -211,12 +211,12 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         }
         if ("playPauseButton".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view,
-                    ColorUtil.createPressedSelector(skinTheme.getControlColor(),
+                    ColorUtil.createColorStateList(skinTheme.getControlColor(),
                             ColorUtils.setAlphaComponent(skinTheme.getControlColor(), 204)));
             return true;
         }
         if ("favorite".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelector(skinTheme.getControlColor(),
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skinTheme.getControlColor(),
                     0xffff5a5a));
             ViewUtil.setBackground(view, DrawableUtil.createRipple(0,
                     skinTheme.getRippleColor()));

@@ -91,13 +91,13 @@ public class ActivityDuplicatedFinder extends BaseActivity {
             return true;
         }
         if ("buttonConfirm".equals(tag)) {
-            ((TextView) view).setTextColor(ColorUtil.blendColor(Color.WHITE, 0x80ffffff));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(Color.WHITE, 0x80ffffff));
             Drawable primary = DrawableUtil.createSelector(theme.getPrimaryColor(), 0x33ffffff, 1000);
             Drawable unable = DrawableUtil.createRoundDrawable(1000, theme.isDark() ? 0x26000000 : 0x33ffffff);
             StateListDrawable stateListDrawable = new StateListDrawable();
-            stateListDrawable.addState(ColorUtil.STATE_DISABLED, unable);
-            stateListDrawable.addState(ColorUtil.STATE_ENABLED, primary);
-            stateListDrawable.setState(ColorUtil.STATE_ENABLED);
+            stateListDrawable.addState(ColorUtil.DISABLED_STATE, unable);
+            stateListDrawable.addState(ColorUtil.ENABLED_STATE, primary);
+            stateListDrawable.setState(ColorUtil.ENABLED_STATE);
             view.setBackground(stateListDrawable);
             return true;
         }
@@ -149,7 +149,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
                 if (selected == null || selected.isEmpty()) {
                     return;
                 }
-                CommonDialog.newInstance(1, new DialogBinding().setMusics(new ArrayList<>(selected))).show(a0(), null);
+                CommonDialog.newInstance(1, new DialogBinding().setMusics(new ArrayList<>(selected))).show(getSupportFragmentManager(), null);
             }
         });
 

@@ -221,9 +221,9 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
 
         if ("bottomMenuText".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createTintStateList(theme.getTextColor(), theme.getTextColor(), theme.getSecondaryColor()));
+                ((TextView) view).setTextColor(ColorUtil.createColorStateList(theme.getTextColor(), theme.getTextColor(), theme.getSecondaryColor()));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createTintStateList(theme.getTextColor(), theme.getTextColor(), theme.getSecondaryColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getTextColor(), theme.getTextColor(), theme.getSecondaryColor()));
             }
             return true;
         }
@@ -286,7 +286,7 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
         if (indexBarHelper != null) {
             indexBarHelper.release();
         }
-        DialogHelper.clear();
+        DialogHelper.dismiss();
         super.onDestroy();
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
-import androidx.core.widget.h_2;
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,11 +74,11 @@ public class ActivityEffectGroup extends BaseActivity implements EqualizerContro
         if ("groupBoost".equals(arg)) {
             int width = DensityUtil.dp2px(this, 50.0f);
             int padding = DensityUtil.dp2px(this, 1.5f);
-            ViewUtil.setBackground(view, ColorUtil.createSelectedDrawable(DrawableUtil.createStrokeOval(width, padding, -1275068417, 452984831), DrawableUtil.createStrokeOval(width, padding, theme.getThemeColor(), 452984831), null));
-            ((TextView) view).setTextColor(ColorUtil.createSelectedColor(-1275068417, theme.getThemeColor()));
+            ViewUtil.setBackground(view, ColorUtil.createSelectorDrawable(DrawableUtil.createStrokeOval(width, padding, -1275068417, 452984831), DrawableUtil.createStrokeOval(width, padding, theme.getThemeColor(), 452984831), null));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(-1275068417, theme.getThemeColor()));
             return true;
         } else if ("groupEffectText".equals(arg)) {
-            ((TextView) view).setTextColor(ColorUtil.createSelectedColor(-1275068417, theme.getThemeColor()));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(-1275068417, theme.getThemeColor()));
             return true;
         } else if ("groupSeek".equals(arg)) {
             SeekBar seekBar = (SeekBar) view;
@@ -86,7 +86,7 @@ public class ActivityEffectGroup extends BaseActivity implements EqualizerContro
             seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(-2130706433, theme.getThemeColor(), 10));
             return true;
         } else if ("groupSelectBox".equals(arg)) {
-            h_2.c((SelectBox) view, ColorUtil.createSelectedColor(-1275068417, theme.getThemeColor()));
+            CompoundButtonCompat.setButtonTintList((SelectBox) view, ColorUtil.createColorStateList(-1275068417, theme.getThemeColor()));
             return true;
         } else if ("effectStroke".equals(arg)) {
             GradientDrawable gradientDrawable = new GradientDrawable();
@@ -146,7 +146,7 @@ public class ActivityEffectGroup extends BaseActivity implements EqualizerContro
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         this.toolbarParent = view.findViewById(R.id.toolbar_parent);
         this.toolbar = view.findViewById(R.id.toolbar);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {

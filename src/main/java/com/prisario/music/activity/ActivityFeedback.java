@@ -136,7 +136,7 @@ public class ActivityFeedback extends BaseActivity {
     public boolean applyViewTheme(SkinTheme theme, Object tag, View view) {
         if ("tagItemText".equals(tag)) {
             int primaryColor = theme.getTextColor();
-            ((TextView) view).setTextColor(ColorUtil.createSelectedColor(primaryColor, -1));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(primaryColor, -1));
             
             int height = DensityUtil.dp2px(view.getContext(), 48.0f);
             int strokeColor = theme.isLightTheme() ? 218103808 : 452984831;
@@ -144,7 +144,7 @@ public class ActivityFeedback extends BaseActivity {
             
             Drawable defaultBg = DrawableUtil.createSelector(strokeColor, fillColor, height);
             Drawable selectedBg = DrawableUtil.createSelector(theme.getThemeColor(), 872415231, height);
-            view.setBackground(ColorUtil.createSelectedDrawable(defaultBg, selectedBg, null));
+            view.setBackground(ColorUtil.createSelectorDrawable(defaultBg, selectedBg, null));
             return true;
         } 
         if ("editBackground".equals(tag)) {
@@ -167,7 +167,7 @@ public class ActivityFeedback extends BaseActivity {
             Drawable defaultBg = DrawableUtil.createSelector(theme.getThemeColor(), 872415231, 1000.0f);
             Drawable disabledBg = DrawableUtil.createRoundDrawable(1000.0f, ColorUtils.setAlphaComponent(theme.getThemeColor(), 77));
             view.setBackground(ColorUtil.createEnabledDrawable(defaultBg, disabledBg));
-            ((TextView) view).setTextColor(ColorUtil.createEnabledColor(-1, -2130706433));
+            ((TextView) view).setTextColor(ColorUtil.createTintList(-1, -2130706433));
             return true;
         }
         return super.applyViewTheme(theme, tag, view);
@@ -185,7 +185,7 @@ public class ActivityFeedback extends BaseActivity {
             runTask(new BackgroundTask.NamedTask("showFeedbackDialog") {
                 @Override
                 public void run() {
-                    FeedbackDialog.newInstance().show(ActivityFeedback.this.a0(), null);
+                    FeedbackDialog.newInstance().show(ActivityFeedback.this.getSupportFragmentManager(), null);
                 }
             }, true);
         } else {
@@ -195,7 +195,7 @@ public class ActivityFeedback extends BaseActivity {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);

@@ -64,7 +64,7 @@ public class ActivityHiddenFolders extends BaseActivity {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarHeight(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.hidden_folders);

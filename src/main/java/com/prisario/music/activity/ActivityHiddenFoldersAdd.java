@@ -115,7 +115,7 @@ public boolean applySkinToView(SkinTheme skinInfo, Object tag, View view) {
     } else if ("selectBox".equals(tag)) {
         if (view instanceof ImageView) {
             int color = ListItemSize.getSize(skinInfo.getHighlightColor());
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createCheckedColorStateList(color, skinInfo.getAccentColor(), color));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(color, skinInfo.getAccentColor(), color));
         }
         return true;
     } else if ("buttonConfirm".equals(tag)) {
@@ -233,7 +233,7 @@ private MusicSelectAdapter adapter;
 
 @Override
 protected void initView(View rootView, Bundle savedInstanceState) {
-    StatusBarUtil.setStatusBarPadding(findViewById(R.id.status_bar_space));
+    StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
     Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setTitle(R.string.add_hidden_folders);
     toolbar.setNavigationIcon(R.drawable.vector_menu_back);

@@ -55,7 +55,7 @@ public class ActivityLrcBrowse extends BaseActivity {
 
     @Override
     protected void initViews(View root, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarSpace(root.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(root.findViewById(R.id.status_bar_space));
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setupToolbar(this, getString(R.string.file_choose));
         browser = new LrcBrowserModel(getApplicationContext());

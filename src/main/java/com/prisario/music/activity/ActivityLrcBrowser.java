@@ -132,7 +132,7 @@ protected void onDestroy() {
 
 @Override
 protected void initView(View rootView, Bundle savedInstanceState) {
-    StatusBarUtil.setStatusBarPadding(rootView.findViewById(R.id.status_bar_space));
+    StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
     toolbar = rootView.findViewById(R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.vector_menu_back);
     toolbar.setTitle(R.string.file_choose);

@@ -180,7 +180,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarPadding(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.search_lyrics);
         toolbar.setNavigationIcon(R.drawable.vector_lyric_net_close);

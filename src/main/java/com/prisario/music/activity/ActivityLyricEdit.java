@@ -79,7 +79,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
         builder.positiveText = getString(R.string.lyric_edit_back_title);
         builder.negativeText = getString(R.string.cancel);
         builder.positiveListener = (dialog, which) -> {
-            DialogHelper.dismissDialog(ActivityLyricEdit.this, builder);
+            DialogHelper.dismiss(ActivityLyricEdit.this, builder);
             AndroidUtil.end(ActivityLyricEdit.this);
         };
         DialogUtil.show(this, builder);
@@ -92,7 +92,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
         builder.positiveText = getString(R.string.delete);
         builder.negativeText = getString(R.string.cancel);
         builder.positiveListener = (dialog, which) -> {
-            DialogHelper.dismissDialog(ActivityLyricEdit.this, builder);
+            DialogHelper.dismiss(ActivityLyricEdit.this, builder);
             editText.setText("");
         };
         DialogUtil.show(this, builder);

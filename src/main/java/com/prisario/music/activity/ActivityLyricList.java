@@ -193,7 +193,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
 
     @Override
     protected void initViews(View view, Bundle bundle) {
-        StatusBarUtil.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.lyrics_selection);
@@ -251,7 +251,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         public void bindItem(LyricViewHolder lyricViewHolder, int position) {
             ThemeManager.getInstance().applyView(lyricViewHolder.itemView);
             LyricFile lyricFile = (LyricFile) this.filteredLyrics.get(position);
-            AlbumArtLoader.display(lyricViewHolder.albumImage, ArtworkDefaults.getDefaultArtwork(false));
+            AlbumArtLoader.load(lyricViewHolder.albumImage, ArtworkDefaults.forSetId(-1));
             lyricViewHolder.titleView.setText(MusicUtil.highlightMatch(lyricFile.getName(), this.filterText, theme.getHighlightColor()));
             lyricViewHolder.artistView.setText(lyricFile.getParent());
             lyricViewHolder.lyric = lyricFile;

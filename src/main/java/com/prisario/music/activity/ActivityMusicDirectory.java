@@ -219,7 +219,7 @@ public class ActivityMusicDirectory extends BaseActivity implements NodeMenuList
 
     @Override
     protected void initViews(View view, Bundle instance) {
-        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(view1 -> {

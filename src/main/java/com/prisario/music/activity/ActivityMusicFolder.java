@@ -45,7 +45,7 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
     protected void onStatusBarChanged(boolean hasFocus) {
         super.onStatusBarChanged(hasFocus);
         if (rootView != null) {
-            StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
+            StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         }
     }
 
@@ -57,7 +57,7 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                BaseFragment baseFragment = (BaseFragment) a0().h0(R.id.main_fragment_container);
+                BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (baseFragment != null) {
                     baseFragment.setupFloatingViews(floatButton, locationView);
                 } else {
@@ -81,7 +81,7 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.menu_more) {
-            Fragment fragment = a0().h0(R.id.main_fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
             if (fragment instanceof MusicSetFragment) {
                 ((MusicSetFragment) fragment).showMenu(v);
             }
@@ -101,7 +101,7 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.folder);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -126,14 +126,14 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
         slidingPanel.addPanelSlideListener(new PanelListener(slidingPanel));
 
         if (savedInstanceState == null) {
-            a0().m()
-                    .p(R.id.main_fragment_container, MusicSetFragment.newInstance(-6),
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_fragment_container, MusicSetFragment.newInstance(-6),
                             MusicSetFragment.class.getSimpleName())
-                    .p(R.id.main_fragment_banner, MiniControlFragment.newInstance(),
+                    .replace(R.id.main_fragment_banner, MiniControlFragment.newInstance(),
                             MiniControlFragment.class.getSimpleName())
-                    .p(R.id.main_fragment_banner_2, PlayControlFragment.newInstance(),
+                    .replace(R.id.main_fragment_banner_2, PlayControlFragment.newInstance(),
                             PlayControlFragment.class.getSimpleName())
-                    .g();
+                    .commit();
         }
         refreshUi();
         onMessage(new AppWallFragment());

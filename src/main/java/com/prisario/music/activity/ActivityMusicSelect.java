@@ -356,11 +356,11 @@ public class ActivityMusicSelect extends BaseActivity
             if (skin.getPrimaryColor() == skin.getAccentColor()) {
                 int highlightColor = ListItemSize.getNormalColor(skin.isLightTheme());
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorUtil.createStateList(highlightColor, skin.getTextColor(), highlightColor));
+                        ColorUtil.createColorStateList(highlightColor, skin.getTextColor(), highlightColor));
             } else {
                 int highlightColor = ListItemSize.getNormalColor(skin.isLightTheme());
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorUtil.createStateList(highlightColor, skin.getAccentColor(), highlightColor));
+                        ColorUtil.createColorStateList(highlightColor, skin.getAccentColor(), highlightColor));
             }
             return true;
         } else if ("editTextBackground".equals(key)) {
@@ -379,7 +379,7 @@ public class ActivityMusicSelect extends BaseActivity
             if (view instanceof ImageView) {
                 int highlightColor = ListItemSize.getNormalColor(skin.isLightBackground());
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorUtil.createStateList(highlightColor, skin.getAccentColor(), highlightColor));
+                        ColorUtil.createColorStateList(highlightColor, skin.getAccentColor(), highlightColor));
             }
             return true;
         } else if ("buttonConfirm".equals(key)) {
@@ -484,7 +484,7 @@ public class ActivityMusicSelect extends BaseActivity
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.add_songs);

@@ -142,7 +142,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             setId = intent.getIntExtra("ActivityMusicSetEdit_SetId", -5);
         }
 
-        StatusBarUtil.fitStatusBarSpace(root.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(root.findViewById(R.id.status_bar_space));
         toolbar = root.findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         this.toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -238,8 +238,8 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     public boolean applyThemeToView(SkinTheme util, Object key, View view) {
         if ("selectAll".equals(key)) {
             ColorStateList stateList = util.getBackgroundColor() == util.getHighlightColor()
-                    ? ColorUtil.createSelectedColorList(util.getAccentColor(), util.getIconColor())
-                    : ColorUtil.createSelectedColorList(util.getIconColor(), util.getHighlightColor());
+                    ? ColorUtil.createColorStateList(util.getAccentColor(), util.getIconColor())
+                    : ColorUtil.createColorStateList(util.getIconColor(), util.getHighlightColor());
             ImageViewCompat.setImageTintList((ImageView) view, stateList);
         } else if ("bottomDivider".equals(key)) {
             if (util.isLightTheme() && util.isDividerEnabled()) {
@@ -249,9 +249,9 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             ViewUtil.setBackground(view, DrawableUtil.createSelector(Color.TRANSPARENT, util.getPressedColor()));
         } else if ("bottomMenuText".equals(key)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createStateColorList(util.getIconColor(), util.getIconColor(), util.getAccentColor()));
+                ((TextView) view).setTextColor(ColorUtil.createColorStateList(util.getIconColor(), util.getIconColor(), util.getAccentColor()));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateColorList(util.getIconColor(), util.getIconColor(), util.getAccentColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(util.getIconColor(), util.getIconColor(), util.getAccentColor()));
             }
         } else {
             return super.applyThemeToView(util, key, view);

@@ -205,7 +205,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     private void hideLoading() {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismiss();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             this.selectedSets.addAll(list);
         }
 
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -260,9 +260,9 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         ColorStateList colors;
         if ("selectAll".equals(obj)) {
             if (skinTheme.getBackgroundColor() == skinTheme.getThemeColor()) {
-                colors = ColorUtil.createSelectedColorList(skinTheme.getSecondaryTextColor(), skinTheme.getTextColor());
+                colors = ColorUtil.createColorStateList(skinTheme.getSecondaryTextColor(), skinTheme.getTextColor());
             } else {
-                colors = ColorUtil.createSelectedColorList(skinTheme.getTextColor(), skinTheme.getThemeColor());
+                colors = ColorUtil.createColorStateList(skinTheme.getTextColor(), skinTheme.getThemeColor());
             }
             ImageViewCompat.setImageTintList((ImageView) view, colors);
         } else if ("bottomDivider".equals(obj)) {
@@ -273,9 +273,9 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getPressedColor()));
         } else if ("bottomMenuText".equals(obj)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createStateColorList(skinTheme.getTextColor(), skinTheme.getTextColor(), skinTheme.getSecondaryTextColor()));
+                ((TextView) view).setTextColor(ColorUtil.createColorStateList(skinTheme.getTextColor(), skinTheme.getTextColor(), skinTheme.getSecondaryTextColor()));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateColorList(skinTheme.getTextColor(), skinTheme.getTextColor(), skinTheme.getSecondaryTextColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skinTheme.getTextColor(), skinTheme.getTextColor(), skinTheme.getSecondaryTextColor()));
             }
         } else {
             return super.applyTheme(skinTheme, obj, view);
@@ -352,7 +352,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     private void showLoading() {
-        ProgressDialogs.showLoading(this, getString(R.string.common_loading));
+        ProgressDialogs.show(this, getString(R.string.common_loading));
     }
 
     public void updateSelectionTitle() {

@@ -66,7 +66,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
         this.slidingPanel.addPanelSlideListener(new PanelListener(this.slidingPanel));
         if (bundle == null) {
             MusicSet musicSet = getMusicSet(getIntent());
-            getSupportFragmentManager().beginTransaction().p(R.id.main_fragment_container, MusicSetFragment2.newInstance(musicSet, false), MusicSetFragment2.class.getSimpleName()).p(R.id.main_fragment_banner, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName()).p(R.id.main_fragment_banner_2, PlayControlFragment.newInstance(), PlayControlFragment.class.getSimpleName()).g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, MusicSetFragment2.newInstance(musicSet, false), MusicSetFragment2.class.getSimpleName()).replace(R.id.main_fragment_banner, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName()).replace(R.id.main_fragment_banner_2, PlayControlFragment.newInstance(), PlayControlFragment.class.getSimpleName()).commit();
         }
     }
 

@@ -36,7 +36,7 @@ public class ActivityQueue extends BaseActivity {
     public void onMusicChanged(Music music) {
         super.onMusicChanged(music);
         if (fromMusicPlay && skinView != null) {
-            AlbumArtLoader.loadCover(skinView, music);
+            AlbumArtLoader.loadBackground(skinView, music);
         }
     }
 
@@ -44,7 +44,7 @@ public class ActivityQueue extends BaseActivity {
     protected void initView(View rootView, Bundle savedInstance) {
         String fromClass = IntentUtil.getExtras(getIntent()).getString("from_class");
         fromMusicPlay = MusicPlayActivity.class.getName().equals(fromClass);
-        StatusBarUtil.setupStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         skinView = rootView.findViewById(R.id.music_play_skin);
         if (fromMusicPlay) {
             skinView.setTag(null);
@@ -52,9 +52,9 @@ public class ActivityQueue extends BaseActivity {
             skinView.setMaskColor(0);
         }
         if (savedInstance == null) {
-            a0().m().p(R.id.main_fragment_container, QueueFragment.newInstance(), QueueFragment.class.getName())
-                    .p(R.id.main_fragment_banner, PlayPagerFragment.newInstance(fromClass), PlayPagerFragment.class.getName())
-                    .h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, QueueFragment.newInstance(), QueueFragment.class.getName())
+                    .replace(R.id.main_fragment_banner, PlayPagerFragment.newInstance(fromClass), PlayPagerFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
     }

@@ -69,14 +69,14 @@ public class ActivityRingtoneMaker extends BaseActivity implements View.OnClickL
         if (id == R.id.menu_search) {
             ActivitySearch.start(this);
         } else if (id == R.id.menu_sort) {
-            SortMenuFragment.newInstance(set).show(a0(), null);
+            SortMenuFragment.newInstance(set).show(getSupportFragmentManager(), null);
         }
     }
 
     @Override
     protected void initView(View rootView, Bundle savedInstance) {
         set = EqualityUtils.getIntentSet(this);
-        StatusBarUtil.setupStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.ringtone_maker);
@@ -160,13 +160,13 @@ public class ActivityRingtoneMaker extends BaseActivity implements View.OnClickL
             this.music = music;
             titleView.setText(music.getTitle());
             artistView.setText(music.getArtist());
-            AlbumArtLoader.loadCoverWithPlaceholder(albumView, music, R.drawable.vector_icon_music);
+            AlbumArtLoader.load(albumView, music);
         }
 
         @Override
         public void onClick(View v) {
             if (v == menuView) {
-                MusicAuditionDialog.newInstance(music).show(a0(), null);
+                MusicAuditionDialog.newInstance(music).show(getSupportFragmentManager(), null);
             } else {
                 ActivityAudioEditor.start(ActivityRingtoneMaker.this, music);
             }

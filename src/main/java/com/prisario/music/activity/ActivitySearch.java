@@ -44,10 +44,10 @@ public class ActivitySearch extends BaseActivity {
         panelLayout = findViewById(R.id.main_sliding_up_panel);
         panelLayout.addPanelListener(new PanelListener(panelLayout));
         if (savedInstance == null) {
-            a0().m().p(R.id.main_fragment_container, SearchFragment.newInstance(), SearchFragment.class.getSimpleName())
-                    .p(R.id.main_fragment_banner, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName())
-                    .p(R.id.main_fragment_banner_2, PlayControlFragment.newInstance(), PlayControlFragment.class.getSimpleName())
-                    .g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, SearchFragment.newInstance(), SearchFragment.class.getSimpleName())
+                    .replace(R.id.main_fragment_banner, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName())
+                    .replace(R.id.main_fragment_banner_2, PlayControlFragment.newInstance(), PlayControlFragment.class.getSimpleName())
+                    .commit();
         }
     }
 

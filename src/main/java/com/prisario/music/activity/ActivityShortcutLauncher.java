@@ -112,7 +112,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
         floatButton.post(new Runnable() {
             @Override
             public void run() {
-                BaseFragment baseFragment = (BaseFragment) a0().h0(R.id.main_fragment_container);
+                BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (baseFragment != null) {
                     baseFragment.bindFloatAndLocation(floatButton, locationView);
                 } else {
@@ -125,12 +125,12 @@ public class ActivityShortcutLauncher extends BaseActivity {
 
     public void showFragment(AppFragment baseFragment, boolean addToBackStack) {
         String name = baseFragment.getClass().getSimpleName();
-        FragmentTransaction fragmentTransaction = a0().m();
-        fragmentTransaction.p(R.id.main_fragment_container, baseFragment, name);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.main_fragment_container, baseFragment, name);
         if (addToBackStack) {
-            fragmentTransaction.f(null);
+            fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.h();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -157,9 +157,9 @@ public class ActivityShortcutLauncher extends BaseActivity {
         panelLayout = findViewById(R.id.main_sliding_up_panel);
         panelLayout.addPanelListener(new PanelListener(panelLayout));
         if (savedInstance == null) {
-            a0().m().p(R.id.main_fragment_banner, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName())
-                    .p(R.id.main_fragment_banner_2, PlayControlFragment.newInstance(), PlayControlFragment.class.getSimpleName())
-                    .h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_banner, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName())
+                    .replace(R.id.main_fragment_banner_2, PlayControlFragment.newInstance(), PlayControlFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
             handleIntent(getIntent());
         }
         refreshUi();

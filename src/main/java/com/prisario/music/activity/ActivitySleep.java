@@ -158,7 +158,7 @@ public class ActivitySleep extends BaseActivity
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         sleepMinutes = SleepTimerManager.getInstance().getSleepMinutes();
-        StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         CustomToolbarLayout customToolbarLayout =
                 (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
         customToolbarLayout.setup(this, R.string.sleep_timer);

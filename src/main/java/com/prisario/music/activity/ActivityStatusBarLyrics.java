@@ -3,7 +3,7 @@ package com.prisario.music.activity;
 import app.color.ThemedDialogs;
 import app.color.ToolbarUtils;
 
-import a9.ChoiceDialogUtil;
+import dialog.ListDialogUtil;
 import dialog.DialogHelper;
 import dialog.DialogUtil;
 
@@ -45,7 +45,8 @@ import util.DrawableUtil;
 import util.StatusBarUtil;
 import util.ViewUtil;
 
-import w6.FloatWindowUtil;
+import permission.FloatWindowPermission;
+import permission.PermissionDialogs;
 
 public class ActivityStatusBarLyrics extends BaseActivity implements com.prisario.music.view.SeekBar.SeekBarListener {
 
@@ -74,7 +75,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
 
     @Override
     protected void onInitView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> ActivityStatusBarLyrics.this.onBackPressed());
         toolbar.setOnMenuItemClickListener(item -> {
@@ -102,9 +103,9 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
         enablePref.setOnClickListener(v -> {
             boolean isEnabled = false;
             if (!lyricConfig.isEnabled()) {
-                if (!FloatWindowUtil.hasPermission(ActivityStatusBarLyrics.this)) {
+                if (!FloatWindowPermission.hasPermission(ActivityStatusBarLyrics.this)) {
                     // 12305 is the request code of the float window permission
-                    FloatWindowUtil.requestPermissionWithTip(ActivityStatusBarLyrics.this,
+                    FloatWindowPermission.requestPermission(ActivityStatusBarLyrics.this,
                             getResources().getString(R.string.float_window_permission_tip), 12305);
                     return;
                 }
@@ -170,7 +171,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
     @Override
     protected void onRestart() {
         super.onRestart();
-        FloatWindowUtil.requestPermission(ActivityStatusBarLyrics.this, 12305, granted -> {
+        PermissionDialogs.checkWithCallback(ActivityStatusBarLyrics.this, 12305, granted -> {
             if (granted) {
                 applyLyricEnabled(true);
                 StatusLyricManager.getInstance().setEnabled(true);
@@ -181,7 +182,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
     @Override
     protected void onResume() {
         super.onResume();
-        if (lyricConfig.isEnabled() && !FloatWindowUtil.hasPermission(this)) {
+        if (lyricConfig.isEnabled() && !FloatWindowPermission.hasPermission(this)) {
             applyLyricEnabled(false);
             StatusLyricManager.getInstance().setEnabled(false);
         }
@@ -195,17 +196,17 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
         List<String> data = new ArrayList<>();
         data.add(getString(R.string.sbar_lyric_content_title));
         data.add(getString(R.string.sbar_lyric_content_lyric));
-        ChoiceDialogUtil.ChoiceBuilder builder = ThemedDialogs.buildMusicListDialog(this);
+        ListDialogUtil.ListBuilder builder = ThemedDialogs.buildMusicListDialog(this);
         builder.title = getString(R.string.sbar_lyric_content);
         builder.items = data;
-        builder.selectedIndex = lyricConfig.getContent() == 0 ? 1 : 0;
+        builder.checkedIndex = lyricConfig.getContent() == 0 ? 1 : 0;
         builder.itemClickListener = (parent, view, position, id) -> {
-            DialogHelper.dismissDialog();
+            DialogHelper.dismiss();
             int content = position == 1 ? 0 : 1;
             StatusLyricManager.getInstance().setContent(content);
             updateContentTip(content);
         };
-        ChoiceDialogUtil.show(ActivityStatusBarLyrics.this, builder);
+        ListDialogUtil.showList(ActivityStatusBarLyrics.this, builder);
     }
 
     private void updateGravityTip(int gravity) {
@@ -216,17 +217,17 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
         List<String> data = new ArrayList<>();
         data.add(getString(R.string.sbar_lyric_gravity_left));
         data.add(getString(R.string.sbar_lyric_gravity_center));
-        ChoiceDialogUtil.ChoiceBuilder builder = ThemedDialogs.buildMusicListDialog(this);
+        ListDialogUtil.ListBuilder builder = ThemedDialogs.buildMusicListDialog(this);
         builder.title = getString(R.string.sbar_lyric_gravity);
         builder.items = data;
-        builder.selectedIndex = lyricConfig.getGravity() == Gravity.CENTER ? 1 : 0;
+        builder.checkedIndex = lyricConfig.getGravity() == Gravity.CENTER ? 1 : 0;
         builder.itemClickListener = (parent, view, position, id) -> {
-            DialogHelper.dismissDialog();
+            DialogHelper.dismiss();
             int gravity = position == 0 ? Gravity.CENTER_VERTICAL | Gravity.START : Gravity.CENTER;
             StatusLyricManager.getInstance().setGravity(gravity);
             updateGravityTip(gravity);
         };
-        ChoiceDialogUtil.show(ActivityStatusBarLyrics.this, builder);
+        ListDialogUtil.showList(ActivityStatusBarLyrics.this, builder);
     }
     private void refreshViews() {
         xSeekBar.setProgress((int) (lyricConfig.getX() * xSeekBar.getMax()));
@@ -253,7 +254,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
         builder.positiveText = getString(R.string.confirm);
         builder.negativeText = getString(R.string.cancel);
         builder.positiveListener = (dialog, which) -> {
-            DialogHelper.dismissDialog();
+            DialogHelper.dismiss();
             StatusLyricManager.getInstance().reset();
             refreshViews();
         };

@@ -60,7 +60,7 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
 
     @Override
     protected void onInitView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         subscribe = rootView.findViewById(R.id.subscribe);

@@ -132,7 +132,7 @@ public class ActivityTheme extends BaseActivity {
         if (object instanceof Drawable) {
             CoverUri.loadDrawable(blurView, (Drawable) object);
         } else {
-            AlbumArtLoader.loadInto(blurView, object, R.drawable.default_pic_v);
+            CoverUri.loadImage(blurView, object, R.drawable.default_pic_v);
         }
     }
     
@@ -146,7 +146,7 @@ public class ActivityTheme extends BaseActivity {
                     int h = ScreenUtil.getScreenHeight(this);
                     final CropHelper.Options options = new CropHelper.Options();
                     options.setMaxWidth(h);
-                    CropHelper.createRequest(data.getData(), Uri.fromFile(CoverUri.getTempImageFile()))
+                    CropHelper.createRequest(data.getData(), Uri.fromFile(CoverUri.getCropFile()))
                             .setMaxSize(w, h)
                             .setMinSize(w, h)
                             .setOptions(options)
@@ -233,7 +233,7 @@ public class ActivityTheme extends BaseActivity {
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-    	StatusBarUtil.adjustStatusBar(view.findViewById(R.id.status_bar_space));
+    	StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(view1 -> onBackPressed());
@@ -521,7 +521,7 @@ public class ActivityTheme extends BaseActivity {
         ThemeManager themeManager = (ThemeManager) SkinManager.getInstance().getProvider();
         themeManager.removeTheme(theme);
         Context context = getApplicationContext();
-        if (IntParser.isSame(theme, SkinManager.getInstance().getSkinTheme())) {
+        if (IntParser.isEqual(theme, SkinManager.getInstance().getSkinTheme())) {
             WeightedTheme defaultTheme = themeManager.getDefaultTheme();
             BackgroundTask.run(() -> {
                 defaultTheme.loadBitmaps(context);

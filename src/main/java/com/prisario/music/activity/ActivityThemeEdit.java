@@ -129,11 +129,11 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                BaseFragment fragment = (BaseFragment) a0().h0(R.id.main_fragment_container);
+                BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (fragment != null) {
                     fragment.applyTheme(editTheme);
                 }
-                fragment = (BaseFragment) a0().h0(R.id.main_bottom_control_container);
+                fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_bottom_control_container);
                 if (fragment != null) {
                     fragment.applyTheme(editTheme);
                 }
@@ -209,14 +209,14 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseFragment fragment = (BaseFragment) a0().h0(R.id.main_fragment_container);
+                    BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                     if (fragment != null) {
                         fragment.attachFloatingViews(floatButton, locationView);
                     } else {
                         floatButton.bindRecyclerView(null, null);
                         locationView.setAllowShown(false);
                     }
-                    fragment = (BaseFragment) a0().h0(R.id.main_bottom_control_container);
+                    fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_bottom_control_container);
                     if (fragment != null) {
                         fragment.attachFloatingViews(floatButton, locationView);
                     } else {
@@ -239,7 +239,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         locationView.setAllowShown(false);
         scaleRelativeLayout = view.findViewById(R.id.scale_relative_layout);
         scaleRelativeLayout.setInterceptTouchEvent(true);
-        a0().m().p(R.id.main_fragment_container, LocalFragment.newInstance(), LocalFragment.class.getSimpleName()).p(R.id.main_bottom_control_container, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, LocalFragment.newInstance(), LocalFragment.class.getSimpleName()).replace(R.id.main_bottom_control_container, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName()).commitAllowingStateLoss();
 
         seekBarAlpha = view.findViewById(R.id.image_edit_alpha);
         seekBarBlur = view.findViewById(R.id.image_edit_blur);

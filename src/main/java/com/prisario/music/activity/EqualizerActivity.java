@@ -23,7 +23,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import app.player.control.EqualizerFormat;
 import app.player.control.MainThreadHelper;
 import feature.FeatureFlags;
-import app.image.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import skin.SkinTheme;
 import app.ui.TouchSelectHandler;
 
@@ -99,9 +99,9 @@ public class EqualizerActivity extends BaseActivity
     public boolean applyThemeToView(SkinTheme skin, Object flag, View view) {
         if ("equalizerSelectBox".equals(flag)) {
             int colorThemeId = skin.getThemeColor();
-            Drawable overlay = DrawableUtil.tintDrawable(DrawableLoader.getDrawable(view.getContext(), R.drawable.equalizer_selected_overlay), colorThemeId);
-            Drawable selectedBg = DrawableLoader.getDrawable(view.getContext(), R.drawable.equalizer_selected);
-            Drawable unselectedBg = DrawableLoader.getDrawable(view.getContext(), R.drawable.equalizer_unselected);
+            Drawable overlay = DrawableUtil.tintDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.equalizer_selected_overlay), colorThemeId);
+            Drawable selectedBg = AppCompatResources.getDrawable(view.getContext(), R.drawable.equalizer_selected);
+            Drawable unselectedBg = AppCompatResources.getDrawable(view.getContext(), R.drawable.equalizer_unselected);
             Drawable bg = ColorUtil.createSelectorDrawable(unselectedBg, new LayerDrawable(new Drawable[]{selectedBg, overlay}), null);
             ((ImageView) view).setImageDrawable(bg);
             return true;
@@ -111,8 +111,8 @@ public class EqualizerActivity extends BaseActivity
             int equalizerBgColor = DimenUtil.getColor(view.getContext(), R.color.equalizer_background_color);
             RotateStepBar rotateStepBar = (RotateStepBar) view;
             rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createTintList(skin.getThemeColor(), disableColor));
-            rotateStepBar.setMainGraduationTintList(ColorUtil.createIconTint(equalizerBgColor, skin.getThemeColor(), disableColor));
-            rotateStepBar.setExtraGraduationTintList(ColorUtil.createIconTint(equalizerBgColor, skin.getThemeColor(), disableColor));
+            rotateStepBar.setMainGraduationTintList(ColorUtil.createColorStateList(equalizerBgColor, skin.getThemeColor(), disableColor));
+            rotateStepBar.setExtraGraduationTintList(ColorUtil.createColorStateList(equalizerBgColor, skin.getThemeColor(), disableColor));
             return true;
         }
         if ("equalizerSeekBar".equals(flag)) {
@@ -123,7 +123,7 @@ public class EqualizerActivity extends BaseActivity
             seekBar.setThumbOverlayColor(ColorUtil.createTintList(skin.getThemeColor(), disableColor));
             seekBar.setProgressDrawable(DrawableUtil.createLayerDrawable(
                     DrawableUtil.createRoundDrawable(radius, equalizerBgColor),
-                    ColorUtil.createStateDrawable(
+                    ColorUtil.createEnabledDrawable(
                             DrawableUtil.createRoundDrawable(radius, skin.getThemeColor()),
                             DrawableUtil.createRoundDrawable(radius, disableColor))));
             return true;
@@ -137,14 +137,14 @@ public class EqualizerActivity extends BaseActivity
             if (slidingTabIndicator instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) slidingTabIndicator;
                 for (int i = 0; i < vg.getChildCount(); i++) {
-                    ViewUtil.setBackground(vg.getChildAt(i), ColorUtil.createRippleColor(Color.TRANSPARENT, skin.getPressedColor()));
+                    ViewUtil.setBackground(vg.getChildAt(i), DrawableUtil.createRipple(Color.TRANSPARENT, skin.getPressedColor()));
                 }
             }
             return true;
         }
         if ("equalizerIcon".equals(flag)) {
             int disableColor = DimenUtil.getColor(view.getContext(), R.color.equalizer_disable_color);
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createIconTint(skin.getIconColor(), skin.getThemeColor(), disableColor));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skin.getIconColor(), skin.getThemeColor(), disableColor));
             return true;
         }
         return super.applyThemeToView(skin, flag, view);

@@ -127,7 +127,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
 
         modeButton = (ImageView) findViewById(R.id.control_mode);
         playPauseButton = (ImageView) findViewById(R.id.control_play_pause);
-        ImageViewCompat.setImageTintList(playPauseButton, new ColorStateList(new int[][]{ColorUtil.states}, new int[]{-1}));
+        ImageViewCompat.setImageTintList(playPauseButton, new ColorStateList(new int[][]{ColorUtil.DEFAULT_STATE}, new int[]{-1}));
         favouriteButton = (ImageView) findViewById(R.id.lock_play_favourite);
 
         findViewById(R.id.control_previous).setOnClickListener(this);
@@ -247,11 +247,11 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
         totalTimeText.setText(MusicUtil.formatTime(music.getDuration(), true));
         favouriteButton.setSelected(music.isActive());
 
-        AlbumArtLoader.loadAlbumArt(albumImage, music);
+        AlbumArtLoader.load(albumImage, music);
         if (MusicPreferences.getInstance().getInt("lock_background", 1) == 1) {
             AlbumArtLoader.loadBackground(skinImage, music);
         } else {
-            CoverUri.loadImage(skinImage, ThemeManager.getInstance().getCurrentTheme().getDrawable());
+            CoverUri.loadDrawable(skinImage, ThemeManager.getInstance().getCurrentTheme().getDrawable());
         }
         LyricLoader.loadLyric(lyricView, music);
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import cache.ImageCache;
+import com.bumptech.glide.Glide;
 
 import cleanup.ActivityCleaner;
 
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImageCache.clear();
+        Glide.get(this).clearMemory();
         ActivityCleaner.release();
     }
 

@@ -66,7 +66,7 @@ public class MusicPlayActivity extends BaseActivity {
     @Override
     public void showMusic(Music music) {
         if (skinImage != null) {
-            AlbumArtLoader.loadSkinArt(skinImage, music);
+            AlbumArtLoader.loadBackground(skinImage, music);
         }
     }
 

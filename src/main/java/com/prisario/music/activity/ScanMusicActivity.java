@@ -343,7 +343,7 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
         if (AppConfig.DEBUG && savedInstanceState == null && !opened) {
             throw new IllegalStateException("ScanMusicActivity can only be opened by open() method");
         }
-        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         // toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);

@@ -271,7 +271,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
                 if (folderItem.getIconResId() != 0) {
                     AlbumArtLoader.loadIcon(imageView, folderItem.getIconResId());
                 } else {
-                    AlbumArtLoader.loadIcon(imageView, ArtworkDefaults.getDefaultIcon());
+                    AlbumArtLoader.loadIcon(imageView, ArtworkDefaults.getDefaultIcon(true));
                 }
             }
             this.checkBox.setSelected(selectedPaths.contains(folder.getPath()));

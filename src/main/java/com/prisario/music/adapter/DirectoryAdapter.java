@@ -135,11 +135,11 @@ public class DirectoryAdapter extends RecyclerView.Adapter {
             this.titleText.setText(musicNode.getTitle());
             this.artistText.setText(MusicUtil.formatFileSize(this.artistText.getContext(), this.node.getMusic().getDateAdded()));
             refreshPlayState();
-            AlbumArtLoader.setMusicCoverSized(this.albumImage, this.node.getMusic(), 3);
+            AlbumArtLoader.load(this.albumImage, this.node.getMusic(), 3);
         }
 
         void refreshPlayState() {
-            ViewUtil.setVisible(this.playState, !IntParser.isCurrent(DirectoryAdapter.this.playingMusic, this.node.getMusic()));
+            ViewUtil.setVisible(this.playState, !IntParser.isEqual(DirectoryAdapter.this.playingMusic, this.node.getMusic()));
         }
 
         @Override
@@ -169,9 +169,9 @@ public class DirectoryAdapter extends RecyclerView.Adapter {
             refreshDescription();
             int iconRes = folderNode.getIconRes();
             if (iconRes == 0) {
-                iconRes = ArtworkDefaults.getDefaultIcon();
+                iconRes = ArtworkDefaults.getDefaultIcon(true);
             }
-            AlbumArtLoader.setIconRes(this.albumImage, iconRes);
+            AlbumArtLoader.loadIcon(this.albumImage, iconRes);
         }
         public void refreshDescription() {
             if (this.node.isLoaded()) {

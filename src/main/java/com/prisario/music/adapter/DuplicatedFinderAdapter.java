@@ -112,7 +112,7 @@ public class DuplicatedFinderAdapter extends ExpandableAdapter {
             titleView.setText(music.getTitle());
             artistView.setText(MusicUtil.formatFileSize(artistView.getContext(), music.getSize()));
             artistView.append(" " + music.getArtist());
-            AlbumArtLoader.loadStyled(albumView, music, 4);
+            AlbumArtLoader.load(albumView, music, 4);
             ThemeManager.getInstance().registerView(itemView);
         }
 

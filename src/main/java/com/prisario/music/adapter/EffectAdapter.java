@@ -104,8 +104,8 @@ public class EffectAdapter extends RecyclerView.Adapter {
             int strokeWidth = DensityUtil.dp2px(itemView.getContext(), 1.5f);
             Drawable bgNormal = DrawableUtil.createStrokeDrawable(radius, strokeWidth, color, 0x1affffff);
             Drawable bgSelected = DrawableUtil.createStrokeDrawable(radius, strokeWidth, 0x80ffffff, 0x1affffff);
-            ViewUtil.setBackground(useButton, ColorUtil.createStateDrawable(bgNormal, bgSelected, null));
-            useButton.setTextColor(ColorUtil.mixColor(color, 0x80ffffff));
+            ViewUtil.setBackground(useButton, ColorUtil.createSelectorDrawable(bgNormal, bgSelected, null));
+            useButton.setTextColor(ColorUtil.createColorStateList(color, 0x80ffffff));
         }
 
         public void bind(EffectItem item) {

@@ -2,8 +2,8 @@ package com.prisario.music.adapter;
 
 import android.widget.ImageView;
 
-import artwork.ArtworkLoader;
-import artwork.ArtworkOptions;
+import artwork.ArtworkDefaults;
+import image.AlbumArtLoader;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -18,11 +18,11 @@ public class MusicArtAdapter extends MusicListAdapter {
 
     @Override
     protected void loadMusicArt(ImageView imageView, Music music) {
-        ArtworkLoader.loadMusic(imageView, music, ArtworkOptions.musicOptions());
+        AlbumArtLoader.load(imageView, music, ArtworkDefaults.forSetId(-1));
     }
 
     @Override
     protected void loadSetArt(ImageView imageView, MusicSet set) {
-        ArtworkLoader.load(imageView, ArtworkOptions.folderOptions(PathUtil.formatPath(set.getPath())));
+        AlbumArtLoader.load(imageView, ArtworkDefaults.forFolder(PathUtil.formatPath(set.getPath())));
     }
 }

@@ -19,11 +19,11 @@ public class MusicCoverAdapter extends MusicSelectAdapter {
 
     @Override
     protected void loadMusicCover(ImageView imageView, Music music) {
-        AlbumArtLoader.setMusicCover(imageView, music, ArtworkDefaults.getDefaultCover(-1));
+        AlbumArtLoader.load(imageView, music, ArtworkDefaults.forSetId(-1));
     }
 
     @Override
     protected void loadSetCover(ImageView imageView, MusicSet musicSet) {
-        AlbumArtLoader.setCover(imageView, ArtworkDefaults.getDefaultCoverFor(PathUtil.getFolderPath(musicSet.getPath())));
+        AlbumArtLoader.load(imageView, ArtworkDefaults.forFolder(PathUtil.getParentPath(musicSet.getPath())));
     }
 }

@@ -250,7 +250,7 @@ public class MusicEditAdapter extends BaseMusicAdapter implements DragAdapter {
 
         public void bind(Music music, boolean z) {
             this.music = music;
-            AlbumArtLoader.setMusicCoverSized(this.albumImage, music, 2);
+            AlbumArtLoader.load(this.albumImage, music, 2);
             this.titleText.setText(MusicUtil.highlightMatch(music.getTitle(), MusicEditAdapter.this.query, MusicEditAdapter.this.textColor));
             this.artistText.setText(MusicUtil.highlightMatch(music.getArtist(), MusicEditAdapter.this.query, MusicEditAdapter.this.textColor));
             if (MusicEditAdapter.this.dragEnabled) {

@@ -99,8 +99,8 @@ public class PlayQueueAdapter extends RecyclerView.Adapter {
             this.favoriteIcon.setOnClickListener(this);
             this.titleText.setMaxWidth((int) ((ScreenUtil.getScreenWidth(View.getContext()) - DensityUtil.dp2px(View.getContext(), 128.0f)) * 0.66f));
             int themeColor = ThemeManager.getInstance().getTheme().getThemeColor();
-            this.titleText.setTextColor(ColorUtil.blendColor(-1, themeColor));
-            this.artistText.setTextColor(ColorUtil.blendColor(0xb3ffffff, themeColor));
+            this.titleText.setTextColor(ColorUtil.createColorStateList(-1, themeColor));
+            this.artistText.setTextColor(ColorUtil.createColorStateList(0xb3ffffff, themeColor));
         }
 
         void bind(Music music) {

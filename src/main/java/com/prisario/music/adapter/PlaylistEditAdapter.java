@@ -21,6 +21,6 @@ public class PlaylistEditAdapter extends PlaylistEditBaseAdapter {
 
     @Override
     protected void loadAlbumArt(final ImageView imageView, final MusicSet set, final int n) {
-        AlbumArtLoader.loadImage(imageView, set, ArtworkDefaults.getDefault(2));
+        AlbumArtLoader.load(imageView, set, ArtworkDefaults.forSetId(2));
     }
 }

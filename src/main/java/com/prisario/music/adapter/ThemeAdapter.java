@@ -15,14 +15,14 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.widget.WidgetBackground;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 
-import app.image.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import cover.CoverUri;
-import image.RoundedCornersFactory;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import util.DensityUtil;
 import util.IntParser;
@@ -52,14 +52,14 @@ public class ThemeAdapter extends BaseInflaterAdapter {
 
         @Override
         public void onClick(View v) {
-            if (!IntParser.isCurrent(adapter, getItem().getId())) {
+            if (!IntParser.isEqual(adapter, getItem().getId())) {
                 super.onClick(v);
             }
         }
 
         @Override
         public void refreshSelection() {
-            boolean selected = IntParser.isCurrent(adapter, getItem().getId());
+            boolean selected = IntParser.isEqual(adapter, getItem().getId());
             ViewUtil.setVisible(selectIcon, !selected);
         }
 
@@ -70,20 +70,20 @@ public class ThemeAdapter extends BaseInflaterAdapter {
 
         public void bindTheme(WidgetBackground theme) {
             Context context = themeImage.getContext();
-            if (CoverUri.isDisabled(context)) {
+            if (CoverUri.isInvalid(context)) {
                 return;
             }
             int radius = DensityUtil.dp2px(itemView.getContext(), 6.0f);
             if (theme.getStyle() == 0) {
-                Drawable drawable = DrawableLoader.getDrawable(itemView.getContext(), theme.getResId());
+                Drawable drawable = AppCompatResources.getDrawable(itemView.getContext(), theme.getResId());
                 if (drawable instanceof GradientDrawable) {
                     ((GradientDrawable) (drawable = drawable.mutate())).setCornerRadius(radius);
                 }
-                CoverUri.setCover(themeImage, drawable);
+                CoverUri.loadDrawable(themeImage, drawable);
             } else {
                 Glide.with(context).load(theme.getResId())
-                        .i0(RoundedCornersFactory.create(radius))
-                        .g(CacheStrategy.STRATEGY)
+                        .transform(new RoundedCorners(radius))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(themeImage);
             }
             ImageViewCompat.setImageTintList(selectIcon, ColorStateList.valueOf(theme.isSpecialBackground() ? -16777216 : -1));

@@ -1,5 +1,7 @@
 package com.prisario.music.adapter;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +72,7 @@ public class WidgetAdapter extends BaseInflaterAdapter {
             sizeView.append(": ");
             sizeView.append(type.getKey());
 
-            WrapperDrawable drawable = new WrapperDrawable(f.a_2.b(itemView.getContext(), type.getIconRes()));
+            WrapperDrawable drawable = new WrapperDrawable(AppCompatResources.getDrawable(itemView.getContext(), type.getIconRes()));
             if (type.getKey().endsWith("1")) {
                 drawable.setTargetSize(DensityUtil.dp2px(itemView.getContext(), 64));
             } else if (type.getKey().endsWith("2")) {

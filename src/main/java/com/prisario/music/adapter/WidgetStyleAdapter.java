@@ -11,7 +11,8 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import com.bumptech.glide.Glide;
 
 import cover.CoverUri;
-import imageloader.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import util.CompareUtil;
 import util.DensityUtil;
 import util.DimenUtil;
@@ -98,7 +99,7 @@ public class WidgetStyleAdapter extends BaseInflaterAdapter {
                 return;
             }
             int round = DensityUtil.dp2px(itemView.getContext(), 6);
-            Glide.with(context).t(style.getRowCount()).i0(ImageOptions.roundCorner(round)).g(m2.j_2.b).override(params.width, params.height).into(imageView);
+            Glide.with(context).load(style.getRowCount()).transform(new RoundedCorners(round)).diskCacheStrategy(DiskCacheStrategy.NONE).override(params.width, params.height).into(imageView);
         }
     }
 

@@ -11,7 +11,7 @@ import appwall.AppWallManager;
 import appwall.data.AppWallDataSource;
 import util.DensityUtil;
 
-public class AppWallCountView extends AppCompatTextView implements AppWallDataSource.DataChangeListener
+public class AppWallCountView extends AppCompatTextView implements AppWallDataSource.OnDataChangedListener
 {
     public AppWallCountView(Context context, AttributeSet attrs)
     {

@@ -11,7 +11,7 @@ import appwall.AppWallManager;
 import appwall.data.AppWallDataSource;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-public class AppWallView extends RelativeLayout implements View.OnClickListener, AppWallDataSource.DataChangeListener
+public class AppWallView extends RelativeLayout implements View.OnClickListener, AppWallDataSource.OnDataChangedListener
 {
     private AppWallCountView countView;
     private final Animation scaleAnimation;

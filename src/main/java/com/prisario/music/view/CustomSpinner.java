@@ -1,5 +1,8 @@
 package com.prisario.music.view;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.math.MathUtils;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -36,7 +39,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
     public CustomSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);
-        Drawable drawable = f.a_2.b(getContext(), R.drawable.vector_arrow_drop_down);
+        Drawable drawable = AppCompatResources.getDrawable(getContext(), R.drawable.vector_arrow_drop_down);
         if (drawable != null) {
             arrowDrawable = DrawableCompat.wrap(drawable);
             setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null);
@@ -158,7 +161,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
             }
             int minWidth = DensityUtil.dp2px(context, 168);
             int maxWidth = DensityUtil.dp2px(context, 240);
-            return z.a_2.b((int) (maxTextWidth + DensityUtil.dp2px(context, 32)), minWidth, maxWidth);
+            return MathUtils.clamp((int) (maxTextWidth + DensityUtil.dp2px(context, 32)), minWidth, maxWidth);
         }
 
         @Override

@@ -1,5 +1,7 @@
 package com.prisario.music.view;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -32,7 +34,7 @@ public class EditBottomItem extends FrameLayout {
             TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.EDIT_BOTTOM_ITEM);
             int iconId = a.getResourceId(0, 0);
             if (iconId != 0) {
-                iconView.setImageDrawable(f.a_2.b(getContext(), iconId));
+                iconView.setImageDrawable(AppCompatResources.getDrawable(getContext(), iconId));
             }
             String name = a.getString(1);
             if (name != null) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.ui.attrs.StyleableAttrs;
-import app.image.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class PlayListHeaderItem extends FrameLayout {
 
@@ -44,17 +44,17 @@ public class PlayListHeaderItem extends FrameLayout {
             TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.PLAYLIST_HEADER_ITEM);
             int albumId = array.getResourceId(0, 0);
             if (albumId != 0) {
-                Drawable drawable = DrawableLoader.getDrawable(getContext(), albumId);
+                Drawable drawable = AppCompatResources.getDrawable(getContext(), albumId);
                 albumView.setImageDrawable(drawable);
             }
             int topIconId = array.getResourceId(4, 0);
             if (topIconId != 0) {
-                Drawable drawable = DrawableLoader.getDrawable(getContext(), topIconId);
+                Drawable drawable = AppCompatResources.getDrawable(getContext(), topIconId);
                 topIconView.setImageDrawable(drawable);
             }
             int bottomIconId = array.getResourceId(1, 0);
             if (bottomIconId != 0) {
-                Drawable drawable = DrawableLoader.getDrawable(getContext(), bottomIconId);
+                Drawable drawable = AppCompatResources.getDrawable(getContext(), bottomIconId);
                 bottomIconView.setImageDrawable(drawable);
             }
             String songCount = array.getString(2);

@@ -19,7 +19,7 @@ import util.DensityUtil;
 
 import permission.FloatWindowPermission;
 
-public class PreferenceDeskLrcItemView extends ConstraintLayout implements View.OnClickListener, DeskLrcSettings.Listener {
+public class PreferenceDeskLrcItemView extends ConstraintLayout implements View.OnClickListener, DeskLrcSettings.DeskLrcChangeListener {
     private ImageView lockView;
     private ImageView checkBox;
     private TextView summaryView;
@@ -82,12 +82,12 @@ public class PreferenceDeskLrcItemView extends ConstraintLayout implements View.
     }
 
     @Override
-    public void onShowStateChanged(boolean isShow) {
+    public void onDeskLrcEnabledChanged(boolean isShow) {
         setLrcViewShowState(isShow);
     }
 
     @Override
-    public void onLockChanged(boolean isLock) {
+    public void onDeskLrcLockChanged(boolean isLock) {
         lockView.setSelected(isLock);
     }
 

@@ -113,7 +113,7 @@ public class StepSeekBar extends View {
             thumbRect.offsetTo((int) ((i) * offsetStep), thumbRect.top);
             Drawable thumb = activeStep < i ? backgroundThumbDrawable : (activeStep == i ? stepThumbDrawable : backgroundThumbDrawable);
             if (thumb != null) {
-                thumb.setState(isEnabled() && activeStep >= i ? ColorUtil.STATE_ENABLED : ColorUtil.STATE_DISABLED);
+                thumb.setState(isEnabled() && activeStep >= i ? ColorUtil.ENABLED_STATE : ColorUtil.DISABLED_STATE);
                 thumb.setBounds(thumbRect);
                 thumb.getCurrent().draw(canvas);
             }

@@ -23,8 +23,8 @@ public class WidgetRecyclerView extends RecyclerView {
     private void disableChangeAnimations() {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         ItemAnimator itemAnimator = getItemAnimator();
-        if (itemAnimator instanceof androidx.recyclerview.widget.c_2) {
-            ((androidx.recyclerview.widget.c_2) itemAnimator).S(false);
+        if (itemAnimator instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
+            ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
     }
 

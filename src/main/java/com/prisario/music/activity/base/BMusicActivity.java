@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
@@ -114,7 +114,7 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
         }
     }
 
-    public b_2 createResultLauncher(int i10) {
+    public ActivityResultLauncher createResultLauncher(int i10) {
         return null;
     }
 
@@ -298,7 +298,7 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
         LanguageHelper.onActivityResumed(this);
         if (!isStartupActivity() && EqualizerController.getInstance().isNoticePending()) {
             EqualizerController.getInstance().setNoticePending(false);
-            NoticeDialog.newInstance().show(a0(), null);
+            NoticeDialog.newInstance().show(getSupportFragmentManager(), null);
         }
     }
 

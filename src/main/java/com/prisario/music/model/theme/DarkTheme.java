@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import app.image.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import cover.CoverUri;
 
@@ -54,7 +54,7 @@ public class DarkTheme extends PictureColorTheme {
 
     @Override
     public Drawable getPopupDrawable() {
-        return DrawableLoader.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
+        return AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DarkTheme extends PictureColorTheme {
 
     @Override
     public Drawable getGradientDrawable() {
-        return DrawableLoader.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
+        return AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.ImageView;
 
-import androidx.core.graphics.d_2;
+
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
@@ -20,7 +20,7 @@ import app.skin.BaseTheme;
 
 import cover.CoverUri;
 
-import app.image.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.theme.CenteredBitmapDrawable;
 import app.theme.ThemeBitmaps;
@@ -168,7 +168,7 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
         } else if (uri instanceof Integer) {
             CoverUri.loadResource(imageView, (Integer) uri);
         } else {
-            CoverUri.loadPath(imageView, uri.toString(), R.drawable.default_pic_v);
+            CoverUri.loadImage(imageView, uri.toString(), R.drawable.default_pic_v);
         }
     }
 
@@ -203,7 +203,7 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
 
     @Override
     public Drawable getPopupDrawable() {
-        return DrawableLoader.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg);
+        return AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg);
     }
 
     public void setMode(int mode) {
@@ -299,7 +299,7 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
     public int getColor() {
         // Darken bright colors with a translucent black overlay
         if (BrightnessUtil.isBright(color)) {
-            return d_2.l(0x1A000000, color);
+            return androidx.core.graphics.ColorUtils.compositeColors(0x1A000000, color);
         }
         return color;
     }

@@ -44,7 +44,7 @@ public class FastScrollDelegate extends IndexBarDelegate {
         trackDrawable.setBounds(trackRect);
         trackDrawable.draw(canvas);
         thumbDrawable.setBounds(thumbRect);
-        thumbDrawable.setState(dragging ? ColorUtil.STATE_PRESSED : ColorUtil.STATE_NORMAL);
+        thumbDrawable.setState(dragging ? ColorUtil.PRESSED_STATE : ColorUtil.DEFAULT_STATE);
         thumbDrawable.draw(canvas);
     }
 
@@ -105,7 +105,7 @@ public class FastScrollDelegate extends IndexBarDelegate {
     public void setColors(int normalColor, int pressedColor, int thumbColor) {
         DrawableCompat.setTint(trackDrawable, normalColor);
         int transColor = ColorUtils.setAlphaComponent(normalColor, 0x4d);
-        DrawableCompat.setTintList(thumbDrawable, ColorUtil.createStateList(transColor, thumbColor));
+        DrawableCompat.setTintList(thumbDrawable, ColorUtil.createColorStateList(transColor, thumbColor));
     }
 
     public void setPercent(Float percent) {
