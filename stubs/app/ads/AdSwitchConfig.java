@@ -4,7 +4,9 @@ package app.ads;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 public class AdSwitchConfig {
@@ -35,8 +37,14 @@ public class AdSwitchConfig {
 
     /** Ad types and first-start flags, as "type_N" / "type_fs_N" with their state. */
     public List<String> getSwitches() {
-        List<String> switches = new ArrayList<>(providerConfig.switches);
-        switches.add(0, "enabled:" + providerConfig.enabled);
+        List<String> switches = new ArrayList<>();
+        switches.add("enabled:" + providerConfig.enabled);
+        for (Map.Entry<Integer, Boolean> item : providerConfig.items.entrySet()) {
+            switches.add("type_" + item.getKey() + ":" + item.getValue());
+        }
+        for (Map.Entry<Integer, Boolean> flag : providerConfig.flags.entrySet()) {
+            switches.add("type_fs_" + flag.getKey() + ":" + flag.getValue());
+        }
         return switches;
     }
 
@@ -45,19 +53,39 @@ public class AdSwitchConfig {
         return networkList.names;
     }
 
-    /** Activities where ads are kept off. */
+    /** Splash ads (type 6), when switched on. */
+    public List<String> getSplashes() {
+        List<String> splashes = new ArrayList<>();
+        if (Boolean.TRUE.equals(providerConfig.items.get(6))) {
+            splashes.add("type_6");
+        }
+        return splashes;
+    }
+
+    /** Switches turned on from the maker's server: none can be fetched here. */
+    public List<String> getOnlineEnabled() {
+        return new ArrayList<>();
+    }
+
+    /** Activities kept free of ads (the feedback screen). */
+    public List<String> getFeedbacks() {
+        List<String> names = new ArrayList<>();
+        for (Class<? extends Activity> activity : activityConfig.activities) {
+            names.add(activity.getSimpleName());
+        }
+        return names;
+    }
+
     public List<String> getOthers() {
         List<String> others = new ArrayList<>();
-        for (Class<? extends Activity> activity : activityConfig.activities) {
-            others.add(activity.getSimpleName());
-        }
         others.add("feature count:" + featureConfig.count);
         return others;
     }
 
     public static class ProviderConfig {
         private boolean enabled;
-        private final List<String> switches = new ArrayList<>();
+        private final Map<Integer, Boolean> items = new LinkedHashMap<>();
+        private final Map<Integer, Boolean> flags = new LinkedHashMap<>();
 
         public ProviderConfig setEnabled(boolean enabled) {
             this.enabled = enabled;
@@ -65,12 +93,12 @@ public class AdSwitchConfig {
         }
 
         public ProviderConfig setItem(int type, boolean on) {
-            switches.add("type_" + type + ":" + on);
+            items.put(type, on);
             return this;
         }
 
         public ProviderConfig setFlag(int type, boolean on) {
-            switches.add("type_fs_" + type + ":" + on);
+            flags.put(type, on);
             return this;
         }
     }

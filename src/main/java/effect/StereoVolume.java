@@ -17,7 +17,7 @@ public class StereoVolume implements VolumeRequest {
     }
 
     @Override
-    public boolean apply(Object state) {
+    public boolean onResult(Object state) {
         return ((VolumeState) state).setStereo(left, right);
     }
 }

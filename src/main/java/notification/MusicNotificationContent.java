@@ -120,7 +120,7 @@ public class MusicNotificationContent implements NotificationContent {
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.putExtra("hideEnterAd", true);
         intent.addCategory("android.intent.category.LAUNCHER");
-        intent.setClass(context, MusicUtil.isSpecialMusic(music) ? ListItemSize.getSpecialActivityClass() : ListItemSize.getDefaultActivityClass());
+        intent.setClass(context, MusicUtil.isSpecialMusic(music) ? ListItemSize.getSpecialActivityClass() : ListItemSize.getMainActivityClass());
         intent.setFlags(270532640);
         return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, BundleUtil.pendingIntentFlags());
     }

@@ -18,7 +18,7 @@ import util.SdkVersion;
 public abstract class MusicNotifier {
 
     public static MusicNotifier create(Context context, boolean darkMode) {
-        if (SdkVersion.isModernSdk() && !MusicPreferences.getInstance().getBoolean("old_notification", false)) {
+        if (SdkVersion.isAtLeastT() && !MusicPreferences.getInstance().getBoolean("old_notification", false)) {
             return new ModernNotifier(context, darkMode);
         }
         if (MusicPreferences.getInstance().getBoolean("color_notification", true)) {

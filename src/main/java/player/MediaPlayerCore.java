@@ -25,7 +25,7 @@ import java.io.IOException;
 
 import util.AppConfig;
 import util.AppContext;
-import u8.FloatUtil;
+import util.FloatUtil;
 import util.IntParser;
 import util.PathUtil;
 import util.VolumeRequest;
@@ -320,7 +320,7 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
 
     @Override
     public void setVolume(VolumeRequest request) {
-        if (request.apply(volumeState) && isPlayerReady()) {
+        if (request.onResult(volumeState) && isPlayerReady()) {
             // 尚未读取replayGain时补读
             if (volumeState.needsReplayGain() && volumeState.getReplayGain() == null) {
                 ReplayGainInfo replayGain = ReplayGainUtil.getReplayGainInfo(currentMusic.getPath());

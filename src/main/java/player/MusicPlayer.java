@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import app.audio.controller.SimultaneousPlayController;
+import app.audio.volume.VolumeState;
 import app.audiofocus.AudioFocusBase;
 import app.audiofocus.LegacyAudioFocus;
 import app.audiofocus.OreoAudioFocus;
@@ -31,8 +32,8 @@ import util.VolumeRequest;
  * Flags of {@link #playMusic}: 1 play, 2 play (keep the track if it is already loaded), 4 start the track
  * anew, 8 stay paused, 16 load the track only when it is first played.
  */
-public class MusicPlayer implements PlayerCallback, GaplessFadeController.VolumeListener,
-        GaplessFadeController.FadeTrigger, AudioManager.OnAudioFocusChangeListener {
+public class MusicPlayer implements PlayerCallback, GaplessFadeController.FadeTrigger,
+        AudioManager.OnAudioFocusChangeListener {
     private static final int PROGRESS_INTERVAL = 500;
     private static final int SAVE_EVERY_TICKS = 10;
 
@@ -45,6 +46,26 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.Volume
     private Music currentMusic;
     private boolean playWanted, pausedByFocus, ducked, lastPlaying;
     private int ticks;
+    private float fadeVolume = 1.0f;
+
+    // the fade controller's hands: start / pause the output and set its fade volume
+    private final GaplessFadeController.VolumeListener fadeOutput = new GaplessFadeController.VolumeListener() {
+        @Override
+        public void setPlaybackEnabled(boolean enabled) {
+            if (enabled) {
+                core.play();
+            } else {
+                core.pause();
+            }
+            notifyPlaying();
+        }
+
+        @Override
+        public void setVolume(float volume) {
+            fadeVolume = volume;
+            applyFadeVolume();
+        }
+    };
 
     private final Runnable progressRunnable = new Runnable() {
         @Override
@@ -69,9 +90,8 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.Volume
     public MusicPlayer() {
         core.setListener(this);
         core.setPlaybackParams(MusicPreferences.getInstance().getPlayPitch(), MusicPreferences.getInstance().getPlaySpeed());
-        fadeController.setVolumeListener(this);
+        fadeController.setVolumeListener(fadeOutput);
         fadeController.setTrigger(this);
-        core.setCrossFadeEnabled(MusicPreferences.getInstance().getBoolean("fade_enable", false));
         Context context = AppContext.getInstance().getContext();
         audioFocus = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new OreoAudioFocus(context, this) : new LegacyAudioFocus(context, this);
@@ -100,7 +120,7 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.Volume
             return;
         }
         boolean same = music.equals(currentMusic) && core.getPlayState() != 0;
-        if (!same || BitUtil.hasFlag(flags, 4) || (BitUtil.hasFlag(flags, 1) && !BitUtil.hasFlag(flags, 2) && !same)) {
+        if (!same || BitUtil.hasFlag(flags, 4)) {
             load(music, BitUtil.hasFlag(flags, 16));
         }
         if (BitUtil.hasFlag(flags, 8)) {
@@ -212,19 +232,9 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.Volume
         }
     }
 
-    @Override
-    public void setPlaybackEnabled(boolean enabled) {
-        if (enabled) {
-            core.play();
-        } else {
-            core.pause();
-        }
-        notifyPlaying();
-    }
-
-    @Override
-    public void setVolume(float volume) {
-        core.setVolume(state -> ((app.audio.volume.VolumeState) state).updateVolume(ducked ? volume * 0.2f : volume));
+    private void applyFadeVolume() {
+        final float volume = ducked ? fadeVolume * 0.2f : fadeVolume;
+        core.setVolume(volumeState -> ((VolumeState) volumeState).updateVolume(volume));
     }
 
     @Override
@@ -234,10 +244,7 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.Volume
 
     /** Cross fades into the next music; without one the current plays to its end. */
     public void crossFade(Music next, Runnable onStarted) {
-        if (next == null || !core.isCrossFadeEnabled()) {
-            if (next != null) {
-                playMusic(next, 5);
-            }
+        if (next == null) {
             return;
         }
         currentMusic = next;
@@ -259,11 +266,15 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.Volume
         seekTo(position, false);
     }
 
-    /** Seeks; force seeks also when no track is loaded yet (it is kept until the track loads). */
+    /** Seeks; a forced seek also loads an unloaded current track, to start it there when played. */
     public void seekTo(int position, boolean force) {
-        if (core.getPlayState() == 2 || core.getPlayState() == 3 || force) {
+        if (force && core.getPlayState() == 0 && currentMusic != null && currentMusic.isValid()) {
+            core.prepare(currentMusic, true);
+        }
+        if (core.getPlayState() == 2 || core.getPlayState() == 3) {
             state.requestSeek(position);
             core.seekTo(position);
+            saveProgress();
             publishProgress();
         }
     }
@@ -273,7 +284,7 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.Volume
     }
 
     /** Sets the pitch (a ratio, 1 is unchanged). */
-    public void setVolume(float pitch, boolean unused) {
+    public void setVolume(float pitch) {
         core.setPlaybackParams(pitch, -1);
     }
 
@@ -307,8 +318,9 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.Volume
     }
 
     public int getPosition() {
+        // while a seek is under way the target is the position
         int seek = state.getSeekPosition();
-        if (seek >= 0 && core.getPlayState() == 3) {
+        if (seek >= 0) {
             return seek;
         }
         return core.getPosition();
@@ -331,7 +343,7 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.Volume
     public void onSeekFinished(Music music) {
         state.clearSeek();
         // the core mutes while seeking: give the volume back
-        core.setVolume(state -> true);
+        core.setVolume(volumeState -> true);
         publishProgress();
     }
 
@@ -343,7 +355,6 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.Volume
         boolean endedEarly = status == 0 && getDuration() - core.getPosition() > 3000;
         PlaybackEvent event = new PlaybackEvent(music, status, playWanted, endedEarly);
         if (status != 0) {
-            lastPlaying = true;
             notifyPlaying();
         }
         handler.removeCallbacks(progressRunnable);
@@ -362,7 +373,7 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.Volume
             case -101:
                 if (ducked) {
                     ducked = false;
-                    setVolume(1.0f);
+                    applyFadeVolume();
                 }
                 if (pausedByFocus) {
                     resume();
@@ -370,7 +381,7 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.Volume
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 ducked = true;
-                setVolume(1.0f);
+                applyFadeVolume();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case -100:

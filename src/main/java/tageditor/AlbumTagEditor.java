@@ -8,7 +8,6 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import app.audio.controller.AudioController;
 
 import app.color.EnterKeyFocusChain;
-import app.color.EqualityUtils;
 
 import com.prisario.music.activity.ActivityEditTags;
 import com.prisario.music.entity.Music;
@@ -45,7 +44,7 @@ public class AlbumTagEditor extends MusicSetTagEditor {
     @Override
     public boolean hasChanges() {
         applyFields();
-        if (EqualityUtils.isDifferent(set.getTagSummary(), editSet.getTagSummary())) {
+        if (!IntParser.isEqual(set.getTagSummary(), editSet.getTagSummary())) {
             return true;
         }
         return changed;

@@ -76,7 +76,7 @@ public abstract class MusicSetTagEditor extends TagEditor implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.music_edit_cover) {
-            MusicSetArtworkRequest artworkRequest = (MusicSetArtworkRequest) ArtworkRequest.forMusicSet(set);
+            MusicSetArtworkRequest artworkRequest = (MusicSetArtworkRequest) ArtworkRequest.create(set);
             artworkRequest.setDeletable(false);
             artworkRequest.setUseMusicArtwork(false);
             ArtworkDialog.newInstance(artworkRequest).show(activity.getSupportFragmentManager(), null);

@@ -10,7 +10,6 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import app.audio.controller.AudioController;
 
 import app.color.EnterKeyFocusChain;
-import app.color.EqualityUtils;
 
 import com.prisario.music.activity.ActivityEditTags;
 import com.prisario.music.entity.Music;
@@ -52,13 +51,13 @@ public class MusicTagEditor extends TagEditor implements View.OnClickListener {
         editSet.setTitle(EditTextUtil.getText(nameEdit, true));
         editSet.setArtist(EditTextUtil.getText(artistEdit, true));
         editSet.setGenres(EditTextUtil.getText(genreEdit, true));
-        editSet.setTrack(IntParser.parseInt(EditTextUtil.getText(trackNumberEdit, true), 0));
+        editSet.setTrackNumber(IntParser.parseInt(EditTextUtil.getText(trackNumberEdit, true), 0));
     }
 
     @Override
     public boolean hasChanges() {
         applyFields();
-        if (EqualityUtils.isDifferent(music.getTagSummary(), editSet.getTagSummary())) {
+        if (!IntParser.isEqual(music.getTagSummary(), editSet.getTagSummary())) {
             return true;
         }
         return changed;
@@ -83,7 +82,7 @@ public class MusicTagEditor extends TagEditor implements View.OnClickListener {
         albumEdit.setText(editSet.getAlbum());
         artistEdit.setText(editSet.getArtist());
         genreEdit.setText(editSet.getGenres());
-        trackNumberEdit.setText(String.valueOf(editSet.getTrack()));
+        trackNumberEdit.setText(String.valueOf(editSet.getTrackNumber()));
 
         nameEdit.addTextChangedListener(this);
         albumEdit.addTextChangedListener(this);
@@ -106,7 +105,7 @@ public class MusicTagEditor extends TagEditor implements View.OnClickListener {
             String path = event.getPath();
             if (artworkRequest.isMusicRequest()) {
                 if (IntParser.isEqual(((MusicArtworkRequest) artworkRequest).getMusic(), music)) {
-                    editSet.setArtworkPath(path);
+                    editSet.setCoverPath(path);
                     refreshCover();
                 }
             }
@@ -137,7 +136,7 @@ public class MusicTagEditor extends TagEditor implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.music_edit_cover) {
-            ArtworkRequest artworkRequest = ArtworkRequest.forMusic(music);
+            ArtworkRequest artworkRequest = ArtworkRequest.create(music);
             artworkRequest.setDeletable(false);
             ArtworkDialog.newInstance(artworkRequest).show(activity.getSupportFragmentManager(), null);
         }

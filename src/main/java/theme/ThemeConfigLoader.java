@@ -19,7 +19,6 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import config.ConfigFileLoader;
 
-import skin.SkinManager;
 
 import util.AppConfig;
 import util.CollectionUtils;
@@ -94,7 +93,7 @@ public class ThemeConfigLoader extends ConfigFileLoader {
             eventType = parser.next();
         }
         try {
-            List savedThemes = ((ThemeManager) SkinManager.getInstance().getThemeManager()).getSavedThemes();
+            List savedThemes = ThemeManager.getInstance().getSavedThemes();
             if (!savedThemes.isEmpty()) {
                 // Saved themes go to the front of the "Local" group, or of the first group if there is none.
                 ThemeCategory first = (ThemeCategory) CollectionUtils.find(list, item -> ((ThemeCategory) item).isVisible());

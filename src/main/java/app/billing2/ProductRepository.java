@@ -80,7 +80,7 @@ public class ProductRepository {
     }
 
     private void savePurchasedFlag(String productId, boolean isPurchased) {
-        preferences.putBoolean2(productId + "_purchased", isPurchased);
+        preferences.putBoolean(productId + "_purchased", isPurchased);
     }
 
     public ProductInfo getProductState(String id) {

@@ -155,7 +155,7 @@ public class FeedbackManager {
                 IntentUtil.Result imagePath = IntentUtil.parse(activity, data, null);
                 if (imagePath.isSuccess()) {
                     Uri uri = toUri(new File(imagePath.getPath()));
-                    TaskExecutor.getInstance().runOnMainThread(() -> callback.onResult(uri));
+                    TaskExecutor.getInstance().runOnUiThread(() -> callback.onResult(uri));
                 }
             });
         }
@@ -190,7 +190,7 @@ public class FeedbackManager {
             }
             emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            TaskExecutor.getInstance().runOnMainThread(() -> {
+            TaskExecutor.getInstance().runOnUiThread(() -> {
                 sending = false;
                 Intent chooserIntent = Intent
                         .createChooser(emailIntent,

@@ -34,7 +34,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setFirstStart(boolean z) {
-        putBoolean2(keyFirstStart(), z);
+        putBoolean(keyFirstStart(), z);
     }
 
     public int getReservedZero() {
@@ -50,7 +50,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setTabId(int tabId) {
-        putInt2(keyTabId(), tabId);
+        putInt(keyTabId(), tabId);
     }
 
     private String keyTab() {
@@ -70,7 +70,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setViewAs(int i6, int i7) {
-        putInt2(keyViewAs(i6), i7);
+        putInt(keyViewAs(i6), i7);
     }
 
     private String keyLockScreen() {
@@ -78,11 +78,11 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public boolean isLockScreen() {
-        return getBoolean(keyLockScreen(), !SdkVersion.isLockScreenSupported());
+        return getBoolean(keyLockScreen(), !SdkVersion.isAtLeastO());
     }
 
     public void setLockScreen(boolean lockScreen) {
-        putBoolean2(keyLockScreen(), lockScreen);
+        putBoolean(keyLockScreen(), lockScreen);
     }
 
     private String keyLockTimeFormat() {
@@ -94,7 +94,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setLockTimeFormat(int lockTimeFormat) {
-        putInt2(keyLockTimeFormat(), lockTimeFormat);
+        putInt(keyLockTimeFormat(), lockTimeFormat);
     }
 
     private String keySortStyle(int i6, boolean z) {
@@ -154,7 +154,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setSortReverse(int i6, boolean z, boolean z2) {
-        putBoolean2(keySortReverse(i6, z2), z);
+        putBoolean(keySortReverse(i6, z2), z);
     }
 
     // 清除该列表的排序方式与倒序设置（包括选择界面）
@@ -171,7 +171,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setLrcGide(boolean z) {
-        putBoolean2(keyLrcGide(), z);
+        putBoolean(keyLrcGide(), z);
     }
 
     private String keyGide() {
@@ -183,7 +183,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setGide(boolean z) {
-        putBoolean2(keyGide(), z);
+        putBoolean(keyGide(), z);
     }
 
     private String keyHeadsetControlAllow() {
@@ -219,7 +219,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setTimerAfterPlay(boolean z) {
-        putBoolean2(keyTimerAfterPlay(), z);
+        putBoolean(keyTimerAfterPlay(), z);
     }
 
     private String keyShakeChangeMusic() {
@@ -239,12 +239,12 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setGlVisualizer(int i6) {
-        putInt2(keyGlVisualizer(), i6);
+        putInt(keyGlVisualizer(), i6);
     }
 
     private void initInstallVersion() {
         if (!contains("install_version")) {
-            putInt2("install_version", 616);
+            putInt("install_version", 616);
         }
     }
 
@@ -261,7 +261,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setShowDesktopLyrics(boolean z) {
-        putBoolean2(keyShowDesktopLyrics(), z);
+        putBoolean(keyShowDesktopLyrics(), z);
     }
 
     private String keyDeskLrcPosition() {
@@ -269,7 +269,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setDeskLrcPosition(int i6) {
-        putInt2(keyDeskLrcPosition(), i6);
+        putInt(keyDeskLrcPosition(), i6);
     }
 
     public int getDeskLrcPosition(int i6) {
@@ -285,7 +285,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setDeskLrcLock(boolean z) {
-        putBoolean2(keyDeskLrcLock(), z);
+        putBoolean(keyDeskLrcLock(), z);
     }
 
     private String keyDeskLrcAlpha() {
@@ -297,7 +297,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setDeskLrcAlpha(float f6) {
-        putFloat2(keyDeskLrcAlpha(), f6);
+        putFloat(keyDeskLrcAlpha(), f6);
     }
 
     private String keyDeskLrcPresetColorPosition() {
@@ -317,7 +317,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setDeskLrcPresetColorPosition(int i6) {
-        putInt2(keyDeskLrcPresetColorPosition(), i6);
+        putInt(keyDeskLrcPresetColorPosition(), i6);
     }
 
     public int getDeskLrcCustomNormalColorPosition() {
@@ -325,7 +325,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setDeskLrcCustomNormalColorPosition(int i6) {
-        putInt2(keyDeskLrcCustomNormalColorPosition(), i6);
+        putInt(keyDeskLrcCustomNormalColorPosition(), i6);
     }
 
     public int getDeskLrcCustomCurrentColorPosition() {
@@ -333,7 +333,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setDeskLrcCustomCurrentColorPosition(int i6) {
-        putInt2(keyDeskLrcCustomCurrentColorPosition(), i6);
+        putInt(keyDeskLrcCustomCurrentColorPosition(), i6);
     }
 
     private String keyDeskLrcSize() {
@@ -345,7 +345,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setDeskLrcSize(int i6) {
-        putInt2(keyDeskLrcSize(), i6);
+        putInt(keyDeskLrcSize(), i6);
     }
 
     public boolean isApplicationFolder() {
@@ -361,7 +361,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setArtistSortReverse(boolean z) {
-        putBoolean2(keyArtistSortReverse(), z);
+        putBoolean(keyArtistSortReverse(), z);
     }
 
     private String keyArtistSortStyle() {
@@ -385,7 +385,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setAlbumSortReverse(boolean z) {
-        putBoolean2(keyAlbumSortReverse(), z);
+        putBoolean(keyAlbumSortReverse(), z);
     }
 
     private String keyAlbumSortStyle() {
@@ -424,7 +424,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setFolderSortReverse(boolean z, boolean z2) {
-        putBoolean2(keyFolderSortReverse(z2), z);
+        putBoolean(keyFolderSortReverse(z2), z);
     }
 
     public String getFolderSortStyleName(boolean z) {
@@ -447,7 +447,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setPlayMode(int i6) {
-        putInt2(keyPlayMode(), i6);
+        putInt(keyPlayMode(), i6);
     }
 
     public boolean isReplaySong() {
@@ -463,7 +463,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setPageEffectIndex(int i6) {
-        putInt2(keyPageEffectIndex(), i6);
+        putInt(keyPageEffectIndex(), i6);
     }
 
     private String keyLyricTextSize() {
@@ -475,7 +475,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setLyricTextSize(int i6) {
-        putInt2(keyLyricTextSize(), i6);
+        putInt(keyLyricTextSize(), i6);
     }
 
     public int getQueueForSearching() {
@@ -491,7 +491,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setLyricColor(int i6) {
-        putInt2(keyLyricColor(), i6);
+        putInt(keyLyricColor(), i6);
     }
 
     public int getEqLastTab() {
@@ -499,7 +499,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setEqLastTab(int i6) {
-        putInt2("preference_eq_last_tab", i6);
+        putInt("preference_eq_last_tab", i6);
     }
 
     private String keyVolumeFade() {
@@ -511,7 +511,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setVolumeFade(boolean z) {
-        putBoolean2(keyVolumeFade(), z);
+        putBoolean(keyVolumeFade(), z);
     }
 
     private String keyPlaySpeed() {
@@ -523,7 +523,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setPlaySpeed(float f6) {
-        putFloat2(keyPlaySpeed(), f6);
+        putFloat(keyPlaySpeed(), f6);
     }
 
     private String keyPlayPitch() {
@@ -535,7 +535,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setPlayPitch(float f6) {
-        putFloat2(keyPlayPitch(), f6);
+        putFloat(keyPlayPitch(), f6);
     }
 
     public boolean isUseEnglish() {
@@ -551,7 +551,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setMaxPlaylistTime(long j6) {
-        putLong2(keyMaxPlaylistTime(), j6);
+        putLong(keyMaxPlaylistTime(), j6);
     }
 
     private String keyBluetoothAutoStart() {
@@ -579,7 +579,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setSlidingSwitch(boolean z) {
-        putBoolean2(keySlidingSwitch(), z);
+        putBoolean(keySlidingSwitch(), z);
     }
 
     public boolean isShortcutPermission() {
@@ -587,7 +587,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setShortcutPermission(boolean z) {
-        putBoolean2("preference_shortcut_permission", z);
+        putBoolean("preference_shortcut_permission", z);
     }
 
     public boolean isLockPermission() {
@@ -595,7 +595,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setLockPermission(boolean z) {
-        putBoolean2("preference_lock_permission", z);
+        putBoolean("preference_lock_permission", z);
     }
 
     private String keyPlaylistAddPosition() {
@@ -607,7 +607,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setPlaylistAddPosition(int i6) {
-        putInt2(keyPlaylistAddPosition(), i6);
+        putInt(keyPlaylistAddPosition(), i6);
     }
 
     private String keyExcludeMusicSize() {
@@ -615,7 +615,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setExcludeMusicSize(int i6) {
-        putInt2(keyExcludeMusicSize(), i6);
+        putInt(keyExcludeMusicSize(), i6);
     }
 
     public int getExcludeMusicSize() {
@@ -627,7 +627,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setExcludeMusicDuration(int i6) {
-        putInt2(keyExcludeMusicDuration(), i6);
+        putInt(keyExcludeMusicDuration(), i6);
     }
 
     public int getExcludeMusicDuration() {
@@ -651,7 +651,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setIgnoreRingtone(boolean z) {
-        putBoolean2(keyIgnoreRingtone(), z);
+        putBoolean(keyIgnoreRingtone(), z);
     }
 
     private String keyIgnore50KMusic() {
@@ -659,7 +659,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setIgnore50KMusic(boolean z) {
-        putBoolean2(keyIgnore50KMusic(), z);
+        putBoolean(keyIgnore50KMusic(), z);
     }
 
     public boolean isIgnore50KMusic() {
@@ -675,7 +675,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setIgnore60secondsMusic(boolean z) {
-        putBoolean2(keyIgnore60secondsMusic(), z);
+        putBoolean(keyIgnore60secondsMusic(), z);
     }
 
     private String keyDriveWarning() {
@@ -687,7 +687,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setDriveWarning(boolean z) {
-        putBoolean2(keyDriveWarning(), z);
+        putBoolean(keyDriveWarning(), z);
     }
 
     private String keyAfterTimerOperation() {
@@ -699,7 +699,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setAfterTimerOperation(int i6) {
-        putInt2(keyAfterTimerOperation(), i6);
+        putInt(keyAfterTimerOperation(), i6);
     }
 
     public int[] getMusicProgress() {
@@ -732,7 +732,7 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setThemeSelectDialogEnable(boolean z) {
-        putBoolean2(keyThemeSelectDialogEnable(), z);
+        putBoolean(keyThemeSelectDialogEnable(), z);
     }
 
     private String keyShakeLevel() {
@@ -744,6 +744,6 @@ public class MusicPreferences extends SharedPrefs {
     }
 
     public void setShakeLevel(float f6) {
-        putFloat2(keyShakeLevel(), f6);
+        putFloat(keyShakeLevel(), f6);
     }
 }

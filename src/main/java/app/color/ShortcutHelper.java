@@ -100,13 +100,13 @@ public abstract class ShortcutHelper {
    public static void createShortcut(Context context, MusicSet musicSet, Bitmap bitmap) {
       if (bitmap == null) {
          int size = ScreenUtil.getScreenWidth(context) / 5;
-         bitmap = createIcon(context, ArtworkDefaults.getDefaultArtwork(musicSet.getType()), size);
+         bitmap = createIcon(context, ArtworkDefaults.getDefaultArtwork(musicSet.getId()), size);
       }
 
       if (bitmap == null) {
          ToastUtil.show(context, R.string.failed);
       } else {
-         IconCompat icon = IconCompat.h(bitmap);
+         IconCompat icon = IconCompat.createWithBitmap(bitmap);
          Intent intent = new Intent(context, ActivityShortcutLauncher.class);
          intent.putExtra("hideEnterAd", true);
          intent.putExtra("extra_type", "music_set");
@@ -114,14 +114,14 @@ public abstract class ShortcutHelper {
 
          try {
             String label;
-            if (musicSet.getType() == -6) {
+            if (musicSet.getId() == -6) {
                label = PathUtil.getFileName(musicSet.getName());
             } else {
                label = musicSet.getName();
             }
 
             intent.setAction("com.prisario.music.ACTION_SHORTCUT");
-            int setType = musicSet.getType();
+            int setType = musicSet.getId();
             String setName = musicSet.getName();
             String setPath = musicSet.getPath();
             ShortcutInfoCompat shortcut = (new ShortcutInfoCompat.Builder(context, "music_set" + setType + setName + setPath)).setIcon(icon).setShortLabel(label).setIntent(intent).build();
@@ -215,7 +215,7 @@ public abstract class ShortcutHelper {
                      music.setId(musicId);
                   }
 
-                  TaskExecutor.getInstance().runOnMainThread(() -> ShortcutHelper.playMusic(activity, music));
+                  TaskExecutor.getInstance().runOnUiThread(() -> ShortcutHelper.playMusic(activity, music));
                }
             });
          }

@@ -82,8 +82,8 @@ public abstract class ToolbarUtils {
     }
 
     public static void applyThemeColors(Toolbar toolbar, SkinTheme skinTheme, boolean transparent, ViewUtil.ViewInterceptor listener) {
-        toolbar.setTitleTextColor(transparent ? skinTheme.getToolbarTextColor() : skinTheme.getTextColor());
-        toolbar.setSubtitleTextColor(transparent ? skinTheme.getToolbarSubtextColor() : skinTheme.getSubtextColor());
+        toolbar.setTitleTextColor(transparent ? skinTheme.getTitleColor() : skinTheme.getTextColor());
+        toolbar.setSubtitleTextColor(transparent ? skinTheme.getSecondaryTextColor() : skinTheme.getSecondaryTextColor());
         ViewUtil.runOnLayout(toolbar, () -> {
             applyThemeToChildren(toolbar, skinTheme, transparent, listener);
         });
@@ -110,22 +110,22 @@ public abstract class ToolbarUtils {
                     list.add((ViewGroup) view);
                 }
                 if (tag != null) {
-                    ThemeManager.getInstance().applySkinTag(view, skinTheme, null, tag);
+                    ThemeManager.getInstance().applyTag(view, skinTheme, null, tag);
                 } else if (view instanceof ImageView) {
-                    ViewUtil.setBackground(view, DrawableUtil.createCircleBackground(0, transparent ? skinTheme.getToolbarRippleColor() : skinTheme.getRippleColor()));
-                    ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(transparent ? skinTheme.getToolbarTextColor() : skinTheme.getTextColor()));
+                    ViewUtil.setBackground(view, DrawableUtil.createCircleBackground(0, transparent ? skinTheme.getPressedColor() : skinTheme.getPressedColor()));
+                    ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(transparent ? skinTheme.getTitleColor() : skinTheme.getTextColor()));
                 } else if (view instanceof TextView) {
                     TextView textView = (TextView) view;
                     if (view.isClickable()) {
                         if (TextUtils.isEmpty(textView.getText())) {
-                            ViewUtil.setBackground(view, DrawableUtil.createCircleBackground(0, transparent ? skinTheme.getToolbarRippleColor() : skinTheme.getRippleColor()));
+                            ViewUtil.setBackground(view, DrawableUtil.createCircleBackground(0, transparent ? skinTheme.getPressedColor() : skinTheme.getPressedColor()));
                         } else {
-                            ViewUtil.setBackground(view, DrawableUtil.createRipple(0, transparent ? skinTheme.getToolbarRippleColor() : skinTheme.getRippleColor()));
+                            ViewUtil.setBackground(view, DrawableUtil.createRipple(0, transparent ? skinTheme.getPressedColor() : skinTheme.getPressedColor()));
                         }
                     }
                     if (view.getId() != 0) {
-                        textView.setTextColor(transparent ? skinTheme.getToolbarTextColor() : skinTheme.getTextColor());
-                        TextViewCompat.setCompoundDrawableTintList(textView, ColorStateList.valueOf(transparent ? skinTheme.getToolbarTextColor() : skinTheme.getTextColor()));
+                        textView.setTextColor(transparent ? skinTheme.getTitleColor() : skinTheme.getTextColor());
+                        TextViewCompat.setCompoundDrawableTintList(textView, ColorStateList.valueOf(transparent ? skinTheme.getTitleColor() : skinTheme.getTextColor()));
                     }
                 }
             }

@@ -24,7 +24,6 @@ import com.prisario.music.view.SpaceItemDecoration;
 
 import app.dialog3.BaseCommonDialog;
 
-import skin.SkinManager;
 import skin.SkinTheme;
 
 import util.ColorUtil;
@@ -68,7 +67,7 @@ public class AccentColorDialog extends BaseCommonDialog implements AccentColorAd
     @Override
     public void onColorSelected2(int color) {
         this.selectedColor = color;
-        boolean selected = this.selectedColor == this.themeSource.getPrimaryColor();
+        boolean selected = this.selectedColor == this.themeSource.getMode();
         this.defaultSelectView.setSelected(selected);
         this.defaultTextView.setSelected(selected);
     }
@@ -84,7 +83,7 @@ public class AccentColorDialog extends BaseCommonDialog implements AccentColorAd
     @Override
     public void onColorSelected(int color) {
         this.selectedColor = color;
-        boolean selected = this.selectedColor == this.themeSource.getPrimaryColor();
+        boolean selected = this.selectedColor == this.themeSource.getMode();
         this.defaultSelectView.setSelected(selected);
         this.defaultTextView.setSelected(selected);
         this.colorPicker.setColor(color);
@@ -93,12 +92,12 @@ public class AccentColorDialog extends BaseCommonDialog implements AccentColorAd
     @Override
     public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
         if ("dialogSelectBox".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skinTheme.isDarkMode() ? 1711276032 : -2130706433, skinTheme.getPrimaryColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skinTheme.isDarkMode() ? 1711276032 : -2130706433, skinTheme.getKey()));
             return true;
         } else if (!"dialogSelectMessage".equals(tag)) {
             return super.applyTheme(skinTheme, tag, view);
         } else {
-            ((TextView) view).setTextColor(ColorUtil.createColorStateList(skinTheme.getTextColor(), skinTheme.getPrimaryColor()));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(skinTheme.getTextColor(), skinTheme.getKey()));
             return true;
         }
     }
@@ -107,7 +106,7 @@ public class AccentColorDialog extends BaseCommonDialog implements AccentColorAd
     public void onClick(View view) {
         if (view.getId() == R.id.dialog_button_ok) {
             dismiss();
-            ((ThemeManager) SkinManager.getInstance().getThemeListener()).setAccentColor(this.selectedColor);
+            ThemeManager.getInstance().setAccentColor(this.selectedColor);
         } else if (view.getId() == R.id.dialog_button_cancel) {
             dismiss();
         } else if (view.getId() == R.id.dialog_button_previous) {
@@ -115,7 +114,7 @@ public class AccentColorDialog extends BaseCommonDialog implements AccentColorAd
             this.titleView.setVisibility(View.VISIBLE);
             this.flipper.setDisplayedChild(0);
         } else if (!this.defaultSelectView.isSelected()) {
-            this.selectedColor = this.themeSource.getPrimaryColor();
+            this.selectedColor = this.themeSource.getMode();
             this.colorPicker.setColor(this.selectedColor);
             this.adapter.setSelectedColor(this.selectedColor);
             this.defaultSelectView.setSelected(true);
@@ -132,7 +131,7 @@ public class AccentColorDialog extends BaseCommonDialog implements AccentColorAd
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_accent_color_picker, null);
-        this.themeSource = SkinManager.getInstance().getCurrentTheme();
+        this.themeSource = ThemeManager.getInstance().getCurrentTheme();
         this.flipper = (ViewFlipper) rootView.findViewById(R.id.accent_color_flipper);
         AlphaAnimation inAnim = new AlphaAnimation(0.0f, 1.0f);
         inAnim.setDuration(150);
@@ -159,12 +158,12 @@ public class AccentColorDialog extends BaseCommonDialog implements AccentColorAd
         this.previousButton.setVisibility(View.GONE);
         this.titleView = rootView.findViewById(R.id.dialog_picker_title);
         this.titleView.setVisibility(View.VISIBLE);
-        this.selectedColor = this.themeSource.getAccentColor();
-        boolean selected = this.themeSource.getAccentColor() == this.themeSource.getPrimaryColor();
+        this.selectedColor = this.themeSource.getKey();
+        boolean selected = this.themeSource.getKey() == this.themeSource.getMode();
         this.defaultSelectView.setSelected(selected);
         this.defaultTextView.setSelected(selected);
         this.colorPicker.setColor(this.selectedColor);
-        this.adapter.setSelectedColor(this.themeSource.getAccentColor());
+        this.adapter.setSelectedColor(this.themeSource.getKey());
         return rootView;
     }
 

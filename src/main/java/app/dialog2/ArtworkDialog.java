@@ -82,7 +82,7 @@ public class ArtworkDialog extends BaseDataDialog implements View.OnClickListene
         } else if ((requestCode == 11 || requestCode == 12) && resultCode == -1 && intent != null) {
             Uri uri = CropHelper.getOutput(intent);
             if (uri != null) {
-                saveArtwork((ArtworkRequest) BundleUtil.getAndRemove("KEY_ARTWORK_REQUEST", true), uri.getPath());
+                saveArtwork((ArtworkRequest) BundleUtil.get("KEY_ARTWORK_REQUEST", true), uri.getPath());
                 if (requestCode == 12) {
                     activity.finish();
                 }
@@ -94,9 +94,9 @@ public class ArtworkDialog extends BaseDataDialog implements View.OnClickListene
         if (request == null) {
             return;
         }
-        if (!request.isSilent()) {
+        if (!request.isDeletable()) {
             AudioController.getInstance().notifyMessage(new ArtworkEvent(request, path));
-        } else if (ThreadPool.isBackgroundEnabled()) {
+        } else if (ThreadPool.isMainThread()) {
             BackgroundTask.execute(() -> updateAlbumData(request, path));
         } else {
             updateAlbumData(request, path);
@@ -117,7 +117,7 @@ public class ArtworkDialog extends BaseDataDialog implements View.OnClickListene
             MusicSet musicSet = setRequest.getMusicSet();
             MusicDatabase.getInstance().updateMusicSetArtwork(musicSet, path, setRequest.isApplyAll());
             if (setRequest.isApplyAll()) {
-                ArrayList musics = MusicDatabase.getInstance().getSetMusics(musicSet);
+                ArrayList musics = MusicDatabase.getInstance().getMusicList(musicSet);
                 AudioController.getInstance().updateMusicSetAlbum(musics, path);
             } else {
                 AudioController.getInstance().notifyPlaylistChanged();
@@ -130,7 +130,7 @@ public class ArtworkDialog extends BaseDataDialog implements View.OnClickListene
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
             this.artworkRequest = getArguments().getParcelable("KEY_ARTWORK_REQUEST");
         }
@@ -141,7 +141,7 @@ public class ArtworkDialog extends BaseDataDialog implements View.OnClickListene
         this.albumArtworkView = rootView.findViewById(R.id.album_from_album_artwork);
         this.applyAllCheckbox = (ImageView) rootView.findViewById(R.id.apply_all_checkbox);
         if (this.artworkRequest.isMusicRequest()) {
-            startLoading("LOAD_ALBUM_ARTWORK");
+            executeTask("LOAD_ALBUM_ARTWORK");
         } else if (this.artworkRequest.isMusicSetRequest()) {
             MusicSetArtworkRequest setRequest = (MusicSetArtworkRequest) this.artworkRequest;
             if (setRequest.canApplyAll()) {
@@ -166,10 +166,10 @@ public class ArtworkDialog extends BaseDataDialog implements View.OnClickListene
     @Override
     public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("dialogSelectBox".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(ColorUtils.setAlphaComponent(theme.getSelectBoxColor(), 128), theme.getAccentColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(ColorUtils.setAlphaComponent(theme.getItemTextDisableColor(), 128), theme.getKey()));
             return true;
         } else if ("dialogTitle".equals(tag) && view.isClickable()) {
-            ViewUtil.setBackground(view, DrawableUtil.createRipple(0, theme.getRippleColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRipple(0, theme.getPressedColor()));
         }
         return super.applyTheme(theme, tag, view);
     }
@@ -200,12 +200,12 @@ public class ArtworkDialog extends BaseDataDialog implements View.OnClickListene
     }
 
     @Override
-    protected Object loadData(Object tag) {
+    protected Object loadInBackground(Object tag) {
         if ("LOAD_ALBUM_ARTWORK".equals(tag)) {
             MusicArtworkRequest musicArtworkRequest = (MusicArtworkRequest) this.artworkRequest;
             return MusicDatabase.getInstance().loadArtworkPath(-5, musicArtworkRequest.getMusic().getAlbum());
         }
-        return super.loadData(tag);
+        return super.loadInBackground(tag);
     }
 
     @Override

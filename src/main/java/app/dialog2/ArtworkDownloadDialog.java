@@ -99,7 +99,7 @@ public class ArtworkDownloadDialog extends BaseDataDialog {
         if (!success) {
             delay = Math.max(0, 2000 - (SystemClock.elapsedRealtime() - requestTime));
         }
-        TaskExecutor.getInstance().runDelayed(() -> {
+        TaskExecutor.getInstance().postDelayed(() -> {
             saveButton.removeCallbacks(dismissRunnable);
             if (success) {
                 progressBar.setVisibility(View.GONE);
@@ -141,18 +141,18 @@ public class ArtworkDownloadDialog extends BaseDataDialog {
     @Override
     public boolean applyTheme(SkinTheme skin, Object tag, View view) {
         if ("previewImage".equals(tag)) {
-            view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8), skin.isDark() ? 0x0D000000 : 0x0DFFFFFF));
+            view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8), skin.isCustomizable() ? 0x0D000000 : 0x0DFFFFFF));
             return true;
         } else if ("progressBar".equals(tag)) {
             ProgressBar progressBar = (ProgressBar) view;
             Drawable drawable = progressBar.getIndeterminateDrawable();
             if (drawable != null) {
-                DrawableCompat.setTintList(drawable, ColorStateList.valueOf(skin.getPrimaryColor()));
+                DrawableCompat.setTintList(drawable, ColorStateList.valueOf(skin.getKey()));
             }
             return true;
         } else if ("saveButton".equals(tag)) {
             int radius = DensityUtil.dp2px(activity, 48);
-            view.setBackground(DrawableUtil.createSelector(skin.getPrimaryColor(), 0x33FFFFFF, radius));
+            view.setBackground(DrawableUtil.createSelector(skin.getKey(), 0x33FFFFFF, radius));
             return true;
         }
         return super.applyTheme(skin, tag, view);

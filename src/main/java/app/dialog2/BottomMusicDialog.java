@@ -102,7 +102,7 @@ public class BottomMusicDialog extends BottomMenuDialog {
         dismiss();
 
         if (menuItem.getId() == R.string.add_to_list) {
-            if (PermissionUtil.checkStoragePermission()) {
+            if (PermissionUtil.isAllowed()) {
                 ActivityPlaylistSelect.startWithMusic(activity, music);
             }
         } else if (menuItem.getId() == R.string.go_to_album) {

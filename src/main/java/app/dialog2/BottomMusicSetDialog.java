@@ -104,7 +104,7 @@ public class BottomMusicSetDialog extends BottomMenuDialog {
         } else if (menuItem.getId() == R.string.add_to_queue) {
             AudioController.getInstance().appendMusic(music);
         } else if (menuItem.getId() == R.string.add_to_list) {
-            if (PermissionUtil.checkStoragePermission()) {
+            if (PermissionUtil.isAllowed()) {
                 ActivityPlaylistSelect.startWithMusic(activity, music);
             }
         } else if (menuItem.getId() == R.string.audio_editor_title) {
@@ -137,7 +137,7 @@ public class BottomMusicSetDialog extends BottomMenuDialog {
     @Override
     public boolean applyTheme(SkinTheme skin, Object tag, View view) {
         if ("dialogAlbumImage".equals(tag)) {
-            if (skin.isDark()) {
+            if (skin.isCustomizable()) {
                 view.setBackgroundColor(0x1A000000);
             }
             return true;

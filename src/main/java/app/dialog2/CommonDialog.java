@@ -114,7 +114,7 @@ public class CommonDialog extends BaseCommonDialog implements View.OnClickListen
         } else if ("dialogSelectBox".equals(tag)) {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorUtil.createColorStateList(theme.getTextColor(), theme.getPrimaryColor()));
+                        ColorUtil.createColorStateList(theme.getTextColor(), theme.getKey()));
             }
             return true;
         }

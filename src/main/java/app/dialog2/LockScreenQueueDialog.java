@@ -44,7 +44,7 @@ import util.ScreenUtil;
 import util.StatusBarUtil;
 import v5.ListItemSize;
 
-public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialogFragment<BaseActivity> implements MusicItemClickListener, DeskLrcListener {
+public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog<BaseActivity> implements MusicItemClickListener, DeskLrcListener {
 
     private TextView countText;
     private ImageView coverImage;
@@ -57,8 +57,8 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
     }
 
     private void updateCount() {
-        int currentIndex = AudioController.getInstance().getCurrentIndex();
-        int queueSize = AudioController.getInstance().getQueueSize();
+        int currentIndex = AudioController.getInstance().getQueueCount();
+        int queueSize = AudioController.getInstance().getQueueIndex();
         if (queueSize > 0) {
             currentIndex++;
         }
@@ -122,7 +122,7 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
         AudioController.getInstance().addListener(this);
         onQueueChanged();
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        int currentIndex = AudioController.getInstance().getCurrentIndex();
+        int currentIndex = AudioController.getInstance().getQueueCount();
         if (currentIndex >= 0 && currentIndex < queueAdapter.getItemCount()) {
             layoutManager.scrollToPosition(currentIndex);
         }
@@ -137,7 +137,7 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
     }
 
     @Override
-    protected Drawable getWindowBackground() {
+    protected Drawable getBackgroundDrawable() {
         return new ColorDrawable(-7829368);
     }
 
@@ -147,7 +147,7 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
     }
 
     @Override
-    protected int computeWidth(Configuration configuration) {
+    protected int getDialogWidth(Configuration configuration) {
         float f;
         float f1;
         if (ScreenUtil.isLandscape(configuration)) {
@@ -161,7 +161,7 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
     }
 
     @Override
-    protected boolean isFullScreen() {
+    public boolean isTransparentStatusBar() {
         return true;
     }
 

@@ -39,7 +39,7 @@ public class LrcNetSaveDialog extends BaseDataDialog implements View.OnClickList
     public static LrcNetSaveDialog newInstance(String lyricContent) {
         LrcNetSaveDialog dialog = new LrcNetSaveDialog();
         Bundle args = new Bundle();
-        BundleUtil.putValue("DialogLyricNetSave_lyricContent", lyricContent);
+        BundleUtil.put("DialogLyricNetSave_lyricContent", lyricContent);
         dialog.setArguments(args);
         return dialog;
     }
@@ -52,9 +52,9 @@ public class LrcNetSaveDialog extends BaseDataDialog implements View.OnClickList
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         if (getArguments() != null) {
-            lyricContent = (String) BundleUtil.getValue("DialogLyricNetSave_lyricContent", true);
+            lyricContent = (String) BundleUtil.get("DialogLyricNetSave_lyricContent", true);
         }
         View view = inflater.inflate(R.layout.dialog_lrc_net_save, null);
 
@@ -85,26 +85,26 @@ public class LrcNetSaveDialog extends BaseDataDialog implements View.OnClickList
     }
 
     @Override
-    public boolean applyThemeAttr(SkinTheme theme, Object skinTag, View skinView) {
+    public boolean applyTheme(SkinTheme theme, Object skinTag, View skinView) {
         if ("dialogEditText".equals(skinTag)) {
             EditText editText = (EditText) skinView;
-            editText.setTextColor(theme.getSelectedTextColor());
-            editText.setHintTextColor(theme.getHintColor());
-            editText.setHintTextColor(theme.isDark() ? 0x4D000000 : 0x4DFFFFFF);
+            editText.setTextColor(theme.getTextColor());
+            editText.setHintTextColor(theme.getItemTextDisableColor());
+            editText.setHintTextColor(theme.isCustomizable() ? 0x4D000000 : 0x4DFFFFFF);
             ViewUtil.setBackground(skinView, new ColorDrawable(Color.TRANSPARENT));
             return true;
         } else if ("dialogEditTextBackground".equals(skinTag)) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setStroke(DensityUtil.dp2px(skinView.getContext(), 1.5f),
-                    (theme.isDark() ? 0x1a000000 : 0x26ffffff));
+                    (theme.isCustomizable() ? 0x1a000000 : 0x26ffffff));
             drawable.setCornerRadius(DensityUtil.dp2px(skinView.getContext(), 8));
             ViewUtil.setBackground(skinView, drawable);
             return true;
         } else if ("dialogButtonCancel".equals(skinTag)) {
-            int selectColor = theme.isDark() ? 0x1A000000 : 0x1AFFFFFF;
-            int normalColor = theme.isDark() ? 0x0D000000 : 0x33FFFFFF;
+            int selectColor = theme.isCustomizable() ? 0x1A000000 : 0x1AFFFFFF;
+            int normalColor = theme.isCustomizable() ? 0x0D000000 : 0x33FFFFFF;
             int cornerRadius = DensityUtil.dp2px(skinView.getContext(), (DensityUtil.dp2px(activity, 48)));
-            int textColor = theme.isDark() ? 0x8a000000: 0xffffffff;
+            int textColor = theme.isCustomizable() ? 0x8a000000: 0xffffffff;
             ViewUtil.setBackground(skinView, DrawableUtil.createSelector(normalColor, selectColor, cornerRadius));
             if (skinView instanceof TextView) {
                 ((TextView) skinView).setTextColor(textColor);
@@ -113,9 +113,9 @@ public class LrcNetSaveDialog extends BaseDataDialog implements View.OnClickList
         } else if ("dialogButtonImport".equals(skinTag)) {
             int cornerRadius = DensityUtil.dp2px(skinView.getContext(), 48);
             ViewUtil.setBackground(skinView,
-                    DrawableUtil.createSelector(theme.getAccentColor(), 0x1AFFFFFF, cornerRadius));
+                    DrawableUtil.createSelector(theme.getKey(), 0x1AFFFFFF, cornerRadius));
             return true;
-        } else return super.applyThemeAttr(theme, skinTag, skinView);
+        } else return super.applyTheme(theme, skinTag, skinView);
     }
 
     @Override

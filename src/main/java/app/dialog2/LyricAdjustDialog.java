@@ -49,14 +49,14 @@ public class LyricAdjustDialog extends BaseDataDialog implements View.OnClickLis
             ToastUtil.show(activity, R.string.no_music_playing);
             return;
         }
-        if (!volumeRequest.process(music)) {
+        if (!volumeRequest.onResult(music)) {
             return;
         }
         updateOffsetText(music.getAlbumId());
         AudioController.getInstance().notifyMessage(new LyricOffsetEvent(music));
         int id = music.getId();
         int albumId = music.getAlbumId();
-        DelayedTaskRunner.post("lyric_offset_" + id, () -> MusicDatabase.getInstance().setLyricOffset(id, albumId), 1500L);
+        DelayedTaskRunner.postDelayed("lyric_offset_" + id, () -> MusicDatabase.getInstance().setLyricOffset(id, albumId), 1500L);
     }
 
     // Shows the offset in seconds, or the "normal" label when there is none.
@@ -93,22 +93,22 @@ public class LyricAdjustDialog extends BaseDataDialog implements View.OnClickLis
     }
 
     @Override
-    public boolean applySkin(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
         if ("dialogLyricButton".equals(tag)) {
             AppCompatTextView textView = (AppCompatTextView) view;
             DrawableCompat.setTint(textView.getCompoundDrawables()[1], skinTheme.getTextColor());
             textView.setTextColor(skinTheme.getTextColor());
-            ViewUtil.setBackground(textView, DrawableUtil.createSelector(0, skinTheme.getButtonColor()));
+            ViewUtil.setBackground(textView, DrawableUtil.createSelector(0, skinTheme.getPressedColor()));
             return true;
         }
         if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(skinTheme.getTextColor());
-                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getButtonColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getPressedColor()));
             }
             return true;
         }
-        return super.applySkin(skinTheme, tag, view);
+        return super.applyTheme(skinTheme, tag, view);
     }
 
     @Override

@@ -31,17 +31,17 @@ public class LyricFeedbackDialog extends BaseDataDialog implements View.OnClickL
     }
 
     @Override
-    public boolean applySkin(SkinTheme theme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("dialogItem".equals(tag)) {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(theme.getTextColor());
                 int dpToPx = DensityUtil.dp2px(view.getContext(), 2.0f);
-                ViewUtil.setBackground(view, DrawableUtil.createBorderDrawable(theme.isDark() ? 218103808 : 234881023, theme.getButtonColor(), dpToPx));
+                ViewUtil.setBackground(view, DrawableUtil.createBorderDrawable(theme.isCustomizable() ? 218103808 : 234881023, theme.getPressedColor(), dpToPx));
             }
             return true;
         }
-        return super.applySkin(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class LyricOperationDialog extends BaseDataDialog implements View.OnClick
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
             lyricFile = getArguments().getParcelable("LyricFile");
         }
@@ -138,13 +138,13 @@ public class LyricOperationDialog extends BaseDataDialog implements View.OnClick
     }
 
     @Override
-    public boolean applyThemeTag(SkinTheme theme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("dialogTextButton".equals(tag)) {
-            ((TextView) view).setTextColor(theme.getButtonTextColor());
-            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getButtonPressedColor()));
+            ((TextView) view).setTextColor(theme.getTextColor());
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getPressedColor()));
             return true;
         }
-        return super.applyThemeTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     public void onClick(final View v) {

@@ -26,7 +26,7 @@ import com.prisario.music.view.SelectBox;
 
 import event.LyricSettingsChanged;
 
-import skin.SkinColors;
+import skin.ThemeColors;
 import skin.SkinTheme;
 
 import base.BaseDataDialog;
@@ -99,7 +99,7 @@ public class LyricSettingDialog extends BaseDataDialog implements ColorSelectVie
     @Override
     public void onMusicChanged(Music music) {
         super.onMusicChanged(music);
-        showAdjustOffset(music.getLrcOffset());
+        showAdjustOffset(music.getAlbumId());
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LyricSettingDialog extends BaseDataDialog implements ColorSelectVie
         selectBox.setSelected(MusicPreferences.getInstance().getBoolean("lyric_auto_scroll", false));
         selectBox.setOnSelectChangedListener((box, isFromUser, isChecked) -> {
             ToastUtil.show(activity, isChecked ? R.string.lyric_auto_scroll_on : R.string.lyric_auto_scroll_off);
-            MusicPreferences.getInstance().putBoolean2("lyric_auto_scroll", isChecked);
+            MusicPreferences.getInstance().putBoolean("lyric_auto_scroll", isChecked);
             AudioController.getInstance().notifyMessage(new LyricSettingsChanged(false, false, true, false, false));
         });
         adjustText = (TextView) rootView.findViewById(R.id.lyric_adjust_text);
@@ -131,7 +131,7 @@ public class LyricSettingDialog extends BaseDataDialog implements ColorSelectVie
         selector.bindButtons(alignButtons, "alignButton");
         selector.setSelectedIndex(alignStyle);
         selector.setOnSelectListener((button, i) -> {
-            MusicPreferences.getInstance().putInt2("lyric_align", i);
+            MusicPreferences.getInstance().putInt("lyric_align", i);
             AudioController.getInstance().notifyMessage(new LyricSettingsChanged(false, false, false, true, false));
             return true;
         });
@@ -140,7 +140,7 @@ public class LyricSettingDialog extends BaseDataDialog implements ColorSelectVie
         typefaceSelector.bindButtons(alignButtons, "typefaceButton");
         typefaceSelector.setSelectedIndex(typeface);
         typefaceSelector.setOnSelectListener((button, i) -> {
-            MusicPreferences.getInstance().putInt2("lyric_style", i);
+            MusicPreferences.getInstance().putInt("lyric_style", i);
             AudioController.getInstance().notifyMessage(new LyricSettingsChanged(false, false, false, false, true));
             return true;
         });
@@ -187,25 +187,25 @@ public class LyricSettingDialog extends BaseDataDialog implements ColorSelectVie
     }
 
     @Override
-    public boolean applyThemeView(SkinTheme skinTheme, Object obj, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object obj, View view) {
         if ("lyricSettingsSeek".equals(obj)) {
             SeekBar seekBar = (SeekBar) view;
-            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(skinTheme.getPressedColor(), skinTheme.getThemeColor(), 8));
-            seekBar.setThumbColor(skinTheme.getThemeColor());
+            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(skinTheme.getPressedColor(), skinTheme.getKey(), 8));
+            seekBar.setThumbColor(skinTheme.getKey());
             return true;
         } else if ("dialogSelectBox".equals(obj)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(SkinColors.getNormalColor(skinTheme.isLightTheme()), skinTheme.getThemeColor(), SkinColors.getDisabledColor(skinTheme.isLightTheme())));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(ThemeColors.getTextColor(skinTheme.isCustomizable()), skinTheme.getKey(), ThemeColors.getDisabledColor(skinTheme.isCustomizable())));
             return true;
         } else if ("alignButton".equals(obj)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(SkinColors.getNormalColor(skinTheme.isLightTheme()), skinTheme.getThemeColor(), SkinColors.getDisabledColor(skinTheme.isLightTheme())));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(ThemeColors.getTextColor(skinTheme.isCustomizable()), skinTheme.getKey(), ThemeColors.getDisabledColor(skinTheme.isCustomizable())));
             ViewUtil.setBackground(view, DrawableUtil.createSelector(Color.TRANSPARENT, skinTheme.getPressedColor()));
             return true;
         } else if ("typefaceButton".equals(obj)) {
-            ((TextView) view).setTextColor(ColorUtil.createColorStateList(SkinColors.getNormalColor(skinTheme.isLightTheme()), skinTheme.getThemeColor(), SkinColors.getDisabledColor(skinTheme.isLightTheme())));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(ThemeColors.getTextColor(skinTheme.isCustomizable()), skinTheme.getKey(), ThemeColors.getDisabledColor(skinTheme.isCustomizable())));
             ViewUtil.setBackground(view, DrawableUtil.createSelector(Color.TRANSPARENT, skinTheme.getPressedColor(), DensityUtil.dp2px(view.getContext(), 4)));
             return true;
         }
-        return super.applyThemeView(skinTheme, obj, view);
+        return super.applyTheme(skinTheme, obj, view);
     }
 
     @Override
@@ -222,10 +222,10 @@ public class LyricSettingDialog extends BaseDataDialog implements ColorSelectVie
             }
         } else if (view.getId() == R.id.lyric_adjust_settings) {
             dismiss();
-            LyricAdjustDialog.newInstance().show(Y(), null);
+            LyricAdjustDialog.newInstance().show(getParentFragmentManager(), null);
         } else if (view.getId() == R.id.lyric_feedback) {
             dismiss();
-            LyricFeedbackDialog.newInstance().show(Y(), null);
+            LyricFeedbackDialog.newInstance().show(getParentFragmentManager(), null);
         }
     }
 

@@ -78,8 +78,8 @@ public class MusicAuditionDialog extends BaseCommonDialog implements SeekBar.OnS
         if ("dialogSeekBar".equals(tag)) {
             if (view instanceof SeekBar) {
                 SeekBar seekBar = (SeekBar) view;
-                seekBar.setThumbColor(theme.getThemeColor());
-                seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getTrackColor(), theme.getThemeColor(), 4));
+                seekBar.setThumbColor(theme.getKey());
+                seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getItemTextDisableColor(), theme.getKey(), 4));
             }
             return true;
         }

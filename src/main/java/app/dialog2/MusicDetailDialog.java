@@ -73,26 +73,26 @@ public class MusicDetailDialog extends BaseCommonDialog implements View.OnClickL
     public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("dialogContentMessage".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.isLightBackground() ? -13619152 : -1);
+                ((TextView) view).setTextColor(theme.isCustomizable() ? -13619152 : -1);
             }
             return true;
         } else if ("dialogMessage".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.isLightBackground() ? -1724895184 : -855638017);
+                ((TextView) view).setTextColor(theme.isCustomizable() ? -1724895184 : -855638017);
             }
             return true;
         } else {
             int radius;
             if ("buttonEdit".equals(tag)) {
-                ((TextView) view).setTextColor(theme.isLightBackground() ? -570425344 : -1);
-                int pressedColor = theme.isLightBackground() ? 637534208 : 872415231;
+                ((TextView) view).setTextColor(theme.isCustomizable() ? -570425344 : -1);
+                int pressedColor = theme.isCustomizable() ? 637534208 : 872415231;
                 radius = DensityUtil.dp2px(this.activity, 8.0f);
-                view.setBackground(DrawableUtil.createSelector(theme.isLightBackground() ? 218103808 : 234881023, pressedColor, radius));
+                view.setBackground(DrawableUtil.createSelector(theme.isCustomizable() ? 218103808 : 234881023, pressedColor, radius));
                 return true;
             } else if ("buttonCancel".equals(tag)) {
                 ((TextView) view).setTextColor(-1);
                 radius = DensityUtil.dp2px(this.activity, 8.0f);
-                view.setBackground(DrawableUtil.createSelector(theme.getThemeColor(), 872415231, radius));
+                view.setBackground(DrawableUtil.createSelector(theme.getKey(), 872415231, radius));
                 return true;
             } else {
                 return super.applyTheme(theme, tag, view);

@@ -65,14 +65,14 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
     }
 
     @Override
-    public boolean applySkin(SkinTheme theme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("dialogAlbumImage".equals(tag)) {
-            if (theme.isDark()) {
+            if (theme.isCustomizable()) {
                 view.setBackgroundColor(0x1a000000);
             }
             return true;
         }
-        return super.applySkin(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
             extraTextView.setText(musicSet.getName());
         } else {
             textView.setText(musicSet.getName());
-            extraTextView.setText(EqualityUtils.formatCount(musicSet.getSongCount()));
+            extraTextView.setText(EqualityUtils.formatCount(musicSet.getCount()));
         }
     }
 
@@ -178,11 +178,11 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
         } else if (menuItem.getId() == R.string.rename_playlist) {
             RenamePlaylistDialog.newInstance(musicSet).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
         } else if (menuItem.getId() == R.string.delete || menuItem.getId() == R.string.delete_playlist) {
-            CommonDialog.newInstance(3, new DialogBinding().bind(musicSet)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
+            CommonDialog.newInstance(3, new DialogBinding().setMusicSet(musicSet)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
         } else if (menuItem.getId() == R.string.dlg_manage_artwork) {
-            ArtworkDialog.newInstance(ArtworkRequest.fromSet(musicSet)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
+            ArtworkDialog.newInstance(ArtworkRequest.create(musicSet)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
         } else if (menuItem.getId() == R.string.add_to || menuItem.getId() == R.string.add_to_list) {
-            if (PermissionUtil.hasPermission()) {
+            if (PermissionUtil.isAllowed()) {
                 ActivityPlaylistSelect.startWithSet(activity, musicSet);
             }
         } else if (menuItem.getId() == R.string.share || menuItem.getId() == R.string.share_music) {
@@ -209,11 +209,11 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
     // Loads the set's songs in the background, then hands them to the callback on the main thread.
     private void withSetMusicList(final VolumeRequest onMusicListLoaded) {
         BackgroundTask.execute(() -> {
-            ArrayList<Music> musics = MusicDatabase.getInstance().getMusics(musicSet);
+            ArrayList<Music> musics = MusicDatabase.getInstance().getMusicList(musicSet);
             if (musics.isEmpty()) {
                 ToastUtil.show(activity, R.string.list_is_empty);
             } else {
-                TaskExecutor.getInstance().execute(() -> onMusicListLoaded.process(musics));
+                TaskExecutor.getInstance().runOnUiThread(() -> onMusicListLoaded.onResult(musics));
             }
         });
     }

@@ -149,8 +149,8 @@ public class PageEffectDialog extends BaseCommonDialog implements View.OnClickLi
                 imageView.setImageResource(effect.iconId);
             }
             if (i == selectedIndex) {
-                textView.setTextColor(theme.getThemeColor());
-                imageView.setColorFilter(theme.getThemeColor());
+                textView.setTextColor(theme.getKey());
+                imageView.setColorFilter(theme.getKey());
                 return;
             } else {
                 textView.setTextColor(theme.getTextColor());
@@ -169,7 +169,7 @@ public class PageEffectDialog extends BaseCommonDialog implements View.OnClickLi
                 ColorUtil
                 .createSelectorDrawable(
                     0,
-                    ColorUtils.withAlpha(theme.getThemeColor(), 0.1f)));
+                    ColorUtils.withAlpha(theme.getKey(), 0.1f)));
         }
     }
 }

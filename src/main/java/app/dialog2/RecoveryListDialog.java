@@ -56,7 +56,7 @@ public class RecoveryListDialog extends BaseDataDialog {
         tipView = (TextView) rootView.findViewById(R.id.recovery_tip_view);
         tipView.setText(R.string.common_loading);
         BackupManager.getInstance().loadBackups(list -> {
-            adapter.setData(list);
+            adapter.setItems(list);
             if (adapter.getItemCount() == 0) {
                 tipView.setText(R.string.list_backup_empty);
             } else {
@@ -90,14 +90,14 @@ public class RecoveryListDialog extends BaseDataDialog {
             dateView = (TextView) view.findViewById(R.id.item_date);
             desView = (TextView) view.findViewById(R.id.item_des);
             SkinTheme skinTheme = ThemeManager.getInstance().getCurrentTheme();
-            titleView.setTextColor(skinTheme.getPrimaryTextColor());
-            dateView.setTextColor(skinTheme.getPrimaryTextColor());
-            desView.setTextColor(skinTheme.getPrimaryTextColor());
+            titleView.setTextColor(skinTheme.getTextColor());
+            dateView.setTextColor(skinTheme.getTextColor());
+            desView.setTextColor(skinTheme.getTextColor());
             view.setBackground(DrawableUtil.createSelector(Color.TRANSPARENT, skinTheme.getPressedColor()));
         }
 
         @Override
-        public void onRecycled() {
+        public void unbind() {
 
         }
 

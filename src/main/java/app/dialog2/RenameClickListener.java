@@ -33,7 +33,7 @@ class RenameClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String name = EditTextUtil.getInputText(editText, false);
+        String name = EditTextUtil.getText(editText, false);
         if (TextUtils.isEmpty(name)) {
             ToastUtil.show(this.dialog.activity, R.string.equalizer_edit_input_error);
         } else {

@@ -47,12 +47,12 @@ public class RenamePlaylistDialog extends BaseCommonDialog implements View.OnCli
     }
 
     @Override
-    public boolean applyThemeView(SkinTheme skinTheme, Object type, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object type, View view) {
         if ("dialogEditText".equals(type)) {
-            EditTextUtil.setColors((EditText) view, skinTheme.getEditTextColor(), skinTheme.getThemeColor());
+            EditTextUtil.applyColors((EditText) view, skinTheme.getTextColor(), skinTheme.getKey());
             return true;
         }
-        return super.applyThemeView(skinTheme, type, view);
+        return super.applyTheme(skinTheme, type, view);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RenamePlaylistDialog extends BaseCommonDialog implements View.OnCli
             musicSet.setName(modifiedTitle);
             ToastUtil.show(activity, R.string.rename_success);
             AudioController.getInstance().notifyMessage(new MusicSetEvent(oldMusicSet, musicSet));
-            AudioController.getInstance().refreshMusicSets();
+            AudioController.getInstance().notifyPlaylistChanged();
             dismiss();
         }
     }

@@ -59,23 +59,23 @@ public class ShakeLevelDialog extends BaseCommonDialog implements View.OnClickLi
     }
 
     @Override
-    public boolean applySkin(SkinTheme theme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("dialogImageThemeButton".equals(tag)) {
             if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getAccentColor()));
-                ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(0, theme.getBackgroundColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getKey()));
+                ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(0, theme.getPressedColor()));
             }
             return true;
         }
         if ("dialogSeekBar".equals(tag)) {
             if (view instanceof SeekBar) {
                 SeekBar bar = (SeekBar) view;
-                bar.setThumbColor(theme.getAccentColor());
-                bar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getBackgroundColor(), theme.getAccentColor(), 4));
+                bar.setThumbColor(theme.getKey());
+                bar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getItemTextDisableColor(), theme.getKey(), 4));
             }
             return true;
         }
-        return super.applySkin(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

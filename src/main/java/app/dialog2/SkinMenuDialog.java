@@ -24,7 +24,7 @@ public class SkinMenuDialog extends BaseDataDialog implements View.OnClickListen
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         if (getArguments() != null) {
             theme = getArguments().getParcelable("colorTheme");
         }

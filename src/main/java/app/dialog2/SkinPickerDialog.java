@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import adapter.RecyclerAdapter;
+import com.prisario.music.view.recycle.BaseRecyclerAdapter;
 import callback.Result;
 import callback.ResultCallback;
 import app.color.AppActions;
@@ -11,7 +11,6 @@ import skin.SkinTheme;
 import app.theme.ThemeManager;
 import data.BackgroundTask;
 import app.theme.ThemeCategory;
-import theme.ThemeRepository;
 import app.update.ThemeUpdateHelper;
 
 import android.content.Context;
@@ -52,8 +51,8 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
     private boolean confirmed = false;
 
     @Override
-    protected float getCornerRadius() {
-        return 0;
+    protected float[] getCornerRadii() {
+        return new float[8];
     }
 
     @Override
@@ -62,7 +61,7 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_skin, null);
         cancelButton = view.findViewById(R.id.dialog_button_cancel);
         okButton = view.findViewById(R.id.dialog_button_ok);
@@ -85,7 +84,7 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
     }
 
     private void loadThemes() {
-        ((ThemeRepository) ThemeManager.getInstance().getThemeProvider()).loadThemes(activity, true,
+        ThemeManager.getInstance().loadThemes(activity, true,
                 new ResultCallback() {
                     @Override
                     public void onResult(Result operation) {
@@ -114,10 +113,10 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
         super.onDestroyView();
         DownloadListeners.clear();
         AudioController.getInstance().removeListener(this);
-        ((ThemeRepository) ThemeManager.getInstance().getThemeProvider()).cancelLoadThemes(activity);
+        ThemeManager.getInstance().cancelLoadThemes(activity);
     }
 
-    private class ThemeAdapter extends RecyclerAdapter {
+    private class ThemeAdapter extends BaseRecyclerAdapter {
         private List<ThemeCategory> groups;
         private List<PictureColorTheme> themes;
         private LayoutInflater inflater;
@@ -133,13 +132,13 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
         }
 
         @Override
-        public void bindTheme(RecyclerAdapter.BaseHolder holder, int position) {
+        public void onBindItemHolder(BaseRecyclerAdapter.BaseHolder holder, int position) {
             ThemeViewHolder viewHolder = (ThemeViewHolder) holder;
             PictureColorTheme theme = themes.get(position);
             viewHolder.bind(theme, position);
         }
 
-        public void bindWithPayloads(RecyclerAdapter.BaseHolder holder, int position, List payloads) {
+        public void bindWithPayloads(BaseRecyclerAdapter.BaseHolder holder, int position, List payloads) {
             if (payloads.isEmpty()) {
                 super.onBindViewHolder(holder, position, payloads);
             } else {
@@ -149,7 +148,7 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
         }
 
         @Override
-        public ThemeViewHolder createThemeHolder(ViewGroup parent, int viewType) {
+        public ThemeViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
             return new ThemeViewHolder(inflater.inflate(R.layout.dialog_skin_item, parent, false));
         }
 
@@ -167,7 +166,7 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-            bindWithPayloads((RecyclerAdapter.BaseHolder) holder, position, payloads);
+            bindWithPayloads((BaseRecyclerAdapter.BaseHolder) holder, position, payloads);
         }
 
         public void setSelectedTheme(PictureColorTheme selectedTheme) {
@@ -181,7 +180,7 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
         }
     }
 
-    private class ThemeViewHolder extends RecyclerAdapter.BaseHolder implements
+    private class ThemeViewHolder extends BaseRecyclerAdapter.BaseHolder implements
             View.OnClickListener, DownloadListener {
         ImageView image;
         ImageView checkMark;
@@ -280,7 +279,7 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
                 @Override
                 public void run() {
                     if (theme.loadBitmaps(context)) {
-                        TaskExecutor.getInstance().execute(new Runnable() {
+                        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ThemeManager.getInstance()

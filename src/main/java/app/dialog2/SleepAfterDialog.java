@@ -92,12 +92,12 @@ public class SleepAfterDialog extends BaseDataDialog implements View.OnClickList
             // Disabled: plain rounded background in the translucent theme color
             GradientDrawable bg = new GradientDrawable();
             bg.setCornerRadius(radius);
-            int startColor = skinTheme.getThemeColor();
+            int startColor = skinTheme.getKey();
             int gradientColor = ColorUtils.setAlphaComponent(startColor, 153);
             bg.setColor(gradientColor);
             ViewUtil.setBackground(startButton, bg);
         } else {
-            ViewUtil.setBackground(startButton, DrawableUtil.createSelector(skinTheme.getThemeColor(), 0x1affffff, radius));
+            ViewUtil.setBackground(startButton, DrawableUtil.createSelector(skinTheme.getKey(), 0x1affffff, radius));
         }
     }
 
@@ -146,11 +146,11 @@ public class SleepAfterDialog extends BaseDataDialog implements View.OnClickList
     }
 
     @Override
-    public boolean applyThemeView(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
         if ("wheelView".equals(tag) && view instanceof WheelView) {
             WheelView wheelView = (WheelView) view;
             wheelView.setTypeface(Typeface.DEFAULT_BOLD);
-            wheelView.setSelectedTextColor(skinTheme.getPrimaryTextColor());
+            wheelView.setSelectedTextColor(skinTheme.getTextColor());
             wheelView.setTextColor(skinTheme.getSecondaryTextColor());
             wheelView.setVisibleItemCount(3);
             wheelView.setIndicatorColor(0);
@@ -158,11 +158,11 @@ public class SleepAfterDialog extends BaseDataDialog implements View.OnClickList
         }
 
         if ("dialogButtonCancel".equals(tag)) {
-            int strokeColor = skinTheme.isLightTheme() ? 0x1a000000 : 0x1affffff;
-            int backgroundColor = skinTheme.isLightTheme() ? 0x0d000000 : 0x33ffffff;
+            int strokeColor = skinTheme.isCustomizable() ? 0x1a000000 : 0x1affffff;
+            int backgroundColor = skinTheme.isCustomizable() ? 0x0d000000 : 0x33ffffff;
             int alpha = DensityUtil.dp2px(activity, 48.0F);
             int radius = DensityUtil.dp2px(view.getContext(), alpha);
-            int textColor = skinTheme.isLightTheme() ? 0x8a000000 : -1;
+            int textColor = skinTheme.isCustomizable() ? 0x8a000000 : -1;
             ViewUtil.setBackground(view, DrawableUtil.createSelector(backgroundColor, strokeColor, radius));
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
@@ -176,7 +176,7 @@ public class SleepAfterDialog extends BaseDataDialog implements View.OnClickList
             return true;
         }
 
-        return super.applyThemeView(skinTheme, tag, view);
+        return super.applyTheme(skinTheme, tag, view);
     }
 
     @Override

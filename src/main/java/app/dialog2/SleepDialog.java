@@ -29,8 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import popup.BasePopupMenu;
-import popup.MenuItem;
+import basepopup.MenuPopup;
+import basepopup.PopupItem;
 
 import skin.SkinTheme;
 import app.theme.ThemeManager;
@@ -66,7 +66,7 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_sleep, null);
 
         hourWheel = view.findViewById(R.id.hour_wheel_view);
@@ -125,32 +125,32 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
     }
 
     @Override
-    public boolean applyThemeAttr(SkinTheme theme, Object skinTag, View skinView) {
+    public boolean applyTheme(SkinTheme theme, Object skinTag, View skinView) {
         if ("wheelView".equals(skinTag) && skinView instanceof WheelView) {
             WheelView wheelView = (WheelView) skinView;
             wheelView.setTypeface(Typeface.DEFAULT_BOLD);
-            wheelView.setSelectedTextColor(theme.getSelectedTextColor());
-            wheelView.setTextColor(theme.getHintColor());
+            wheelView.setSelectedTextColor(theme.getTextColor());
+            wheelView.setTextColor(theme.getItemTextDisableColor());
             wheelView.setVisibleItemCount(3);
             wheelView.setIndicatorColor(Color.TRANSPARENT);
             return true;
         } else if ("timeSelect".equals(skinTag)) {
             int cornerRadius = DensityUtil.dp2px(skinView.getContext(), 8);
             ViewUtil.setBackground(skinView,
-                    DrawableUtil.createSelector(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF,
-                            theme.getButtonColor(), cornerRadius));
+                    DrawableUtil.createSelector(theme.isCustomizable() ? 0x0D000000 : 0x0DFFFFFF,
+                            theme.getPressedColor(), cornerRadius));
             return true;
         } else if ("timeSelect2".equals(skinTag)) {
             int cornerRadius = DensityUtil.dp2px(skinView.getContext(), 8);
             ViewUtil.setBackground(skinView,
                     DrawableUtil.createSelector(Color.TRANSPARENT,
-                            theme.getButtonColor(), cornerRadius));
+                            theme.getPressedColor(), cornerRadius));
             return true;
         } else if ("dialogButtonCancel".equals(skinTag)) {
-            int selectColor = theme.isDark() ? 0x1A000000 : 0x1AFFFFFF;
-            int normalColor = theme.isDark() ? 0x0D000000 : 0x33FFFFFF;
+            int selectColor = theme.isCustomizable() ? 0x1A000000 : 0x1AFFFFFF;
+            int normalColor = theme.isCustomizable() ? 0x0D000000 : 0x33FFFFFF;
             int cornerRadius = DensityUtil.dp2px(skinView.getContext(), (DensityUtil.dp2px(activity, 48)));
-            int textColor = theme.isDark() ? 0x8a000000: 0xffffffff;
+            int textColor = theme.isCustomizable() ? 0x8a000000: 0xffffffff;
             ViewUtil.setBackground(skinView, DrawableUtil.createSelector(normalColor, selectColor, cornerRadius));
             if (skinView instanceof TextView) {
                 ((TextView) skinView).setTextColor(textColor);
@@ -159,7 +159,7 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
         } else if ("dialogButtonStart".equals(skinTag)) {
             applyStartButtonStyle(skinView, theme);
             return true;
-        } else return super.applyThemeAttr(theme, skinTag, skinView);
+        } else return super.applyTheme(theme, skinTag, skinView);
     }
 
     private void applyStartButtonStyle(View skinView, SkinTheme theme) {
@@ -168,11 +168,11 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
             // Disabled state: accent color at reduced alpha, no press feedback.
             GradientDrawable background = new GradientDrawable();
             background.setCornerRadius(cornerRadius);
-            background.setColor(ColorUtils.setAlphaComponent(theme.getAccentColor(), 153));
+            background.setColor(ColorUtils.setAlphaComponent(theme.getKey(), 153));
             ViewUtil.setBackground(skinView, background);
         } else {
             ViewUtil.setBackground(skinView,
-                    DrawableUtil.createSelector(theme.getAccentColor(), 0x1AFFFFFF, cornerRadius));
+                    DrawableUtil.createSelector(theme.getKey(), 0x1AFFFFFF, cornerRadius));
         }
     }
 
@@ -249,26 +249,26 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
         }
     }
 
-    private class SleepPopupMenu extends BasePopupMenu {
+    private class SleepPopupMenu extends MenuPopup {
 
         public SleepPopupMenu(BActivity activity) {
             super(activity, true);
         }
 
         @Override
-        protected List createItems() {
-            List<MenuItem> items = new ArrayList<>();
-            items.add(MenuItem.of(
+        protected List getMenuItems() {
+            List<PopupItem> items = new ArrayList<>();
+            items.add(PopupItem.create(
                     R.string.sleep_stop_playing));
-            items.add(MenuItem.of(
+            items.add(PopupItem.create(
                     R.string.sleep_exit_player));
             return items;
         }
 
         @Override
-        protected void onItemPicked(MenuItem materialMenu) {
-            dismissPopup();
-            int r = materialMenu.getTextRes();
+        protected void onMenuItemClick(PopupItem materialMenu) {
+            dismiss();
+            int r = materialMenu.getTitleRes();
             if (r == R.string.sleep_stop_playing) {
                 MusicPreferences.getInstance().setAfterTimerOperation(0);
             } else if (r == R.string.sleep_exit_player) {
@@ -279,20 +279,20 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
         }
 
         @Override
-        protected void styleItem(TextView itemText, MenuItem item, SkinTheme theme) {
-            super.styleItem(itemText, item, theme);
+        protected void bindTitle(TextView itemText, PopupItem item, SkinTheme theme) {
+            super.bindTitle(itemText, item, theme);
             int selectedPosition = MusicPreferences.getInstance().getAfterTimerOperation();
-            int r = item.getTextRes();
+            int r = item.getTitleRes();
             if (r == R.string.sleep_stop_playing) {
-                itemText.setTextColor(selectedPosition == 0 ? theme.getAccentColor() : theme.getTextColor());
+                itemText.setTextColor(selectedPosition == 0 ? theme.getKey() : theme.getTextColor());
             } else if (r == R.string.sleep_exit_player) {
-                itemText.setTextColor(selectedPosition == 1 ? theme.getAccentColor() : theme.getTextColor());
+                itemText.setTextColor(selectedPosition == 1 ? theme.getKey() : theme.getTextColor());
             }
         }
 
 
         @Override
-        protected int getPopupAnimation() {
+        protected int getAnimationStyle() {
             return R.style.EditMorePopupAnim;
         }
 

@@ -49,8 +49,8 @@ public class SortMenuFragment extends BaseListDialog {
             BackgroundTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList musics = MusicDatabase.getInstance().getMusicsOfSet(s);
-                    MusicDatabase.getInstance().updateSetMusics(musics, s.getId());
+                    ArrayList musics = MusicDatabase.getInstance().getMusicList(s);
+                    MusicDatabase.getInstance().saveSetMusics(musics, s.getId());
                     AudioController.getInstance().notifyPlaylistChanged();
                 }
             });

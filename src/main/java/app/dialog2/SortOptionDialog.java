@@ -184,17 +184,17 @@ public class SortOptionDialog extends BottomSortDialog {
 
     private void saveGenreSort(String sort, boolean reverse) {
         if (sort != null) {
-            MusicPreferences.getInstance().putString2("genre_sort", sort);
+            MusicPreferences.getInstance().putString("genre_sort", sort);
         }
-        MusicPreferences.getInstance().putBoolean2("genre_sort_reverse", reverse);
+        MusicPreferences.getInstance().putBoolean("genre_sort_reverse", reverse);
         AudioController.getInstance().notifyPlaylistChanged();
     }
 
     private void savePlaylistSort(String sort, boolean reverse) {
         if (sort != null) {
-            MusicPreferences.getInstance().putString2("playlist_sort", sort);
+            MusicPreferences.getInstance().putString("playlist_sort", sort);
         }
-        MusicPreferences.getInstance().putBoolean2("playlist_sort_reverse", reverse);
+        MusicPreferences.getInstance().putBoolean("playlist_sort_reverse", reverse);
         AudioController.getInstance().notifyPlaylistChanged();
     }
 

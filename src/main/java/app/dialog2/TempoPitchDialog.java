@@ -54,7 +54,7 @@ public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBa
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_tempo, null);
         this.speedSelector = new SpeedSelector();
         this.speedSelector.bindViews(view, R.id.popup_text_speed_1, R.id.popup_text_speed_2, R.id.popup_text_speed_3, R.id.popup_text_speed_4);
@@ -118,22 +118,22 @@ public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBa
     @Override
     public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("seekBar".equals(tag)) {
-            ((SeekBar) view).setThumbColor(theme.getThemeColor());
+            ((SeekBar) view).setThumbColor(theme.getKey());
             return true;
         } else if ("speedItemText".equals(tag)) {
             int pressedColor;
             ((TextView) view).setTextColor(-1);
-            int backgroundColor = theme.isLightTheme() ? 218103808 : 234881023;
-            if (theme.isLightTheme()) {
+            int backgroundColor = theme.isCustomizable() ? 218103808 : 234881023;
+            if (theme.isCustomizable()) {
                 pressedColor = 637534208;
             } else {
                 pressedColor = 872415231;
             }
             float radius = DensityUtil.dp2px(view.getContext(), 6.0f);
-            view.setBackground(ColorUtil.createSelectorDrawable(DrawableUtil.createSelector(backgroundColor, pressedColor, radius), DrawableUtil.createSelector(theme.getThemeColor(), pressedColor, radius), null));
+            view.setBackground(ColorUtil.createSelectorDrawable(DrawableUtil.createSelector(backgroundColor, pressedColor, radius), DrawableUtil.createSelector(theme.getKey(), pressedColor, radius), null));
             return true;
         } else if ("speedItemDes".equals(tag)) {
-            ((TextView) view).setTextColor(theme.isLightTheme() ? 1291845632 : 1728053247);
+            ((TextView) view).setTextColor(theme.isCustomizable() ? 1291845632 : 1728053247);
             return true;
         } else {
             return super.applyTheme(theme, tag, view);

@@ -100,8 +100,8 @@ public class WidgetGuideDialog extends BaseCommonDialog implements View.OnClickL
     @Override
     public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("dialogArrow".equals(tag)) {
-            int secondaryColor = theme.getSecondaryColor();
-            int iconColor = theme.getIconColor();
+            int secondaryColor = theme.getSecondaryTextColor();
+            int iconColor = theme.getTextColor();
             ImageViewCompat.c((ImageView) view, ColorUtil.createTintList(iconColor, secondaryColor));
             return true;
         }
@@ -162,7 +162,7 @@ public class WidgetGuideDialog extends BaseCommonDialog implements View.OnClickL
         for (int i = 0; i < this.tipList.size(); i++) {
             AppCompatImageView imageView = new AppCompatImageView(this.activity);
             imageView.setImageResource(R.drawable.shape_indicator_circle);
-            ImageViewCompat.c(imageView, ColorUtil.createColorStateList(ThemeManager.getInstance().getCurrentTheme().getSelectedColor(), ThemeManager.getInstance().getCurrentTheme().getSecondaryColor()));
+            ImageViewCompat.c(imageView, ColorUtil.createColorStateList(ThemeManager.getInstance().getCurrentTheme().getKey(), ThemeManager.getInstance().getCurrentTheme().getSecondaryTextColor()));
             LinearLayout.LayoutParams indicatorLayoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
             if (i > 0) {
                 indicatorLayoutParams.leftMargin = dotPadding;

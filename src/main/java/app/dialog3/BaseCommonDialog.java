@@ -18,7 +18,7 @@ import com.prisario.base.activity.BaseDialog;
 import com.prisario.music.activity.base.BaseActivity;
 
 import v5.ListItemSize;
-import theme.PressedColors;
+import skin.ThemeColors;
 import skin.SkinTheme;
 import skin.ThemeListener;
 import app.theme.ThemeManager;
@@ -30,7 +30,7 @@ import util.ViewUtil;
 public abstract class BaseCommonDialog extends BaseDialog<BaseActivity> implements ThemeListener {
     @Override
     protected Drawable getBackgroundDrawable() {
-        return ThemeManager.getInstance().getCurrentSkin().getDialogBackground();
+        return ThemeManager.getInstance().getCurrentTheme().getPopupDrawable();
     }
 
     @Override
@@ -39,82 +39,82 @@ public abstract class BaseCommonDialog extends BaseDialog<BaseActivity> implemen
     }
 
     @Override
-    public boolean applyThemeToView(SkinTheme skinTheme, Object obj, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object obj, View view) {
         if ("dialogTitle".equals(obj)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(skinTheme.getDialogTitleColor());
+                ((TextView) view).setTextColor(skinTheme.getTextColor());
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getDialogTitleColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getTextColor()));
             }
             return true;
         } else if ("dialogMessage".equals(obj)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(skinTheme.getDialogMessageColor());
+                ((TextView) view).setTextColor(skinTheme.getSecondaryTextColor());
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getDialogMessageColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getSecondaryTextColor()));
             }
             return true;
         } else if ("dialogButton".equals(obj)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(skinTheme.getAccentColor());
-                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getDialogPressedColor()));
+                ((TextView) view).setTextColor(skinTheme.getKey());
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getPressedColor()));
             }
             return true;
         } else if ("dialogConfirm".equals(obj)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(-1);
-                ViewUtil.setBackground(view, DrawableUtil.createSelector(skinTheme.getAccentColor(), PressedColors.getPressedColor(false), 1000.0f));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(skinTheme.getKey(), ThemeColors.getPressedColor(false), 1000.0f));
             }
             return true;
         } else if ("dialogCancel".equals(obj)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(skinTheme.isDialogDarkForeground() ? -570425344 : -855638017);
-                ViewUtil.setBackground(view, DrawableUtil.createSelector(skinTheme.isDialogDarkForeground() ? 218103808 : 234881023, PressedColors.getPressedColor(skinTheme.isDialogDarkForeground()), 1000.0f));
+                ((TextView) view).setTextColor(skinTheme.isCustomizable() ? -570425344 : -855638017);
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(skinTheme.isCustomizable() ? 218103808 : 234881023, ThemeColors.getPressedColor(skinTheme.isCustomizable()), 1000.0f));
             }
             return true;
         } else if ("dialogItemBackground".equals(obj)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getDialogPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getPressedColor()));
             return true;
         } else if ("dialogItem".equals(obj)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(skinTheme.getDialogTitleColor());
+                ((TextView) view).setTextColor(skinTheme.getTextColor());
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getDialogTitleColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getTextColor()));
             }
             return true;
         } else if ("dialogSelectBox".equals(obj)) {
-            int h = ListItemSize.getCheckBoxColor(skinTheme.isDialogDarkForeground());
+            int h = ListItemSize.getNormalColor(skinTheme.isCustomizable());
             if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(h, skinTheme.getAccentColor(), h));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(h, skinTheme.getKey(), h));
             } else if (view instanceof AppCompatCheckBox) {
                 AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) view;
                 appCompatCheckBox.setTextColor(h);
-                CompoundButtonCompat.setButtonTintList(appCompatCheckBox, ColorUtil.createColorStateList(h, skinTheme.getAccentColor(), h));
+                CompoundButtonCompat.setButtonTintList(appCompatCheckBox, ColorUtil.createColorStateList(h, skinTheme.getKey(), h));
             }
             return true;
         } else if ("dialogDividerColor".equals(obj)) {
             if (view instanceof ListView) {
-                ((ListView) view).setDivider(new ColorDrawable(skinTheme.getDialogDividerColor()));
+                ((ListView) view).setDivider(new ColorDrawable(skinTheme.getDividerColor()));
             } else {
-                view.setBackgroundColor(skinTheme.getDialogDividerColor());
+                view.setBackgroundColor(skinTheme.getDividerColor());
             }
             return true;
         } else if (!"dialogEditText".equals(obj)) {
             return false;
         } else {
-            EditTextUtil.applyColors((EditText) view, skinTheme.getDialogTitleColor(), skinTheme.getAccentColor());
+            EditTextUtil.applyColors((EditText) view, skinTheme.getTextColor(), skinTheme.getKey());
             return true;
         }
     }
 
     @Override
     public boolean isTransparentStatusBar() {
-        return ((BaseActivity) this.activity).isStatusBarTransparent();
+        return ((BaseActivity) this.activity).isTransparentStatusBar();
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ThemeManager.getInstance().applyCurrentSkin(view, this);
+        ThemeManager.getInstance().registerView(view, this);
     }
 }

@@ -26,18 +26,18 @@ public abstract class BaseFragment extends BaseActivityFragment<BaseActivity> im
     }
 
     public void showLocationView(LocationProvider locationProvider, RecyclerLocationView recyclerLocationView) {
-        locationProvider.attach(null, null);
+        locationProvider.bindRecyclerView(null, null);
         recyclerLocationView.setAllowShown(false);
     }
 
     @Override
-    public boolean applyThemeToView(SkinTheme skinTheme, Object obj, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object obj, View view) {
         return false;
     }
 
     @Override
     public void applyTheme(SkinTheme skinTheme) {
-        ThemeManager.getInstance().applySkin(this.rootView, skinTheme, this);
+        ThemeManager.getInstance().applyTheme(this.rootView, skinTheme, this);
     }
 
     @Override
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends BaseActivityFragment<BaseActivity> im
     @Override
     public void onViewCreated(final View view, Bundle bundle) {
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        applyTheme(ThemeManager.getInstance().getCurrentSkin());
+        applyTheme(ThemeManager.getInstance().getCurrentTheme());
         AudioController.getInstance().addListener(this);
         view.post(new Runnable() {
             @Override

@@ -26,7 +26,7 @@ public abstract class BaseMusicFragment extends BaseBottomSheetDialog<BMusicActi
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return ThemeManager.getInstance().getCurrentSkin().getBottomDialogBackground();
+        return ThemeManager.getInstance().getCurrentTheme().getPopupDrawable();
     }
 
     @Override
@@ -35,19 +35,19 @@ public abstract class BaseMusicFragment extends BaseBottomSheetDialog<BMusicActi
     }
 
     @Override
-    public boolean applyThemeToView(SkinTheme skinTheme, Object obj, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object obj, View view) {
         return false;
     }
 
     @Override
     public boolean isDarkTheme() {
-        return ThemeManager.getInstance().getCurrentSkin().isDarkForeground();
+        return ThemeManager.getInstance().getCurrentTheme().isCustomizable();
     }
 
     @Override
     public void applyTheme(SkinTheme skinTheme) {
         if (this.rootView != null) {
-            ThemeManager.getInstance().applySkin(this.rootView, skinTheme, this);
+            ThemeManager.getInstance().applyTheme(this.rootView, skinTheme, this);
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class BaseMusicFragment extends BaseBottomSheetDialog<BMusicActi
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        applyTheme(ThemeManager.getInstance().getCurrentSkin());
+        applyTheme(ThemeManager.getInstance().getCurrentTheme());
         AudioController.getInstance().addListener(this);
     }
 

@@ -95,18 +95,18 @@ public abstract class BottomMenu extends BaseMusicFragment {
     }
 
     @Override
-    public boolean applyThemeToView(SkinTheme skinTheme, Object obj, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object obj, View view) {
         if (!"dialogItem".equals(obj)) {
             if ("dialogItemBackground".equals(obj)) {
-                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getItemPressedColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getPressedColor()));
                 return true;
             }
             return false;
         } else if (view instanceof TextView) {
-            ((TextView) view).setTextColor(skinTheme.getPrimaryTextColor());
+            ((TextView) view).setTextColor(skinTheme.getTextColor());
             return true;
         } else if (view instanceof ImageView) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getPrimaryTextColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getTextColor()));
             return true;
         } else {
             return true;

@@ -56,7 +56,7 @@ public abstract class BottomMenuDialog extends BottomMenu {
             if (itemHeight > 0) {
                 view.findViewById(R.id.menu_item_content).getLayoutParams().height = itemHeight;
             }
-            ThemeManager.getInstance().applyCurrentSkin(view, BottomMenuDialog.this);
+            ThemeManager.getInstance().registerView(view, BottomMenuDialog.this);
         }
 
         public void bindMenuItem(MenuItem2 menuItem) {
@@ -211,24 +211,24 @@ public abstract class BottomMenuDialog extends BottomMenu {
 
     @Override
     public final int getDialogTheme() {
-        return ThemeManager.getInstance().getCurrentSkin().getBottomDialogStyle();
+        return ThemeManager.getInstance().getCurrentTheme().getBottomDialogStyle();
     }
 
     @Override
-    public boolean applyThemeToView(SkinTheme skinTheme, Object obj, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object obj, View view) {
         int dividerColor;
         int i;
         if ("bottomTitleRightIcon".equals(obj)) {
-            if (skinTheme.isDarkForeground()) {
+            if (skinTheme.isCustomizable()) {
                 i = 1291845632;
             } else {
                 i = -2130706433;
             }
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(i, -42406));
-            ViewUtil.setBackground(view, DrawableUtil.createOvalSelector(0, skinTheme.getItemPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createOvalSelector(0, skinTheme.getPressedColor()));
             return true;
         } else if ("dialogDivider".equals(obj)) {
-            if (skinTheme.isDarkForeground()) {
+            if (skinTheme.isCustomizable()) {
                 dividerColor = 436207616;
             } else {
                 dividerColor = 452984831;
@@ -236,13 +236,13 @@ public abstract class BottomMenuDialog extends BottomMenu {
             view.setBackgroundColor(dividerColor);
             return true;
         } else if ("dialogItemDivider".equals(obj)) {
-            view.setBackgroundColor(skinTheme.isDarkForeground() ? 218103808 : 234881023);
+            view.setBackgroundColor(skinTheme.isCustomizable() ? 218103808 : 234881023);
             return true;
         } else if ("dialogTitle".equals(obj)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(skinTheme.getPrimaryTextColor());
+                ((TextView) view).setTextColor(skinTheme.getTextColor());
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getPrimaryTextColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getTextColor()));
             }
             return true;
         } else if ("dialogTitleExtra".equals(obj)) {
@@ -253,7 +253,7 @@ public abstract class BottomMenuDialog extends BottomMenu {
             }
             return true;
         } else if ("dialogItemImage".equals(obj)) {
-            if (skinTheme.isDarkForeground()) {
+            if (skinTheme.isCustomizable()) {
                 i = 1291845632;
             } else {
                 i = -2130706433;
@@ -261,19 +261,19 @@ public abstract class BottomMenuDialog extends BottomMenu {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(i));
             return true;
         } else if ("dialogItemText".equals(obj)) {
-            ((TextView) view).setTextColor(skinTheme.getPrimaryTextColor());
+            ((TextView) view).setTextColor(skinTheme.getTextColor());
             return true;
         } else if ("dialogItemExtraText".equals(obj)) {
             ((TextView) view).setTextColor(skinTheme.getSecondaryTextColor());
             return true;
         } else if ("dialogItemBackground".equals(obj)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getItemPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, skinTheme.getPressedColor()));
             return true;
         } else if ("dialogSelectBox".equals(obj)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skinTheme.getSecondaryTextColor(), skinTheme.getAccentColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skinTheme.getSecondaryTextColor(), skinTheme.getKey()));
             return true;
         } else {
-            return super.applyThemeToView(skinTheme, obj, view);
+            return super.applyTheme(skinTheme, obj, view);
         }
     }
 

@@ -146,7 +146,7 @@ public abstract class LanguageHelper {
      */
     public static void onApplicationConfigurationChanged(Application application, Configuration configuration) {
         if (AppConfig.DEBUG) Log.i("LanguageHelper", "onApplicationConfigurationChanged:"+application.getClass().getSimpleName());
-        if(configuration!=null && SdkVersion.isNougatOrLater()){
+        if(configuration!=null && SdkVersion.isAtLeastN()){
             if (AppConfig.DEBUG) Log.i("LanguageHelper", "onConfigurationChanged sDefaultLocale:" + defaultLocale.getLanguage()+"/"+ defaultLocale.getCountry());
             if (AppConfig.DEBUG) Log.i("LanguageHelper", "onConfigurationChanged newConfig:" + configuration.locale.getLanguage()+"/"+ configuration.locale.getCountry());
             Locale newLocale  = configuration.locale;

@@ -61,13 +61,13 @@ public class FadePage extends PreferencePage implements PreferenceItemView.OnPre
     public void onPreferenceChanged(PreferenceItemView view, boolean on) {
         int id = view.getId();
         if (id == R.id.preference_volume_fade) {
-            AudioController.getInstance().getAudioEffect().setFadeEnabled(on);
-        } else if (id == R.id.preference_gapless_playback) {
             AudioController.getInstance().getAudioEffect().setGaplessEnabled(on);
+        } else if (id == R.id.preference_gapless_playback) {
+            AudioController.getInstance().getAudioEffect().setGaplessPlay(on);
             crossFadeItem.setChecked(false);
             ViewUtil.setEnabled(fadeSeekLayout, !crossFadeItem.isSelected());
         } else if (id == R.id.preference_cross_fade) {
-            AudioController.getInstance().getAudioEffect().setCrossFadeEnabled(on);
+            AudioController.getInstance().getAudioEffect().setFadeEnabled(on);
             gaplessPlaybackItem.setChecked(false);
             ViewUtil.setEnabled(fadeSeekLayout, !crossFadeItem.isSelected());
         }
@@ -94,7 +94,7 @@ public class FadePage extends PreferencePage implements PreferenceItemView.OnPre
     @Override
     public void onConfigChanged(SkinTheme theme) {
         super.onConfigChanged(theme);
-        fadeSeekBar.setThumbColor(theme.getAccentColor());
-        fadeSeekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.isDarkMode() ? 0x1A000000 : 0x26FFFFFF, theme.getAccentColor(), DensityUtil.dp2px(activity, 16.0F)));
+        fadeSeekBar.setThumbColor(theme.getKey());
+        fadeSeekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.isDarkMode() ? 0x1A000000 : 0x26FFFFFF, theme.getKey(), DensityUtil.dp2px(activity, 16.0F)));
     }
 }

@@ -40,7 +40,7 @@ public class LockScreenPreferencePage extends PreferencePage implements View.OnC
     public LockScreenPreferencePage(BaseActivity activity) {
         super(activity);
         lockScreen = activity.findViewById(R.id.preference_lock_screen);
-        lockScreen.setDefaultValue(!SdkVersion.isLegacy());
+        lockScreen.setDefaultValue(!SdkVersion.isAtLeastO());
         lockScreen.setOnClickListener(this);
         lockTimeFormat = activity.findViewById(R.id.preference_lock_time_format);
         lockTimeFormat.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class LockScreenPreferencePage extends PreferencePage implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.preference_lock_time_format) {
-            if (PermissionUtil.isGranted()) {
+            if (PermissionUtil.isAllowed()) {
                 List<String> list = new ArrayList<>(2);
                 list.add(activity.getString(R.string.time_format_auto));
                 list.add(activity.getString(R.string.time_format_12));
@@ -136,7 +136,7 @@ public class LockScreenPreferencePage extends PreferencePage implements View.OnC
                     if (state.getStatus() == 1 && BitUtil.hasFlag(state.getFlags(), 2)) {
                         PermissionDialogs.showRationale(activity, activity.getString(R.string.permission_lock_screen, state.getPermissionName()), 25);
                         return;
-                    } else if (MusicPreferences.getInstance().isLockPermission() && PermissionUtil.isGranted()) {
+                    } else if (MusicPreferences.getInstance().isLockPermission() && PermissionUtil.isAllowed()) {
                         // show tip to user
                         showLockScreenPermissionDialog(state);
                     }
@@ -145,7 +145,7 @@ public class LockScreenPreferencePage extends PreferencePage implements View.OnC
             MusicPreferences.getInstance().setLockScreen(lockScreen);
             ScreenOnReceiverManager.getInstance().init();
         } else if (v.getId() == R.id.preference_lock_background) {
-            if (PermissionUtil.isGranted()) {
+            if (PermissionUtil.isAllowed()) {
                 List<String> list = new ArrayList<>(2);
                 list.add(activity.getString(R.string.lock_screen_theme));
                 list.add(activity.getString(R.string.lock_screen_artwork));
@@ -157,7 +157,7 @@ public class LockScreenPreferencePage extends PreferencePage implements View.OnC
                     @Override
                     public void onItemClick(AdapterView parent1, View view1, int position1, long id1) {
                         DialogHelper.dismiss();
-                        MusicPreferences.getInstance().putInt2("lock_background", position1);
+                        MusicPreferences.getInstance().putInt("lock_background", position1);
                         updateLockBackgroundSummary();
                     }
                 };

@@ -126,7 +126,7 @@ public class PlayerPreferencePage extends PreferencePage implements View.OnClick
         listBuilder.checkedIcon = R.drawable.vector_single_check_selector;
         listBuilder.itemClickListener = (parent1, view1, position1, id1) -> {
             DialogHelper.dismiss();
-            MusicPreferences.getInstance().putInt2("time_forward_backward", timeArray[position1]);
+            MusicPreferences.getInstance().putInt("time_forward_backward", timeArray[position1]);
             updateTimeForwardBackwardSummary();
         };
         ListDialogUtil.showList(activity, listBuilder);
@@ -158,7 +158,7 @@ public class PlayerPreferencePage extends PreferencePage implements View.OnClick
         listBuilder.checkedIndex = MusicPreferences.getInstance().getQueueForSearching();
         listBuilder.itemClickListener = (parent1, view1, position1, id1) -> {
             DialogHelper.dismiss();
-            MusicPreferences.getInstance().putInt2("queue_for_searching", position1);
+            MusicPreferences.getInstance().putInt("queue_for_searching", position1);
             updateQueueSummary();
         };
         ListDialogUtil.showList(activity, listBuilder);
@@ -221,7 +221,7 @@ public class PlayerPreferencePage extends PreferencePage implements View.OnClick
                 showBluetoothLyricDialog();
             }
         } else if (v.getId() == R.id.preference_keep_alive_background) {
-            MusicPreferences.getInstance().putBoolean2("show_keep_alive_dot", false);
+            MusicPreferences.getInstance().putBoolean("show_keep_alive_dot", false);
             ViewUtil.setVisible(keepAliveBackground.getTipsView(), true);
             if (KeepAliveHelper.isEnabled(activity)) {
                 ToastUtil.show(activity, R.string.succeed);

@@ -84,7 +84,7 @@ public class PlaylistPage extends PreferencePage implements View.OnClickListener
         if (id == R.id.preference_playlist_track_limit) {
             TrackLimitDialog.getInstance().show(activity.getSupportFragmentManager(), null);
         } else if (id == R.id.preference_playlist_add_position) {
-            if (PermissionUtil.hasPermissions()) {
+            if (PermissionUtil.isAllowed()) {
                 showAddPositionDialog();
             }
         }

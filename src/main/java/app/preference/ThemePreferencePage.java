@@ -13,7 +13,6 @@ import com.prisario.music.activity.ActivitySubscriptionManager;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceItemView;
 
-import skin.SkinManager;
 import skin.SkinTheme;
 
 import app.theme.ThemeManager;
@@ -43,8 +42,8 @@ public class ThemePreferencePage extends PreferencePage implements View.OnClickL
         if (v.getId() == R.id.preference_page_effect) {
             PageEffectDialog.newInstance().show(activity.getSupportFragmentManager(), null);
         } else if (v.getId() == R.id.preference_dark_mode) {
-            ThemeManager manager = (ThemeManager) SkinManager.getInstance().getTheme();
-            manager.setDarkMode(!manager.getSettings().isDarkMode());
+            ThemeManager manager = ThemeManager.getInstance();
+            manager.setDarkMode(!manager.getCurrentTheme().isDarkMode());
         } else if (v.getId() == R.id.preference_accent_color) {
             new AccentColorDialog().show(activity.getSupportFragmentManager(), null);
         } else if (v.getId() == R.id.preference_feedback) {

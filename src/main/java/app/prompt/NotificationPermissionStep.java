@@ -7,7 +7,7 @@ import com.prisario.base.activity.BaseDialog;
 import com.prisario.music.activity.base.BaseActivity;
 
 import dialog.NotificationPermissionDialog;
-import u8.AndroidVersions;
+import util.SdkVersion;
 import util.AppConfig;
 import permission.PermissionManager;
 
@@ -16,11 +16,11 @@ public class NotificationPermissionStep implements ActivityActionQueue.ActivityA
     public void execute(BaseActivity activity, ActivityActionQueue.Completion completion) {
         if (MusicPreferences.getInstance().getBoolean("show_notification_permission", true)) {
             MusicPreferences.getInstance().putBoolean("show_notification_permission", false);
-            if ((AppConfig.DEBUG || AndroidVersions.isAtLeastT() || AndroidVersions.isAtLeastU())
+            if ((AppConfig.DEBUG || SdkVersion.isAtLeastT() || SdkVersion.isAtLeast(34))
                     && PermissionManager.getInstance().check(activity, 32).getStatus() != 0) {
                 BaseDialog dialog = NotificationPermissionDialog.newInstance();
                 dialog.setOnDismissListener(dialogInterface -> completion.complete());
-                dialog.show(activity.obtainFragmentManager(), (String) null);
+                dialog.show(activity.getSupportFragmentManager(), (String) null);
                 return;
             }
         }

@@ -16,7 +16,7 @@ public class SkinDialogStep implements ActivityActionQueue.ActivityAction {
             if (AppActions.isFirstInstall(activity.getApplicationContext())) {
                 SkinPickerDialog skinPicker = new SkinPickerDialog();
                 skinPicker.setOnDismissListener(dialog -> completion.complete());
-                skinPicker.show(activity.obtainFragmentManager(), "DialogSkin");
+                skinPicker.show(activity.getSupportFragmentManager(), "DialogSkin");
                 return;
             }
         }

@@ -27,7 +27,7 @@ import skin.BaseThemeManager;
 import skin.SkinTheme;
 import skin.ThemeListener;
 
-import task.LoadListener;
+import callback.ResultCallback;
 import task.LoadTask;
 import task.TaskManager;
 
@@ -39,7 +39,7 @@ import util.AppContext;
 import util.CollectionUtils;
 import util.IntParser;
 import util.PathUtil;
-import util.UiThread;
+import util.TaskExecutor;
 
 /**
  * 主题管理
@@ -48,6 +48,7 @@ public class ThemeManager extends BaseThemeManager {
     public static final int[] DEFAULT_COLORS = new int[]{-144337, -13117697, -8909, -30024, -11599879, -1469953, -16652525, -1349839, -29952, -30841, -7579649, -977344, -12918359, -4908404, -13533697};
     // 预设皮肤图片文件名和对应的资源文件id
     private static final Map PRESET_RES_MAP = new HashMap<>();
+    private static final ThemeManager INSTANCE = new ThemeManager();
     private final SharedPrefs settings = new SharedPrefs("color_theme");
     private final ThemeViewApplier viewApplier = new ThemeViewApplier();
 
@@ -62,6 +63,10 @@ public class ThemeManager extends BaseThemeManager {
         PRESET_RES_MAP.put("bg_019", R.drawable.bg_019);
         PRESET_RES_MAP.put("bg_020", R.drawable.bg_020);
         PRESET_RES_MAP.put("bg_021", R.drawable.bg_021);
+    }
+
+    public static ThemeManager getInstance() {
+        return INSTANCE;
     }
 
     public static PictureColorTheme createTheme(String path) {
@@ -136,9 +141,9 @@ public class ThemeManager extends BaseThemeManager {
 
     @Override
     public void onThemeChanged(SkinTheme skinTheme) {
-        for (DeskLrcListener listener : AudioController.getInstance().getListeners()) {
+        for (DeskLrcListener listener : (List<DeskLrcListener>) AudioController.getInstance().getListeners()) {
             if (listener != null)
-                listener.onThemeChanged(skinTheme);
+                listener.applyTheme(skinTheme);
         }
         AudioController.getInstance().refreshWidgets();
     }
@@ -162,7 +167,7 @@ public class ThemeManager extends BaseThemeManager {
         List<PictureColorTheme> themes = getSavedThemes();
         if (!themes.contains(theme)) {
             themes.add(0, theme);
-            this.settings.putString2("skin_uris", joinThemeUris(themes));
+            this.settings.putString("skin_uris", joinThemeUris(themes));
         }
     }
 
@@ -170,7 +175,7 @@ public class ThemeManager extends BaseThemeManager {
         TaskManager.getInstance().cancel("loadThemes_" + context.hashCode());
     }
 
-    public void loadThemes(Context context, boolean synced, LoadListener listener) {
+    public void loadThemes(Context context, boolean synced, ResultCallback listener) {
         LoadTask.Builder command = new LoadTask.Builder()
                 .setTag("loadThemes_" + context.hashCode())
                 .setLoader(new ThemeLoader())
@@ -216,7 +221,7 @@ public class ThemeManager extends BaseThemeManager {
     public void removeTheme(PictureColorTheme theme) {
         List<PictureColorTheme> themes = getSavedThemes();
         themes.remove(theme);
-        this.settings.putString2("skin_uris", joinThemeUris(themes));
+        this.settings.putString("skin_uris", joinThemeUris(themes));
         if (IntParser.isEqual(theme.getPath(), this.settings.getString("theme_url", null))) {
             String defaultSkinPath = "skin/res/bg_001.webp";
             Map<String, Object> map = new HashMap<>();
@@ -236,21 +241,21 @@ public class ThemeManager extends BaseThemeManager {
         } else {
             themes.add(newTheme);
         }
-        this.settings.putString2("skin_uris", joinThemeUris(themes));
+        this.settings.putString("skin_uris", joinThemeUris(themes));
     }
 
     public void setDarkMode(boolean isDarkMode) {
         PictureColorTheme theme = (PictureColorTheme) getCurrentTheme();
         if (isDarkMode && !(theme instanceof DarkTheme)) {
-            this.settings.putInt2("theme_type", 99);
-            this.settings.putInt2("theme_type_last", theme.getType());
+            this.settings.putInt("theme_type", 99);
+            this.settings.putInt("theme_type_last", theme.getType());
             applyTheme(readTheme(), false, true);
         } else if (!isDarkMode && (theme instanceof DarkTheme)) {
-            this.settings.putInt2("theme_type", this.settings.getInt("theme_type_last", 2));
+            this.settings.putInt("theme_type", this.settings.getInt("theme_type_last", 2));
             final SkinTheme skinTheme = readTheme();
             BackgroundTask.execute(() -> {
                 if (skinTheme.loadBitmaps(AppContext.getInstance().getContext())) {
-                    UiThread.getInstance().post(() -> {
+                    TaskExecutor.getInstance().post(() -> {
                         if (this.settings.getInt("theme_type", 2) == skinTheme.getType()) {
                             applyTheme(skinTheme, false, true);
                         }

@@ -49,7 +49,7 @@ public class ThemeViewApplier implements ThemeListener {
     }
 
     @Override
-    public boolean apply(SkinTheme theme, Object viewTag, View view) {
+    public boolean applyTheme(SkinTheme theme, Object viewTag, View view) {
         if ("activityBackgroundColor".equals(viewTag)) {
             ViewUtil.setBackground(view, theme.getBitmapDrawable());
         } else if ("activityBlurDrawable".equals(viewTag)) {
@@ -70,17 +70,17 @@ public class ThemeViewApplier implements ThemeListener {
             }
         } else if ("itemTextColor".equals(viewTag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.getItemTextColor());
+                ((TextView) view).setTextColor(theme.getTextColor());
             } else if (view instanceof ImageView) {
-                androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getItemTextColor()));
+                androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
             } else if (view instanceof LinearView) {
-                view.setBackgroundColor(theme.getItemTextColor());
+                view.setBackgroundColor(theme.getTextColor());
             }
         } else if ("itemTextExtraColor".equals(viewTag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.getItemTextExtraColor());
+                ((TextView) view).setTextColor(theme.getSecondaryTextColor());
             } else if (view instanceof ImageView) {
-                androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getItemTextExtraColor()));
+                androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getSecondaryTextColor()));
             }
         } else if ("itemTextDisableColor".equals(viewTag)) {
             if (view instanceof TextView) {
@@ -110,7 +110,7 @@ public class ThemeViewApplier implements ThemeListener {
             }
         } else if ("selectBox".equals(viewTag)) {
             if (view instanceof ImageView) {
-                int size = ListItemSize.getBoxColor(theme.isCustomizable());
+                int size = ListItemSize.getNormalColor(theme.isCustomizable());
                 androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(size, theme.getKey(), size));
             }
         } else if ("loadingProgressBar".equals(viewTag) && (view instanceof ProgressBar)) {

@@ -10,7 +10,7 @@ import androidx.core.graphics.ColorUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import skin.SkinColors;
+import skin.ThemeColors;
 import skin.SkinTheme;
 import skin.ThemeListener;
 
@@ -23,7 +23,7 @@ public class ThemeViewTagApplier implements ThemeListener {
     public static final ThemeViewTagApplier INSTANCE = new ThemeViewTagApplier();
 
     @Override
-    public boolean apply(SkinTheme theme, Object viewTag, View view) {
+    public boolean applyTheme(SkinTheme theme, Object viewTag, View view) {
         if ("TAG_RECYCLER_LOCATION".equals(viewTag)) {
             if (view instanceof RecyclerLocationView) {
                 ((RecyclerLocationView) view).setColorFilter(new LightingColorFilter(theme.getKey(), 1));
@@ -32,7 +32,7 @@ public class ThemeViewTagApplier implements ThemeListener {
         } else if ("TAG_TAB_LAYOUT".equals(viewTag)) {
             if (view instanceof TabLayout) {
                 TabLayout tabLayout = (TabLayout) view;
-                tabLayout.setTabTextColors(theme.getItemTextDisableColor(), theme.getItemTextColor());
+                tabLayout.setTabTextColors(theme.getItemTextDisableColor(), theme.getTextColor());
                 tabLayout.setSelectedTabIndicatorColor(theme.getKey());
                 View child = tabLayout.getChildAt(0);
                 if (child instanceof ViewGroup) {
@@ -47,7 +47,7 @@ public class ThemeViewTagApplier implements ThemeListener {
             return true;
         } else if ("TAG_DIALOG_EDIT_TEXT".equals(viewTag)) {
             if (view instanceof EditText) {
-                EditTextUtil.applyColors((EditText) view, theme.getDialogTextColor(), theme.getKey());
+                EditTextUtil.applyColors((EditText) view, theme.getTextColor(), theme.getKey());
             }
             return true;
         } else if (!"TAG_EDIT_TEXT".equals(viewTag)) {
@@ -55,8 +55,8 @@ public class ThemeViewTagApplier implements ThemeListener {
         } else {
             if (view instanceof EditText) {
                 EditText editTextItem = (EditText) view;
-                editTextItem.setTextColor(SkinColors.getTextColor(theme.isCustomizable()));
-                editTextItem.setHintTextColor(ColorUtils.setAlphaComponent(SkinColors.getTextColor(theme.isCustomizable()), 128));
+                editTextItem.setTextColor(ThemeColors.getTextColor(theme.isCustomizable()));
+                editTextItem.setHintTextColor(ColorUtils.setAlphaComponent(ThemeColors.getTextColor(theme.isCustomizable()), 128));
                 editTextItem.setHighlightColor(ColorUtils.setAlphaComponent(theme.getKey(), 77));
             }
             return true;

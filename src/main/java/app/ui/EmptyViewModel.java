@@ -111,27 +111,27 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
     this.theme = theme;
     if (emptyView != null) {
       ThemeManager.getInstance()
-          .applySkin(
+          .applyTheme(
               emptyView,
               theme,
               (skin, tag, view) -> {
                 if ("emptyButton".equals(tag)) {
                   TextView tv = (TextView) view;
-                  tv.setTextColor(skin.getPrimaryTextColor());
+                  tv.setTextColor(skin.getTextColor());
                   TextViewCompat.setCompoundDrawableTintList(
-                      tv, ColorStateList.valueOf(skin.getPrimaryTextColor()));
+                      tv, ColorStateList.valueOf(skin.getTextColor()));
                   ViewUtil.setBackground(
                       view,
                       DrawableUtil.createStrokeDrawable(
                           DensityUtil.dp2px(view.getContext(), 100.0F),
                           DensityUtil.dp2px(view.getContext(), 1.0F),
-                          skin.isLightTheme() ? 436207616 : 872415231,
-                          skin.getThemeColor()));
+                          skin.isCustomizable() ? 436207616 : 872415231,
+                          skin.getKey()));
                   return true;
                 } else if ("empty_image".equals(tag)) {
                   ImageViewCompat.setImageTintList(
                       (ImageView) view,
-                      ColorStateList.valueOf(skin.isLightTheme() ? 855638016 : -2130706433));
+                      ColorStateList.valueOf(skin.isCustomizable() ? 855638016 : -2130706433));
                   return true;
                 }
                 return false;
@@ -233,7 +233,7 @@ public class EmptyViewModel implements OnViewSizeChangeListener {
       }
 
       if (theme == null) {
-        applyTheme(ThemeManager.getInstance().getCurrentSkin());
+        applyTheme(ThemeManager.getInstance().getCurrentTheme());
       } else {
         applyTheme(theme);
       }

@@ -119,18 +119,18 @@ public class FeedbackTagsController {
 
     private final ThemeListener themeHandler = new ThemeListener() {
         @Override
-        public boolean applySkinView(SkinTheme theme, Object viewTag, View view) {
+        public boolean applyTheme(SkinTheme theme, Object viewTag, View view) {
             if ("itemSelectedTag".equals(viewTag)) {
-                view.setBackground(DrawableUtil.createRoundedGradient(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF,
-                        theme.isDark() ? 0x26000000 : 0x33FFFFFF, 1000.0f));
+                view.setBackground(DrawableUtil.createRoundedGradient(theme.isCustomizable() ? 0x0D000000 : 0x0DFFFFFF,
+                        theme.isCustomizable() ? 0x26000000 : 0x33FFFFFF, 1000.0f));
                 return true;
             } else if ("itemSelectedTagText".equals(viewTag)) {
                 ((TextView) view).setTextColor(theme.getTextColor());
                 return true;
             } else if ("itemSelectedTagIcon".equals(viewTag)) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isDark() ? 0x4D000000 : 0x66FFFFFF));
-                view.setBackground(DrawableUtil.createRoundedGradient(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF,
-                        theme.isDark() ? 0x26000000 : 0x33FFFFFF, 0));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isCustomizable() ? 0x4D000000 : 0x66FFFFFF));
+                view.setBackground(DrawableUtil.createRoundedGradient(theme.isCustomizable() ? 0x0D000000 : 0x0DFFFFFF,
+                        theme.isCustomizable() ? 0x26000000 : 0x33FFFFFF, 0));
                 return true;
             }
             return false;

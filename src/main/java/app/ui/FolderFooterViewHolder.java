@@ -31,15 +31,15 @@ public class FolderFooterViewHolder extends RecyclerView.ViewHolder implements T
 
     // 为脚部视图应用皮肤
     @Override
-    public boolean applySkinView(SkinTheme theme, Object viewTag, View view) {
+    public boolean applyTheme(SkinTheme theme, Object viewTag, View view) {
         if ("folderFootDes".equals(viewTag)) {
-            ((TextView) view).setTextColor(theme.isDark() ? 0x66000000 : 0x80FFFFFF);
+            ((TextView) view).setTextColor(theme.isCustomizable() ? 0x66000000 : 0x80FFFFFF);
             return true;
         }
 
         if ("folderFootScanBg".equals(viewTag)) {
-            int start = theme.isDark() ? 0x0D000000 : 0x1AFFFFFF;
-            int end = theme.isDark() ? 0x0D000000 : 0x26FFFFFF;
+            int start = theme.isCustomizable() ? 0x0D000000 : 0x1AFFFFFF;
+            int end = theme.isCustomizable() ? 0x0D000000 : 0x26FFFFFF;
             view.setBackground(DrawableUtil.createRoundedGradient(start, end, DensityUtil.dp2px(view.getContext(), 100.0f)));
             return true;
         }

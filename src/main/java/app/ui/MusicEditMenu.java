@@ -23,7 +23,7 @@ import listener.ColorPickListener;
 
 import progress.ProgressDialogs;
 
-import l4.MenuItem;
+import basepopup.PopupItem;
 
 import app.dialog2.CommonDialog;
 
@@ -54,45 +54,45 @@ public class MusicEditMenu implements ColorPickListener {
     // 底部item
     List menuItems = new ArrayList();
     if (musicSet.getId() == 1) {
-      menuItems.add(MenuItem.of(R.string.operation_play).icon(R.drawable.vector_edit_play));
-      menuItems.add(MenuItem.of(R.string.add_to).icon(R.drawable.vector_editor_add));
-      menuItems.add(MenuItem.of(R.string.operation_enqueue).icon(R.drawable.vector_editor_enqueue));
-      menuItems.add(MenuItem.of(R.string.remove).icon(R.drawable.vector_editor_remove));
-      menuItems.add(MenuItem.of(R.string.share).icon(R.drawable.vector_editor_share));
+      menuItems.add(PopupItem.create(R.string.operation_play).setIcon(R.drawable.vector_edit_play));
+      menuItems.add(PopupItem.create(R.string.add_to).setIcon(R.drawable.vector_editor_add));
+      menuItems.add(PopupItem.create(R.string.operation_enqueue).setIcon(R.drawable.vector_editor_enqueue));
+      menuItems.add(PopupItem.create(R.string.remove).setIcon(R.drawable.vector_editor_remove));
+      menuItems.add(PopupItem.create(R.string.share).setIcon(R.drawable.vector_editor_share));
     } else if (musicSet.getId() == -9) {
-      menuItems.add(MenuItem.of(R.string.play_next_2).icon(R.drawable.vector_editor_play_next));
-      menuItems.add(MenuItem.of(R.string.add_to).icon(R.drawable.vector_editor_add));
-      menuItems.add(MenuItem.of(R.string.remove).icon(R.drawable.vector_editor_remove));
+      menuItems.add(PopupItem.create(R.string.play_next_2).setIcon(R.drawable.vector_editor_play_next));
+      menuItems.add(PopupItem.create(R.string.add_to).setIcon(R.drawable.vector_editor_add));
+      menuItems.add(PopupItem.create(R.string.remove).setIcon(R.drawable.vector_editor_remove));
       menuItems.add(
-          MenuItem.of(R.string.add_to_favourite_2).icon(R.drawable.vector_editor_favorite));
-      menuItems.add(MenuItem.of(R.string.more).icon(R.drawable.vector_more));
+          PopupItem.create(R.string.add_to_favourite_2).setIcon(R.drawable.vector_editor_favorite));
+      menuItems.add(PopupItem.create(R.string.more).setIcon(R.drawable.vector_more));
       // 更多列表
-      menuItems.add(MenuItem.of(R.string.hide_music));
-      menuItems.add(MenuItem.of(R.string.delete));
+      menuItems.add(PopupItem.create(R.string.hide_music));
+      menuItems.add(PopupItem.create(R.string.delete));
     } else {
-      menuItems.add(MenuItem.of(R.string.operation_play).icon(R.drawable.vector_edit_play));
-      menuItems.add(MenuItem.of(R.string.add_to).icon(R.drawable.vector_editor_add));
+      menuItems.add(PopupItem.create(R.string.operation_play).setIcon(R.drawable.vector_edit_play));
+      menuItems.add(PopupItem.create(R.string.add_to).setIcon(R.drawable.vector_editor_add));
       // 加入播放队列
-      menuItems.add(MenuItem.of(R.string.operation_enqueue).icon(R.drawable.vector_editor_enqueue));
+      menuItems.add(PopupItem.create(R.string.operation_enqueue).setIcon(R.drawable.vector_editor_enqueue));
       menuItems.add(
-          MenuItem.of(R.string.add_to_favourite_2).icon(R.drawable.vector_editor_favorite));
+          PopupItem.create(R.string.add_to_favourite_2).setIcon(R.drawable.vector_editor_favorite));
       // 更多
-      menuItems.add(MenuItem.of(R.string.more).icon(R.drawable.vector_more));
+      menuItems.add(PopupItem.create(R.string.more).setIcon(R.drawable.vector_more));
       // 更多列表
       if (musicSet.getId() == -11
           || musicSet.getId() == -2
           || musicSet.getId() > 0) {
-        menuItems.add(MenuItem.of(R.string.remove_from_list));
+        menuItems.add(PopupItem.create(R.string.remove_from_list));
       } else {
-        menuItems.add(MenuItem.of(R.string.delete));
+        menuItems.add(PopupItem.create(R.string.delete));
       }
-      menuItems.add(MenuItem.of(R.string.hide_music));
-      menuItems.add(MenuItem.of(R.string.share));
+      menuItems.add(PopupItem.create(R.string.hide_music));
+      menuItems.add(PopupItem.create(R.string.share));
     }
     return menuItems;
   }
 
-  public void onItemClick(MenuItem item, View v, int position) {
+  public void onItemClick(PopupItem item, View v, int position) {
     switch (item.getTitleRes()) {
       case R.string.more:
         new SelectionMorePopup(activity, items.subList(5, items.size()), this).show(v);
@@ -176,7 +176,7 @@ public class MusicEditMenu implements ColorPickListener {
                   () -> {
                     boolean b =
                         MusicDatabase.getInstance()
-                            .addMusicsToList(selectedList, 1);
+                            .addMusicsToSet(selectedList, new MusicSet(1)) > 0;
                     for (Music music : selectedList) {
                       music.setState(1);
                     }
@@ -200,7 +200,7 @@ public class MusicEditMenu implements ColorPickListener {
     // 更新item
     for (int i = 0, size = container.getChildCount(); i < size; i++) {
       ViewGroup child = (ViewGroup) container.getChildAt(i);
-      final MenuItem item = (MenuItem) items.get(i);
+      final PopupItem item = (PopupItem) items.get(i);
       ((ImageView) child.getChildAt(0)).setImageResource(item.getIconRes());
       ((TextView) child.getChildAt(1)).setText(item.getText(activity));
       child.setOnClickListener(v -> onItemClick(item, v, 0));
@@ -208,7 +208,7 @@ public class MusicEditMenu implements ColorPickListener {
   }
 
   @Override
-  public void onItemSelected(Object item, View view, int position) {
-    onItemClick((MenuItem) item, view, position);
+  public void onItemClick(Object item, View view, int position) {
+    onItemClick((PopupItem) item, view, position);
   }
 }

@@ -114,7 +114,7 @@ public class MusicSelectionViewModel extends ViewModel {
         if (groups == null || groups.isEmpty()) return;
 
         ThreadPool.getExecutor().execute(() -> {
-            List<Music> musics = MusicDatabase.getInstance().queryMusicBySetId(-1);
+            List<Music> musics = MusicDatabase.getInstance().getMusicList(-1);
             List<MusicQueue> result = new ArrayList<>();
             for (MusicQueue group : groups) {
                 List<Music> items = new ArrayList<>();
@@ -181,7 +181,7 @@ public class MusicSelectionViewModel extends ViewModel {
         public String computeFileMd5(ContentResolver resolver, Music music) {
             InputStream in = null;
             try {
-                in = SdkVersion.isAtLeastQ()
+                in = SdkVersion.isScopedStorage()
                         ? resolver.openInputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                         , music.getId()))
                         : new FileInputStream(music.getPath());
@@ -200,7 +200,7 @@ public class MusicSelectionViewModel extends ViewModel {
 
         @Override
         public void run() {
-            List<Music> musics = MusicDatabase.getInstance().queryMusicBySetId(-1);
+            List<Music> musics = MusicDatabase.getInstance().getMusicList(-1);
             List<MusicQueue> result = new ArrayList<>();
             ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
             int index = 0;

@@ -53,7 +53,7 @@ public abstract class TabHelper {
       case 0:
         return PlaylistFragment.newInstance();
       case 1:
-        return MusicSetFragment3.newInstance(EqualityUtils.getTrackSet(context));
+        return MusicSetFragment3.newInstance(EqualityUtils.getDefaultMusicSet(context));
       case 2:
         return MusicSetFragment.newInstance(-5);
       case 3:

@@ -115,7 +115,7 @@ public class TouchSelectHandler {
             if (distance <= this.touchSlop) {
                 int mode = this.sortMode;
                 if (mode == 0) {
-                    mode = ThemeManager.getInstance().getCurrentTheme().getDefaultSortStyle();
+                    mode = ThemeManager.getInstance().getCurrentTheme().getKey();
                 }
                 // 显示控制弹出窗口
                 new EnableEqualizerPopup(activity, mode, this.animate).show(this.selectBox);

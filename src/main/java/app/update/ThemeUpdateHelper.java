@@ -5,7 +5,7 @@ import executor.ThreadPool;
 
 import com.prisario.music.model.theme.PictureColorTheme;
 
-import updater.UpdateListener;
+import download.DownloadListener;
 import updater.UpdateRequest;
 import updater.UpdateRequests;
 import updater.UrlProvider;
@@ -42,8 +42,8 @@ public abstract class ThemeUpdateHelper {
         return getProvider().resolve(str);
     }
 
-    public static void startUpdate(String str, UpdateListener updateListener) {
-        UpdateRequest updateRequest = new UpdateRequest().setPath(str).setDelay(AppConfig.DEBUG ? 1000L : 0L).setProvider(getProvider()).setListener(updateListener).setSource(616, "https://appversion.example/musicplayerblack/app_update.xml").setExecutor(ThreadPool.getUpdateExecutor());
+    public static void startUpdate(String str, DownloadListener updateListener) {
+        UpdateRequest updateRequest = new UpdateRequest().setPath(str).setDelay(AppConfig.DEBUG ? 1000L : 0L).setProvider(getProvider()).setListener(updateListener).setSource(616, "https://appversion.example/musicplayerblack/app_update.xml").setExecutor(ThreadPool.getExecutor());
         UpdateRequests.update(updateRequest);
     }
 

@@ -306,11 +306,11 @@ public abstract class BaseWidgetStyle implements WidgetStyle {
         intent.setAction(action);
         intent.setPackage(context.getPackageName());
         intent.setFlags(32);
-        return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, BundleUtil.getPendingFlags());
+        return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, BundleUtil.pendingIntentFlags());
     }
 
     protected PendingIntent createActivityIntent(Context context) {
-        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), AppActions.createHomeIntent(context), BundleUtil.getPendingFlags());
+        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), AppActions.createHomeIntent(context), BundleUtil.pendingIntentFlags());
     }
 
     protected Intent createQueueServiceIntent(Context context, int[] appWidgetIds) {
@@ -323,7 +323,7 @@ public abstract class BaseWidgetStyle implements WidgetStyle {
     protected PendingIntent createQueueClickIntent(Context context) {
         return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(),
                 new Intent(context, WidgetClickEventReceiver.class),
-                BundleUtil.getPendingFlags(134217728)
+                BundleUtil.pendingIntentFlags(134217728)
         );
     }
 
@@ -346,6 +346,6 @@ public abstract class BaseWidgetStyle implements WidgetStyle {
         Intent intent = new Intent(context, ActivityWidgetConfig.class);
         intent.putExtra("KEY_WIDGET_CLASSIFY", classify);
         intent.setFlags(268435488);
-        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, BundleUtil.getPendingFlags());
+        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, BundleUtil.pendingIntentFlags());
     }
 }

@@ -54,22 +54,22 @@ public class MediaSessionManager implements LyricSessionListener {
                 }
 
                 @Override
-                public void h() {
+                public void onPause() {
                     AudioController.getInstance().pause();
                 }
 
                 @Override
-                public void y() {
+                public void onSkipToNext() {
                     AudioController.getInstance().playNext();
                 }
 
                 @Override
-                public void z() {
+                public void onSkipToPrevious() {
                     AudioController.getInstance().playPrevious();
                 }
 
                 @Override
-                public void i() {
+                public void onPlay() {
                     if (AppConfig.DEBUG) {
                         AppConfig.log("MediaSessionCompat", "onPlay :");
                     }
@@ -77,12 +77,12 @@ public class MediaSessionManager implements LyricSessionListener {
                 }
 
                 @Override
-                public void s(long position) {
+                public void onSeekTo(long position) {
                     AudioController.getInstance().seekTo((int) position, false);
                 }
 
                 @Override
-                public void e(String action, Bundle extras) {
+                public void onCustomAction(String action, Bundle extras) {
                     if ("com.prisario.music.action.FAVORITE".equals(action) || "com.prisario.music.action.UNFAVORITE".equals(action)) {
                         AudioController.getInstance().toggleFavorite(AudioController.getInstance().getCurrentMusic());
                     } else if ("com.prisario.music.action.STOP".equals(action)) {
@@ -92,8 +92,8 @@ public class MediaSessionManager implements LyricSessionListener {
             };
     private SoftReference cachedAlbumArt;
     private final MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
-    private final PlaybackStateCompat.Builder favoriteStateBuilder = new PlaybackStateCompat.Builder().d(823);
-    private final PlaybackStateCompat.Builder unfavoriteStateBuilder = new PlaybackStateCompat.Builder().d(823);
+    private final PlaybackStateCompat.Builder favoriteStateBuilder = new PlaybackStateCompat.Builder().setActions(823);
+    private final PlaybackStateCompat.Builder unfavoriteStateBuilder = new PlaybackStateCompat.Builder().setActions(823);
     private PlaybackStateCompat.Builder currentStateBuilder;
     private int playerState;
 
@@ -125,9 +125,9 @@ public class MediaSessionManager implements LyricSessionListener {
                         ComponentName componentName = new ComponentName(application, MediaButtonReceiver.class);
                         Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
                         intent.setComponent(componentName);
-                        this.mediaSession = new MediaSessionCompat(application, application.getPackageName() + ".MUSIC", componentName, PendingIntent.getBroadcast(application, 0, intent, BundleUtil.getPendingFlags()));
+                        this.mediaSession = new MediaSessionCompat(application, application.getPackageName() + ".MUSIC", componentName, PendingIntent.getBroadcast(application, 0, intent, BundleUtil.pendingIntentFlags()));
                         this.mediaSession.setCallback(this.sessionCallback);
-                        this.mediaSession.h(3);
+                        this.mediaSession.setFlags(3);
                         this.playerState = 1;
                     } catch (Exception e) {
                         this.playerState = 2;
@@ -171,14 +171,14 @@ public class MediaSessionManager implements LyricSessionListener {
             return false;
         }
         this.currentLrc.setCurrentIndex(findLineIndex);
-        updateTitle(this.bluetoothLyricEnabled && this.carBluetoothConnected && findLineIndex != -1 && state == 3 ? this.currentLrc.getLine(findLineIndex).getLyric() : this.currentTarget.getTitle());
+        updateTitle(this.bluetoothLyricEnabled && this.carBluetoothConnected && findLineIndex != -1 && state == 3 ? this.currentLrc.getLine(findLineIndex).getText() : this.currentTarget.getTitle());
         return true;
     }
 
     private void updateTitle(String str) {
         try {
             if (this.playerState == 1) {
-                metadataBuilder.d("android.media.metadata.TITLE", str);
+                metadataBuilder.putString("android.media.metadata.TITLE", str);
                 mediaSession.setMetadata(metadataBuilder.build());
                 currentStateBuilder.setState(this.playState, this.progressPosition, 0.0f, System.currentTimeMillis());
                 mediaSession.setPlaybackState(currentStateBuilder.build());
@@ -258,11 +258,11 @@ public class MediaSessionManager implements LyricSessionListener {
                         bitmap = null;
                     }
                 }
-                metadataBuilder.d("android.media.metadata.TITLE", music.getTitle())
-                        .d("android.media.metadata.ARTIST", music.getArtist())
-                        .d("android.media.metadata.ALBUM", music.getAlbum())
+                metadataBuilder.putString("android.media.metadata.TITLE", music.getTitle())
+                        .putString("android.media.metadata.ARTIST", music.getArtist())
+                        .putString("android.media.metadata.ALBUM", music.getAlbum())
                         .putLong("android.media.metadata.DURATION", music.getTrackNumber())
-                        .d("android.media.metadata.GENRE", music.getGenres())
+                        .putString("android.media.metadata.GENRE", music.getGenres())
                         .putBitmap("android.media.metadata.ALBUM_ART", bitmap);
                 this.mediaSession.setMetadata(metadataBuilder.build());
                 if (AppConfig.DEBUG) {
@@ -306,7 +306,7 @@ public class MediaSessionManager implements LyricSessionListener {
         ensureSession();
         if (this.playerState == 1) {
             try {
-                this.mediaSession.e(true);
+                this.mediaSession.setActive(true);
             } catch (Exception e) {
                 AppConfig.logError(getClass().getName(), e);
             }
@@ -329,8 +329,8 @@ public class MediaSessionManager implements LyricSessionListener {
     public void deactivateSession() {
         if (this.playerState == 1) {
             try {
-                this.mediaSession.e(false);
-                this.mediaSession.d();
+                this.mediaSession.setActive(false);
+                this.mediaSession.release();
             } catch (Exception e) {
                 AppConfig.logError(getClass().getName(), e);
             } finally {

@@ -56,7 +56,7 @@ public class WidgetController
         this.appWidgetManager = AppWidgetManager.getInstance(context);
         this.locale = Locale.getDefault();
         music = Music.createDefault();
-        cornerRadius = DimenUtil.getDimenPixels(context, R.dimen.widget_image_corner_size);
+        cornerRadius = DimenUtil.getPixelSize(context, R.dimen.widget_image_corner_size);
         String[] types = WidgetType.getTypeKeys();
         widgetStates = new ArrayList<>(types.length);
         for (String widgetType : types)

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import util.AppContext;
 import util.DimenUtil;
-import app.log.DebugLog;
+import util.AppConfig;
 
 import appwall.AppWallManager;
 
@@ -43,7 +43,7 @@ public class AppInstalledListener implements AppContext.CountListener {
         int i = this.installedCount;
         if (i != userAppCount) {
             if (i == 0 && userAppCount > 0) {
-                if (DebugLog.isEnabled()) {
+                if (AppConfig.DEBUG) {
                     Log.e("AppInstalledListener", "checkUpdate");
                 }
                 AppWallManager instance = AppWallManager.getInstance();
@@ -66,7 +66,7 @@ public class AppInstalledListener implements AppContext.CountListener {
                 } else {
                     dataSource.checkGiftInstallState();
                 }
-                if (DebugLog.isEnabled()) {
+                if (AppConfig.DEBUG) {
                     Log.e("AppInstalledListener", "registerReceiver");
                 }
             } else if (i > 0 && userAppCount == 0) {
@@ -74,7 +74,7 @@ public class AppInstalledListener implements AppContext.CountListener {
                 if (!(installReceiver == null || this.context == null)) {
                     this.context.unregisterReceiver(installReceiver);
 
-                    if (DebugLog.isEnabled()) {
+                    if (AppConfig.DEBUG) {
                         Log.e("AppInstalledListener", "unregisterReceiver");
                     }
                 }

@@ -11,7 +11,7 @@ import appwall.poster.PosterCache;
 import appwall.query.GiftFilter;
 import appwall.query.GiftPreloadQuery;
 import appwall.query.GiftQuery;
-import app.log.DebugLog;
+import util.AppConfig;
 import executor.ThreadPool;
 
 import com.prisario.appwall.GiftEntity;
@@ -32,7 +32,7 @@ public class AppWallDataSource implements GiftLoadCallback {
 
     @Override
     public void onGiftLoadEnd(int i, GiftStore giftStore) {
-        if (DebugLog.isEnabled()) {
+        if (AppConfig.DEBUG) {
             StringBuilder sb = new StringBuilder();
             sb.append("onGiftLoadEnd from:");
             sb.append(i);
@@ -56,7 +56,7 @@ public class AppWallDataSource implements GiftLoadCallback {
 
     @Override
     public void onGiftLoadBegin(int i) {
-        if (DebugLog.isEnabled()) {
+        if (AppConfig.DEBUG) {
             Log.e("DataSource", "onGiftLoadBegin:" + i);
         }
         if (i == 1) {
@@ -65,7 +65,7 @@ public class AppWallDataSource implements GiftLoadCallback {
     }
 
     public void checkGiftInstallState() {
-        if (DebugLog.isEnabled()) {
+        if (AppConfig.DEBUG) {
             Log.e("DataSource", "checkGiftInstallState isNetTaskRunning:" + isNetTaskRunning());
         }
         if (!isNetTaskRunning()) {
@@ -92,7 +92,7 @@ public class AppWallDataSource implements GiftLoadCallback {
                     isEmpty = false;
                 }
             }
-            if (DebugLog.isEnabled()) {
+            if (AppConfig.DEBUG) {
                 Log.e("DataSource", "checkSubUpdate requestUpdate:" + isEmpty);
             }
             if (isEmpty) {
@@ -112,7 +112,7 @@ public class AppWallDataSource implements GiftLoadCallback {
                     isEmpty = false;
                 }
             }
-            if (DebugLog.isEnabled()) {
+            if (AppConfig.DEBUG) {
                 Log.e("DataSource", "checkUpdate requestUpdate:" + isEmpty);
             }
             if (isEmpty) {
@@ -143,7 +143,7 @@ public class AppWallDataSource implements GiftLoadCallback {
     }
 
     public void onGiftInstallStateChanged(String str, boolean z) {
-        if (DebugLog.isEnabled()) {
+        if (AppConfig.DEBUG) {
             Log.e("DataSource", "onGiftInstallStateChanged packageName:" + str + " installed:" + z);
         }
         if (this.store.updateInstallState(str, z)) {
@@ -152,7 +152,7 @@ public class AppWallDataSource implements GiftLoadCallback {
     }
 
     public void preloadNextGiftPoster(GiftEntity giftEntity, boolean z) {
-        if (DebugLog.isEnabled()) {
+        if (AppConfig.DEBUG) {
             Log.v("DataSource", "preloadNextGiftPoster containsSelf:" + z);
         }
         for (GiftEntity entity : (List<GiftEntity>) query(new GiftPreloadQuery(giftEntity, z))) {
@@ -167,7 +167,7 @@ public class AppWallDataSource implements GiftLoadCallback {
                 this.store.clear();
                 this.listener.notifyDataChanged();
             } else {
-                if (DebugLog.isEnabled()) {
+                if (AppConfig.DEBUG) {
                     Log.e("DataSource", "setAppWallEnable loadFromLocal");
                 }
                 this.loader.loadFromLocal();

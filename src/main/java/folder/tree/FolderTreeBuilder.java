@@ -5,7 +5,7 @@ import android.content.Context;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.entity.Music;
-import com.lb.library.storage.StorageHelper;
+import util.PathUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public abstract class FolderTreeBuilder {
     };
 
     public static FolderNode createStorageRoot(Context context) {
-        List storageList = StorageHelper.getStoragePaths(context);
+        List storageList = PathUtil.getStoragePaths(context);
         int storageCount = CollectionUtils.size(storageList);
         FolderNode rootFolder = new FolderNode(null);
         rootFolder.setPath("/");
@@ -109,7 +109,7 @@ public abstract class FolderTreeBuilder {
             if (childNode.isFolder()) {
                 FolderNode child = (FolderNode) childNode;
                 child.setChildNodes(buildChildren(child, folderMap));
-                callback.onLoaded(folderNode);
+                callback.onResult(folderNode);
             }
         }
     }

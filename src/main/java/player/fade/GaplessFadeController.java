@@ -192,14 +192,14 @@ public class GaplessFadeController {
     public void setFadeDuration(int i) {
         this.fadeDuration = Math.max(1000, i);
         if (i != MusicPreferences.getInstance().getInt("fade_duration", 6000)) {
-            MusicPreferences.getInstance().putInt2("fade_duration", this.fadeDuration);
+            MusicPreferences.getInstance().putInt("fade_duration", this.fadeDuration);
         }
     }
 
     public void setFadeEnabled(boolean z) {
         this.fadeEnable = z;
         if (z != MusicPreferences.getInstance().getBoolean("fade_enable", false)) {
-            MusicPreferences.getInstance().putBoolean2("fade_enable", z);
+            MusicPreferences.getInstance().putBoolean("fade_enable", z);
         }
         if (this.fadeEnable) {
             setGaplessPlay(false);
@@ -213,7 +213,7 @@ public class GaplessFadeController {
     public void setGaplessPlay(boolean z) {
         this.gaplessPlay = z;
         if (this.gaplessPlay != MusicPreferences.getInstance().getBoolean("gapless_play", false)) {
-            MusicPreferences.getInstance().putBoolean2("gapless_play", this.gaplessPlay);
+            MusicPreferences.getInstance().putBoolean("gapless_play", this.gaplessPlay);
         }
         if (this.gaplessPlay) {
             setFadeEnabled(false);

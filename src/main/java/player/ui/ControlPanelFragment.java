@@ -69,7 +69,7 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
     protected abstract void onMusicUpdated(Music music);
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_main_control_2;
     }
 
@@ -127,7 +127,7 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
     }
 
     @Override
-    public boolean applySkinAttr(SkinTheme skin, Object name, View view) {
+    public boolean applyTheme(SkinTheme skin, Object name, View view) {
         if ("itemTextColor".equals(name)) {
             int color = ThemeColors.getTextColor(isDarkTheme(skin));
             if (view instanceof TextView) {
@@ -159,12 +159,12 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
                 int thumColor;
                 if (isDarkTheme(skin)) {
                     seekBarColor = 0x1A000000;
-                    thumColor = skin.getThemeColor();
+                    thumColor = skin.getKey();
                 } else {
                     seekBarColor = 0x33FFFFFF;
                     thumColor = 0xFFFFFFFF;
                 }
-                ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(seekBarColor, skin.getThemeColor(), 4));
+                ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(seekBarColor, skin.getKey(), 4));
                 ((SeekBar) view).setThumbColor(thumColor);
             }
             return true;
@@ -178,17 +178,17 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
             }
             return true;
         }
-        return super.applySkinAttr(skin, name, view);
+        return super.applyTheme(skin, name, view);
     }
 
     protected void collapsePanel() {
         View parent = this.rootView;
         while (parent != null) {
             if (parent instanceof SlidingUpPanelLayout) {
-                ((SlidingUpPanelLayout) parent).w();
+                ((SlidingUpPanelLayout) parent).collapseIfExpanded();
                 return;
             } else if (parent instanceof SlidingBannerLayout) {
-                ((SlidingBannerLayout) parent).i();
+                ((SlidingBannerLayout) parent).collapseIfExpanded();
                 return;
             }
             ViewParent parentView = parent.getParent();
@@ -201,7 +201,7 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
     }
 
     protected boolean isDarkTheme(SkinTheme theme) {
-        return theme.isDarkTheme();
+        return theme.isCustomizable();
     }
 
     @Override

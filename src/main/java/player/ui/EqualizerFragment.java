@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import bus.EventBus;
+import event.EventDispatcher;
 
 import task.DelayedTaskRunner;
 
@@ -34,7 +34,7 @@ import skin.SkinTheme;
 
 import app.dialog3.BaseFragment;
 
-import subscribe.EventHandler;
+import app.bus.annotation.OnEvent;
 
 import util.DrawableUtil;
 import util.ViewUtil;
@@ -64,7 +64,7 @@ public class EqualizerFragment extends BaseFragment implements RotateStepBar.OnR
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_equalizer;
     }
 
@@ -104,7 +104,7 @@ public class EqualizerFragment extends BaseFragment implements RotateStepBar.OnR
         this.equalizerHelper.setSelectBox(this.selectBox);
         this.equalizerHelper.addExemptViews(this.recyclerView, this.typeLayout, reverbLayout, this.bassBar, this.virtualBar);
         onEqualizerChanged(new EffectManager.EffectChangedEvent(true, true, false, true));
-        EventBus.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
 
     }
 
@@ -130,8 +130,8 @@ public class EqualizerFragment extends BaseFragment implements RotateStepBar.OnR
     }
 
     @Override
-    public boolean onItemAction(SkinTheme skinTheme, Object t, View view) {
-        return ((BaseActivity) this.activity).applySkinAttr(skinTheme, t, view);
+    public boolean applyTheme(SkinTheme skinTheme, Object t, View view) {
+        return ((BaseActivity) this.activity).applyTheme(skinTheme, t, view);
     }
 
     public TouchSelectHandler getEqualizerHelper() {
@@ -179,18 +179,18 @@ public class EqualizerFragment extends BaseFragment implements RotateStepBar.OnR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
     }
 
-    @EventHandler
+    @OnEvent
     public void onEqualizerChanged(EffectManager.EffectChangedEvent equalizerChangedEvent) {
         EffectManager effectManager = EqualizerController.getInstance().getEffectManager();
         if (equalizerChangedEvent.isNameChanged()) {
             this.typeText.setText(effectManager.getCurrentEffect().getDisplayName(this.activity));
             int indexOfCurrentEffect = effectManager.indexOfCurrentEffect() - 1;
-            if (indexOfCurrentEffect >= 0 && indexOfCurrentEffect < EffectPresetAdapter.presetIcons.length) {
+            if (indexOfCurrentEffect >= 0 && indexOfCurrentEffect < EffectPresetAdapter.effectIcons.length) {
                 this.typeImage.setSelected(false);
-                this.typeImage.setImageResource(EffectPresetAdapter.presetIcons[indexOfCurrentEffect]);
+                this.typeImage.setImageResource(EffectPresetAdapter.effectIcons[indexOfCurrentEffect]);
             } else if (indexOfCurrentEffect == -1) {
                 this.typeImage.setSelected(true);
                 this.typeImage.setImageResource(R.drawable.vector_equalizer_save);

@@ -36,7 +36,7 @@ public class FullLyricFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_play_full_lyric;
     }
 
@@ -78,7 +78,7 @@ public class FullLyricFragment extends BaseFragment {
             }
         }
         if (lyricPresenter != null) {
-            lyricPresenter.updateSettings(settingsChanged);
+            lyricPresenter.applySettings(settingsChanged);
         }
     }
 
@@ -97,7 +97,7 @@ public class FullLyricFragment extends BaseFragment {
 
     @Override
     public void setLyricActive(boolean active) {
-        lyricPresenter.setActive(active);
+        lyricPresenter.setPlaying(active);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     private View gideItem2;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_gide;
     }
 
@@ -59,7 +59,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        if (PermissionUtil.isPermissionGranted()) {
+        if (PermissionUtil.isAllowed()) {
             ((BaseActivity) this.activity).onBackPressed();
         }
     }

@@ -24,7 +24,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.adapter.TabFragmentAdapter;
 import com.prisario.music.view.AppWallView;
 import com.prisario.music.view.MyTabLayout;
-import com.prisario.music.view.RecyclerLocationProvider;
+import com.prisario.music.view.LocationProvider;
 import com.prisario.music.view.index.RecyclerLocationView;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_local;
     }
 
@@ -123,15 +123,15 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onLocationReady(final RecyclerLocationProvider locationProvider, final RecyclerLocationView locationView) {
-        super.onLocationReady(locationProvider, locationView);
+    public void showLocationView(final LocationProvider locationProvider, final RecyclerLocationView locationView) {
+        super.showLocationView(locationProvider, locationView);
         if (pager != null) {
             pager.post(new Runnable() {
                 @Override
                 public void run() {
                     BaseFragment fragment = (BaseFragment) getCurrentFragment();
                     if (fragment != null) {
-                        fragment.onLocationReady(locationProvider, locationView);
+                        fragment.showLocationView(locationProvider, locationView);
                         if (fragment instanceof MusicSetFragment3) {
                             ((MusicSetFragment3) fragment).setupLocationView();
                         }
@@ -145,7 +145,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     public void applyTheme(SkinTheme skinTheme) {
         super.applyTheme(skinTheme);
         if (activity instanceof ActivityTheme) {
-            ViewUtil.setBackgroundColor(rootView, skinTheme.getBackgroundColor());
+            ViewUtil.setBackgroundColor(rootView, skinTheme.getTranslucentColor());
         }
     }
 
@@ -262,7 +262,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
         super.onEvent(event);
         if (event instanceof AppWallFragment) {
             if (appWallItem != null) {
-                appWallItem.setVisible(ListItemSize.showAppWall && !(activity instanceof ActivityTheme));
+                appWallItem.setVisible(ListItemSize.enabled && !(activity instanceof ActivityTheme));
             }
         }
     }

@@ -45,7 +45,7 @@ public class LrcGuideFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_lrc_gide;
     }
 

@@ -96,7 +96,7 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         boolean swipeEnabled = MusicPreferences.getInstance().getBoolean("swipe_change_songs", true);
         isPlaylist = AudioController.getInstance().getAudioMode().isPlaylist();
         progressBar = rootView.findViewById(R.id.main_music_progress);
@@ -115,11 +115,11 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean applyViewSkin(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
         if (!"progressBar".equals(tag)) {
-            return super.applyViewSkin(skinTheme, tag, view);
+            return super.applyTheme(skinTheme, tag, view);
         }
-        ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(452984831, skinTheme.getPrimaryColor(), 0));
+        ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(452984831, skinTheme.getKey(), 0));
         return true;
     }
 

@@ -67,7 +67,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         rootView.findViewById(R.id.slidingmenu_library).setOnClickListener(this);
         rootView.findViewById(R.id.slidingmenu_floder).setOnClickListener(this);
         rootView.findViewById(R.id.slidingmenu_ringtone_maker).setOnClickListener(this);

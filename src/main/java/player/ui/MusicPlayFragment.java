@@ -132,7 +132,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
                 int align = MusicPreferences.getInstance().getInt("lyric_align", 1);
                 lyricView.setTextAlign(align);
             }
-            if (event.isTypefaceChanged()) {
+            if (event.isStyleChanged()) {
                 int typeface = MusicPreferences.getInstance().getInt("lyric_style", 0);
                 lyricView.setTextTypeface(typeface);
             }
@@ -265,7 +265,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
     // Child 0 shows the album pager, 1 the lyrics and 2 the visualizer.
     private void switchContent(int index) {
         if (contentFlipper.getDisplayedChild() != index) {
-            if (SdkVersion.isLollipopOrLater()) {
+            if (SdkVersion.isAtLeastLollipop()) {
                 if (index != 2 && contentFlipper.getDisplayedChild() != 2) {
                     if (fadeInAnim == null) {
                         fadeInAnim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
@@ -315,7 +315,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
             if (tag == null || tag.music.getId() != currentMusic.getId() || !tag.path.equals(path)) {
                 lyricView.setTag(new MusicTag(currentMusic, path));
                 lrcFlipper.setDisplayedChild(0);
-                LyricLoader.loadWithListener(lyricView, music, lyricModeListener);
+                LyricLoader.load(lyricView, music, lyricModeListener);
                 for (PageViewHolder holder : pagerAdapter.getPages()) {
                     PlayPageHolder playPageHolder = (PlayPageHolder) holder;
                     if (playPageHolder.music.getId() == currentMusic.getId()) {
@@ -380,7 +380,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
     }
 
     @Override
-    public boolean applySkin(SkinTheme theme, Object tag, View bindView) {
+    public boolean applyTheme(SkinTheme theme, Object tag, View bindView) {
         if ("selectImage".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) bindView, ColorUtil.createColorStateList(-1, theme.getColor()));
             return true;
@@ -391,7 +391,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
             seekBar.setThumbColor(theme.getColor());
             return true;
         }
-        return super.applySkin(theme, tag, bindView);
+        return super.applyTheme(theme, tag, bindView);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
     }
 
     @Override
-    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         albumAutoRotate = MusicPreferences.getInstance().getBoolean("album_auto_rotate", true);
         StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
 
@@ -660,7 +660,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
         VisualizerManager.removeListener(this);
         VisualizerManager.setTagActive("TAG_VISUALIZER_SMALL", false);
         visualizerView.onPause();
-        lyricController.setActive(false);
+        lyricController.setRunning(false);
     }
 
     @Override
@@ -671,7 +671,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
         visualizerView.setType(MusicPreferences.getInstance().getGlVisualizer());
         VisualizerManager.setTagActive("TAG_VISUALIZER_SMALL", contentFlipper.getDisplayedChild() == 2);
         VisualizerManager.addListener(this);
-        lyricController.setActive(true);
+        lyricController.setRunning(true);
     }
 
     @Override
@@ -701,7 +701,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
         super.onEvent(object);
         if (object instanceof EffectHolder) {
             boolean effectEnable = ((EffectHolder) object).getEffect().getId() != -1;
-            ImageViewCompat.setImageTintList(searchButton, ColorUtil.createColorStateList(effectEnable ? ThemeManager.getInstance().getTheme().getColor() : -1, -1));
+            ImageViewCompat.setImageTintList(searchButton, ColorUtil.createColorStateList(effectEnable ? ThemeManager.getInstance().getCurrentTheme().getColor() : -1, -1));
         } else if (object instanceof LyricSettingsChanged) {
             applyLyricSettings((LyricSettingsChanged) object);
         } else if (object instanceof MusicChangeEvent) {

@@ -96,7 +96,7 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     @Override
-    protected TagViewHolder loadData(Object obj) {
+    protected TagViewHolder loadInBackground(Object obj) {
         TagViewHolder holder = new TagViewHolder(2);
         if (setId == -5 && artistFilter != null) {
             List<MusicSet> albumList = MusicDatabase.getInstance().getAlbumsByArtist(this.artistFilter);
@@ -172,7 +172,7 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_album;
     }
 
@@ -225,7 +225,7 @@ public class MusicSetFragment extends BaseFragment {
             } else {
                 emptyLayout.hide();
             }
-            indexController.setData(setId, (List) holder.get(0));
+            indexController.update(setId, (List) holder.get(0));
             headerHelper.setCount((Integer) holder.get(1));
         }
         restoreScrollPosition();
@@ -279,8 +279,8 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     private void restoreScrollPosition() {
-        Object position = BundleUtil.getValue("FragmentAlbum_lastPosition", true);
-        Object offset = BundleUtil.getValue("FragmentAlbum_lastOffset", true);
+        Object position = BundleUtil.get("FragmentAlbum_lastPosition", true);
+        Object offset = BundleUtil.get("FragmentAlbum_lastOffset", true);
         if (position != null && offset != null && layoutManager instanceof LinearLayoutManager) {
             int scrollPosition = (Integer) position;
             int scrollOffset = (Integer) offset;
@@ -294,8 +294,8 @@ public class MusicSetFragment extends BaseFragment {
             int scrollOffset = firstChildView.getTop();
             int scrollPosition = layoutManager.getPosition(firstChildView);
             if (scrollOffset != 0 || scrollPosition != 0) {
-                BundleUtil.putValue("FragmentAlbum_lastOffset", scrollOffset);
-                BundleUtil.putValue("FragmentAlbum_lastPosition", scrollPosition);
+                BundleUtil.put("FragmentAlbum_lastOffset", scrollOffset);
+                BundleUtil.put("FragmentAlbum_lastPosition", scrollPosition);
             }
         }
     }
@@ -319,7 +319,7 @@ public class MusicSetFragment extends BaseFragment {
                     int itemMarginHl = DensityUtil.dp2px(activity, isLandscape ? 16.0F : 2.0F) * 2;
                     int itemSpanCount = gridLayoutManager.getSpanCount();
                     int fit = (ScreenUtil.getScreenWidth(activity) - itemMarginHl - itemMarginHl * (itemSpanCount - 1)) / itemSpanCount;
-                    return fit + DimenUtil.getDimension(activity, R.dimen.music_grid_banner_height) + itemMarginVhTb;
+                    return fit + DimenUtil.getPixelSize(activity, R.dimen.music_grid_banner_height) + itemMarginVhTb;
                 }
             }
             return ListItemSize.getItemHeight(activity);
@@ -364,8 +364,8 @@ public class MusicSetFragment extends BaseFragment {
             } else if (holder.getItemViewType() == 5000) {
                 ((SectionHelper.BannerViewHolder) holder).applyTheme(ThemeManager.getInstance().getCurrentTheme());
             } else {
-                ThemeManager.getInstance().applyCurrentTheme(holder.itemView);
-                ((MusicSetViewHolder) holder).bind((MusicSet) items.get(sectionHelper.getDataPosition(i)));
+                ThemeManager.getInstance().registerView(holder.itemView);
+                ((MusicSetViewHolder) holder).bind((MusicSet) items.get(sectionHelper.toDataIndex(i)));
             }
         }
 
@@ -394,7 +394,7 @@ public class MusicSetFragment extends BaseFragment {
         }
     }
 
-    private class MusicSetViewHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class MusicSetViewHolder extends BaseRecyclerAdapter.BaseHolder implements View.OnClickListener, View.OnLongClickListener {
         TextView titleText;
         TextView artistText;
         TextView descText;
@@ -443,7 +443,7 @@ public class MusicSetFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                if (PermissionUtil.check()) {
+                if (PermissionUtil.isAllowed()) {
                     MusicSetMenuDialog.newInstance(musicSet).show(((BaseActivity) activity).getFragmentManagerCompat(), null);
                 }
             } else {

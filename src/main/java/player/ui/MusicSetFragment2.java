@@ -15,7 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import display.VisibilityUtil;
+import util.ViewUtil;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -92,7 +92,7 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_album_music;
     }
 
@@ -100,7 +100,7 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
 
     @Override
     protected Object persistMusicSet(Object data) {
-        MusicDatabase.getInstance().saveMusicSet(musicSet);
+        MusicDatabase.getInstance().updateMusicSet(musicSet);
         return musicSet;
     }
 
@@ -153,12 +153,12 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
         }
         toolbar.setTitle(EqualityUtils.getTitle(musicSet));
         collapsingToolbar.setTitle(toolbar.getTitle());
-        VisibilityUtil.setVisible(coordinatorLayout, musicSet.getCount() > 0);
+        ViewUtil.setVisible(coordinatorLayout, musicSet.getCount() <= 0);
         updateMenuItems();
     }
 
     @Override
-    public void bindLocationView(LocationProvider locationGetter, RecyclerLocationView locationView) {
+    public void showLocationView(LocationProvider locationGetter, RecyclerLocationView locationView) {
         if (floatButton != null) {
             locationGetter = floatButton;
         }
@@ -170,9 +170,9 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
                     if (MusicSetFragment2.this.getHost() != null) {
                         BaseFragment fragment =  (BaseFragment) getChildFragmentManager().findFragmentById(R.id.main_fragment_container);
                         if (fragment != null) {
-                            fragment.bindLocationView(finalLocationGetter, locationView);
+                            fragment.showLocationView(finalLocationGetter, locationView);
                         } else {
-                            finalLocationGetter.setLocation(null, null);
+                            finalLocationGetter.bindRecyclerView(null, null);
                             locationView.setAllowShown(false);
                         }
                     }
@@ -189,7 +189,7 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
     public void applyTheme(SkinTheme skinTheme) {
         super.applyTheme(skinTheme);
         if (this.floatButton != null) {
-            this.floatButton.setBackgroundTintList(ColorStateList.valueOf(ThemeManager.getInstance().getTheme().getPrimaryColor()));
+            this.floatButton.setBackgroundTintList(ColorStateList.valueOf(ThemeManager.getInstance().getCurrentTheme().getKey()));
         }
     }
 

@@ -96,7 +96,7 @@ public class MusicSetFragment3 extends BaseFragment {
     private MusicSet readMusicSetArgument() {
         Bundle arguments = getArguments();
         MusicSet set = arguments != null ? arguments.getParcelable("set") : null;
-        return set == null ? EqualityUtils.getDefaultSet(activity) : set;
+        return set == null ? EqualityUtils.getDefaultMusicSet(activity) : set;
     }
 
     private void updateLayoutManager(boolean grid) {
@@ -111,7 +111,7 @@ public class MusicSetFragment3 extends BaseFragment {
                     @Override
                     public int getSpanSize(int position) {
                         // headers and ad banners take the full row
-                        if (sectionHelper.isHeader(position) || sectionHelper.isAd(position)) {
+                        if (sectionHelper.isHeader(position) || sectionHelper.isBannerPosition(position)) {
                             return 2;
                         }
                         return 1;
@@ -125,7 +125,7 @@ public class MusicSetFragment3 extends BaseFragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         }
         if (hasLayoutManager && layoutChanged) {
-            indexHelper.onLayoutManagerChanged();
+            indexHelper.refresh();
         }
     }
 
@@ -143,7 +143,7 @@ public class MusicSetFragment3 extends BaseFragment {
                 recyclerView.postDelayed(() -> MusicSetFragment3.this.loadData(), 500L);
             }
         }
-        executeTask(new BackgroundTask.NamedTask("updateMusicSelection") {
+        runTask(new BackgroundTask.NamedTask("updateMusicSelection") {
             @Override
             public void run() {
                 adapter.setPlayingMusic(music);
@@ -170,7 +170,7 @@ public class MusicSetFragment3 extends BaseFragment {
         data.musicList = musicList;
         // set -4 also shows an extra header list
         if (musicSet.getId() == -4) {
-            data.extraList = MusicDatabase.getInstance().getRecentMusicList(musicSet.getValue());
+            data.extraList = MusicDatabase.getInstance().getAlbumsByArtist(musicSet.getName());
         }
         return data;
     }
@@ -181,7 +181,7 @@ public class MusicSetFragment3 extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         musicSet = readMusicSetArgument();
         headerController = new MusicSetHeader((BaseActivity) activity, view.findViewById(R.id.header_content), musicSet);
         headerController.setSongListProvider(() -> adapter.items);
@@ -231,7 +231,7 @@ public class MusicSetFragment3 extends BaseFragment {
     }
 
     @Override
-    protected void onLoadFinished(Object arg, Object data) {
+    protected void onDataLoaded(Object arg, Object data) {
         emptyView.setLoading(false);
         MusicSetData musicSetData = (MusicSetData) data;
         adapter.setData(musicSetData.musicList);
@@ -239,7 +239,7 @@ public class MusicSetFragment3 extends BaseFragment {
         adapter.setPlayingMusic(AudioController.getInstance().getCurrentMusic());
         boolean isEmpty = adapter.getItemCount() == 0;
         emptyView.setEmpty(isEmpty);
-        indexHelper.updateIndex(musicSet, adapter.items);
+        indexHelper.update(musicSet, adapter.items);
         headerController.updateCount(musicSetData.musicCount);
         if (extraHeader != null) {
             extraHeader.setMusicList(musicSetData.extraList);
@@ -255,7 +255,7 @@ public class MusicSetFragment3 extends BaseFragment {
     }
 
     @Override
-    public void onLocationReady(LocationProvider provider, RecyclerLocationView locationView) {
+    public void showLocationView(LocationProvider provider, RecyclerLocationView locationView) {
         if (this.locationView != null) {
             this.locationView.setAllowShown(true);
         }
@@ -296,9 +296,9 @@ public class MusicSetFragment3 extends BaseFragment {
     public void applyTheme(SkinTheme skinTheme) {
         super.applyTheme(skinTheme);
         if (adapter != null) {
-            adapter.themeColor = skinTheme.getThemeColor();
+            adapter.themeColor = skinTheme.getKey();
             adapter.textColor = skinTheme.getTextColor();
-            adapter.subTextColor = skinTheme.getSubTextColor();
+            adapter.subTextColor = skinTheme.getSecondaryTextColor();
             adapter.notifyDataSetChanged();
             emptyView.applyTheme(skinTheme);
         }
@@ -319,7 +319,7 @@ public class MusicSetFragment3 extends BaseFragment {
             int setId = ((SetChangedEvent) event).getSetId();
             if (setId == musicSet.getId()) {
                 adapter.sortType = MusicPreferences.getInstance().getSortStyle(setId);
-                indexHelper.updateIndex(musicSet, adapter.items);
+                indexHelper.update(musicSet, adapter.items);
                 return;
             }
         } else if (event instanceof MusicSortEvent) {
@@ -370,9 +370,9 @@ public class MusicSetFragment3 extends BaseFragment {
         @Override
         protected int getItemHeight(int viewType) {
             if (viewType == 2) {
-                return DimenUtil.getDimension(activity, R.dimen.album_recycler_height);
+                return DimenUtil.getPixelSize(activity, R.dimen.album_recycler_height);
             }
-            return ListItemSize.getHeight(activity);
+            return ListItemSize.getItemHeight(activity);
         }
 
         @Override
@@ -394,7 +394,7 @@ public class MusicSetFragment3 extends BaseFragment {
             if (sectionHelper.isHeader(position) && extraHeader != null) {
                 return 2;
             }
-            if (sectionHelper.isAd(position)) {
+            if (sectionHelper.isBannerPosition(position)) {
                 return 5000;
             }
             return 3;
@@ -404,10 +404,10 @@ public class MusicSetFragment3 extends BaseFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder.getItemViewType() == 5000) {
                 SectionHelper.BannerViewHolder bannerViewHolder = (SectionHelper.BannerViewHolder) holder;
-                bannerViewHolder.bindTheme(ThemeManager.getInstance().getCurrentTheme());
+                bannerViewHolder.applyTheme(ThemeManager.getInstance().getCurrentTheme());
                 return;
             }
-            ThemeManager.getInstance().applyTheme(holder.itemView);
+            ThemeManager.getInstance().registerView(holder.itemView);
             if (holder.getItemViewType() == 2) {
                 return;
             }
@@ -431,7 +431,7 @@ public class MusicSetFragment3 extends BaseFragment {
                 return new HeaderHolder(extraHeader.getView());
             }
             if (viewType == 5000) {
-                return new SectionHelper.BannerViewHolder(sectionHelper.inflateView(R.layout.layout_native_banner_item));
+                return new SectionHelper.BannerViewHolder(sectionHelper.inflateBannerView(R.layout.layout_native_banner_item));
             }
             return new MusicItemHolder(inflater.inflate(R.layout.fragment_music_item, parent, false));
         }
@@ -445,7 +445,7 @@ public class MusicSetFragment3 extends BaseFragment {
             int setId = musicSet.getId();
             MusicSortNotifier.notifySortChanged(setId);
             ThreadPool.getExecutor().execute(() -> {
-                MusicDatabase.getInstance().saveMusicOrder(list, setId);
+                MusicDatabase.getInstance().saveSetMusics(list, setId);
                 AudioController.getInstance().notifyMessage(new MusicSortEvent(1));
             });
         }

@@ -104,7 +104,7 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         if (getArguments() != null) {
             fromMusicPlay = MusicPlayActivity.class.getName().equals(getArguments().getString("from_class"));
         }
@@ -133,11 +133,11 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean applyViewSkin(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
         if (!"seekBar".equals(tag)) {
-            return super.applyViewSkin(skinTheme, tag, view);
+            return super.applyTheme(skinTheme, tag, view);
         }
-        ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(654311423, skinTheme.getPrimaryColor(), 0));
+        ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(654311423, skinTheme.getKey(), 0));
         return true;
     }
 

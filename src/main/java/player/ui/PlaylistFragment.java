@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
+import app.audio.controller.MusicUtil;
 import app.color.EqualityUtils;
 
 import com.prisario.music.activity.ActivityPlaylistMusic;
@@ -28,7 +29,7 @@ import event.RefreshEvent;
 
 import com.prisario.music.view.recycle.BaseRecyclerAdapter;
 import drag.DragCallback;
-import f8.DragViewHolder;
+import drag.DragHolder;
 
 import image.AlbumArtLoader;
 import artwork.ArtworkDefaults;
@@ -95,15 +96,15 @@ public class PlaylistFragment extends BaseFragment {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_playlist;
     }
 
     @Override
-    protected Object loadData(Object params) {
+    protected Object loadInBackground(Object params) {
         List<MusicSet> basicList = new ArrayList<>(3);
         MusicSet musicSetFavorite = EqualityUtils.createFavoriteSet(activity);
-        musicSetFavorite.setMusics(MusicDatabase.getInstance().getMusicListForSet(1));
+        MusicDatabase.getInstance().updateMusicSet(musicSetFavorite);
         basicList.add(musicSetFavorite);
 
         MusicSet musicSetRecent = EqualityUtils.createRecentSet(activity);
@@ -197,7 +198,7 @@ public class PlaylistFragment extends BaseFragment {
         }
     }
 
-    private class PlaylistAdapter extends RecyclerView.Adapter implements f8.DragAdapter {
+    private class PlaylistAdapter extends RecyclerView.Adapter implements drag.DragAdapter {
         private LayoutInflater inflater;
         private List<MusicSet> items;
 
@@ -213,7 +214,7 @@ public class PlaylistFragment extends BaseFragment {
             Collections.swap(items, fromPosition - 1, toPosition - 1);
             final List<MusicSet> sorted = new ArrayList<>(items);
             for (int i = 0; i < sorted.size(); i++) {
-                sorted.get(i).setSequence(i + 1);
+                sorted.get(i).setSort(i + 1);
             }
             BackgroundTask.execute(new Runnable() {
                 @Override
@@ -244,7 +245,7 @@ public class PlaylistFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ThemeManager.getInstance().applySkin(holder.itemView);
+            ThemeManager.getInstance().registerView(holder.itemView);
             if (holder.getItemViewType() == 0) {
                 return;
             }
@@ -268,7 +269,7 @@ public class PlaylistFragment extends BaseFragment {
         }
     }
 
-    private class PlaylistItemHolder extends BaseRecyclerAdapter.BaseHolder implements DragViewHolder, View.OnClickListener {
+    private class PlaylistItemHolder extends BaseRecyclerAdapter.BaseHolder implements DragHolder, View.OnClickListener {
         ImageView imageView;
         View menuView;
         TextView titleView;
@@ -299,8 +300,8 @@ public class PlaylistFragment extends BaseFragment {
         public void bind(MusicSet musicSet) {
             this.musicSet = musicSet;
             AlbumArtLoader.load(imageView, musicSet, ArtworkDefaults.forSetId(musicSet.getId()));
-            titleView.setText(musicSet.getTitle());
-            countView.setText(EqualityUtils.formatDuration(musicSet.getDuration()));
+            titleView.setText(musicSet.getName());
+            countView.setText(MusicUtil.formatDuration(musicSet.getDuration()));
             itemView.setAlpha(1.0f);
         }
 

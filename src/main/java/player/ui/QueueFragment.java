@@ -25,7 +25,6 @@ import app.ui.EmptyViewModel;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import display.VisibilityUtil;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.prisario.music.activity.ActivityPlaylistSelect;
@@ -110,7 +109,7 @@ public class QueueFragment extends BaseFragment {
         } else {
             listStateView.hide();
         }
-        int topDimension = DimenUtil.getDimen(context, R.dimen.common_title_height);
+        int topDimension = DimenUtil.getPixelSize(context, R.dimen.common_title_height);
         if (!empty) {
             topDimension += DensityUtil.dp2px(context, 72.0F);
         }
@@ -121,7 +120,7 @@ public class QueueFragment extends BaseFragment {
         }
         collapsingToolbar.setTitleEnabled(!empty);
         ViewUtil.setVisible(bannerLayout, empty);
-        VisibilityUtil.setVisible(coordinatorLayout, !empty);
+        ViewUtil.setVisible(coordinatorLayout, empty);
     }
 
     @Override
@@ -130,7 +129,7 @@ public class QueueFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         queueHelper = new VibrationHelper(context);
         coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
         collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
@@ -212,10 +211,10 @@ public class QueueFragment extends BaseFragment {
         public QueueAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
             this.itemViewType = ScreenUtil.isTablet(context) ? 1 : 2;
-            SkinTheme theme = ThemeManager.getInstance().getTheme();
-            this.normalTextColor = theme.getPrimaryColor();
+            SkinTheme theme = ThemeManager.getInstance().getCurrentTheme();
+            this.normalTextColor = theme.getTextColor();
             this.selectedTextColor = theme.getTextColor();
-            this.extraTextColor = theme.getSubTextColor();
+            this.extraTextColor = theme.getSecondaryTextColor();
         }
 
         private boolean isValidPosition(int position) {

@@ -125,7 +125,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         List<MusicGroup> groups = (List<MusicGroup>) param;
         List<MusicGroup> results = new ArrayList<>(4);
         MusicGroup musicGroup = new MusicGroup(R.string.songs);
-        musicGroup.setSongs(MusicDatabase.getInstance().getMusicsInSet(musicSet));
+        musicGroup.setSongs(MusicDatabase.getInstance().getMusicList(musicSet));
         musicGroup.setExpanded((groups.size() <= 0 || groups.get(0).isExpanded()));
         results.add(musicGroup);
 
@@ -147,7 +147,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         foldersGroup.setExpanded(groups.size() <= 3 || groups.get(3).isExpanded());
         results.add(foldersGroup);
 
-        ArrayList playlists = MusicDatabase.getInstance().getPlaylists(true);
+        ArrayList playlists = MusicDatabase.getInstance().getMusicSets(true);
         MusicGroup playlistGroup = new MusicGroup(R.string.playlists);
         playlistGroup.setItems(playlists);
         playlistGroup.setExpanded(groups.size() <= 4 || groups.get(4).isExpanded());
@@ -162,7 +162,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -211,14 +211,14 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         super.onThemeChanged(theme);
         ThemeManager.getInstance().registerView(searchView, new ThemeListener() {
             @Override
-            public boolean onSkinItemChanged(SkinTheme theme, Object type, View view) {
+            public boolean applyTheme(SkinTheme theme, Object type, View view) {
                 if ("editTextBackground".equals(type)) {
-                    view.getBackground().setColorFilter(new LightingColorFilter(theme.getFilterColor(), 1));
+                    view.getBackground().setColorFilter(new LightingColorFilter(theme.getTextColor(), 1));
                     return true;
                 }
                 if ("editText".equals(type)) {
                     EditText editText = (EditText) view;
-                    EditTextUtil.applyColors(editText, theme.getAccentColor(), theme.getTextColor());
+                    EditTextUtil.applyColors(editText, theme.getKey(), theme.getTextColor());
                     return true;
                 }
                 return false;
@@ -226,8 +226,8 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         });
         if (adapter != null) {
             adapter.textColor = theme.getTextColor();
-            adapter.accentColor = theme.getAccentColor();
-            adapter.highlightColor = theme.getHighlightColor();
+            adapter.accentColor = theme.getKey();
+            adapter.highlightColor = theme.getKey();
             adapter.notifyDataSetChanged();
         }
     }

@@ -62,7 +62,7 @@ public class SoundEffectFragment extends BaseFragment implements RotateStepBar.O
     @Override
     public void syncVolumeProgress() {
         if (!volumeSeekBar.isPressed()) {
-            volumeSeekBar.setProgress((int) (VolumeController.getInstance().getVolume() * volumeSeekBar.getMax()));
+            volumeSeekBar.setProgress(VolumeController.getInstance().getVolume() * volumeSeekBar.getMax() / VolumeController.getInstance().getMaxVolume());
         }
     }
 
@@ -72,7 +72,7 @@ public class SoundEffectFragment extends BaseFragment implements RotateStepBar.O
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         scrollView = rootView.findViewById(R.id.equalizer_scroll_view);
         volumeProgressText = rootView.findViewById(R.id.equalizer_volume_progress_des);
         volumeSeekBar = rootView.findViewById(R.id.equalizer_volume_progress);
@@ -91,7 +91,7 @@ public class SoundEffectFragment extends BaseFragment implements RotateStepBar.O
         rightRotate = rootView.findViewById(R.id.equalizer_right_rotate);
         rightRotate.setProgress((int) (rightRotate.getMax() * EqualizerController.getInstance().getLoudnessGain()));
         rightRotate.setOnRotateChangedListener(this);
-        volumeSeekBar.setProgress((int) (VolumeController.getInstance().getVolume() * volumeSeekBar.getMax()));
+        volumeSeekBar.setProgress(VolumeController.getInstance().getVolume() * volumeSeekBar.getMax() / VolumeController.getInstance().getMaxVolume());
         volumeBoostSeekBar.setProgress((int) (EqualizerController.getInstance().getVirtualizerStrength() * volumeBoostSeekBar.getMax()));
         volumeBoostBox.setSelected(EqualizerController.getInstance().isBassBoostEnabled());
         balanceBox.setSelected(EqualizerController.getInstance().isLoudnessEnabled());
@@ -129,8 +129,8 @@ public class SoundEffectFragment extends BaseFragment implements RotateStepBar.O
     }
 
     @Override
-    public boolean onSkinItemChanged(SkinTheme theme, Object type, View view) {
-        return ((BaseActivity) activity).onSkinItemChanged(theme, type, view);
+    public boolean applyTheme(SkinTheme theme, Object type, View view) {
+        return ((BaseActivity) activity).applyTheme(theme, type, view);
     }
 
     @Override

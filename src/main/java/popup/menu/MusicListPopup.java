@@ -47,7 +47,7 @@ public class MusicListPopup extends MenuPopup {
                 ActivityMusicSetEdit.startEdit(activity, viewType, musics, null, 0);
                 break;
             case R.string.sort_by:
-                SortOptionDialog.newInstance(viewType).show(((BaseActivity) activity).obtainFragmentManager(), null);
+                SortOptionDialog.newInstance(viewType).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 break;
             case R.string.view_as:
                 new ViewAsPopup((BaseActivity) activity, viewType).show(anchorView);

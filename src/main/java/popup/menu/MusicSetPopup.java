@@ -41,7 +41,7 @@ import binding.DialogBinding;
 
 import util.PermissionUtil;
 import util.ToastUtil;
-import util.UiThread;
+import util.TaskExecutor;
 
 import data.BackgroundTask;
 import data.MusicDatabase;
@@ -61,7 +61,7 @@ public class MusicSetPopup extends MenuPopup {
         if (ThreadPool.isMainThread()) {
             DialogHelper.dismiss();
         } else {
-            UiThread.getInstance().post(() -> DialogHelper.dismiss());
+            TaskExecutor.getInstance().post(() -> DialogHelper.dismiss());
         }
     }
 
@@ -119,30 +119,30 @@ public class MusicSetPopup extends MenuPopup {
                     ToastUtil.show(activity, R.string.list_is_empty);
                     return;
                 }
-                UiThread.getInstance().post(() -> ActivityEdit.startWithList(activity, musicSet, musics, null, 0));
+                TaskExecutor.getInstance().post(() -> ActivityEdit.startWithList(activity, musicSet, musics, null, 0));
             });
         } else if (actionId == R.string.shuffle_all) {
             BackgroundTask.execute(() -> {
                 ArrayList musics = MusicDatabase.getInstance().getMusicList(musicSet);
-                UiThread.getInstance().post(() -> AudioController.getInstance().setMusicFromSetOrList(musicSet, musics));
+                TaskExecutor.getInstance().post(() -> AudioController.getInstance().setMusicFromSetOrList(musicSet, musics));
             });
         } else if (actionId == R.string.play_next) {
             BackgroundTask.execute(() -> {
                 ArrayList musics = MusicDatabase.getInstance().getMusicList(musicSet);
-                UiThread.getInstance().post(() -> AudioController.getInstance().appendMusicsToNext(musics));
+                TaskExecutor.getInstance().post(() -> AudioController.getInstance().appendMusicsToNext(musics));
             });
         } else if (actionId == R.string.sort_by) {
-            SortMenuFragment.newInstance(musicSet).show(((BaseActivity) activity).obtainFragmentManager(), null);
+            SortMenuFragment.newInstance(musicSet).show(((BaseActivity) activity).getSupportFragmentManager(), null);
         } else if (actionId == R.string.add_songs) {
             ActivityMusicSelect.start(activity, musicSet);
         } else if (actionId == R.string.dlg_manage_artwork) {
-            ArtworkDialog.newInstance(ArtworkRequest.fromMusicSet(musicSet)).show(((BaseActivity) activity).obtainFragmentManager(), null);
+            ArtworkDialog.newInstance(ArtworkRequest.create(musicSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
         } else if (actionId == R.string.rename || actionId == R.string.rename_playlist) {
-            RenameDialog.newInstance(musicSet, 1).show(((BaseActivity) activity).obtainFragmentManager(), null);
+            RenameDialog.newInstance(musicSet, 1).show(((BaseActivity) activity).getSupportFragmentManager(), null);
         } else if (actionId == R.string.add_to_queue) {
             BackgroundTask.execute(() -> {
                 ArrayList musics = MusicDatabase.getInstance().getMusicList(musicSet);
-                UiThread.getInstance().post(() -> {
+                TaskExecutor.getInstance().post(() -> {
                     if (musics.size() == 0) {
                         ToastUtil.show(activity, R.string.list_is_empty);
                         return;
@@ -155,7 +155,7 @@ public class MusicSetPopup extends MenuPopup {
             if (PermissionUtil.isAllowed()) {
                 BackgroundTask.execute(() -> {
                     ArrayList musics = MusicDatabase.getInstance().getMusicList(musicSet);
-                    UiThread.getInstance().post(() -> {
+                    TaskExecutor.getInstance().post(() -> {
                         if (musics.isEmpty()) {
                             ToastUtil.show(activity, R.string.list_is_empty);
                         } else {
@@ -168,7 +168,7 @@ public class MusicSetPopup extends MenuPopup {
             if (musicSet.getCount() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
             } else {
-                CommonDialog.newInstance(4, new DialogBinding().withMusicSet(musicSet)).show(((BaseActivity) activity).obtainFragmentManager(), null);
+                CommonDialog.newInstance(4, new DialogBinding().setMusicSet(musicSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
             }
         } else if (actionId == R.string.add_to_home_screen) {
             ShortcutHelper.addToHomeScreen(activity, musicSet);
@@ -186,7 +186,7 @@ public class MusicSetPopup extends MenuPopup {
                     refreshMusicData();
                     ToastUtil.show(activity, R.string.delete_success);
                     AudioController.getInstance().notifyPlaylistChanged();
-                    UiThread.getInstance().post(() -> {
+                    TaskExecutor.getInstance().post(() -> {
                         if (activity instanceof ActivityPlaylistMusic) {
                             ((BaseActivity) activity).onBackPressed();
                         }

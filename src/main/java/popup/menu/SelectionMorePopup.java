@@ -37,7 +37,7 @@ public class SelectionMorePopup extends MenuPopup {
     @Override
     protected void onMenuItemClick(PopupItem item) {
         dismiss();
-        listener.onPopupItemClick(item, null, 0);
+        listener.onItemClick(item, null, 0);
     }
 
     @Override

@@ -15,7 +15,7 @@ public abstract class QueuedWorkUtil {
     public static void clearQueuedWork() {
         if (finishers == null && enabled) {
             try {
-                if (SdkVersion.isLegacy()) {
+                if (SdkVersion.isAtLeastO()) {
                     finishers = (LinkedList) ComponentChecker.getStaticFieldValue("android.app.QueuedWork", "sFinishers");
                 } else {
                     finishers = (ConcurrentLinkedQueue) ComponentChecker.getStaticFieldValue("android.app.QueuedWork", "sPendingWorkFinishers");

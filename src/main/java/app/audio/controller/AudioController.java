@@ -42,7 +42,7 @@ import util.VolumeRequest;
 import data.BackgroundTask;
 import data.MusicDatabase;
 
-import com.prisario.music.model.player.module.MusicPlayer;
+import player.MusicPlayer;
 import player.PlaybackEvent;
 import player.PlaybackListener;
 import player.fade.GaplessFadeController;
@@ -69,9 +69,9 @@ public class AudioController implements PlaybackListener {
 
     final List loadSetMusics(MusicSet set) {
         if (set == null) {
-            set = EqualityUtils.getDefaultSet(this.context);
+            set = EqualityUtils.getDefaultMusicSet(this.context);
         }
-        return MusicDatabase.getInstance().queryMusics(set);
+        return MusicDatabase.getInstance().getMusicList(set);
     }
 
     private void clearPreviousPending() {
@@ -260,7 +260,7 @@ public class AudioController implements PlaybackListener {
         if (AppConfig.DEBUG) {
             Log.d("AudioController", "removeMusic:position=" + index);
         }
-        AudioPlayerQueue.QueueResult operationResult = this.queue.removeAt(index);
+        AudioPlayerQueue.QueueResult operationResult = this.queue.moveTo(index);
         if (operationResult.isDataChanged()) {
             this.clearPreviousPending();
             this.cancelSleepAndNext();
@@ -459,7 +459,7 @@ public class AudioController implements PlaybackListener {
                 playMode = BitUtil.setFlag(playMode, 4);
             }
         }
-        AudioPlayerQueue.QueueResult operationResult = this.queue.selectItem(music.createNegative());
+        AudioPlayerQueue.QueueResult operationResult = this.queue.addUnique(music.createNegative());
         if (operationResult.isDataChanged()) {
             this.clearPreviousPending();
             this.cancelSleepAndNext();
@@ -532,7 +532,7 @@ public class AudioController implements PlaybackListener {
             Log.d("AudioController", "setMusic5");
         }
         if (musics == null) {
-            BackgroundTask.run(() -> {
+            BackgroundTask.execute(() -> {
                 setMusicAt(loadSetMusics(musicSet), music, playMode);
             });
         } else {
@@ -690,7 +690,7 @@ public class AudioController implements PlaybackListener {
 
     @Override
     public void onMusicChanged(Music music) {
-        this.history.onPlayStart(music, this.player.getPlayerState());
+        this.history.onPlayStart(music, this.player.getDuration());
     }
 
     public Music getCurrentMusic() {
@@ -709,11 +709,11 @@ public class AudioController implements PlaybackListener {
     public void onPlayingChanged(boolean playing) {
 
         if (ThreadPool.isMainThread()) {
-            VisualizerManager.setPlaying(playing);
+            VisualizerManager.setActive(playing);
             for (DeskLrcListener obj : (List<DeskLrcListener>) this.listeners) {
                 obj.onPlayingChanged(playing);
             }
-            PlayStateMonitor.getInstance().setPlaying(AudioController.getInstance().isPlaying());
+            MediaSessionManager.getInstance().setPlaying(AudioController.getInstance().isPlaying());
             Music currentMusic = this.getCurrentMusic();
             this.sendPlayStateBroadcast(currentMusic, playing);
             this.updateNotification(currentMusic);
@@ -761,7 +761,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public int getQueueCount() {
-        return this.queue.getCursorPosition();
+        return this.queue.getCursor();
     }
 
     public void playWithCallback(VolumeRequest callback, boolean fade) {
@@ -798,7 +798,7 @@ public class AudioController implements PlaybackListener {
                 }
             };
             if (event.isRetryable()) {
-                DelayedTaskRunner.post("TAG_PLAY_NEXT", runnable, 1000L);
+                DelayedTaskRunner.postDelayed("TAG_PLAY_NEXT", runnable, 1000L);
                 return;
             }
             runnable.run();
@@ -815,7 +815,7 @@ public class AudioController implements PlaybackListener {
             }
         }
         if (event.isError()) {
-            DelayedTaskRunner.post("TAG_PLAY_NEXT", new Runnable() {
+            DelayedTaskRunner.postDelayed("TAG_PLAY_NEXT", new Runnable() {
                 @Override
                 public void run() {
                     AudioPlayerQueue.QueueResult queue1;
@@ -851,12 +851,12 @@ public class AudioController implements PlaybackListener {
     public void setMusicFromSetOrList(final MusicSet musicSet, final List musics) {
         if (CollectionUtils.size(musics) == 0) {
             if (musicSet != null) {
-                BackgroundTask.run(new Runnable() {
+                BackgroundTask.execute(new Runnable() {
                     @Override
                     public void run() {
                         List list = loadSetMusics(musicSet);
                         if (CollectionUtils.size(list) == 0 && musicSet.getId() != -1) {
-                            list = loadSetMusics(MusicSet.getAll());
+                            list = loadSetMusics(MusicSet.createAll());
                         }
                         final List copy = list;
                         TaskExecutor.getInstance().post(new Runnable() {
@@ -1079,7 +1079,7 @@ public class AudioController implements PlaybackListener {
         if (AppConfig.DEBUG) {
             Log.d("AudioController", "pause");
         }
-        TaskExecutor.getInstance().remove(this.playRunnable);
+        TaskExecutor.getInstance().removeCallbacks(this.playRunnable);
         this.cancelSleepAndNext();
         this.player.pausePlayer();
     }
@@ -1088,7 +1088,7 @@ public class AudioController implements PlaybackListener {
         if (AppConfig.DEBUG) {
             Log.d("AudioController", "pauseWithOutSlide");
         }
-        TaskExecutor.getInstance().remove(this.playRunnable);
+        TaskExecutor.getInstance().removeCallbacks(this.playRunnable);
         this.cancelSleepAndNext();
         this.player.pauseWithoutSlide();
     }
@@ -1119,7 +1119,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void playDelayed(long delay) {
-        TaskExecutor.getInstance().remove(this.playRunnable);
+        TaskExecutor.getInstance().removeCallbacks(this.playRunnable);
         TaskExecutor.getInstance().postDelayed(this.playRunnable, delay);
     }
 }

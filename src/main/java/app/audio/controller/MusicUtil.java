@@ -38,7 +38,6 @@ import java.util.Random;
 import java.util.Set;
 
 import util.AppConfig;
-import util.CloseUtil;
 import util.DateFormatUtil;
 import util.IntParser;
 import util.IoUtils;
@@ -229,7 +228,7 @@ public abstract class MusicUtil {
             AppConfig.logError("MusicUtil", e);
             return false;
         } finally {
-            CloseUtil.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return true;
     }
@@ -241,7 +240,7 @@ public abstract class MusicUtil {
         if (m2 == null) {
             return false;
         }
-        return m1.getId() == m2.getId() && m1.getSecondaryId() == m2.getSecondaryId();
+        return m1.getId() == m2.getId() && m1.getSequence() == m2.getSequence();
     }
 
     public static boolean isSpecialMusic(Music music) {

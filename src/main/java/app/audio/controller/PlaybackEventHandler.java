@@ -9,9 +9,8 @@ import app.widget.MediaSessionManager;
 import com.prisario.music.model.player.module.HeadsetPlugController;
 import com.prisario.music.service.MusicPlayService;
 
-import effect.AudioEffectManager;
 
-import lifecycle.LifecycleDispatcher;
+import event.EventDispatcher;
 
 import lrc.DeskLrcSettings;
 
@@ -33,16 +32,16 @@ public class PlaybackEventHandler implements AppContext.PlayerStateListener {
                 break;
             case 5:
                 if (event.getStartedCount() == 0) {
-                    AudioController.getInstance().onAllActivitiesStopped();
+                    AudioController.getInstance().getStateStore().scheduleSaveDelayed(0L);
                 }
                 DeskLrcSettings.getInstance().setBackgroundMode(event.getStartedCount() < 1 && event.getCreatedCount() > 0);
-                LifecycleDispatcher.getInstance().dispatch(event);
+                EventDispatcher.getInstance().post(event);
                 return;
             case 6:
                 break;
             default:
                 DeskLrcSettings.getInstance().setBackgroundMode(event.getStartedCount() < 1 && event.getCreatedCount() > 0);
-                LifecycleDispatcher.getInstance().dispatch(event);
+                EventDispatcher.getInstance().post(event);
                 return;
         }
 
@@ -61,10 +60,10 @@ public class PlaybackEventHandler implements AppContext.PlayerStateListener {
             EqualizerController.getInstance().detach();
             EqualizerController.getInstance().release();
             AdManager.getInstance().detach(AppContext.getInstance().getContext());
-            AudioEffectManager.getInstance().startAudioEffect();
+            app.player.control.EqualizerController.getInstance().startAudioEffect();
         }
         lastActiveCount = currentActiveCount;
         DeskLrcSettings.getInstance().setBackgroundMode(event.getStartedCount() < 1 && event.getCreatedCount() > 0);
-        LifecycleDispatcher.getInstance().dispatch(event);
+        EventDispatcher.getInstance().post(event);
     }
 }

@@ -14,6 +14,6 @@ public abstract class QualityLogoSettings {
     if (!SdkVersion.isQualityLogoSupported() && showQualityLogo) {
       MusicInfoReader.getInstance().setEnabled(false);
     }
-    AudioController.getInstance().refreshUi();
+    AudioController.getInstance().notifyPlaylistChanged();
   }
 }

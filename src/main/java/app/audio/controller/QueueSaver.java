@@ -20,10 +20,10 @@ public class QueueSaver implements Runnable {
     }
 
     public void scheduleSave() {
-        DelayedTaskRunner.schedule("QueueSaver", this, 3000L);
+        DelayedTaskRunner.postDelayed("QueueSaver", this, 3000L);
     }
 
     public void scheduleSaveDelayed(long delayMs) {
-        DelayedTaskRunner.schedule("QueueSaver", this, delayMs);
+        DelayedTaskRunner.postDelayed("QueueSaver", this, delayMs);
     }
 }

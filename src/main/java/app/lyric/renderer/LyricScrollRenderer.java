@@ -49,7 +49,7 @@ public class LyricScrollRenderer implements LyricRenderer {
     private void layoutLines() {
         currentLines.clear();
         nextLines.clear();
-        if (bounds.isEmpty() || lrcSource.getStatus() == 5) return;
+        if (bounds.isEmpty() || lrcSource.getType() == 5) return;
         LrcLine currentLine = lrcSource.findLine(currentTime, false);
         if (currentLine != null) {
             int left = maxLines;

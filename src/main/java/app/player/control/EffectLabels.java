@@ -19,7 +19,7 @@ public abstract class EffectLabels {
      */
     public static String formatBarLevel(SeekBar bar) {
         if (bar == null) return "0";
-        int value = MathUtil.progressToValue(-15, 15, bar.getProgress() / (bar.getMax() * 1.0f));
+        int value = MathUtil.lerpInt(-15, 15, bar.getProgress() / (bar.getMax() * 1.0f));
         if (value != 0) {
             int absValue = Math.abs(value);
             if (DimenUtil.isRtl(bar.getContext())) {

@@ -63,7 +63,7 @@ public class EffectManager {
     private final Effect currentEffect = new Effect();
 
     final void applyCurrentEffect() {
-        if (!FeatureFlags.isFeatureBlocked(1) && !AudioSettings.isEffectLocked()) {
+        if (FeatureFlags.isEnabled(1) && !AudioSettings.isEffectLocked()) {
             MusicDatabase.getInstance().saveEffects();
             AudioSettings.setEffectLocked(true);
         }

@@ -16,13 +16,13 @@ import com.prisario.music.entity.Effect;
 import java.util.ArrayList;
 import java.util.List;
 
-import popup.ListPopupBase;
+import basepopup.MenuPopup;
 import basepopup.PopupItem;
 import skin.SkinTheme;
 import util.CollectionUtils;
 import util.ScreenUtil;
 
-public class EffectPresetAdapter extends ListPopupBase implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+public class EffectPresetAdapter extends MenuPopup implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     public static int[] effectIcons = {
             R.drawable.vector_effect_normal, R.drawable.vector_effect_classical, R.drawable.vector_effect_dance,
             R.drawable.vector_effect_straightness, R.drawable.vector_effect_folk, R.drawable.vector_effect_heavymetal,
@@ -56,7 +56,7 @@ public class EffectPresetAdapter extends ListPopupBase implements AdapterView.On
     }
 
     @Override
-    protected List createItems() {
+    protected List getMenuItems() {
         List items = new ArrayList();
         List<Effect> effects = this.effectManager.getEffects();
         for (int i = 1; i < effects.size(); i++) {
@@ -68,7 +68,7 @@ public class EffectPresetAdapter extends ListPopupBase implements AdapterView.On
     }
 
     @Override
-    protected void onItemSelected(PopupItem item) {
+    protected void onMenuItemClick(PopupItem item) {
         dismiss();
         this.effectManager.selectEffectAt(item.getId());
     }
@@ -90,7 +90,7 @@ public class EffectPresetAdapter extends ListPopupBase implements AdapterView.On
     }
 
     @Override
-    protected void showPopup(View view) {
+    protected void showAtAnchor(View view) {
         this.popupWindow.showAsDropDown(view);
     }
 
@@ -106,14 +106,14 @@ public class EffectPresetAdapter extends ListPopupBase implements AdapterView.On
     @Override
     protected void bindIcon(ImageView icon, PopupItem item, SkinTheme skinTheme) {
         super.bindIcon(icon, item, skinTheme);
-        int color = item.getId() == getCurrentIndex() ? skinTheme.getHighlightColor() : skinTheme.getNormalColor();
+        int color = item.getId() == getCurrentIndex() ? skinTheme.getKey() : skinTheme.getTextColor();
         ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(color));
     }
 
     @Override
     protected void bindTitle(TextView title, PopupItem item, SkinTheme skinTheme) {
         super.bindTitle(title, item, skinTheme);
-        int color = item.getId() == getCurrentIndex() ? skinTheme.getHighlightColor() : skinTheme.getNormalColor();
+        int color = item.getId() == getCurrentIndex() ? skinTheme.getKey() : skinTheme.getTextColor();
         title.setTextColor(color);
         title.setSingleLine();
     }

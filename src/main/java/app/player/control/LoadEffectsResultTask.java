@@ -18,7 +18,7 @@ class LoadEffectsResultTask implements Runnable {
         this.task.manager.effects.addAll(this.loadedEffects);
 
         if (this.task.callback != null) {
-            this.task.callback.onLoaded(this.task.manager);
+            this.task.callback.onResult(this.task.manager);
         } else {
             this.task.manager.notifyChanged(false, false, true, false);
         }

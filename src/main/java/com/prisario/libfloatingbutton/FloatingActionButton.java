@@ -20,12 +20,11 @@ import android.view.animation.TranslateAnimation;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import animvalue.RecyclerBindable;
 import floatingbutton.Styleable;
 
 import util.DensityUtil;
 import util.DrawableUtil;
-import util.SimpleAnimationListener;
+import util.AnimationEndListener;
 
 public class FloatingActionButton extends View {
 	private final Runnable showRunnable = new Runnable() {
@@ -126,7 +125,7 @@ public class FloatingActionButton extends View {
 		translateAnimation.setDuration(200);
 		translateAnimation.setFillAfter(false);
 		translateAnimation.setInterpolator(interpolator);
-		translateAnimation.setAnimationListener(new SimpleAnimationListener() {
+		translateAnimation.setAnimationListener(new AnimationEndListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				savedLayerType = getLayerType();
@@ -166,7 +165,7 @@ public class FloatingActionButton extends View {
 		super.drawableStateChanged();
 	}
 
-	public void attachToRecyclerView(RecyclerView recyclerView, RecyclerBindable recyclerLayoutManager, RecyclerView.OnScrollListener delegate) {
+	public void attachToRecyclerView(RecyclerView recyclerView, RecyclerView.LayoutManager recyclerLayoutManager, RecyclerView.OnScrollListener delegate) {
 		ScrollDelegate scrollDelegate = new ScrollDelegate();
 		scrollDelegate.attachLayoutManager(recyclerLayoutManager);
 		scrollDelegate.setDelegate(delegate);
@@ -296,7 +295,7 @@ public class FloatingActionButton extends View {
 
 		private RecyclerView.OnScrollListener delegate;
 
-		private void attachLayoutManager(RecyclerBindable recyclerLayoutManager) {
+		private void attachLayoutManager(RecyclerView.LayoutManager recyclerLayoutManager) {
 		}
 
 		@Override

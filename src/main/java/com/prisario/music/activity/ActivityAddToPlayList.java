@@ -20,7 +20,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import artwork.ArtworkDefaults;
 import image.AlbumArtLoader;
-import com.prisario.music.model.player.module.PlayerController;
+import app.audio.controller.AudioController;
 import app.theme.ThemeManager;
 import com.prisario.music.view.CustomToolbarLayout;
 import com.prisario.music.view.recycle.MusicRecyclerView;
@@ -29,8 +29,8 @@ import util.StatusBarUtil;
 import util.ToastUtil;
 
 import media.music.app.dialog.MusicSetDialog;
-import media.music.app.data.music.MusicManager;
-import util.TaskExecutor;
+import data.MusicDatabase;
+import executor.ThreadPool;
 import app.audio.controller.MusicUtil;
 import media.music.app.util.Settings;
 
@@ -50,7 +50,7 @@ public class ActivityAddToPlayList extends BaseActivity {
     }
 
     public static void startWithMusicSet(Context context, MusicSet musicSet) {
-        Settings.put("key_music_items", MusicManager.getInstance().getMusicBySet(musicSet));
+        Settings.put("key_music_items", MusicDatabase.getInstance().getMusicList(musicSet));
         AndroidUtil.start(context, ActivityAddToPlayList.class);
     }
 
@@ -60,11 +60,11 @@ public class ActivityAddToPlayList extends BaseActivity {
     private MusicSetAdapter adapter;
 
     private void loadMusicSets() {
-        TaskExecutor.execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
-                final ArrayList<MusicSet> sets = MusicManager.getInstance().getMusicSets(true);
+                final ArrayList<MusicSet> sets = MusicDatabase.getInstance().getMusicSets(true);
 
                 if (!isDestroyed()) {
                     runOnUiThread(new Runnable() {
@@ -82,7 +82,7 @@ public class ActivityAddToPlayList extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(root.findViewById(R.id.status_bar_space));
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setupToolbar(this, getString(R.string.add_to_list));
@@ -156,7 +156,7 @@ public class ActivityAddToPlayList extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ThemeManager.getInstance().applyTheme(holder.itemView);
+            ThemeManager.getInstance().registerView(holder.itemView);
             ((MusicSetHolder) holder).bind(musicSets.get(position), position);
         }
 
@@ -200,17 +200,17 @@ public class ActivityAddToPlayList extends BaseActivity {
                 final MusicSet musicSet = musicSets.get(position);
                 final Context context = getApplicationContext();
                 AndroidUtil.end(ActivityAddToPlayList.this);
-                TaskExecutor.execute(new Runnable() {
+                ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        int upRow = MusicManager.getInstance().addMusicToSet(musicList, musicSet);
+                        int upRow = MusicDatabase.getInstance().addMusicsToSet(musicList, musicSet);
                         if (musicSet.getId() == 1) {
                             for (Music music : musicList) {
                                 music.setFavorite(musicSet.getId());
                             }
-                            PlayerController.getInstance().updateMusicList(musicList);
+                            AudioController.getInstance().updateMusics(musicList);
                         }
-                        PlayerController.getInstance().notifyMusicListChanged();
+                        AudioController.getInstance().notifyPlaylistChanged();
                         ToastUtil.show(context, upRow != 0 ? R.string.set_fav_tips : R.string.list_contains_music);
                     }
                 });

@@ -40,7 +40,7 @@ public class ActivityAlbumMusic extends BaseActivity {
 	private MusicSet getMusicSetFromIntent(Intent intent) {
 		String type = intent.getStringExtra("extra_type");
 		String data = intent.getStringExtra("extra_data");
-		MusicSet set = "music_set".equals(type) ? EqualityUtils.getMusicSetByData(data) : null;
+		MusicSet set = "music_set".equals(type) ? EqualityUtils.parseMusicSet(data) : null;
 		if (set == null) {
 			set = intent.getParcelableExtra("KEY_MUSIC_SET");
 		}
@@ -59,7 +59,7 @@ public class ActivityAlbumMusic extends BaseActivity {
 				public void run() {
 					BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
 					if (fragment != null) {
-						fragment.bindLocationView(floatingButton, locationView);
+						fragment.showLocationView(floatingButton, locationView);
 					} else {
 						floatingButton.bindRecyclerView(null, null);
 						locationView.setAllowShown(false);
@@ -78,7 +78,7 @@ public class ActivityAlbumMusic extends BaseActivity {
 	}
 
 	@Override
-	protected void bindView(View rootView, Bundle savedInstanceState) {
+	protected void initView(View rootView, Bundle savedInstanceState) {
 		ViewUtils.findViewsAndApply(rootView, R.id.main_fragment_container);
 		floatingButton = findViewById(R.id.main_float_button);
 		floatingButton.hide(false);
@@ -114,7 +114,7 @@ public class ActivityAlbumMusic extends BaseActivity {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_album_music;
 	}
 }

@@ -79,7 +79,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 	}
 
 	private void loadImage() {
-		startLoading();
+		executeTask(null);
 		saveButton.setEnabled(false);
 		saveState = 0;
 		ViewUtil.setVisible(progressBar, false);
@@ -114,7 +114,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 						@Override
 						public boolean onLoadFailed(GlideException glideException, Object model, Target target, boolean z) {
 							if (AppConfig.DEBUG) {
-								Log.e("ActivityAlbumSave", "onLoadFailed :" + ExceptionUtil.describe(glideException));
+								Log.e("ActivityAlbumSave", "onLoadFailed :" + ExceptionUtil.getErrorMessage(glideException));
 							}
 							onLoadResult(false);
 							return false;
@@ -141,7 +141,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public boolean applySkinAttr(SkinTheme skinTheme, Object themeTag, View view) {
+	public boolean applyTheme(SkinTheme skinTheme, Object themeTag, View view) {
 		if ("saveButton".equals(themeTag) || "cancelButton".equals(themeTag)) {
 			int dp2px = DensityUtil.dp2px(this, 50f);
 			int dp2px2 = DensityUtil.dp2px(this, 1.5f);
@@ -155,7 +155,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 			view.setBackground(new RippleDrawable(ColorStateList.valueOf(452984831), gradientDrawable, new ShapeDrawable(new RoundRectShape(fArr2, null, null))));
 			return true;
 		}
-		return super.applySkinAttr(skinTheme, themeTag, view);
+		return super.applyTheme(skinTheme, themeTag, view);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void bindView(View view, Bundle bundle) {
+	protected void initView(View view, Bundle bundle) {
 		imageUrl = getIntent().getStringExtra("KEY_IMAGE_URL");
 		isGif = imageUrl != null && imageUrl.endsWith("gif");
 		if (AppConfig.DEBUG) {
@@ -223,7 +223,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_album_save;
 	}
 }

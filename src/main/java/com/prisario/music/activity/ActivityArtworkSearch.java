@@ -32,7 +32,7 @@ import skin.SkinTheme;
 import app.theme.ThemeManager;
 import cover.CoverUri;
 import executor.ThreadPool;
-import viewstyle.ViewRounder;
+import util.ViewUtil;
 
 import util.DensityUtil;
 import util.DrawableUtil;
@@ -78,7 +78,7 @@ public class ActivityArtworkSearch extends BaseActivity {
 
     @Override
     protected boolean isSelectedForTheme(SkinTheme skinTheme) {
-        return skinTheme.isDark();
+        return skinTheme.isCustomizable();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ActivityArtworkSearch extends BaseActivity {
         } else if ("artworkTipView".equals(tag)) {
             view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(this, 12), -1140723));
         } else if ("titleBackgroundColor".equals(tag)) {
-            if (!skinTheme.isDark() && !skinTheme.isLight()) return true;
+            if (!skinTheme.isCustomizable() && !skinTheme.isLight()) return true;
             return super.applyTheme(skinTheme, tag, view);
         } else {
             return super.applyTheme(skinTheme, tag, view);
@@ -119,8 +119,8 @@ public class ActivityArtworkSearch extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView.o()) {
-            webView.p();
+        if (webView.canGoBack()) {
+            webView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -128,24 +128,24 @@ public class ActivityArtworkSearch extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (webView != null) webView.s();
+        if (webView != null) webView.destroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        webView.t();
+        webView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        webView.u();
+        webView.onResume();
     }
 
     public void cropArtwork(Bitmap bitmap) {
-        ThreadPool.getInstance().execute(() -> {
+        ThreadPool.getExecutor().execute(() -> {
             String cachePath = PathUtil.getBasePath() + "cache/" + "Artwork_" + System.currentTimeMillis();
             BitmapSaver.saveBitmap(bitmap, cachePath);
             runOnUiThread(() -> {
@@ -171,7 +171,7 @@ public class ActivityArtworkSearch extends BaseActivity {
     }
 
     private final WebLongClickListener.Callback longClickListener = url -> {
-        if (PermissionUtil.hasStoragePermission()) {
+        if (PermissionUtil.isAllowed()) {
             hideAlbumTip();
             ArtworkDownloadDialog.newInstance(url).show(getSupportFragmentManager(), null);
         }
@@ -186,24 +186,24 @@ public class ActivityArtworkSearch extends BaseActivity {
         toolbar.inflateMenu(R.menu.menu_activity_artwork_search);
         toolbar.setOnMenuItemClickListener(item -> {
             int id = item.getItemId();
-            if (id == R.id.menu_artwork_back && webView.o()) {
-                webView.p();
+            if (id == R.id.menu_artwork_back && webView.canGoBack()) {
+                webView.goBack();
             }
             return false;
         });
         backMenuItem = toolbar.getMenu().findItem(R.id.menu_artwork_back);
-        int themeColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+        int themeColor = ThemeManager.getInstance().getCurrentTheme().getKey();
         MenuItemCompat.setIconTintList(backMenuItem, ColorStateList.valueOf(themeColor));
         artworkToast = rootView.findViewById(R.id.artwork_toast);
         artworkToast.setVisibility(View.GONE);
         albumTipLayout = rootView.findViewById(R.id.album_tip_layout);
         rootView.findViewById(R.id.album_tip_button).setOnClickListener(view -> hideAlbumTip());
         webView = rootView.findViewById(R.id.album_web_view);
-        ViewRounder.setCornerRadius(webView, DensityUtil.dp2px(this, 16));
+        ViewUtil.setClipRadius(webView, DensityUtil.dp2px(this, 16));
         webView.setOnStackChangedListener((canGoBack, canGoForward) -> {
             if (backMenuItem != null) backMenuItem.setVisible(canGoBack);
         });
-        webView.q(String.format("https://www.google.com/search?&source=lnms&tbm=isch&q=%s", Uri.encode(keyword)));
+        webView.loadUrl(String.format("https://www.google.com/search?&source=lnms&tbm=isch&q=%s", Uri.encode(keyword)));
         webView.setOnWebLongClickListener(new WebLongClickListener(webView.getWebView(), longClickListener));
     }
 }

@@ -152,7 +152,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
 
     private void showSaveDialog(final SaveClipTask task) {
         final EditText input = (EditText) getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        ThemeManager.getInstance().bindView(input, ThemeViewTagApplier.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().applyTag(input, ThemeViewTagApplier.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
         KeyboardUtil.showKeyboard(input, this);
         final String suffix = PathUtil.getExtension(music.getPath(), true);
         input.setText(PathUtil.getFileName(PathUtil.makeUniquePath(FileDirs.getAudioEditorDir() + music.getTitle() + suffix,
@@ -413,8 +413,8 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void afterCreate() {
+        super.afterCreate();
         Bundle bundle = getIntent().getBundleExtra("music_bundle");
         if (bundle != null) {
             music = bundle.getParcelable("music");
@@ -457,8 +457,8 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
         TimeEditText eet2 = endTimeEdit;
         TextView info = infoText;
         setContentView(createContentView());
-        initViews(rootView, new Bundle());
-        super.initData();
+        initView(rootView, new Bundle());
+        super.afterCreate();
         if (music != null) {
             toolbar.setTitle(music.getTitle());
         }
@@ -482,7 +482,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
 
     @Override
     protected int getTransitionStyle(SkinTheme skinTheme) {
-        return skinTheme.getBarStyle();
+        return skinTheme.getOffset();
     }
 
     @Override
@@ -631,7 +631,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         if (AudioController.getInstance().isPlaying()) {
             AudioController.getInstance().pause();
         }
@@ -715,7 +715,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return isLandscape ? R.layout.activity_audio_editor_land : R.layout.activity_audio_editor;
     }
 }

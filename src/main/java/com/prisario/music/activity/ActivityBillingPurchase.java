@@ -23,7 +23,6 @@ import skin.SkinTheme;
 
 import viewstyle.TextEffect;
 
-import viewstyle.ViewRounder;
 
 import selector.ItemClickInterceptor;
 import selector.ItemStateListener;
@@ -105,7 +104,7 @@ public class ActivityBillingPurchase extends BaseActivity {
         View content = productView.findViewById(R.id.vip_product_content);
         ProgressBar progress = (ProgressBar) productView.findViewById(R.id.vip_product_progress);
         View discount = productView.findViewById(R.id.vip_product_discount);
-        ViewRounder.setCornerRadius(discount, DensityUtil.dp2px(this, 6));
+        ViewUtil.setClipRadius(discount, DensityUtil.dp2px(this, 6));
         if (isReady) {
             progress.setVisibility(View.INVISIBLE);
             content.setVisibility(View.VISIBLE);

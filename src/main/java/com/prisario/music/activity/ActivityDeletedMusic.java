@@ -120,12 +120,12 @@ public class ActivityDeletedMusic extends BaseActivity implements OnItemSelectLi
 
     @Override
     public void loadData() {
-        requestDataLoad();
+        executeTask(null);
     }
 
     @Override
-    protected Object queryData(Object arg) {
-        return MusicDatabase.getInstance().getMusicsInSet(musicSet);
+    protected Object loadInBackground(Object arg) {
+        return MusicDatabase.getInstance().getMusicList(musicSet);
     }
 
     @Override
@@ -147,36 +147,36 @@ public class ActivityDeletedMusic extends BaseActivity implements OnItemSelectLi
     }
 
     @Override
-    public boolean onSkinItemChanged(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
         if ("selectAll".equals(tag)) {
             ColorStateList themeSelector;
-            int accentColor = skinTheme.getAccentColor();
-            boolean matchSelector = skinTheme.getPrimaryColor() == skinTheme.getAccentColor();
+            int accentColor = skinTheme.getKey();
+            boolean matchSelector = skinTheme.getTextColor() == skinTheme.getKey();
             if (matchSelector) {
-                themeSelector = ColorUtil.createColorStateList(skinTheme.getSecondaryColor(), skinTheme.getTintColor());
+                themeSelector = ColorUtil.createColorStateList(skinTheme.getSecondaryTextColor(), skinTheme.getTextColor());
             } else {
-                themeSelector = ColorUtil.createColorStateList(skinTheme.getTintColor(), accentColor);
+                themeSelector = ColorUtil.createColorStateList(skinTheme.getTextColor(), accentColor);
             }
             ImageViewCompat.setImageTintList((ImageView) view, themeSelector);
             return true;
         }
         if ("deleteButton".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(skinTheme.isDark() ? 0xde000000 : 0xccffffff);
-                ViewUtil.setBackground(view, DrawableUtil.createSelector(skinTheme.isDark() ? 0x0d000000 : 0x0dffffff,
-                        ThemeColors.getOverlayColor(skinTheme.isDark()), 1000));
+                ((TextView) view).setTextColor(skinTheme.isCustomizable() ? 0xde000000 : 0xccffffff);
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(skinTheme.isCustomizable() ? 0x0d000000 : 0x0dffffff,
+                        ThemeColors.getOverlayColor(skinTheme.isCustomizable()), 1000));
             }
             return true;
         }
         if ("restoreButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(0xffffffff);
-                ViewUtil.setBackground(view, DrawableUtil.createSelector(skinTheme.getAccentColor(),
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(skinTheme.getKey(),
                         ThemeColors.getOverlayColor(false), 1000));
             }
             return true;
         }
-        return super.onSkinItemChanged(skinTheme, tag, view);
+        return super.applyTheme(skinTheme, tag, view);
     }
 
     public void refreshAfterRestore() {
@@ -187,7 +187,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnItemSelectLi
     @Override
     public void applyTheme(SkinTheme theme) {
         super.applyTheme(theme);
-        ThemeManager.getInstance().addViewTag(recyclerView, ThemeViewTagApplier.INSTANCE, "TAG_RECYCLER_DIVIDER"); //分割线
+        ThemeManager.getInstance().applyTag(recyclerView, ThemeViewTagApplier.INSTANCE, "TAG_RECYCLER_DIVIDER"); //分割线
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnItemSelectLi
                             if (music.getSourceType() == 0) {
                                 music.setSourceType(2);
                                 music.setPlaybackPosition(System.currentTimeMillis());
-                                MusicDatabase.getInstance().updateMusicRecord(music, 0);
+                                MusicDatabase.getInstance().updateMusicRecord(music);
                             }
                         }
                     }

@@ -32,7 +32,7 @@ import util.DensityUtil;
 import util.DrawableUtil;
 import util.ColorUtil;
 import util.LaunchInitializer;
-import util.ObjectUtil;
+import util.IntParser;
 import util.ViewUtil;
 
 public class ActivityDriveMode extends BaseActivity implements View.OnClickListener,
@@ -168,7 +168,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onMusicChanged(Music music) {
-        boolean same = ObjectUtil.equals(currentMusic, music);
+        boolean same = IntParser.isEqual(currentMusic, music);
         currentMusic = music;
         titleView.setText(music.getTitle());
         artistView.setText(music.getArtist());
@@ -200,46 +200,46 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onSkinItemChanged(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
         if ("seekBar".equals(tag)) {
             SeekBar seekBar = ((SeekBar) view);
-            seekBar.setThumbColor(skinTheme.getAccentColor());
+            seekBar.setThumbColor(skinTheme.getKey());
             seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(
-                    skinTheme.isDark() ? 0x26000000 : 0x80ffffff,
-                    skinTheme.getAccentColor(), 20));
+                    skinTheme.isCustomizable() ? 0x26000000 : 0x80ffffff,
+                    skinTheme.getKey(), 20));
             return true;
         }
         if ("playPauseButton".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view,
-                    ColorUtil.createColorStateList(skinTheme.getControlColor(),
-                            ColorUtils.setAlphaComponent(skinTheme.getControlColor(), 204)));
+                    ColorUtil.createColorStateList(skinTheme.getTextColor(),
+                            ColorUtils.setAlphaComponent(skinTheme.getTextColor(), 204)));
             return true;
         }
         if ("favorite".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skinTheme.getControlColor(),
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skinTheme.getTextColor(),
                     0xffff5a5a));
             ViewUtil.setBackground(view, DrawableUtil.createRipple(0,
-                    skinTheme.getRippleColor()));
+                    skinTheme.getPressedColor()));
             return true;
         }
         if ("controlButton".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view,
-                    ColorStateList.valueOf(skinTheme.getControlColor()));
+                    ColorStateList.valueOf(skinTheme.getTextColor()));
             ViewUtil.setBackground(view, DrawableUtil.createRipple(0,
-                    skinTheme.getRippleColor()));
+                    skinTheme.getPressedColor()));
             return true;
         }
         if ("previousView".equals(tag) || "nextView".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view,
-                    ColorStateList.valueOf(skinTheme.getControlColor()));
+                    ColorStateList.valueOf(skinTheme.getTextColor()));
             ViewUtil.setBackground(
                     view,
                     DrawableUtil.createRipple(
-                            skinTheme.isDark() ? 0x1a000000 : 0x1affffff,
-                            skinTheme.getRippleColor()));
+                            skinTheme.isCustomizable() ? 0x1a000000 : 0x1affffff,
+                            skinTheme.getPressedColor()));
             return true;
         }
-        return super.onSkinItemChanged(skinTheme, tag, view);
+        return super.applyTheme(skinTheme, tag, view);
     }
 
     @Override

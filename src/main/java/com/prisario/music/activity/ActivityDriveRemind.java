@@ -37,7 +37,7 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
     protected void initView(View rootView, Bundle savedInstanceState) {
         TextView btnCancel = rootView.findViewById(R.id.drive_warning_cancel);
         TextView btnConfirm = rootView.findViewById(R.id.drive_warning_confirm);
-        int accentColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
+        int accentColor = ThemeManager.getInstance().getCurrentTheme().getKey();
         int radius = DensityUtil.dp2px(this, 100);
         ViewUtil.setBackground(btnCancel, DrawableUtil.createStrokeDrawable(radius, DensityUtil.dp2px(this, 2), 0x99ffffff, 0x33ffffff));
         ViewUtil.setBackground(btnConfirm, DrawableUtil.createSelector(accentColor, 0x33ffffff, radius));

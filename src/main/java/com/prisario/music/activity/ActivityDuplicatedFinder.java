@@ -85,15 +85,15 @@ public class ActivityDuplicatedFinder extends BaseActivity {
     }
 
     @Override
-    public boolean applyThemeToView(SkinTheme theme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("MusicScanProgressView".equals(tag)) {
-            ((MusicScanProgressView) view).setColor(theme.getPrimaryColor());
+            ((MusicScanProgressView) view).setColor(theme.getKey());
             return true;
         }
         if ("buttonConfirm".equals(tag)) {
             ((TextView) view).setTextColor(ColorUtil.createColorStateList(Color.WHITE, 0x80ffffff));
-            Drawable primary = DrawableUtil.createSelector(theme.getPrimaryColor(), 0x33ffffff, 1000);
-            Drawable unable = DrawableUtil.createRoundDrawable(1000, theme.isDark() ? 0x26000000 : 0x33ffffff);
+            Drawable primary = DrawableUtil.createSelector(theme.getKey(), 0x33ffffff, 1000);
+            Drawable unable = DrawableUtil.createRoundDrawable(1000, theme.isCustomizable() ? 0x26000000 : 0x33ffffff);
             StateListDrawable stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(ColorUtil.DISABLED_STATE, unable);
             stateListDrawable.addState(ColorUtil.ENABLED_STATE, primary);
@@ -101,7 +101,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
             view.setBackground(stateListDrawable);
             return true;
         }
-        return super.applyThemeToView(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     public void cancelScan() {
@@ -125,7 +125,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(this).get(MusicSelectionViewModel.class);
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(v -> onBackPressed());

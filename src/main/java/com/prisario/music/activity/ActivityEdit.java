@@ -94,7 +94,7 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
         intent.putExtra("set", musicSet);
         intent.putExtra("music", focusMusic);
         intent.putExtra("topOffset", topOffset);
-        BundleUtil.putObject("EditMusicList", list);
+        BundleUtil.put("EditMusicList", list);
         context.startActivity(intent);
     }
 
@@ -108,17 +108,17 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
             }
             onDataLoaded(null, list);
         } else {
-            loadInBackground();
+            executeTask(null);
         }
     }
 
     @Override
-    protected Object doInBackground(Object input) {
+    protected Object loadInBackground(Object input) {
         if (editList != null) {
             List list = new ArrayList<>(editList);
             return MusicDatabase.getInstance().loadMusicList(list);
         }
-        return MusicDatabase.getInstance().loadMusicsInSet(musicSet);
+        return MusicDatabase.getInstance().getMusicList(musicSet);
     }
 
     @Override
@@ -156,14 +156,14 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
 
     @Override
     protected int getTransitionStyle(SkinTheme theme) {
-        return ListItemSize.getBackgroundColor(this, theme);
+        return ListItemSize.getStyle(this, theme);
     }
 
     @Override
     protected boolean isCheckable(SkinTheme theme) {
         int color = getTransitionStyle(theme);
         if (Color.alpha(color) < 255 * 0.8f) {
-            return theme.isDark();
+            return theme.isCustomizable();
         } else {
             return ColorUtils.isLightColor(color);
         }
@@ -194,12 +194,12 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
     }
 
     @Override
-    public boolean applyThemeToView(SkinTheme theme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("selectAll".equals(tag)) {
             ColorStateList tint;
-            int primaryColor = theme.getPrimaryColor();
-            if (theme.getAccentColor() == primaryColor) {
-                tint = ColorUtil.createColorStateList(theme.getSecondaryColor(), theme.getTextColor());
+            int primaryColor = theme.getKey();
+            if (theme.getTextColor() == primaryColor) {
+                tint = ColorUtil.createColorStateList(theme.getSecondaryTextColor(), theme.getTextColor());
             } else {
                 tint = ColorUtil.createColorStateList(theme.getTextColor(), primaryColor);
             }
@@ -208,28 +208,28 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
         }
 
         if ("bottomDivider".equals(tag)) {
-            if (theme.isDark() && theme.isLightTheme()) {
+            if (theme.isCustomizable() && theme.isCustomizable()) {
                 view.setBackgroundColor(0x1a000000);
             }
             return true;
         }
 
         if ("bottomMenuItem".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRipple(Color.TRANSPARENT, theme.getRippleColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRipple(Color.TRANSPARENT, theme.getPressedColor()));
             return true;
         }
 
         if ("bottomMenuText".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createColorStateList(theme.getTextColor(), theme.getTextColor(), theme.getSecondaryColor()));
+                ((TextView) view).setTextColor(ColorUtil.createColorStateList(theme.getTextColor(), theme.getTextColor(), theme.getSecondaryTextColor()));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getTextColor(), theme.getTextColor(), theme.getSecondaryColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getTextColor(), theme.getTextColor(), theme.getSecondaryTextColor()));
             }
             return true;
         }
 
         if ("editTextBackground".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8f), theme.isLightTheme() ? 0x14000000 : 0x14ffffff));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8f), theme.isCustomizable() ? 0x14000000 : 0x14ffffff));
             return true;
         }
 
@@ -243,7 +243,7 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
             }
             return true;
         }
-        return super.applyThemeToView(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     public List getSelectedItems() {
@@ -291,13 +291,13 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         musicSet = getIntent().getParcelableExtra("set");
         topOffset = getIntent().getIntExtra("topOffset", 0);
         if (musicSet == null) {
             musicSet = new MusicSet(-1);
         }
-        editList = (List) BundleUtil.takeObject("EditMusicList", true);
+        editList = (List) BundleUtil.get("EditMusicList", true);
         focusMusic = getIntent().getParcelableExtra("music");
 
         StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));

@@ -26,7 +26,6 @@ import app.ui.EffectGroupHeader;
 
 import app.effect.EffectHolder;
 
-import effect.AudioEffectManager;
 
 import app.player.control.EqualizerController;
 
@@ -70,32 +69,32 @@ public class ActivityEffectGroup extends BaseActivity implements EqualizerContro
     }
 
     @Override
-    public boolean applyViewTheme(SkinTheme theme, Object arg, View view) {
+    public boolean applyTheme(SkinTheme theme, Object arg, View view) {
         if ("groupBoost".equals(arg)) {
             int width = DensityUtil.dp2px(this, 50.0f);
             int padding = DensityUtil.dp2px(this, 1.5f);
-            ViewUtil.setBackground(view, ColorUtil.createSelectorDrawable(DrawableUtil.createStrokeOval(width, padding, -1275068417, 452984831), DrawableUtil.createStrokeOval(width, padding, theme.getThemeColor(), 452984831), null));
-            ((TextView) view).setTextColor(ColorUtil.createColorStateList(-1275068417, theme.getThemeColor()));
+            ViewUtil.setBackground(view, ColorUtil.createSelectorDrawable(DrawableUtil.createStrokeOval(width, padding, -1275068417, 452984831), DrawableUtil.createStrokeOval(width, padding, theme.getKey(), 452984831), null));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(-1275068417, theme.getKey()));
             return true;
         } else if ("groupEffectText".equals(arg)) {
-            ((TextView) view).setTextColor(ColorUtil.createColorStateList(-1275068417, theme.getThemeColor()));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(-1275068417, theme.getKey()));
             return true;
         } else if ("groupSeek".equals(arg)) {
             SeekBar seekBar = (SeekBar) view;
-            seekBar.setThumbColor(theme.getThemeColor());
-            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(-2130706433, theme.getThemeColor(), 10));
+            seekBar.setThumbColor(theme.getKey());
+            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(-2130706433, theme.getKey(), 10));
             return true;
         } else if ("groupSelectBox".equals(arg)) {
-            CompoundButtonCompat.setButtonTintList((SelectBox) view, ColorUtil.createColorStateList(-1275068417, theme.getThemeColor()));
+            CompoundButtonCompat.setButtonTintList((SelectBox) view, ColorUtil.createColorStateList(-1275068417, theme.getKey()));
             return true;
         } else if ("effectStroke".equals(arg)) {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setStroke(DensityUtil.dp2px(this, 1.5f), theme.getThemeColor());
+            gradientDrawable.setStroke(DensityUtil.dp2px(this, 1.5f), theme.getKey());
             gradientDrawable.setCornerRadius((float) DensityUtil.dp2px(this, 10.0f));
             ViewUtil.setBackground(view, gradientDrawable);
             return true;
         } else {
-            return super.applyViewTheme(theme, arg, view);
+            return super.applyTheme(theme, arg, view);
         }
     }
 
@@ -167,7 +166,7 @@ public class ActivityEffectGroup extends BaseActivity implements EqualizerContro
         presenter = new EffectGroupHeader(this, recyclerView);
         adapter = new EffectAdapter(getLayoutInflater(), presenter.getView());
         recyclerView.setAdapter(adapter);
-        onEventReceived(new EffectHolder(AudioEffectManager.getInstance().getAudioEffect()));
+        onEventReceived(new EffectHolder(EqualizerController.getInstance().getAudioEffect()));
         EqualizerController.getInstance().addListener(this);
     }
 

@@ -114,7 +114,7 @@ public class ActivityFeedback extends BaseActivity {
         }
 
         @Override
-        public void onAttachmentClick(Object o, View view, int position) {
+        public void onItemClick(Object o, View view, int position) {
             handleAttachmentClick((Uri) o, view, position);
         }
     };
@@ -133,30 +133,30 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     @Override
-    public boolean applyViewTheme(SkinTheme theme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("tagItemText".equals(tag)) {
             int primaryColor = theme.getTextColor();
             ((TextView) view).setTextColor(ColorUtil.createColorStateList(primaryColor, -1));
             
             int height = DensityUtil.dp2px(view.getContext(), 48.0f);
-            int strokeColor = theme.isLightTheme() ? 218103808 : 452984831;
-            int fillColor = theme.isLightTheme() ? 436207616 : 872415231;
+            int strokeColor = theme.isCustomizable() ? 218103808 : 452984831;
+            int fillColor = theme.isCustomizable() ? 436207616 : 872415231;
             
             Drawable defaultBg = DrawableUtil.createSelector(strokeColor, fillColor, height);
-            Drawable selectedBg = DrawableUtil.createSelector(theme.getThemeColor(), 872415231, height);
+            Drawable selectedBg = DrawableUtil.createSelector(theme.getKey(), 872415231, height);
             view.setBackground(ColorUtil.createSelectorDrawable(defaultBg, selectedBg, null));
             return true;
         } 
         if ("editBackground".equals(tag)) {
-            view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 10.0f), theme.isLightTheme() ? 134217728 : 452984831));
+            view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 10.0f), theme.isCustomizable() ? 134217728 : 452984831));
             return true;
         } 
         if ("inputEdit".equals(tag)) {
-            EditTextUtil.applyColors((EditText) view, theme.getTextColor(), theme.getThemeColor());
+            EditTextUtil.applyColors((EditText) view, theme.getTextColor(), theme.getKey());
             return true;
         } 
         if ("tagDisplay".equals(tag)) {
-            ((TextView) view).setTextColor(theme.getThemeColor());
+            ((TextView) view).setTextColor(theme.getKey());
             return true;
         } 
         if ("toolbar".equals(tag)) {
@@ -164,13 +164,13 @@ public class ActivityFeedback extends BaseActivity {
             return true;
         } 
         if ("buttonConfirm".equals(tag)) {
-            Drawable defaultBg = DrawableUtil.createSelector(theme.getThemeColor(), 872415231, 1000.0f);
-            Drawable disabledBg = DrawableUtil.createRoundDrawable(1000.0f, ColorUtils.setAlphaComponent(theme.getThemeColor(), 77));
+            Drawable defaultBg = DrawableUtil.createSelector(theme.getKey(), 872415231, 1000.0f);
+            Drawable disabledBg = DrawableUtil.createRoundDrawable(1000.0f, ColorUtils.setAlphaComponent(theme.getKey(), 77));
             view.setBackground(ColorUtil.createEnabledDrawable(defaultBg, disabledBg));
             ((TextView) view).setTextColor(ColorUtil.createTintList(-1, -2130706433));
             return true;
         }
-        return super.applyViewTheme(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

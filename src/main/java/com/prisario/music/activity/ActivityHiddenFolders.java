@@ -41,10 +41,10 @@ public class ActivityHiddenFolders extends BaseActivity {
     }
 
     @Override
-    protected Object buildQuery(Object arg) {
+    protected Object loadInBackground(Object arg) {
         FolderData folderData = new FolderData();
-        folderData.setFolders(MusicDatabase.getInstance().queryFolders(-14));
-        folderData.setMusic(MusicDatabase.getInstance().queryMusic(-18));
+        folderData.setFolders(MusicDatabase.getInstance().getMusicSets(-14));
+        folderData.setMusic(MusicDatabase.getInstance().getMusicList(-18));
         return folderData;
     }
 

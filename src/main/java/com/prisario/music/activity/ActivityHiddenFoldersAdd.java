@@ -39,7 +39,7 @@ import l7.ListItem;
 import l7.MusicItem;
 import l7.MusicSetItem;
 
-import skin.SkinColors;
+import skin.ThemeColors;
 import skin.SkinTheme;
 import app.theme.ThemeManager;
 
@@ -75,7 +75,7 @@ protected int getLayoutId() {
 private EmptyViewModel stateLayout;
 
 @Override
-protected void onLoadFinished(Object task, Object result) {
+protected void onDataLoaded(Object task, Object result) {
     if ("LOAD_FOLDER".equals(task)) {
         adapter.setMusicSetList((List) result);
     } else if ("LOAD_MUSIC".equals(task)) {
@@ -87,21 +87,21 @@ protected void onLoadFinished(Object task, Object result) {
 @Override
 protected Object doLoadInBackground(Object task) {
     if ("LOAD_FOLDER".equals(task)) {
-        return MusicDatabase.getInstance().queryFolders(-6);
+        return MusicDatabase.getInstance().getMusicSets(-6);
     } else if ("LOAD_MUSIC".equals(task)) {
-        return MusicDatabase.getInstance().queryMusics(-1);
+        return MusicDatabase.getInstance().getMusicList(-1);
     }
     return super.doLoadInBackground(task);
 }
 
 @Override
-public boolean applySkinToView(SkinTheme skinInfo, Object tag, View view) {
+public boolean applyTheme(SkinTheme skinInfo, Object tag, View view) {
     if ("selectAll".equals(tag)) {
-        ColorStateList list = skinInfo.getDefaultColor() == skinInfo.getAccentColor() ? ColorUtil.createColorStateList(skinInfo.getTintColor(), skinInfo.getTextColor()) : ColorUtil.createColorStateList(SkinColors.getColor(skinInfo.isDark()), skinInfo.getAccentColor());
+        ColorStateList list = skinInfo.getTextColor() == skinInfo.getKey() ? ColorUtil.createColorStateList(skinInfo.getTextColor(), skinInfo.getTextColor()) : ColorUtil.createColorStateList(ThemeColors.getTextColor(skinInfo.isCustomizable()), skinInfo.getKey());
         ImageViewCompat.setImageTintList((ImageView) view, list);
         return true;
     } else if ("editTextBackground".equals(tag)) {
-        ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8.0F), skinInfo.isDark() ? 0x14000000 : 0x14FFFFFF));
+        ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8.0F), skinInfo.isCustomizable() ? 0x14000000 : 0x14FFFFFF));
         return true;
     } else if ("titleColor".equals(tag)) {
         if (view instanceof TextView) {
@@ -114,15 +114,15 @@ public boolean applySkinToView(SkinTheme skinInfo, Object tag, View view) {
         return true;
     } else if ("selectBox".equals(tag)) {
         if (view instanceof ImageView) {
-            int color = ListItemSize.getSize(skinInfo.getHighlightColor());
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(color, skinInfo.getAccentColor(), color));
+            int color = ListItemSize.getSize(skinInfo.getKey());
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(color, skinInfo.getKey(), color));
         }
         return true;
     } else if ("buttonConfirm".equals(tag)) {
-        ViewUtil.setBackground(view, DrawableUtil.createSelector(skinInfo.getAccentColor(), 0x33FFFFFF, 1000.0F));
+        ViewUtil.setBackground(view, DrawableUtil.createSelector(skinInfo.getKey(), 0x33FFFFFF, 1000.0F));
         return true;
     }
-    return super.applySkinToView(skinInfo, tag, view);
+    return super.applyTheme(skinInfo, tag, view);
 }
 
 // Adapter mode 0 lists folders, mode 1 lists songs.
@@ -161,7 +161,7 @@ private void hideSelected() {
             MusicDatabase.getInstance().setSetsHidden(musicSets, true);
             ArrayList<String> folders = new ArrayList<>(musicSets.size());
             for (MusicSet musicSet : musicSets) {
-                folders.add(musicSet.getFolderPath());
+                folders.add(musicSet.getPath());
             }
             AudioController.getInstance().removeMusicsInFolders(folders);
         }
@@ -189,16 +189,16 @@ private void switchMode() {
         stateLayout.setEmptyImage(R.drawable.music_empty_image);
         stateLayout.setEmptyText(getString(R.string.music_empty));
     }
-    ThemeManager.getInstance().registerThemeListener(contentView, this);
+    ThemeManager.getInstance().registerView(contentView, this);
     loadData();
 }
 
 @Override
 public void loadData() {
     if (adapter.getMode() == 0) {
-        runTask("LOAD_FOLDER");
+        executeTask("LOAD_FOLDER");
     } else {
-        runTask("LOAD_MUSIC");
+        executeTask("LOAD_MUSIC");
     }
 }
 
@@ -250,7 +250,7 @@ protected void initView(View rootView, Bundle savedInstanceState) {
 
     confirmButton = rootView.findViewById(R.id.button_confirm);
     confirmButton.setOnClickListener(v -> {
-        if (PermissionUtil.hasPermission()) {
+        if (PermissionUtil.isAllowed()) {
             hideSelected();
         }
     });

@@ -20,12 +20,12 @@ import com.prisario.music.activity.base.ActivityListener;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.LyricFile;
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.player.module.PlayerController;
+import app.audio.controller.AudioController;
 import app.theme.ThemeManager;
 import com.prisario.music.view.CustomToolbarLayout;
 import com.prisario.music.view.recycle.BaseRecyclerAdapter;
 import com.prisario.music.view.recycle.MusicRecyclerView;
-import com.lb.library.LogUtil;
+import util.AppConfig;
 import util.StatusBarUtil;
 
 import media.music.app.dialog.LyricOptionsDialog;
@@ -54,7 +54,7 @@ public class ActivityLrcBrowse extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(root.findViewById(R.id.status_bar_space));
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setupToolbar(this, getString(R.string.file_choose));
@@ -89,7 +89,7 @@ public class ActivityLrcBrowse extends BaseActivity {
         if (browser.back(browser.getCurrentFile())) {
             refreshList();
             int depth = browser.getCurrentFile().getDepth();
-            if (LogUtil.DEBUG) {
+            if (AppConfig.DEBUG) {
                 Log.e("ActivityBrowser", "back depth : " + depth);
             }
             ScrollState state = scrollStates.get(depth, null);
@@ -127,8 +127,8 @@ public class ActivityLrcBrowse extends BaseActivity {
         }
 
         @Override
-        public void onBindItemHolder(BaseRecyclerHolder holder, int position) {
-            ThemeManager.getInstance().applyTheme(holder.itemView);
+        public void onBindItemHolder(BaseHolder holder, int position) {
+            ThemeManager.getInstance().registerView(holder.itemView);
             ((LyricHolder) holder).bind(lyrics.get(position));
         }
 
@@ -143,7 +143,7 @@ public class ActivityLrcBrowse extends BaseActivity {
         }
     }
 
-    private class LyricHolder extends BaseRecyclerAdapter.BaseRecyclerHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class LyricHolder extends BaseRecyclerAdapter.BaseHolder implements View.OnClickListener, View.OnLongClickListener {
 
         ImageView icon;
         TextView titleText;
@@ -168,7 +168,7 @@ public class ActivityLrcBrowse extends BaseActivity {
         public void onClick(View v) {
             if (lyric.isDirectory()) {
                 if (browser.enter(lyric)) {
-                    if (LogUtil.DEBUG) {
+                    if (AppConfig.DEBUG) {
                         Log.e("ActivityBrowser", "forward depth : " + lyric.getDepth());
                     }
                     // remember the scroll position of the parent level
@@ -182,7 +182,7 @@ public class ActivityLrcBrowse extends BaseActivity {
                 }
             } else {
                 LrcManager.bindLyric(music, lyric.getPath());
-                List<ActivityListener> listeners = PlayerController.getInstance().getActivityListeners();
+                List<ActivityListener> listeners = AudioController.getInstance().getListeners();
                 for (ActivityListener l : listeners) {
                     if (l instanceof ActivityLrcBrowse) {
                         ((ActivityLrcBrowse) l).finish();

@@ -109,9 +109,9 @@ protected boolean initData(Bundle savedInstanceState) {
 @Override
 public void applyTheme(SkinTheme skinInfo) {
     super.applyTheme(skinInfo);
-    ThemeManager.getInstance().setViewTag(recyclerView, ThemeViewTagApplier.RECYCLER_DIVIDER, "TAG_RECYCLER_DIVIDER");
+    ThemeManager.getInstance().applyTag(recyclerView, ThemeViewTagApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
     if (toolbar != null) {
-        toolbar.setSubtitleTextColor(skinInfo.getSubtitleColor());
+        toolbar.setSubtitleTextColor(skinInfo.getSecondaryTextColor());
     }
 }
 
@@ -207,7 +207,7 @@ private class LrcAdapter extends RecyclerView.Adapter<LrcItemHolder> {
 
     @Override
     public void onBindViewHolder(LrcItemHolder holder, int position) {
-        ThemeManager.getInstance().applyToView(holder.itemView);
+        ThemeManager.getInstance().registerView(holder.itemView);
         holder.bind((ScanItem) items.get(position));
     }
 }
@@ -245,7 +245,7 @@ private class LrcItemHolder extends RecyclerView.ViewHolder implements View.OnCl
             fileScanner.saveScrollState(layoutManager);
             fileScanner.enterFolder((FolderItem) entry, false);
         } else {
-            LyricLoader.setLyricPath(music, entry.getPath());
+            LyricLoader.saveLyric(music, entry.getPath());
             List<DeskLrcListener> listeners = AudioController.getInstance().getListeners();
             for (DeskLrcListener listener : listeners) {
                 if (listener instanceof ActivityLrcBrowser) {

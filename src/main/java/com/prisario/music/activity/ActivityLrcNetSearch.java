@@ -25,7 +25,6 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.lb.library.web.SimpleWebView;
 
-import web.WebViewUtil;
 
 import app.dialog2.LrcNetSaveDialog;
 
@@ -56,7 +55,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
         Intent intent = new Intent(context, ActivityLrcNetSearch.class);
         intent.putExtra("KEY_MUSIC", music);
         intent.putExtra("KEY_MUSIC_NAME", keyword);
-        DimenUtil.startWithAnimation(context, intent);
+        DimenUtil.startActivityWithAnim(context, intent);
     }
 
     private String musicName;
@@ -101,7 +100,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
 
     @Override
     protected boolean isSelectedForTheme(SkinTheme skinTheme) {
-        return skinTheme.isDark();
+        return skinTheme.isCustomizable();
     }
 
     @Override
@@ -111,7 +110,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
     }
 
     @Override
-    public boolean applySkinView(SkinTheme skinTheme, Object o, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object o, View view) {
         if ("simpleWebProgressBar".equals(o)) {
             Drawable drawable = DrawableUtil.createProgressDrawable(0x1a000000, 0xffee980d, 16);
             ((ProgressBar) view).setProgressDrawable(drawable);
@@ -130,28 +129,28 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
             ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(this, 12.0F), 0xffee980d));
             return true;
         }
-        if ("titleBackgroundColor".equals(o) && !skinTheme.isDark() && !skinTheme.isColored()) {
+        if ("titleBackgroundColor".equals(o) && !skinTheme.isCustomizable() && !skinTheme.isDarkMode()) {
             return true;
         }
-        return super.applySkinView(skinTheme, o, view);
+        return super.applyTheme(skinTheme, o, view);
     }
 
 
     @Override
     public void onTextChanged(String content) {
-        if (PermissionUtil.hasPermission()) {
+        if (PermissionUtil.isAllowed()) {
             LrcNetSaveDialog.newInstance(content).show(getSupportFragmentManager(), null);
         }
     }
 
     public void searchLyric(final String content) {
-        ThreadPool.getInstance().execute(new LrcSearchTask(this, content));
+        ThreadPool.getExecutor().execute(new LrcSearchTask(this, content));
     }
 
     @Override
     public void onBackPressed() {
-        if (webView.o()) {
-            webView.p();
+        if (webView.canGoBack()) {
+            webView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -163,19 +162,19 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
         if (lyricHelper != null)
             lyricHelper.stopListening();
         if (webView != null)
-            webView.s();
+            webView.destroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        webView.t();
+        webView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        webView.u();
+        webView.onResume();
     }
 
     @Override
@@ -191,8 +190,8 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_lyric_back) {
-                    if (webView.o()) {
-                        webView.p();
+                    if (webView.canGoBack()) {
+                        webView.goBack();
                     }
                 }
                 return false;
@@ -200,7 +199,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
         });
 
         backMenuItem = toolbar.getMenu().findItem(R.id.menu_lyric_back);
-        int color = ThemeManager.getInstance().getCurrentTheme().getPrimaryColor();
+        int color = ThemeManager.getInstance().getCurrentTheme().getKey();
         MenuItemCompat.setIconTintList(backMenuItem, ColorStateList.valueOf(color));
 
         lyricHelper = new ClipboardWatcher(this);
@@ -208,7 +207,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
         lyricHelper.startListening();
 
         webView = rootView.findViewById(R.id.lrc_web_view);
-        WebViewUtil.setCornerRadius(webView, DensityUtil.dp2px(this, 16.0F));
+        ViewUtil.setClipRadius(webView, DensityUtil.dp2px(this, 16.0F));
         webView.setOnStackChangedListener(new stack.StackChangedListener() {
             @Override
             public void onStackChanged(boolean canGoBack, boolean canGoForward) {
@@ -219,7 +218,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
         });
         String word = ListItemSize.buildSearchKeyword(musicName, music.getArtist());
         String url = "https://www.google.com/search?q=lyrics " + Uri.encode(word);
-        webView.q(url);
+        webView.loadUrl(url);
 
         tipLayout = rootView.findViewById(R.id.lrc_tip_layout);
         rootView.findViewById(R.id.dialog_button_ok).setOnClickListener(v -> tipLayout.setVisibility(View.GONE));

@@ -100,7 +100,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
 
 
     private void saveLyric() {
-        String content = EditTextUtil.getTrimmedText(editText, true);
+        String content = EditTextUtil.getText(editText, true);
         if (content == null)
             content = "";
         if (TextUtils.isEmpty(content) && MODE_NO_LRC == editMode) {
@@ -108,7 +108,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
             return;
         }
         final String finalContent = content;
-        ThreadPool.getInstance().execute(() -> {
+        ThreadPool.getExecutor().execute(() -> {
             String path = TextLayoutUtils.resolveLyricPath(music, PathUtil.getSafePath(music.getPath()));
             final boolean isSuccessful = TextLayoutUtils.writeLyric(finalContent, path);
             TaskExecutor.getInstance().runOnUiThread(() -> {
@@ -125,7 +125,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
     }
 
     private void loadLyricText(LrcSource lyricObj, int lyricColor) {
-        BackgroundTask.run(() -> {
+        BackgroundTask.execute(() -> {
             CharSequence loadedText = lyric.LyricTextLoader.loadText(lyricObj, lyricColor);
             TaskExecutor.getInstance().runOnUiThread(() -> setLyricText(loadedText));
         });
@@ -167,11 +167,11 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
 
     @Override
     protected boolean isSelectedForTheme(SkinTheme skinTheme) {
-        return skinTheme.isDark();
+        return skinTheme.isCustomizable();
     }
 
     @Override
-    public boolean applySkinView(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
         if ("toolbar".equals(tag)) {
             Toolbar toolbar = (Toolbar) view;
             ToolbarUtils.applyThemeColors(toolbar, skinTheme, false, null);
@@ -181,18 +181,18 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
         if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
             editText.setTextColor(skinTheme.getTextColor());
-            editText.setHintTextColor(skinTheme.getHintColor());
-            editText.setHintTextColor(skinTheme.isDark() ? 0x4D000000 : 0x4DFFFFFF);
+            editText.setHintTextColor(skinTheme.getItemTextDisableColor());
+            editText.setHintTextColor(skinTheme.isCustomizable() ? 0x4D000000 : 0x4DFFFFFF);
             ViewUtil.setBackground(view, new ColorDrawable(0));
             return true;
         }
         if ("pasteBackground".equals(tag)) {
-            int bgNormal = skinTheme.isDark() ? 0x1a000000 : 0x1affffff;
+            int bgNormal = skinTheme.isCustomizable() ? 0x1a000000 : 0x1affffff;
             view.setBackground(DrawableUtil.createSelector(bgNormal,
-                    skinTheme.getAccentColor(), DensityUtil.dp2px(this, 50.0F)));
+                    skinTheme.getKey(), DensityUtil.dp2px(this, 50.0F)));
             return true;
         }
-        return super.applySkinView(skinTheme, tag, view);
+        return super.applyTheme(skinTheme, tag, view);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
         }
 
         if (lyricData != null) {
-            loadLyricText(lyricData, ThemeManager.getInstance().getCurrentTheme().getLyricColor());
+            loadLyricText(lyricData, ThemeManager.getInstance().getCurrentTheme().getKey());
         } else {
             setLyricText(null);
         }

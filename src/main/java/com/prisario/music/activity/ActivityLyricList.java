@@ -139,15 +139,15 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     }
 
     @Override
-    public boolean applyThemeItem(SkinTheme skinTheme, Object obj, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object obj, View view) {
         if ("editTextBackground".equals(obj)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8.0F), skinTheme.isDark() ? 335544320 : 352321535));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8.0F), skinTheme.isCustomizable() ? 335544320 : 352321535));
             return true;
         } else if ("editText".equals(obj)) {
-            EditTextUtil.setColors((EditText) view, skinTheme.getTextColor(), skinTheme.getHighlightColor());
+            EditTextUtil.applyColors((EditText) view, skinTheme.getTextColor(), skinTheme.getKey());
             return true;
         } else {
-            return super.applyThemeItem(skinTheme, obj, view);
+            return super.applyTheme(skinTheme, obj, view);
         }
     }
 
@@ -192,7 +192,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
+    protected void initView(View view, Bundle bundle) {
         StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -245,14 +245,14 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         public LyricAdapter(LayoutInflater layoutInflater) {
             this.inflater = layoutInflater;
             this.filteredLyrics = new ArrayList<>();
-            theme = ThemeManager.getInstance().getTheme();
+            theme = ThemeManager.getInstance().getCurrentTheme();
         }
 
         public void bindItem(LyricViewHolder lyricViewHolder, int position) {
-            ThemeManager.getInstance().applyView(lyricViewHolder.itemView);
+            ThemeManager.getInstance().registerView(lyricViewHolder.itemView);
             LyricFile lyricFile = (LyricFile) this.filteredLyrics.get(position);
             AlbumArtLoader.load(lyricViewHolder.albumImage, ArtworkDefaults.forSetId(-1));
-            lyricViewHolder.titleView.setText(MusicUtil.highlightMatch(lyricFile.getName(), this.filterText, theme.getHighlightColor()));
+            lyricViewHolder.titleView.setText(MusicUtil.highlightMatch(lyricFile.getName(), this.filterText, theme.getKey()));
             lyricViewHolder.artistView.setText(lyricFile.getParent());
             lyricViewHolder.lyric = lyricFile;
         }
@@ -282,7 +282,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
             } else {
                 emptyLayout.hide();
             }
-            indexBarHelper.setItems(filteredLyrics);
+            indexBarHelper.update(filteredLyrics);
         }
 
         public int getItemCount() {
@@ -322,7 +322,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         @Override
         public void onClick(View view) {
             AndroidUtil.end(ActivityLyricList.this);
-            LyricLoader.selectLyric(music, lyric.getPath());
+            LyricLoader.saveLyric(music, lyric.getPath());
         }
 
         @Override

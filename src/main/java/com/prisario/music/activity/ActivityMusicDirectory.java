@@ -68,7 +68,7 @@ public class ActivityMusicDirectory extends BaseActivity implements NodeMenuList
             if (directoryMap != null && !forceRefresh) {
                 return directoryMap;
             }
-            List<Music> local = MusicDatabase.getInstance().queryMusic(-16);
+            List<Music> local = MusicDatabase.getInstance().getMusicList(-16);
             Set<String> hidden = new HashSet<>(MusicDatabase.getInstance().getHiddenFolders());
             Map<String, List<Music>> map = new HashMap<>();
             for (Music music : local) {
@@ -155,7 +155,7 @@ public class ActivityMusicDirectory extends BaseActivity implements NodeMenuList
     }
 
     @Override
-    protected void onLoadFinished(Object args, Object data) {
+    protected void onDataLoaded(Object args, Object data) {
         if (args instanceof FolderNode) {
             return;
         }
@@ -208,17 +208,17 @@ public class ActivityMusicDirectory extends BaseActivity implements NodeMenuList
     public void onBackPressed() {
         if (currentDirectory.getParent() != null) {
             setPendingDirectory(currentDirectory.getParent());
-            onLoadFinished(null, currentDirectory.getParent());
+            onDataLoaded(null, currentDirectory.getParent());
             return;
         }
-        if (slidingPanel.isExpanded()) {
+        if (slidingPanel.collapseIfExpanded()) {
             return;
         }
         super.onBackPressed();
     }
 
     @Override
-    protected void initViews(View view, Bundle instance) {
+    protected void initView(View view, Bundle instance) {
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);

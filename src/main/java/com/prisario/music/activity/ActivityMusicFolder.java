@@ -71,7 +71,7 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        if (slidingPanel.handleBackPressed())
+        if (slidingPanel.collapseIfExpanded())
             return;
         super.onBackPressed();
     }
@@ -100,7 +100,7 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.folder);
@@ -123,7 +123,7 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
         locationView.setAllowShown(false);
 
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.main_sliding_up_panel);
-        slidingPanel.addPanelSlideListener(new PanelListener(slidingPanel));
+        slidingPanel.addPanelListener(new PanelListener(slidingPanel));
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

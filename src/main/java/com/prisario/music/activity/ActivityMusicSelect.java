@@ -130,12 +130,12 @@ public class ActivityMusicSelect extends BaseActivity
         if (keepExisting) {
             if (setItems != null) setList.addAll(setItems);
         } else {
-            MusicSet allSongs = EqualityUtils.createAllSongsSet(this);
+            MusicSet allSongs = EqualityUtils.getDefaultMusicSet(this);
             allSongs.setName(getString(R.string.all_songs));
             setList.add(allSongs);
-            setList.add(EqualityUtils.createSecondPresetSet(this));
-            setList.add(EqualityUtils.createThirdPresetSet(this));
-            setList.add(EqualityUtils.createFourthPresetSet(this));
+            setList.add(EqualityUtils.createFavoriteSet(this));
+            setList.add(EqualityUtils.createRecentSet(this));
+            setList.add(EqualityUtils.createAddedSet(this));
 
             if (setItems != null) setList.addAll(setItems);
 
@@ -146,7 +146,7 @@ public class ActivityMusicSelect extends BaseActivity
         String[] entries = new String[setList.size()];
 
         for (int i = 0; i < setList.size(); i++) {
-            entries[i] = EqualityUtils.getSetName((MusicSet) setList.get(i));
+            entries[i] = EqualityUtils.getTitle((MusicSet) setList.get(i));
             if (IntParser.isEqual(currentSet, setList.get(i))) currentIndex = i;
         }
 
@@ -192,9 +192,9 @@ public class ActivityMusicSelect extends BaseActivity
 
     private void refreshIndexBar() {
         if (isFolderMode())
-            this.indexBar.updateForType(-6, folderAdapter.getItems(), true);
+            this.indexBar.update(-6, folderAdapter.getItems(), true);
         else
-            indexBar.updateForSet(currentSet, songAdapter.getItems(), true);
+            indexBar.update(currentSet, songAdapter.getItems(), true);
     }
 
     private void refreshList() {
@@ -241,11 +241,11 @@ public class ActivityMusicSelect extends BaseActivity
     }
 
     @Override
-    protected boolean readArguments(Bundle arguments) {
-        savedSet = currentSet = EqualityUtils.createAllSongsSet(this);
+    protected boolean initData(Bundle arguments) {
+        savedSet = currentSet = EqualityUtils.getDefaultMusicSet(this);
         if (getIntent() != null)
             targetSet = getIntent().getParcelableExtra("KEY_MUSIC_SET");
-        return targetSet != null ? super.readArguments(arguments) : true;
+        return targetSet != null ? super.initData(arguments) : true;
     }
 
     @Override
@@ -258,19 +258,19 @@ public class ActivityMusicSelect extends BaseActivity
     }
 
     @Override
-    protected Object doInBackground(Object param) {
+    protected Object loadInBackground(Object param) {
         if (param instanceof LoadRequest) {
             LoadRequest loadRequest = (LoadRequest) param;
             LoadResult loadResult = new LoadResult();
             if (loadRequest.folderMode) {
-                loadResult.favorites = MusicDatabase.getInstance().getSetsByType(-6, true);
+                loadResult.favorites = MusicDatabase.getInstance().getMusicSets(-6);
             } else {
-                loadResult.targetSongs = MusicDatabase.getInstance().getMusics(loadRequest.targetSet, true);
-                loadResult.songs = MusicDatabase.getInstance().getMusics(loadRequest.currentSet, true);
+                loadResult.targetSongs = MusicDatabase.getInstance().getMusicList(loadRequest.targetSet);
+                loadResult.songs = MusicDatabase.getInstance().getMusicList(loadRequest.currentSet);
                 if (loadRequest.currentSet.getId() == -6)
-                    loadResult.setItems = MusicDatabase.getInstance().getSetsByType(-6, true);
+                    loadResult.setItems = MusicDatabase.getInstance().getMusicSets(-6);
                 else
-                    loadResult.setItems = MusicDatabase.getInstance().getPlaylistSets(true);
+                    loadResult.setItems = MusicDatabase.getInstance().getMusicSets(true);
             }
             return loadResult;
         } else if (param instanceof ConfirmRequest) {
@@ -288,11 +288,11 @@ public class ActivityMusicSelect extends BaseActivity
             confirmResult.count = confirmRequest.musics.size();
             return confirmResult;
         }
-        return super.doInBackground(param);
+        return super.loadInBackground(param);
     }
 
     @Override
-    protected void onBackgroundResult(Object request, Object result) {
+    protected void onDataLoaded(Object request, Object result) {
         if (request instanceof LoadRequest) {
             LoadRequest loadRequest = (LoadRequest) request;
             LoadResult loadResult = (LoadResult) result;
@@ -328,7 +328,7 @@ public class ActivityMusicSelect extends BaseActivity
 
             ConfirmResult confirmResult = (ConfirmResult) result;
             if (confirmResult.success) {
-                TaskExecutor.getInstance().execute(() -> {
+                TaskExecutor.getInstance().postDelayed(() -> {
                     AudioController.getInstance().notifyPlaylistChanged();
                 }, confirmResult.count > 1000 ? 1000L : 0L);
             }
@@ -351,21 +351,21 @@ public class ActivityMusicSelect extends BaseActivity
     }
 
     @Override
-    public boolean applySkinAttr(SkinTheme skin, Object key, View view) {
+    public boolean applyTheme(SkinTheme skin, Object key, View view) {
         if ("selectAll".equals(key)) {
-            if (skin.getPrimaryColor() == skin.getAccentColor()) {
-                int highlightColor = ListItemSize.getNormalColor(skin.isLightTheme());
+            if (skin.getTextColor() == skin.getKey()) {
+                int highlightColor = ListItemSize.getNormalColor(skin.isCustomizable());
                 ImageViewCompat.setImageTintList((ImageView) view,
                         ColorUtil.createColorStateList(highlightColor, skin.getTextColor(), highlightColor));
             } else {
-                int highlightColor = ListItemSize.getNormalColor(skin.isLightTheme());
+                int highlightColor = ListItemSize.getNormalColor(skin.isCustomizable());
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorUtil.createColorStateList(highlightColor, skin.getAccentColor(), highlightColor));
+                        ColorUtil.createColorStateList(highlightColor, skin.getKey(), highlightColor));
             }
             return true;
         } else if ("editTextBackground".equals(key)) {
             ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 8.0f),
-                    skin.isLightTheme() ? 335544320 : 352321535));
+                    skin.isCustomizable() ? 335544320 : 352321535));
             return true;
         } else if ("titleColor".equals(key)) {
             if (view instanceof TextView) {
@@ -377,16 +377,16 @@ public class ActivityMusicSelect extends BaseActivity
             return true;
         } else if ("selectBox".equals(key)) {
             if (view instanceof ImageView) {
-                int highlightColor = ListItemSize.getNormalColor(skin.isLightBackground());
+                int highlightColor = ListItemSize.getNormalColor(skin.isCustomizable());
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorUtil.createColorStateList(highlightColor, skin.getAccentColor(), highlightColor));
+                        ColorUtil.createColorStateList(highlightColor, skin.getKey(), highlightColor));
             }
             return true;
         } else if ("buttonConfirm".equals(key)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSelector(skin.getAccentColor(), 872415231, 1000.0f));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(skin.getKey(), 872415231, 1000.0f));
             return true;
         }
-        return super.applySkinAttr(skin, key, view);
+        return super.applyTheme(skin, key, view);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class ActivityMusicSelect extends BaseActivity
         super.applyTheme(skin);
         emptyHolder.applyTheme(skin);
 
-        ThemeManager.getInstance().applyViewTag(recyclerView, ThemeViewTagApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTag(recyclerView, ThemeViewTagApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
     }
 
     private static class ConfirmRequest {
@@ -478,12 +478,12 @@ public class ActivityMusicSelect extends BaseActivity
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_music_select;
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);

@@ -36,7 +36,7 @@ import com.prisario.music.view.index.IndexBarHelper;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import decoration.GridSpacingItemDecoration;
+import com.prisario.music.view.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,12 +102,12 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     @Override
     protected boolean isCheckable(SkinTheme colorStatus) {
         int color = getTransitionStyle(colorStatus);
-        return Color.alpha(color) < 204 ? colorStatus.isLightTheme() : ColorUtils.isLightColor(color);
+        return Color.alpha(color) < 204 ? colorStatus.isCustomizable() : ColorUtils.isLightColor(color);
     }
 
     @Override
     protected int getTransitionStyle(SkinTheme colorStatus) {
-        return ListItemSize.getThemeColor(this, colorStatus);
+        return ListItemSize.getStyle(this, colorStatus);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         allItems.clear();
         selectedItems.clear();
         Object list = BundleUtil.get("ActivityMusicSetEdit_SetList", true);
@@ -188,7 +188,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             bottom = DensityUtil.dp2px(this, 2.0f);
             top = DensityUtil.dp2px(this, 2.0f);
         }
-        simpleItemDecoration = new GridSpacingItemDecoration(bottom, top);
+        simpleItemDecoration = new SpaceItemDecoration(bottom, top);
         recyclerView.setPadding(bottom, top, bottom, top);
         recyclerView.addItemDecoration(simpleItemDecoration);
     }
@@ -235,26 +235,26 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean applyThemeToView(SkinTheme util, Object key, View view) {
+    public boolean applyTheme(SkinTheme util, Object key, View view) {
         if ("selectAll".equals(key)) {
-            ColorStateList stateList = util.getBackgroundColor() == util.getHighlightColor()
-                    ? ColorUtil.createColorStateList(util.getAccentColor(), util.getIconColor())
-                    : ColorUtil.createColorStateList(util.getIconColor(), util.getHighlightColor());
+            ColorStateList stateList = util.getTextColor() == util.getKey()
+                    ? ColorUtil.createColorStateList(util.getKey(), util.getTextColor())
+                    : ColorUtil.createColorStateList(util.getTextColor(), util.getKey());
             ImageViewCompat.setImageTintList((ImageView) view, stateList);
         } else if ("bottomDivider".equals(key)) {
-            if (util.isLightTheme() && util.isDividerEnabled()) {
+            if (util.isCustomizable() && util.isLight()) {
                 view.setBackgroundColor(436207616);
             }
         } else if ("bottomMenuItem".equals(key)) {
             ViewUtil.setBackground(view, DrawableUtil.createSelector(Color.TRANSPARENT, util.getPressedColor()));
         } else if ("bottomMenuText".equals(key)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createColorStateList(util.getIconColor(), util.getIconColor(), util.getAccentColor()));
+                ((TextView) view).setTextColor(ColorUtil.createColorStateList(util.getTextColor(), util.getTextColor(), util.getKey()));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(util.getIconColor(), util.getIconColor(), util.getAccentColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(util.getTextColor(), util.getTextColor(), util.getKey()));
             }
         } else {
-            return super.applyThemeToView(util, key, view);
+            return super.applyTheme(util, key, view);
         }
         return true;
     }
@@ -303,7 +303,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     }
 
     private void runSelectionAction(View v, boolean dedupe) {
-        if (!PermissionUtil.isGranted()) {
+        if (!PermissionUtil.isAllowed()) {
             return;
         }
         List items = new ArrayList(selectedItems);
@@ -313,7 +313,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         }
         showProgress(true);
         // Resolve the selected sets into music off the main thread.
-        ThreadPool.getInstance().execute(() -> {
+        ThreadPool.getExecutor().execute(() -> {
             List items1 = MusicUtil.loadMusics(items, dedupe);
             runOnUiThread(() -> {
                 if (isDestroyed()) {
@@ -336,7 +336,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.main_info_add) {
             ActivityPlaylistSelect.start(this, items, 1);
         } else if (id == R.id.main_info_delete) {
-            CommonDialog.newInstance(1, new DialogBinding().withMusics(items)).show(getSupportFragmentManager(), null);
+            CommonDialog.newInstance(1, new DialogBinding().setMusics(items)).show(getSupportFragmentManager(), null);
         } else if (id == R.id.main_info_enqueue) {
             ToastUtil.show(this, getString(R.string.enqueue_msg_count, items.size()));
             AudioController.getInstance().appendMusics(items);

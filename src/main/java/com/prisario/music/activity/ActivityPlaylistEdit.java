@@ -110,7 +110,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected Object doInBackground(Object obj) {
+    protected Object loadInBackground(Object obj) {
         List musicSets = MusicDatabase.getInstance().getMusicSets(false);
         HashMap hashMap = new HashMap();
         Iterator it = musicSets.iterator();
@@ -123,14 +123,14 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onPostExecute(Object obj, Object obj2) {
+    protected void onDataLoaded(Object obj, Object obj2) {
         HashMap hashMap = (HashMap) obj2;
         Iterator it = this.allSets.iterator();
         while (it.hasNext()) {
             MusicSet musicSet = (MusicSet) it.next();
             MusicSet musicSet2 = (MusicSet) hashMap.get(musicSet.getId());
             if (musicSet2 != null) {
-                musicSet.setMusicCount(musicSet2.getMusicCount());
+                musicSet.setMusicCount(musicSet2.getCount());
             }
         }
         if (this.adapter != null) {
@@ -186,7 +186,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         super.onEvent(obj);
         if (obj instanceof MusicSetEvent) {
             MusicSet musicSet;
-            MusicSet changed = ((MusicSetEvent) obj).getMusicSet();
+            MusicSet changed = ((MusicSetEvent) obj).getNewSet();
             Iterator it = this.allSets.iterator();
             do {
                 if (!it.hasNext()) {
@@ -259,14 +259,14 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     public boolean applyTheme(SkinTheme skinTheme, Object obj, View view) {
         ColorStateList colors;
         if ("selectAll".equals(obj)) {
-            if (skinTheme.getBackgroundColor() == skinTheme.getThemeColor()) {
+            if (skinTheme.getTextColor() == skinTheme.getKey()) {
                 colors = ColorUtil.createColorStateList(skinTheme.getSecondaryTextColor(), skinTheme.getTextColor());
             } else {
-                colors = ColorUtil.createColorStateList(skinTheme.getTextColor(), skinTheme.getThemeColor());
+                colors = ColorUtil.createColorStateList(skinTheme.getTextColor(), skinTheme.getKey());
             }
             ImageViewCompat.setImageTintList((ImageView) view, colors);
         } else if ("bottomDivider".equals(obj)) {
-            if (skinTheme.isLightTheme() && skinTheme.isDefaultTheme()) {
+            if (skinTheme.isCustomizable() && skinTheme.isLight()) {
                 view.setBackgroundColor(436207616);
             }
         } else if ("bottomMenuItem".equals(obj)) {
@@ -332,7 +332,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         MusicDatabase.getInstance().deleteMusicSets(arrayList);
-                        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+                        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 hideLoading();

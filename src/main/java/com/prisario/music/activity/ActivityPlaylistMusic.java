@@ -63,7 +63,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
         this.locationView = (RecyclerLocationView) findViewById(R.id.recyclerview_location);
         this.locationView.setAllowShown(false);
         this.slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.main_sliding_up_panel);
-        this.slidingPanel.addPanelSlideListener(new PanelListener(this.slidingPanel));
+        this.slidingPanel.addPanelListener(new PanelListener(this.slidingPanel));
         if (bundle == null) {
             MusicSet musicSet = getMusicSet(getIntent());
             getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, MusicSetFragment2.newInstance(musicSet, false), MusicSetFragment2.class.getSimpleName()).replace(R.id.main_fragment_banner, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName()).replace(R.id.main_fragment_banner_2, PlayControlFragment.newInstance(), PlayControlFragment.class.getSimpleName()).commit();
@@ -90,7 +90,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!this.slidingPanel.handleBackPressed()) {
+        if (!this.slidingPanel.collapseIfExpanded()) {
             super.onBackPressed();
         }
     }

@@ -51,7 +51,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
 
     public static void startWithSet(Activity activity, MusicSet set) {
         BackgroundTask.execute(() -> {
-            ArrayList<Music> list = MusicDatabase.getInstance().getMusics(set);
+            ArrayList<Music> list = MusicDatabase.getInstance().getMusicList(set);
             TaskExecutor.getInstance().runOnUiThread(() -> ActivityPlaylistSelect.start(activity, list, 0));
         });
     }
@@ -68,7 +68,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
 
     @Override
     public void loadData() {
-        loadWith(new ArrayList<>(musics));
+        executeTask(new ArrayList<>(musics));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
         List<Music> albumMusics = (List<Music>) obj;
         List<MusicSet> musicSets = MusicDatabase.getInstance().getMusicSets(true);
         for (MusicSet set : musicSets) {
-            if (MusicDatabase.getInstance().getMusics(set).containsAll(albumMusics)) {
+            if (MusicDatabase.getInstance().getMusicList(set).containsAll(albumMusics)) {
                 set.setStatus("disabled");
             }
         }
@@ -84,7 +84,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
     }
 
     @Override
-    protected void onLoadFinished(Object obj, Object result) {
+    protected void onDataLoaded(Object obj, Object result) {
         if (adapter != null) {
             adapter.setSets((List<MusicSet>) result);
         }
@@ -96,18 +96,18 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
     }
 
     @Override
-    public boolean applyTag(SkinTheme theme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("selectAll".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view,
-                    theme.getBaseColor() == theme.getAccentColor() ?
-                            ColorUtil.createColorStateList(theme.getNormalColor(), theme.getPressedColor()) :
-                            ColorUtil.createColorStateList(theme.getPressedColor(), theme.getAccentColor()));
+                    theme.getTextColor() == theme.getKey() ?
+                            ColorUtil.createColorStateList(theme.getTextColor(), theme.getPressedColor()) :
+                            ColorUtil.createColorStateList(theme.getPressedColor(), theme.getKey()));
             return true;
         } else if ("buttonConfirm".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSelector(theme.getAccentColor(), 872415231, 1000.0F));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(theme.getKey(), 872415231, 1000.0F));
             return true;
         }
-        return super.applyTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     // 添加歌单

@@ -44,17 +44,17 @@ public class ActivityRingtoneMaker extends BaseActivity implements View.OnClickL
 
     @Override
     public void loadData() {
-        loadDefault();
+        executeTask(null);
     }
 
     @Override
     protected Object loadInBackground(Object obj) {
-        return MusicDatabase.getInstance().getMusics(set);
+        return MusicDatabase.getInstance().getMusicList(set);
     }
 
 
     @Override
-    protected void onLoadFinished(Object loadTag, Object data) {
+    protected void onDataLoaded(Object loadTag, Object data) {
         adapter.setMusics((List<Music>) data);
         if (adapter.getItemCount() == 0) {
             emptyView.showEmpty();
@@ -75,7 +75,7 @@ public class ActivityRingtoneMaker extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView(View rootView, Bundle savedInstance) {
-        set = EqualityUtils.getIntentSet(this);
+        set = EqualityUtils.getDefaultMusicSet(this);
         StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -129,7 +129,7 @@ public class ActivityRingtoneMaker extends BaseActivity implements View.OnClickL
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ThemeManager.getInstance().applyThemeToView(holder.itemView);
+            ThemeManager.getInstance().registerView(holder.itemView);
             ((MusicItemHolder) holder).bindMusic(musics.get(position));
         }
 

@@ -20,7 +20,6 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.panel.PanelListener;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 
-import core.AppFragment;
 
 import app.dialog3.BaseFragment;
 
@@ -41,7 +40,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     private void handleIntent(Intent intent) {
         String action = intent.getAction();
         if ("com.prisario.music.ACTION_SHUFFLE".equals(action)) {
-            AudioController.getInstance().setMusicFromSetOrList(EqualityUtils.getIntentSet(this), null);
+            AudioController.getInstance().setMusicFromSetOrList(EqualityUtils.getDefaultMusicSet(this), null);
             finish();
         } else if ("com.prisario.music.ACTION_PLAY".equals(action)) {
             AudioController.getInstance().play();
@@ -52,17 +51,17 @@ public class ActivityShortcutLauncher extends BaseActivity {
             if ("com.prisario.music.ACTION_SEARCH".equals(action)) {
                 baseFragment = SearchFragment.newInstance();
             } else if ("com.prisario.music.ACTION_RECENT_ADDED".equals(action)) {
-                baseFragment = MusicSetFragment2.newInstance(EqualityUtils.getDefaultSet(this), false);
+                baseFragment = MusicSetFragment2.newInstance(EqualityUtils.createAddedSet(this), false);
             } else {
                 String type = intent.getStringExtra("extra_type");
                 String data = intent.getStringExtra("extra_data");
                 if ("music_set".equals(type)) {
-                    set = EqualityUtils.parseSet(data);
+                    set = EqualityUtils.parseMusicSet(data);
                     if (set.getCount() > 1) {
-                        loadWith(set);
+                        executeTask(set);
                     }
                 }
-                baseFragment = MusicSetFragment2.newInstance(set == null ? EqualityUtils.getDefaultSet(this) : set, false);
+                baseFragment = MusicSetFragment2.newInstance(set == null ? EqualityUtils.getDefaultMusicSet(this) : set, false);
             }
             showFragment(baseFragment, false);
         }
@@ -79,7 +78,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     protected boolean handleLaunchAction(Bundle savedInstance) {
         String action = getIntent().getAction();
         if ("com.prisario.music.ACTION_SHUFFLE".equals(action)) {
-            AudioController.getInstance().setMusicFromSetOrList(EqualityUtils.getIntentSet(this), null);
+            AudioController.getInstance().setMusicFromSetOrList(EqualityUtils.getDefaultMusicSet(this), null);
             finish();
             return true;
         } else if ("com.prisario.music.ACTION_PLAY".equals(action)) {
@@ -99,12 +98,12 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    protected void onLoadFinished(Object loadTag, Object data) {
+    protected void onDataLoaded(Object loadTag, Object data) {
         if (loadTag instanceof MusicSet && data instanceof Boolean && !((Boolean) data)) {
             ToastUtil.show(this, R.string.playlist_not_exit);
             finish();
         }
-        super.onLoadFinished(loadTag, data);
+        super.onDataLoaded(loadTag, data);
     }
 
     @Override
@@ -123,7 +122,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
         });
     }
 
-    public void showFragment(AppFragment baseFragment, boolean addToBackStack) {
+    public void showFragment(BaseFragment baseFragment, boolean addToBackStack) {
         String name = baseFragment.getClass().getSimpleName();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.main_fragment_container, baseFragment, name);

@@ -12,29 +12,31 @@ import android.widget.TextView;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.model.player.module.MusicPlayer;
-import com.prisario.music.model.player.module.SleepTimerManager;
+import app.audio.controller.AudioController;
+import app.audio.controller.SleepTimer;
+import timer.SleepTimerCallback;
 import com.prisario.music.view.CustomToolbarLayout;
 import com.lb.library.AndroidUtil;
 import util.StatusBarUtil;
 import util.ToastUtil;
 import app.dialog2.CommonDialog;
-import com.lb.library.dialog.DialogManager;
+import dialog.DialogHelper;
 
 import util.ColorUtil;
 import app.music.core.util.DialogParamsFactory;
 import util.EditTextUtil;
 import app.music.core.util.Preferences;
 import app.music.core.util.ToolbarUtil;
-import app.music.skin.theme.SkinAttrHandler;
-import skin.SkinManager;
+import skin.ThemeListener;
+import app.theme.ThemeManager;
 import skin.SkinTheme;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class ActivitySleep extends BaseActivity
-        implements View.OnClickListener, TextWatcher, SleepTimerManager.SleepTimerListener {
+        implements View.OnClickListener, TextWatcher, SleepTimer.SleepTimerListener {
 
     private TextView operationText;
     private ImageView autoStopCheckbox;
@@ -54,11 +56,11 @@ public class ActivitySleep extends BaseActivity
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
-                DialogManager.dismissAll();
+                DialogHelper.dismiss();
                 Preferences.getInstance().setSleepOperation(which);
                 updateOperationText();
                 ignoreNextEvent = true;
-                SleepTimerManager.getInstance().notifyChanged();
+                SleepTimer.getInstance().notifyCurrentState();
             }
         };
         CommonDialog.show(this, builder);
@@ -95,7 +97,7 @@ public class ActivitySleep extends BaseActivity
             } else {
                 minutes = sleepMinutes;
             }
-            SleepTimerManager.getInstance().start(this, minutes);
+            SleepTimer.getInstance().start(this, minutes, TimeUnit.MINUTES, new SleepTimerCallback());
         }
         AndroidUtil.end(this);
     }
@@ -135,10 +137,10 @@ public class ActivitySleep extends BaseActivity
     @Override
     public void applyTheme(SkinTheme theme) {
         super.applyTheme(theme);
-        SkinManager.getInstance().applySkin(customInput, new SkinAttrHandler() {
+        ThemeManager.getInstance().registerView(customInput, new ThemeListener() {
 
             @Override
-            public boolean apply(SkinTheme themeItem, Object tag, View view) {
+            public boolean applyTheme(SkinTheme themeItem, Object tag, View view) {
                 if ("editText".equals(tag)) {
                     EditText editText = (EditText) view;
                     editText.setTextColor(themeItem.getTextColor());
@@ -156,8 +158,8 @@ public class ActivitySleep extends BaseActivity
     public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
-        sleepMinutes = SleepTimerManager.getInstance().getSleepMinutes();
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        sleepMinutes = SleepTimer.getInstance().getDurationMinutes();
         StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         CustomToolbarLayout customToolbarLayout =
                 (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
@@ -206,7 +208,7 @@ public class ActivitySleep extends BaseActivity
         updateOperationText();
         autoStopCheckbox.setSelected(Preferences.getInstance().isSleepAutoStop());
 
-        SleepTimerManager.getInstance().addListener(this);
+        SleepTimer.getInstance().addListener(this);
     }
 
     @Override
@@ -264,7 +266,7 @@ public class ActivitySleep extends BaseActivity
                 autoStopCheckbox.setSelected(selected);
                 Preferences.getInstance().setSleepAutoStop(selected);
                 if (!selected) {
-                    MusicPlayer.getInstance().cancelPendingStop();
+                    AudioController.getInstance().cancelSleepTimer();
                 }
                 break;
         }
@@ -272,12 +274,12 @@ public class ActivitySleep extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        SleepTimerManager.getInstance().removeListener(this);
+        SleepTimer.getInstance().removeListener(this);
         super.onDestroy();
     }
 
     @Override
-    public void onSleepEvent(int state, long remaining) {
+    public void onStateChanged(int state, long remaining) {
         if (ignoreNextEvent) {
             ignoreNextEvent = false;
             return;

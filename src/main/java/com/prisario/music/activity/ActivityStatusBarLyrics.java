@@ -48,7 +48,7 @@ import util.ViewUtil;
 import permission.FloatWindowPermission;
 import permission.PermissionDialogs;
 
-public class ActivityStatusBarLyrics extends BaseActivity implements com.prisario.music.view.SeekBar.SeekBarListener {
+public class ActivityStatusBarLyrics extends BaseActivity implements com.prisario.music.view.SeekBar.OnSeekBarChangeListener {
 
     private Toolbar toolbar;
     private ScrollView scrollView;
@@ -74,7 +74,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
     }
 
     @Override
-    protected void onInitView(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> ActivityStatusBarLyrics.this.onBackPressed());
@@ -137,14 +137,14 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
         colorList = (RecyclerView) findViewById(R.id.sbar_lyric_color_list);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(layoutManager);
-        LYRIC_COLORS[0] = ThemeManager.getInstance().getSkinTheme().getColor();
+        LYRIC_COLORS[0] = ThemeManager.getInstance().getCurrentTheme().getColor();
         colorAdapter = new ColorAdapter(this, LYRIC_COLORS);
         colorList.setAdapter(colorAdapter);
         colorList.setHasFixedSize(true);
         colorList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 8), 0));
         colorAdapter.setOnColorClickListener((color, holder, position) -> {
-            StatusLyricManager.getInstance().setColor(color);
-            colorAdapter.setSelectedColor(color);
+            StatusLyricManager.getInstance().setColor((Integer) color);
+            colorAdapter.setSelectedColor((Integer) color);
         });
 
         applyLyricEnabled(lyricConfig.isEnabled());
@@ -164,7 +164,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
             toolbar.getMenu().getItem(i).setVisible(enabled);
         }
         if (enabled) {
-            ToolbarUtils.applyTheme(toolbar, ThemeManager.getInstance().getSkinTheme());
+            ToolbarUtils.applyTheme(toolbar, ThemeManager.getInstance().getCurrentTheme());
         }
     }
 
@@ -292,28 +292,28 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
     // on seek bar listener end --------------------------
 
     @Override
-    public boolean applyThemeAttr(SkinTheme skinTheme, Object attr, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object attr, View view) {
         if ("seekBar".equals(attr)) {
             final int maxHeight = DensityUtil.dp2px(view.getContext(), 3);
             final int progressColor = skinTheme.getColor();
-            final int progressMax = skinTheme.isDarkTheme() ? 0x1A000000 : 0x26FFFFFF;
+            final int progressMax = skinTheme.isCustomizable() ? 0x1A000000 : 0x26FFFFFF;
             com.prisario.music.view.SeekBar seekBar = (com.prisario.music.view.SeekBar) view;
             seekBar.setThumbColor(progressColor);
             seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(progressMax, progressColor, maxHeight));
             return true;
         } else if ("settingContent".equals(attr)) {
-            if (skinTheme.isDarkTheme()) {
+            if (skinTheme.isCustomizable()) {
                 view.setBackgroundColor(0xFFF5F5F5);
             } else {
                 view.setBackgroundColor(Color.TRANSPARENT);
             }
             return true;
         } else if ("settingGroup".equals(attr)) {
-            int pressColor = skinTheme.isDarkTheme() ? 0xFFFFFFFF : 0x0FFFFFFF;
+            int pressColor = skinTheme.isCustomizable() ? 0xFFFFFFFF : 0x0FFFFFFF;
             ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 6), pressColor));
             return true;
         }
-        return super.applyThemeAttr(skinTheme, attr, view);
+        return super.applyTheme(skinTheme, attr, view);
     }
 
     @Override

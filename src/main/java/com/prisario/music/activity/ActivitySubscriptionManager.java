@@ -59,13 +59,13 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
     }
 
     @Override
-    protected void onInitView(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         subscribe = rootView.findViewById(R.id.subscribe);
         subscribeVip = rootView.findViewById(R.id.subscribe_vip);
-        Drawable background = DrawableUtil.createSelector(ThemeManager.getInstance().getSkinTheme().getColor(), 0x26FFFFFF, DensityUtil.dp2px(this, 4));
+        Drawable background = DrawableUtil.createSelector(ThemeManager.getInstance().getCurrentTheme().getColor(), 0x26FFFFFF, DensityUtil.dp2px(this, 4));
         ViewUtil.setBackground(subscribe, background);
         subscribe.setOnClickListener(this);
         subscribeVip.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
         title2.setOnClickListener(this);
         title3.setOnClickListener(this);
 
-        if (!ListItemSize.subscribeEnabled) {
+        if (!ListItemSize.enabled) {
             subscribe.setVisibility(View.GONE);
             subscribeVip.setVisibility(View.VISIBLE);
         } else {

@@ -52,9 +52,7 @@ import listener.ColorPickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.SkinManager;
-import theme.ThemeUtils;
-import theme.WeightedTheme;
+import skin.SkinTheme;
 
 import transform.PageEffect;
 
@@ -86,7 +84,7 @@ public class ActivityTheme extends BaseActivity {
     private PageEffect pageEffect;
     private MaskImageView blurView;
 	@Override
-	protected int getTransitionStyle(WeightedTheme color) {
+	protected int getTransitionStyle(SkinTheme color) {
 		return 0x1A000000;
 	}
     @Override
@@ -95,7 +93,7 @@ public class ActivityTheme extends BaseActivity {
     }
 
     @Override
-    public boolean applyViewTheme(WeightedTheme themeMaterial, Object key, View view) {
+    public boolean applyTheme(SkinTheme themeMaterial, Object key, View view) {
         if ("applyButton".equals(key)) {
             int radius = DensityUtil.dp2px(this, 100.0f);
             Drawable d1 = DrawableUtil.createSelector(themeMaterial.getKey(), 0x33FFFFFF, radius);
@@ -118,10 +116,10 @@ public class ActivityTheme extends BaseActivity {
             }
             return true;
         }
-        return super.applyViewTheme(themeMaterial, key, view);
+        return super.applyTheme(themeMaterial, key, view);
     }
     @Override
-    public void applyTheme(WeightedTheme themeMaterial) {
+    public void applyTheme(SkinTheme themeMaterial) {
         PictureColorTheme theme = this.currentTheme;
         if (theme == null) {
             theme = (PictureColorTheme) themeMaterial;
@@ -176,7 +174,7 @@ public class ActivityTheme extends BaseActivity {
              */
             public void onThemeAdded(Boolean result) {
                 if (result) {
-                    ((ThemeManager) SkinManager.getInstance().getProvider()).addTheme(theme);
+                    ThemeManager.getInstance().addTheme(theme);
                     if (categories != null && ActivityTheme.this.themes != null) {
                         ThemeCategory category = (ThemeCategory) CollectionUtils.find(categories, item -> ((ThemeCategory) item).isVisible());
                         if (category == null) {
@@ -196,16 +194,16 @@ public class ActivityTheme extends BaseActivity {
     }
 
     private void applyThemeAsync(PictureColorTheme themeMaterial, BillingEventSink.Callback callback) {
-        ThreadPool.getInstance().execute(() -> {
+        ThreadPool.getExecutor().execute(() -> {
             boolean bitmapsLoaded = themeMaterial.loadBitmaps(this);
             runOnUiThread(() -> {
                 if (bitmapsLoaded) {
                     currentTheme = themeMaterial;
-                    if (ThemeUtils.isNotEmpty(themes)) {
+                    if (!CollectionUtils.isEmpty(themes)) {
                         pagerAdapter.refreshColors();
                     }
                     pictureAdapter.setCurrentTheme(themeMaterial);
-                    SkinManager.getInstance().setSkinTheme(themeMaterial);
+                    ThemeManager.getInstance().setCurrentTheme(themeMaterial);
                 } else {
                     ToastUtil.show(this, R.string.failed);
                 }
@@ -219,7 +217,7 @@ public class ActivityTheme extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ((ThemeManager) SkinManager.getInstance().getProvider()).release(this);
+        ThemeManager.getInstance().cancelLoadThemes(this);
         DownloadManager.release();
         super.onDestroy();
     }
@@ -232,7 +230,7 @@ public class ActivityTheme extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
     	StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -240,7 +238,7 @@ public class ActivityTheme extends BaseActivity {
         toolbar.inflateMenu(R.menu.menu_activity_theme);
         editMenuItem = toolbar.getMenu().findItem(R.id.menu_edit);
         toolbar.setOnMenuItemClickListener(menuItem -> {
-            if (currentTheme != null && !currentTheme.isReadOnly()) {
+            if (currentTheme != null && currentTheme.getType() == PictureColorTheme.TYPE_LOCAL) {
                 ActivityThemeEdit.start(ActivityTheme.this, currentTheme);
             }
             return true;
@@ -282,7 +280,7 @@ public class ActivityTheme extends BaseActivity {
      * 加载皮肤数据
      */
     private void loadThemes() {
-        ThemeManager themeManager = (ThemeManager) SkinManager.getInstance().getProvider();
+        ThemeManager themeManager = ThemeManager.getInstance();
         themeManager.loadThemes(this, false, result -> {
             if (result.getStatus() == 1) {
                 this.categories = (List) result.getData();
@@ -451,7 +449,7 @@ public class ActivityTheme extends BaseActivity {
     }
 
     private void updateViewState(PictureColorTheme theme) {
-        WeightedTheme skinTheme = SkinManager.getInstance().getSkinTheme();
+        SkinTheme skinTheme = ThemeManager.getInstance().getCurrentTheme();
         int themeType = ThemeUpdateHelper.getThemeColorIndex(theme);
         int index;
         if (!skinTheme.isDarkMode() && theme.equals(skinTheme)) {
@@ -482,7 +480,7 @@ public class ActivityTheme extends BaseActivity {
 
     private final DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void onProgress(String path, long downloadedBytes, long totalBytes) {
+        public void onDownloadProgress(String path, long downloadedBytes, long totalBytes) {
             boolean isTheme = ThemeUpdateHelper.isSameTheme(path, currentTheme);
             if (isTheme) {
                 progressBar.setProgress((int) (progressBar.getMax() * (downloadedBytes / (float) totalBytes)));
@@ -490,7 +488,7 @@ public class ActivityTheme extends BaseActivity {
         }
 
         @Override
-        public void onStart(String path) {
+        public void onDownloadStart(String path) {
             boolean isTheme = ThemeUpdateHelper.isSameTheme(path, currentTheme);
             if (isTheme) {
                 progressBar.setProgress(0);
@@ -498,7 +496,7 @@ public class ActivityTheme extends BaseActivity {
         }
 
         @Override
-        public void onStateChanged(String path, int state) {
+        public void onDownloadFinished(String path, int state) {
             boolean isTheme = ThemeUpdateHelper.isSameTheme(path, currentTheme);
             if (isTheme) {
                 if (state == 0) {
@@ -518,15 +516,15 @@ public class ActivityTheme extends BaseActivity {
      * 删除皮肤
      */
     public void deleteTheme(PictureColorTheme theme) {
-        ThemeManager themeManager = (ThemeManager) SkinManager.getInstance().getProvider();
+        ThemeManager themeManager = ThemeManager.getInstance();
         themeManager.removeTheme(theme);
         Context context = getApplicationContext();
-        if (IntParser.isEqual(theme, SkinManager.getInstance().getSkinTheme())) {
-            WeightedTheme defaultTheme = themeManager.getDefaultTheme();
-            BackgroundTask.run(() -> {
+        if (IntParser.isEqual(theme, ThemeManager.getInstance().getCurrentTheme())) {
+            SkinTheme defaultTheme = themeManager.createDefaultTheme();
+            BackgroundTask.execute(() -> {
                 defaultTheme.loadBitmaps(context);
                 TaskExecutor.getInstance().post(() -> {
-                    SkinManager.getInstance().setSkinTheme(defaultTheme);
+                    ThemeManager.getInstance().setCurrentTheme(defaultTheme);
                     loadThemes();
                 });
             });

@@ -102,20 +102,20 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public boolean applyStyle(SkinTheme style, Object typeTag, View view) {
+    public boolean applyTheme(SkinTheme style, Object typeTag, View view) {
         if ("seekBar".equals(typeTag)) {
             int radius = DensityUtil.dp2px(this, 8.0f);
-            Drawable drawable = DrawableUtil.createProgressDrawable(452984831, style.getThemeColor(), radius);
+            Drawable drawable = DrawableUtil.createProgressDrawable(452984831, style.getKey(), radius);
             SeekBar seekBar = (SeekBar) view;
             seekBar.setProgressDrawable(drawable);
-            seekBar.setThumbColor(style.getThemeColor());
+            seekBar.setThumbColor(style.getKey());
             return true;
         }
         if ("colorSelectView".equals(typeTag)) {
-            ((ColorSelectView) view).setColor(style.getThemeColor());
+            ((ColorSelectView) view).setColor(style.getKey());
             return true;
         }
-        return super.applyStyle(style, typeTag, view);
+        return super.applyTheme(style, typeTag, view);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
 
     @Override
     public void applyTheme(SkinTheme colorTheme) {
-        ThemeManager.getInstance().apply(rootView, colorTheme, this);
+        ThemeManager.getInstance().applyTheme(rootView, colorTheme, this);
         rootView.post(new Runnable() {
             @Override
             public void run() {

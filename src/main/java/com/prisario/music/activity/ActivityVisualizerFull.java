@@ -91,7 +91,7 @@ public class ActivityVisualizerFull extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        LaunchInitializer.setup(this);
+        LaunchInitializer.init(this);
 
         visualizer = view.findViewById(R.id.glvisualizer);
         visualizer.setType(MusicPreferences.getInstance().getGlVisualizer());

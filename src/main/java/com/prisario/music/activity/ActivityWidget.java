@@ -53,7 +53,7 @@ public class ActivityWidget extends BaseActivity {
         StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        if (ListItemSize.showMenu) {
+        if (ListItemSize.enabled) {
             toolbar.inflateMenu(R.menu.menu_activity_setting);
         }
         ToolbarUtils.tint(toolbar);

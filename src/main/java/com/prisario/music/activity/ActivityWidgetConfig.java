@@ -119,12 +119,12 @@ public class ActivityWidgetConfig extends BaseActivity {
     private final SeekBar.OnSeekBarChangeListener opacityListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onStartTouch(SeekBar seekBar) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
             scrollView.requestDisallowInterceptTouchEvent(false);
         }
 
         @Override
-        public void onStopTouch(SeekBar seekBar) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             scrollView.requestDisallowInterceptTouchEvent(true);
         }
 
@@ -192,7 +192,7 @@ public class ActivityWidgetConfig extends BaseActivity {
     private void handleIntent(Intent intent)
     {
 
-        BaseBundle bundle =IntentUtil.getBundle(intent);
+        BaseBundle bundle =IntentUtil.getExtras(intent);
         String widgetClassify = bundle.getString("KEY_WIDGET_CLASSIFY", null);
         // 1) 读取 widgetId
         if (widgetClassify == null)
@@ -314,7 +314,7 @@ public class ActivityWidgetConfig extends BaseActivity {
 
     @Override
     protected int getTransitionStyle(SkinTheme skin) {
-        if (skin.isLightTheme()) {
+        if (skin.isCustomizable()) {
             return 0x0D000000;
         }
         return (skin.getType() == 1 || skin.getType() == 0) ? 0x33000000 : 0x4D000000;
@@ -334,23 +334,23 @@ public class ActivityWidgetConfig extends BaseActivity {
     /* ---------------- Theme 应用（按钮/SeekBar） ---------------- */
 
     @Override
-    public boolean applyThemeToView(SkinTheme skin, Object flag, View view) {
+    public boolean applyTheme(SkinTheme skin, Object flag, View view) {
         if ("backButton".equals(flag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skin.getIconColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skin.getTextColor()));
             view.setBackground(DrawableUtil.createSelector(Color.TRANSPARENT, skin.getPressedColor()));
             return true;
         }
         if ("saveButton".equals(flag)) {
-            view.setBackground(DrawableUtil.createSelector(skin.getThemeColor(), 0x33FFFFFF, 1000));
+            view.setBackground(DrawableUtil.createSelector(skin.getKey(), 0x33FFFFFF, 1000));
             return true;
         }
         if ("seekBar".equals(flag)) {
-            int backgroundColor = skin.isLightTheme() ? 0x26000000 : 0x26FFFFFF;
-            Drawable drawable = DrawableUtil.createProgressDrawable(backgroundColor, skin.getThemeColor(), 20);
+            int backgroundColor = skin.isCustomizable() ? 0x26000000 : 0x26FFFFFF;
+            Drawable drawable = DrawableUtil.createProgressDrawable(backgroundColor, skin.getKey(), 20);
             ((SeekBar) view).setProgressDrawable(drawable);
             return true;
         }
-        return super.applyThemeToView(skin, flag, view);
+        return super.applyTheme(skin, flag, view);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class ActivityWidgetConfig extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         // 沉浸式状态栏留白
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         findViewById(R.id.widget_back).setOnClickListener(view -> onBackPressed());

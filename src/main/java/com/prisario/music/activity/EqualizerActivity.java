@@ -96,9 +96,9 @@ public class EqualizerActivity extends BaseActivity
 
 
     @Override
-    public boolean applyThemeToView(SkinTheme skin, Object flag, View view) {
+    public boolean applyTheme(SkinTheme skin, Object flag, View view) {
         if ("equalizerSelectBox".equals(flag)) {
-            int colorThemeId = skin.getThemeColor();
+            int colorThemeId = skin.getKey();
             Drawable overlay = DrawableUtil.tintDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.equalizer_selected_overlay), colorThemeId);
             Drawable selectedBg = AppCompatResources.getDrawable(view.getContext(), R.drawable.equalizer_selected);
             Drawable unselectedBg = AppCompatResources.getDrawable(view.getContext(), R.drawable.equalizer_unselected);
@@ -110,9 +110,9 @@ public class EqualizerActivity extends BaseActivity
             int disableColor = DimenUtil.getColor(view.getContext(), R.color.equalizer_disable_color);
             int equalizerBgColor = DimenUtil.getColor(view.getContext(), R.color.equalizer_background_color);
             RotateStepBar rotateStepBar = (RotateStepBar) view;
-            rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createTintList(skin.getThemeColor(), disableColor));
-            rotateStepBar.setMainGraduationTintList(ColorUtil.createColorStateList(equalizerBgColor, skin.getThemeColor(), disableColor));
-            rotateStepBar.setExtraGraduationTintList(ColorUtil.createColorStateList(equalizerBgColor, skin.getThemeColor(), disableColor));
+            rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createTintList(skin.getKey(), disableColor));
+            rotateStepBar.setMainGraduationTintList(ColorUtil.createColorStateList(equalizerBgColor, skin.getKey(), disableColor));
+            rotateStepBar.setExtraGraduationTintList(ColorUtil.createColorStateList(equalizerBgColor, skin.getKey(), disableColor));
             return true;
         }
         if ("equalizerSeekBar".equals(flag)) {
@@ -120,17 +120,17 @@ public class EqualizerActivity extends BaseActivity
             int equalizerBgColor = DimenUtil.getColor(view.getContext(), R.color.equalizer_background_color);
             int radius = DensityUtil.dp2px(view.getContext(), 4.0f);
             SeekBar seekBar = (SeekBar) view;
-            seekBar.setThumbOverlayColor(ColorUtil.createTintList(skin.getThemeColor(), disableColor));
+            seekBar.setThumbOverlayColor(ColorUtil.createTintList(skin.getKey(), disableColor));
             seekBar.setProgressDrawable(DrawableUtil.createLayerDrawable(
                     DrawableUtil.createRoundDrawable(radius, equalizerBgColor),
                     ColorUtil.createEnabledDrawable(
-                            DrawableUtil.createRoundDrawable(radius, skin.getThemeColor()),
+                            DrawableUtil.createRoundDrawable(radius, skin.getKey()),
                             DrawableUtil.createRoundDrawable(radius, disableColor))));
             return true;
         }
         if ("equalizerTabLayout".equals(flag)) {
             TabLayout tabLayout = (TabLayout) view;
-            int textColor = skin.getThemeColor();
+            int textColor = skin.getKey();
             tabLayout.setTabTextColors(skin.getSecondaryTextColor(), textColor);
             tabLayout.setSelectedTabIndicatorColor(textColor);
             View slidingTabIndicator = tabLayout.getChildAt(0);
@@ -144,10 +144,10 @@ public class EqualizerActivity extends BaseActivity
         }
         if ("equalizerIcon".equals(flag)) {
             int disableColor = DimenUtil.getColor(view.getContext(), R.color.equalizer_disable_color);
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skin.getIconColor(), skin.getThemeColor(), disableColor));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skin.getTextColor(), skin.getKey(), disableColor));
             return true;
         }
-        return super.applyThemeToView(skin, flag, view);
+        return super.applyTheme(skin, flag, view);
     }
     /**
      * 控制 ViewPager2 是否拦截触摸事件
@@ -187,7 +187,7 @@ public class EqualizerActivity extends BaseActivity
     public void onTabUnselected(TabLayout.Tab tab) {}
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         menuTypeIcon = (ImageView) rootView.findViewById(R.id.menu_equalizer_type);
         menuTypeIcon.setOnClickListener(v -> {

@@ -103,7 +103,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void initViews(View mainView, Bundle savedInstanceState) {
+    protected void initView(View mainView, Bundle savedInstanceState) {
         dragLayout = findViewById(R.id.pull);
         dragLayout.setOnSlideCompleteListener(view -> {
             view.setVisibility(View.GONE);
@@ -251,18 +251,18 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
         if (MusicPreferences.getInstance().getInt("lock_background", 1) == 1) {
             AlbumArtLoader.loadBackground(skinImage, music);
         } else {
-            CoverUri.loadDrawable(skinImage, ThemeManager.getInstance().getCurrentTheme().getDrawable());
+            CoverUri.loadDrawable(skinImage, ThemeManager.getInstance().getCurrentTheme().getBitmapDrawable());
         }
-        LyricLoader.loadLyric(lyricView, music);
+        LyricLoader.load(lyricView, music);
     }
 
     @Override
     public void applyTheme(SkinTheme theme) {
         super.applyTheme(theme);
         lyricView.setCurrentTextColor(theme.getColor());
-        ThemeManager.getInstance().addSkinListener(rootView, new ThemeListener() {
+        ThemeManager.getInstance().registerView(rootView, new ThemeListener() {
             @Override
-            public boolean applySkinAttr(SkinTheme theme, Object key, View view) {
+            public boolean applyTheme(SkinTheme theme, Object key, View view) {
                 if ("progressBar".equals(key)) {
                     SeekBar seekBar = ((SeekBar) view);
                     seekBar.setThumbColor(theme.getColor());

@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
-            if (slidingPanel.isPanelExpanded())
+            if (slidingPanel.collapseIfExpanded())
                 return;
             AdHelper.showExitInterstitial(this, () -> AndroidUtil.end(MainActivity.this));
         }
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         boolean showMenu = savedInstanceState != null ? savedInstanceState.getBoolean("show_menu") : false;
         initFragments(savedInstanceState, showMenu);
         if (savedInstanceState == null) {

@@ -83,7 +83,7 @@ public class MusicPlayActivity extends BaseActivity {
     @Override
     public void showPermissionDeniedDialog(int requestCode, List perms) {
         super.showPermissionDeniedDialog(requestCode, perms);
-        new PermissionRequester.Builder(this).setOptions(new PermissionRequestOptions(2)).setRequestCode(12307).build().show();
+        new PermissionRequester.PermissionRequestBuilder(this).setOptions(new PermissionRequestOptions(2)).setRequestCode(12307).build().show();
     }
 
     public boolean requestRecordPermission() {
@@ -146,7 +146,7 @@ public class MusicPlayActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         skinImage = rootView.findViewById(R.id.music_play_skin);
         TranslucentBarLinearLayout contentLayout = (TranslucentBarLinearLayout) findViewById(R.id.music_play_content_layout);
         contentLayout.setAllowNavigationBarPadding(!ListItemSize.isTablet);

@@ -10,7 +10,6 @@ import app.audio.controller.AudioController;
 
 import app.theme.ThemeManager;
 
-import themes.ThemeStore;
 import app.theme.ThemeStub;
 
 import util.IntParser;
@@ -29,7 +28,7 @@ class SaveThemeTask implements Runnable {
     @Override
     public void run() {
         activity.editTheme.loadBitmaps(application);
-        ((ThemeStore) ThemeManager.getInstance().getThemeStore()).replaceTheme(activity.sourceTheme, activity.editTheme);
+        ThemeManager.getInstance().replaceTheme(activity.sourceTheme, activity.editTheme);
         // The old local picture is no longer used once the path changed
         if (activity.sourceTheme.getType() == PictureColorTheme.TYPE_LOCAL && !IntParser.isEqual(activity.sourceTheme.getPath(), activity.editTheme.getPath())) {
             PathUtil.delete(new File(activity.sourceTheme.getPath()));

@@ -26,10 +26,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
-import animmodel.AnimKeyPath;
+import com.airbnb.lottie.model.KeyPath;
 
-import animvalue.RecyclerBindable;
-import animvalue.SimpleValueCallback;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.SimpleLottieValueCallback;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
@@ -84,9 +84,9 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
             return false;
         }
         int duration = IntParser.parseInt(EditTextUtil.getText(excludeDurationEdit, false), 0);
-        MusicPreferences.getInstance().setExcludeDuration(duration * 1000);
+        MusicPreferences.getInstance().setExcludeMusicDuration(duration * 1000);
         int size = IntParser.parseInt(EditTextUtil.getText(excludeSizeEdit, false), 0);
-        MusicPreferences.getInstance().setExcludeSize(size * 1024);
+        MusicPreferences.getInstance().setExcludeMusicSize(size * 1024);
         return true;
     }
 
@@ -143,9 +143,9 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
         }
         switch (state) {
             case 1:// 扫描文件
-                if (!progressAnimation.r()) {
+                if (!progressAnimation.isAnimating()) {
                     progressAnimation.setRepeatCount(ValueAnimator.INFINITE);
-                    progressAnimation.u();
+                    progressAnimation.playAnimation();
                 }
                 showFlipperChild(1);
                 progressBar.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
                 startStopButton.setText(R.string.scan_stop);
                 break;
             case 2: // 文件扫描后解析文件
-                progressAnimation.j();
+                progressAnimation.cancelAnimation();
                 showFlipperChild(1);
                 progressBar.setVisibility(View.VISIBLE);
                 if (params != null) {
@@ -167,7 +167,7 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
                 startStopButton.setText(R.string.scan_stop);
                 break;
             case 3: // 写入数据库
-                progressAnimation.j();
+                progressAnimation.cancelAnimation();
                 progressBar.setVisibility(View.INVISIBLE);
                 showFlipperChild(1);
                 progressBar.setVisibility(View.GONE);
@@ -175,14 +175,14 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
                 startStopButton.setText(R.string.scan_stop);
                 break;
             case 0:// 未扫描
-                progressAnimation.s();
+                progressAnimation.pauseAnimation();
                 showFlipperChild(0);
                 progressBar.setVisibility(View.GONE);
                 pathText.setText("");
                 startStopButton.setText(R.string.scan_start);
                 break;
             case 4: // 扫描完成
-                progressAnimation.j();
+                progressAnimation.cancelAnimation();
                 progressBar.setVisibility(View.GONE);
                 showScanReport(params);
                 startStopButton.setText(R.string.scan_end);
@@ -192,19 +192,19 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
     }
 
     @Override
-    public void onScanResume() {
-        super.onScanResume();
+    public void onDataChanged() {
+        super.onDataChanged();
         updateScannedList();
     }
 
     @Override
-    protected Object doInBackground(Object param) {
+    protected Object loadInBackground(Object param) {
         List<String> dirs = (List<String>) param;
         return ScanManager.getInstance().queryLibraryInfo(dirs);
     }
 
     @Override
-    protected void onTaskFinished(Object param, Object result) {
+    protected void onDataLoaded(Object param, Object result) {
         boolean updateDelete = false;
         ScanResult scanResult = (ScanResult) result;
         String info = getString(R.string.songs) + ": " + scanResult.songCount +
@@ -230,36 +230,36 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
     }
 
     @Override
-    public boolean applySkinView(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
         if ("themeStrokeButton".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createStrokeDrawable(1000, DensityUtil.dp2px(view.getContext(), 1.5f), skinTheme.getThemeColor(), skinTheme.getBackgroundColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createStrokeDrawable(1000, DensityUtil.dp2px(view.getContext(), 1.5f), skinTheme.getKey(), skinTheme.getPressedColor()));
             ((TextView) view).setTextColor(skinTheme.getTextColor());
             return true;
         } else if ("MusicScanProgressView".equals(tag)) {
-            ((MusicScanRadarView) view).setColor(skinTheme.getThemeColor());
+            ((MusicScanRadarView) view).setColor(skinTheme.getKey());
             return true;
         } else if ("progressBar".equals(tag)) {
             int height = DensityUtil.dp2px(this, 8.0f);
             ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(
                     ColorUtils.setAlphaComponent(skinTheme.getTextColor(), 0x4d),
-                    skinTheme.getThemeColor(), height));
+                    skinTheme.getKey(), height));
             return true;
         } else if ("underLine".equals(tag)) {
             view.setBackgroundColor(skinTheme.getTextColor());
             return true;
         } else if ("lineBackground".equals(tag)) {
-            ViewUtil.setBackgroundTint(view, skinTheme.getThemeColor());
+            ViewUtil.setBackgroundTint(view, skinTheme.getKey());
             return true;
         } else if ("themeColor".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(skinTheme.getThemeColor());
+                ((TextView) view).setTextColor(skinTheme.getKey());
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getThemeColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getKey()));
             }
             ViewUtil.setBackgroundTint(view, skinTheme.getTextColor());
             return true;
         }
-        return super.applySkinView(skinTheme, tag, view);
+        return super.applyTheme(skinTheme, tag, view);
     }
 
     public void stopAndClose() {
@@ -291,11 +291,11 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
         boolean selected = !child.isSelected();
         child.setSelected(selected);
         if (child.getId() == R.id.scan_checkbox) {
-            MusicPreferences.getInstance().setExcludeDurationEnabled(selected);
+            MusicPreferences.getInstance().setIgnore60secondsMusic(selected);
         } else if (child.getId() == R.id.scan_checkbox2) {
-            MusicPreferences.getInstance().setExcludeSizeEnabled(selected);
+            MusicPreferences.getInstance().setIgnore50KMusic(selected);
         } else {
-            MusicPreferences.getInstance().setThirdScanFilterEnabled(selected);
+            MusicPreferences.getInstance().setIgnoreRingtone(selected);
         }
     }
 
@@ -339,7 +339,7 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
     }
 
     @Override
-    protected void onViewCreated(View contentView, Bundle savedInstanceState) {
+    protected void initView(View contentView, Bundle savedInstanceState) {
         if (AppConfig.DEBUG && savedInstanceState == null && !opened) {
             throw new IllegalStateException("ScanMusicActivity can only be opened by open() method");
         }
@@ -384,28 +384,28 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
 
         excludeDurationEdit = findViewById(R.id.excludeDurationEditText);
         excludeSizeEdit = findViewById(R.id.excludeSizeEditText);
-        findViewById(R.id.scan_checkbox).setSelected(MusicPreferences.getInstance().isExcludeDurationEnabled());
-        int duration = MusicPreferences.getInstance().getExcludeDuration() / 1000;
+        findViewById(R.id.scan_checkbox).setSelected(MusicPreferences.getInstance().isIgnore60secondsMusic());
+        int duration = MusicPreferences.getInstance().getExcludeMusicDuration() / 1000;
         excludeDurationEdit.setText(String.valueOf(duration));
         EditTextUtil.setMaxLength(excludeDurationEdit, 3);
-        findViewById(R.id.scan_checkbox2).setSelected(MusicPreferences.getInstance().isExcludeSizeEnabled());
-        int size = MusicPreferences.getInstance().getExcludeSize() / 1024;
+        findViewById(R.id.scan_checkbox2).setSelected(MusicPreferences.getInstance().isIgnore50KMusic());
+        int size = MusicPreferences.getInstance().getExcludeMusicSize() / 1024;
         excludeSizeEdit.setText(String.valueOf(size));
         EditTextUtil.setMaxLength(excludeSizeEdit, 3);
-        findViewById(R.id.scan_checkbox3).setSelected(MusicPreferences.getInstance().isThirdScanFilterEnabled());
+        findViewById(R.id.scan_checkbox3).setSelected(MusicPreferences.getInstance().isIgnoreRingtone());
 
         ScanManager.getInstance().getListeners().register(this);
         onScanStateChanged(ScanManager.getInstance().getState(), ScanManager.getInstance().getStateData());
-        onScanResume();
+        onDataChanged();
         if (savedInstanceState == null) {
             AdHelper.loadAd(this, false);
         }
-        progressAnimation.g(composition -> {
+        progressAnimation.addLottieOnCompositionLoadedListener(composition -> {
             SkinTheme currentSkin = ThemeManager.getInstance().getCurrentTheme();
-            progressAnimation.i(new AnimKeyPath("**"), LottieProperty.COLOR_FILTER, new SimpleValueCallback() {
+            progressAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new SimpleLottieValueCallback() {
                 @Override
-                public ColorFilter getValue(RecyclerBindable frameInfo) {
-                    return new PorterDuffColorFilter(currentSkin.getThemeColor(), PorterDuff.Mode.SRC_ATOP);
+                public ColorFilter getValue(LottieFrameInfo frameInfo) {
+                    return new PorterDuffColorFilter(currentSkin.getKey(), PorterDuff.Mode.SRC_ATOP);
                 }
             });
         });

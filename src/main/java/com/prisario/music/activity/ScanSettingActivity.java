@@ -68,7 +68,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
     }
 
     @Override
-    protected boolean beforeSetContentView(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             ArrayList paths = intent.getStringArrayListExtra("selectPaths");
@@ -76,11 +76,11 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
                 selectedPaths.addAll(paths);
             }
         }
-        return super.beforeSetContentView(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -145,13 +145,13 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
     }
 
     @Override
-    public boolean applyViewSkin(SkinTheme theme, Object tag, View view) {
+    public boolean applyTheme(SkinTheme theme, Object tag, View view) {
         if ("scanButton".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createStrokeDrawable(1000, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getAccentColor(), theme.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createStrokeDrawable(1000, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getKey(), theme.getPressedColor()));
             ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
-        return super.applyViewSkin(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override
@@ -172,9 +172,9 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
     @Override
     public void applyTheme(SkinTheme theme) {
         super.applyTheme(theme);
-        ThemeManager.getInstance().setViewTag(recyclerView, ThemeViewTagApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTag(recyclerView, ThemeViewTagApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
         if (toolbar != null) {
-            toolbar.setSubtitleTextColor(theme.getSubtitleTextColor());
+            toolbar.setSubtitleTextColor(theme.getSecondaryTextColor());
         }
     }
 
@@ -198,7 +198,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
         int count = 0;
         for (MusicSet musicSet : (List<MusicSet>) this.scanFolders) {
             if (musicSet.getPath() != null && musicSet.getPath().startsWith(path)) {
-                count += musicSet.getSongCount();
+                count += musicSet.getCount();
             }
         }
         return count;
@@ -237,7 +237,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-            ThemeManager.getInstance().applySkin(holder.itemView);
+            ThemeManager.getInstance().registerView(holder.itemView);
             ((PathViewHolder) holder).bind((ScanItem) folders.get(pos));
         }
 

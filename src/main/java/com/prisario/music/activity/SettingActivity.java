@@ -128,16 +128,16 @@ public class SettingActivity extends BaseActivity {
         }
         if (event instanceof AppWallFragment) {
             if (hotAppMenuItem != null) {
-                hotAppMenuItem.setVisible(ListItemSize.showHotApp);
+                hotAppMenuItem.setVisible(ListItemSize.enabled);
             }
-            if (!ListItemSize.showHotApp) {
+            if (!ListItemSize.enabled) {
                 findViewById(R.id.preference_hot_app).setVisibility(View.GONE);
             }
         }
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);

@@ -80,7 +80,7 @@ public class WelcomeActivity extends BaseActivity {
             public void run() {
                 long startElapsed = SystemClock.elapsedRealtime();
                 boolean firstStart = MusicPreferences.getInstance().isFirstStart();
-                ThemeManager.getInstance().getThemeLoader().load(getApplicationContext());
+                ThemeManager.getInstance().load(getApplicationContext());
                 if (firstStart) {
                     AdManager.getInstance().loadAds(false, true);
                     MusicPreferences.getInstance().setFirstStart(false);
@@ -105,7 +105,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean beforeSetContentView(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         if (AppContext.getInstance().isInitialized() && ShortcutHelper.isEntryIntent(getIntent())) {
             if (AppConfig.DEBUG) {
                 Log.e("WelcomeActivity", "interceptBeforeSetContentView 1111:");
@@ -113,12 +113,12 @@ public class WelcomeActivity extends BaseActivity {
             openMain();
             return true;
         }
-        LaunchInitializer.initialize(this);
-        return super.beforeSetContentView(savedInstanceState);
+        LaunchInitializer.init(this);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
-    protected boolean shouldShowSplash() {
+    protected boolean isStartupActivity() {
         return true;
     }
 
@@ -160,7 +160,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         if (!isTaskRoot() && AppContext.getInstance().isInitialized()) {
             finish();
             return;

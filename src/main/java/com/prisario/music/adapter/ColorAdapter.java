@@ -93,7 +93,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onColorPicked(color, v, getAdapterPosition());
+                clickListener.onItemClick(color, v, getAdapterPosition());
             }
         }
     }

@@ -127,7 +127,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter {
             this.playState = View.findViewById(R.id.music_item_state);
             View.setOnClickListener(this);
             this.menuIcon.setOnClickListener(this);
-            ThemeManager.getInstance().register(View);
+            ThemeManager.getInstance().registerView(View);
         }
 
         void bind(MusicNode musicNode) {
@@ -160,7 +160,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter {
             this.titleText = view.findViewById(R.id.music_item_title);
             this.artistText = view.findViewById(R.id.music_item_artist);
             view.setOnClickListener(this);
-            ThemeManager.getInstance().register(view);
+            ThemeManager.getInstance().registerView(view);
         }
 
         void bind(FolderNode folderNode) {

@@ -167,7 +167,7 @@ public class DuplicatedFinderAdapter extends ExpandableAdapter {
         void bind(Music music, int index) {
             this.music = music;
             titleView.setText(PathUtil.getFileName(music.getPath()));
-            artistView.setText(DateFormatUtil.formatDate(music.getLastPlayed(), null));
+            artistView.setText(DateFormatUtil.format(music.getLastPlayed(), null));
             numberView.setText(String.valueOf(index + 1));
             updateSelection();
             ThemeManager.getInstance().registerView(itemView);

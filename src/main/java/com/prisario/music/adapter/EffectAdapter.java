@@ -99,7 +99,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             nameView = itemView.findViewById(R.id.group_effect_item_name);
             useButton = itemView.findViewById(R.id.group_effect_item_use);
             useButton.setOnClickListener(this);
-            int color = ThemeManager.getInstance().getSkin().getAccentColor();
+            int color = ThemeManager.getInstance().getCurrentTheme().getKey();
             int radius = DensityUtil.dp2px(itemView.getContext(), 100);
             int strokeWidth = DensityUtil.dp2px(itemView.getContext(), 1.5f);
             Drawable bgNormal = DrawableUtil.createStrokeDrawable(radius, strokeWidth, color, 0x1affffff);

@@ -99,18 +99,18 @@ public class EqualizerSeekBarAdapter extends RecyclerView.Adapter {
             valueView = itemView.findViewById(R.id.equalizer_item_value);
 
             seekBar.setOnSeekBarChangeListener(this);
-            ThemeManager.getInstance().registerActivityView(itemView, activity);
+            ThemeManager.getInstance().registerView(itemView, activity);
         }
 
         @Override
-        public void onStartTouch(SeekBar seekBar) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
             if (actionListener != null) {
                 actionListener.onStartTouch(seekBar);
             }
         }
 
         @Override
-        public void onStopTouch(SeekBar seekBar) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             if (actionListener != null) {
                 actionListener.onStopTouch(seekBar);
             }

@@ -169,7 +169,7 @@ public class MainControlPagerAdapter extends LoopPagerAdapter {
 
     public void applySkin(SkinTheme skinTheme) {
         for (PageViewHolder pageViewHolder : (List<PageViewHolder>) getPages()) {
-            ThemeManager.getInstance().applySkin(pageViewHolder.itemView, skinTheme, null);
+            ThemeManager.getInstance().applyTheme(pageViewHolder.itemView, skinTheme, null);
         }
     }
 

@@ -73,10 +73,10 @@ public class MusicEditAdapter extends BaseMusicAdapter implements DragAdapter {
         this.dragEnabled = dragEnabled;
         this.selectedMusic = new LinkedHashSet();
         this.visibleList = new ArrayList();
-        this.textColor = ThemeManager.getInstance().getTheme().getThemeColor();
+        this.textColor = ThemeManager.getInstance().getCurrentTheme().getKey();
         if (dragEnabled) {
             DragCallback callback = new DragCallback(null);
-            callback.setDragEnabled(false);
+            callback.setLongPressDragEnabled(false);
             this.itemTouchHelper = new ItemTouchHelper(callback);
             this.itemTouchHelper.attachToRecyclerView(recyclerView);
         }
@@ -143,8 +143,8 @@ public class MusicEditAdapter extends BaseMusicAdapter implements DragAdapter {
             // Persist the new order once dragging has settled
             DelayedTaskRunner.postDelayed("updateMusicSort" + hashCode(), () -> {
                 final List snapshot = new ArrayList(this.sourceList);
-                BackgroundTask.run(() -> {
-                    MusicDatabase.getInstance().updateMusicOrder(snapshot, this.musicSet.getId());
+                BackgroundTask.execute(() -> {
+                    MusicDatabase.getInstance().saveSetMusics(snapshot, this.musicSet.getId());
                     AudioController.getInstance().notifyMessage(new MusicSortEvent(0));
                 });
             }, 1500L);
@@ -229,7 +229,7 @@ public class MusicEditAdapter extends BaseMusicAdapter implements DragAdapter {
             this.sizeText = itemView.findViewById(R.id.music_item_size);
             RtlTextUtils.setRtlAlignment(this.titleText, this.artistText);
             this.itemView.setOnClickListener(this);
-            ThemeManager.getInstance().register(itemView);
+            ThemeManager.getInstance().registerView(itemView);
             if (MusicEditAdapter.this.dragEnabled) {
                 this.dragHandle.setVisibility(0);
                 this.dragHandle.setOnTouchListener(this);
@@ -292,7 +292,7 @@ public class MusicEditAdapter extends BaseMusicAdapter implements DragAdapter {
             }
             RecyclerView.ItemAnimator itemAnimator = MusicEditAdapter.this.recyclerView.getItemAnimator();
             if (itemAnimator == null || !itemAnimator.isRunning()) {
-                MusicEditAdapter.this.itemTouchHelper.B(this);
+                MusicEditAdapter.this.itemTouchHelper.startDrag(this);
             }
             return true;
         }

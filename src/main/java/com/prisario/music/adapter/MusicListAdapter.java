@@ -14,7 +14,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
-import animvalue.RecyclerBindable;
+import data.FolderData;
 import data.BackgroundTask;
 import data.MusicDatabase;
 import app.audio.controller.AudioController;
@@ -32,7 +32,7 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter {
     protected boolean hasMusic;
 
     protected LayoutInflater inflater;
-    protected RecyclerBindable data;
+    protected FolderData data;
     protected final BaseActivity activity;
 
     public MusicListAdapter(BaseActivity activity) {
@@ -69,7 +69,7 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setData(RecyclerBindable data) {
+    public void setData(FolderData data) {
         this.data = data;
 
         setCount = util.CollectionUtils.size((Collection) data.getFirst());
@@ -120,7 +120,7 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter {
         } else {
             holder = createMusicViewHolder(inflater.inflate(R.layout.activity_hidden_folders_music_item, parent, false));
         }
-        ThemeManager.getInstance().applySkin(holder.itemView, activity);
+        ThemeManager.getInstance().registerView(holder.itemView, activity);
         return holder;
     }
 
@@ -156,7 +156,7 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter {
             if (view == menuButton) {
                 BackgroundTask.execute(() -> {
                     MusicDatabase.getInstance().setMusicHidden(music, false);
-                    AudioController.getInstance().reloadMusicList();
+                    AudioController.getInstance().notifyPlaylistChanged();
                 });
             }
         }
@@ -206,8 +206,8 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (view == menuButton) {
                 BackgroundTask.execute(() -> {
-                    MusicDatabase.getInstance().setFolderHidden(set, false);
-                    AudioController.getInstance().reloadMusicList();
+                    MusicDatabase.getInstance().setSetHidden(set, false);
+                    AudioController.getInstance().notifyPlaylistChanged();
                 });
             }
         }

@@ -47,7 +47,7 @@ public abstract class MusicSelectAdapter extends RecyclerView.Adapter {
         this.allItems = new ArrayList();
         this.selectedItems = new ArrayList();
         this.visibleItems = new ArrayList();
-        this.themeColor = ThemeManager.getInstance().getTheme().getThemeColor();
+        this.themeColor = ThemeManager.getInstance().getCurrentTheme().getKey();
     }
 
     @Override
@@ -105,7 +105,7 @@ public abstract class MusicSelectAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder createViewHolder = createViewHolder(this.inflater.inflate(R.layout.activity_hidden_folders_add_item, viewGroup, false), viewType);
-        ThemeManager.getInstance().applyTheme(createViewHolder.itemView, this.activity);
+        ThemeManager.getInstance().registerView(createViewHolder.itemView, this.activity);
         return createViewHolder;
     }
 
@@ -176,7 +176,7 @@ public abstract class MusicSelectAdapter extends RecyclerView.Adapter {
                 loadSetCover(this.albumImage, musicSet);
                 this.titleText.setText(new File(musicSet.getPath()).getName());
                 this.artistText.setText(musicSet.getPath());
-                this.descText.setText(EqualityUtils.formatSongCount(musicSet.getSongCount()));
+                this.descText.setText(EqualityUtils.formatCount(musicSet.getCount()));
                 this.descText.setVisibility(0);
             } else {
                 Music music = ((MusicItem) musicListItem).getMusic();

@@ -64,7 +64,7 @@ public abstract class MusicSetEditBaseAdapter extends BaseMusicAdapter implement
     }
 
     @Override
-    public boolean bindSelectBox(SkinTheme skinTheme, Object object, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object object, View view) {
         if ("selectBox2".equals(object)) {
             if (view instanceof ImageView) {
                 Drawable unselectedBg = activity.getResources().getDrawable(R.drawable.vector_multi_select_unselected_bg);
@@ -73,7 +73,7 @@ public abstract class MusicSetEditBaseAdapter extends BaseMusicAdapter implement
                 DrawableCompat.setTintList(unselectedIcon, ColorStateList.valueOf(ThemeColors.getContrastColor(skinTheme.getTextColor())));
                 LayerDrawable unselected = new LayerDrawable(new Drawable[]{unselectedBg, unselectedIcon});
                 Drawable selected = activity.getResources().getDrawable(R.drawable.vector_multi_select_selected);
-                DrawableCompat.setTintList(selected, ColorStateList.valueOf(skinTheme.getAccentColor()));
+                DrawableCompat.setTintList(selected, ColorStateList.valueOf(skinTheme.getKey()));
                 StateListDrawable stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(ColorUtil.CHECKED_STATE, selected);
                 stateListDrawable.addState(ColorUtil.DEFAULT_STATE, unselected);
@@ -90,7 +90,7 @@ public abstract class MusicSetEditBaseAdapter extends BaseMusicAdapter implement
     }
 
     public void bindItem(MusicSetHolder musicSetHolder, int position) {
-        ThemeManager.getInstance().addListener(musicSetHolder.itemView, this);
+        ThemeManager.getInstance().registerView(musicSetHolder.itemView, this);
         MusicSet musicSet = (MusicSet) musicSets.get(position);
         musicSetHolder.bind(musicSet, position);
     }

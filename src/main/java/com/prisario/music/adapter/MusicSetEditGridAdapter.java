@@ -40,11 +40,11 @@ public class MusicSetEditGridAdapter extends MusicSetEditBaseAdapter {
                 int width = (ScreenUtil.getScreenWidth(activity)
                         - (spanCount - 1) * imagePadding
                         - imagePadding) / spanCount;
-                int height = DimenUtil.getDimensionPixelSize(activity, R.dimen.music_grid_banner_height);
+                int height = DimenUtil.getPixelSize(activity, R.dimen.music_grid_banner_height);
                 return width + height + checkPadding;
             }
         }
-        return ListItemSize.getDefaultHeight(activity);
+        return ListItemSize.getItemHeight(activity);
     }
 
     @Override

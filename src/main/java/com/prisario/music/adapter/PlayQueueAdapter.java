@@ -98,7 +98,7 @@ public class PlayQueueAdapter extends RecyclerView.Adapter {
             this.removeIcon.setOnClickListener(this);
             this.favoriteIcon.setOnClickListener(this);
             this.titleText.setMaxWidth((int) ((ScreenUtil.getScreenWidth(View.getContext()) - DensityUtil.dp2px(View.getContext(), 128.0f)) * 0.66f));
-            int themeColor = ThemeManager.getInstance().getTheme().getThemeColor();
+            int themeColor = ThemeManager.getInstance().getCurrentTheme().getKey();
             this.titleText.setTextColor(ColorUtil.createColorStateList(-1, themeColor));
             this.artistText.setTextColor(ColorUtil.createColorStateList(0xb3ffffff, themeColor));
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import common.TextFormatter;
+import app.color.EqualityUtils;
 import data.BackgroundTask;
 import data.MusicDatabase;
 import drag.DragAdapter;
@@ -57,7 +57,7 @@ public abstract class PlaylistEditBaseAdapter extends RecyclerView.Adapter imple
             return;
         }
         Collections.swap(musicSets, n, n2);
-        DelayedTaskRunner.runDelayed("updateListSort", new Runnable() {
+        DelayedTaskRunner.postDelayed("updateListSort", new Runnable() {
             @Override
             public void run() {
                 final ArrayList arrayList = new ArrayList(musicSets);
@@ -67,7 +67,7 @@ public abstract class PlaylistEditBaseAdapter extends RecyclerView.Adapter imple
                 BackgroundTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        MusicDatabase.getInstance().updateSort(arrayList);
+                        MusicDatabase.getInstance().updateMusicSetOrder(arrayList);
                         AudioController.getInstance().notifyMessage(new RefreshEvent());
                     }
                 });
@@ -80,7 +80,7 @@ public abstract class PlaylistEditBaseAdapter extends RecyclerView.Adapter imple
     }
 
     public void bindItem(final PlaylistEditViewHolder playlistEditViewHolder, final int n) {
-        ThemeManager.getInstance().applyCurrentTheme(playlistEditViewHolder.itemView, this);
+        ThemeManager.getInstance().registerView(playlistEditViewHolder.itemView, this);
         playlistEditViewHolder.bindMusicSet((MusicSet) musicSets.get(n), n);
     }
 
@@ -95,7 +95,7 @@ public abstract class PlaylistEditBaseAdapter extends RecyclerView.Adapter imple
     }
 
     @Override
-    public boolean applyCustomTheme(SkinTheme skinTheme, Object obj, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object obj, View view) {
         return false;
     }
 
@@ -158,7 +158,7 @@ public abstract class PlaylistEditBaseAdapter extends RecyclerView.Adapter imple
             this.musicSet = set;
             this.bindAlbumArt(set, n);
             this.titleView.setText(set.getName());
-            this.extraView.setText(TextFormatter.formatCount(set.getCount()));
+            this.extraView.setText(EqualityUtils.formatCount(set.getCount()));
             this.checkBox.setSelected(selectedSets.contains(set));
         }
 
@@ -181,8 +181,8 @@ public abstract class PlaylistEditBaseAdapter extends RecyclerView.Adapter imple
         public boolean onTouch(final View view, final MotionEvent motionEvent) {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 final RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-                if (itemAnimator != null && !itemAnimator.p()) {
-                    itemTouchHelper.B(this);
+                if (itemAnimator != null && !itemAnimator.isRunning()) {
+                    itemTouchHelper.startDrag(this);
                 }
                 return true;
             }

@@ -39,7 +39,7 @@ public class ThemeAdapter extends BaseInflaterAdapter {
         return new ThemeViewHolder(this, inflater.inflate(R.layout.activity_widget_config_theme_item, parent, false));
     }
 
-    public static class ThemeViewHolder extends BaseInflaterAdapter.BaseInflaterViewHolder {
+    public static class ThemeViewHolder extends BaseInflaterAdapter.BaseInflaterViewHolder<WidgetBackground> {
 
         private final ImageView themeImage;
         private final ImageView selectIcon;

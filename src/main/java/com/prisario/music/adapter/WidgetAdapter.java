@@ -39,11 +39,11 @@ public class WidgetAdapter extends BaseInflaterAdapter {
             imageView = itemView.findViewById(R.id.item_image);
             titleView = itemView.findViewById(R.id.item_title);
             sizeView = itemView.findViewById(R.id.item_size);
-            ThemeManager.getInstance().applySkin(itemView, this);
+            ThemeManager.getInstance().registerView(itemView, this);
         }
 
         @Override
-        public boolean applyThemeTag(SkinTheme colorTheme, Object tag, View view) {
+        public boolean applyTheme(SkinTheme colorTheme, Object tag, View view) {
             if ("itemBackgroundColor".equals(tag)) {
                 view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 12), colorTheme.isCustomizable() ? 0x0D000000 : 0x0DFFFFFF));
                 return true;

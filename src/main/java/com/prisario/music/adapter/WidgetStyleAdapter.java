@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import cover.CoverUri;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import util.CompareUtil;
+import util.IntParser;
 import util.DensityUtil;
 import util.DimenUtil;
 import util.ViewUtil;
@@ -34,7 +34,7 @@ public class WidgetStyleAdapter extends BaseInflaterAdapter {
         return new StyleViewHolder(this, inflater.inflate(R.layout.activity_widget_config_style_item, parent, false));
     }
 
-    public static class StyleViewHolder extends BaseInflaterViewHolder {
+    public static class StyleViewHolder extends BaseInflaterViewHolder<WidgetStyle> {
         private final ImageView imageView;
         private final View selectView;
         private final View contentView;
@@ -47,14 +47,14 @@ public class WidgetStyleAdapter extends BaseInflaterAdapter {
         }
 
         @Override
-        public void unbind() {
-            boolean selected = CompareUtil.isSame(adapter, getItem().getStyleKey());
+        public void refreshSelection() {
+            boolean selected = IntParser.isEqual(adapter, getItem().getStyleKey());
             ViewUtil.setVisible(selectView, !selected);
         }
 
         @Override
         public void onClick(View v) {
-            if (!CompareUtil.isSame(adapter, getItem().getStyleKey())) {
+            if (!IntParser.isEqual(adapter, getItem().getStyleKey())) {
                 super.onClick(v);
             }
         }

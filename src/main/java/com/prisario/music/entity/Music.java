@@ -198,6 +198,15 @@ public class Music implements Parcelable {
         this.modifiedTime = modifiedTime;
     }
 
+    public long getDateModified() {
+        return this.modifiedTime;
+    }
+
+    /** The editable tags in one string, to see whether an edit changed any. */
+    public String getTagSummary() {
+        return this.title + "|" + this.album + "|" + this.artist + "|" + this.genres + "|" + this.trackNumber + "|" + this.coverPath;
+    }
+
     public void setPlayOrder(int playOrder) {
         this.playOrder = playOrder;
     }

@@ -11,8 +11,9 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.prisario.music.model.player.module.MusicPlayer;
+import app.audio.controller.AudioController;
 import util.CloseUtil;
+import util.IoUtils;
 
 import data.MusicDatabase;
 
@@ -40,7 +41,7 @@ public class GenresUpdateService extends IntentService {
         } catch (Exception localException) {
             localException.printStackTrace();
         } finally {
-            CloseUtil.closeAll(cursor, null);
+            IoUtils.closeQuietly(cursor);
         }
         return TextUtils.isEmpty(result) || "null".equals(result) ? "unknown" : result;
     }
@@ -59,7 +60,7 @@ public class GenresUpdateService extends IntentService {
         } catch (Exception localException) {
             localException.printStackTrace();
         } finally {
-            CloseUtil.closeCursor(cursor);
+            IoUtils.closeQuietly(cursor);
             MusicDatabase.getInstance().closeDatabase();
         }
         return sparseArray;
@@ -110,6 +111,6 @@ public class GenresUpdateService extends IntentService {
 
         fillGenreNames(getContentResolver(), unknownGenreIds);
         saveGenreNames(unknownGenreIds);
-        MusicPlayer.getInstance().notifyMusicListChanged();
+        AudioController.getInstance().notifyPlaylistChanged();
     }
 }

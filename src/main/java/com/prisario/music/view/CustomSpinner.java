@@ -23,7 +23,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import popup.ItemPopup;
+import basepopup.MenuPopup;
 import basepopup.PopupItem;
 import skin.SkinTheme;
 import util.CollectionUtils;
@@ -110,14 +110,14 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
         }
     }
 
-    private class SpinnerPopup extends ItemPopup {
+    private class SpinnerPopup extends MenuPopup {
         public SpinnerPopup(BaseActivity context) {
             super(context, true);
         }
 
         @Override
-        protected void bindItemView(TextView textView, PopupItem item, SkinTheme theme) {
-            textView.setText(item.getName(context));
+        protected void bindTitle(TextView textView, PopupItem item, SkinTheme theme) {
+            textView.setText(item.getText(context));
             textView.setTextColor(theme.getTextColor());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
@@ -134,10 +134,10 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
         }
 
         @Override
-        protected List createItems() {
+        protected List getMenuItems() {
             List list = new ArrayList();
             for (int i = 0; i < entries.length; i++) {
-                list.add(PopupItem.create(i).setName(entries[i]));
+                list.add(PopupItem.create(i).setTitle(entries[i]));
             }
             return list;
         }
@@ -148,13 +148,13 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
         }
 
         @Override
-        protected int calcWidth(List list) {
+        protected int measureWidth(List list) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setTextSize(DensityUtil.spToPx(context, 16));
             float maxTextWidth = 0;
             for (Object o : list) {
                 PopupItem item = (PopupItem) o;
-                float width = paint.measureText(item.getName(context));
+                float width = paint.measureText(item.getText(context));
                 if (width > maxTextWidth) {
                     maxTextWidth = width;
                 }
@@ -172,13 +172,13 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
         }
 
         @Override
-        protected void onItemSelected(PopupItem item) {
+        protected void onMenuItemClick(PopupItem item) {
             dismiss();
-            if (selection != item.getIndex()) {
-                selection = item.getIndex();
+            if (selection != item.getId()) {
+                selection = item.getId();
                 updateText();
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(null, null, item.getIndex(), item.getIndex());
+                    onItemClickListener.onItemClick(null, null, item.getId(), item.getId());
                 }
             }
         }

@@ -72,8 +72,8 @@ public class SearchView extends LinearLayout
         int thinColor = theme.getTextColor();
         editText.setTextColor(thinColor);
         editText.setHintTextColor(ColorUtils.setAlphaComponent(theme.getTextColor(), 128));
-        editText.setHighlightColor(ColorUtils.setAlphaComponent(theme.getHighlightColor(), 77));
-        if (theme.isTransparentBackground()) {
+        editText.setHighlightColor(ColorUtils.setAlphaComponent(theme.getKey(), 77));
+        if (theme.isDarkMode()) {
             findViewById(R.id.search_plate).setBackground(null);
         } else {
             ViewUtil.setBackgroundColor(findViewById(R.id.search_plate),

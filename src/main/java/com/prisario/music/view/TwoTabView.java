@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import com.lb.library.DensityUtils;
+import util.DensityUtil;
 
 public class TwoTabView extends LinearLayout implements View.OnClickListener {
 
@@ -97,7 +97,7 @@ public class TwoTabView extends LinearLayout implements View.OnClickListener {
 				rightTab.getMeasuredWidth());
 
 		super.onMeasure(MeasureSpec.makeMeasureSpec(2 * maxWidth
-				+ DensityUtils.dpToPx(getContext(), 20),
+				+ DensityUtil.dp2px(getContext(), 20),
 				MeasureSpec.EXACTLY), heightMeasureSpec);
 	}
 }

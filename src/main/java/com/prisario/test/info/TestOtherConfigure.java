@@ -2,8 +2,6 @@ package com.prisario.test.info;
 
 import com.prisario.adv.request.AdmobIdGroup;
 
-import d8.f_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -88,7 +86,7 @@ public class TestOtherConfigure implements IJsonFormat {
     }
 
     public void setPreloadAds(String[] preloadAds) {
-        if (this.mPreloadAds.isEmpty() && f_2.c(preloadAds) > 0) {
+        if (this.mPreloadAds.isEmpty() && preloadAds != null && preloadAds.length > 0) {
             Collections.addAll(this.mPreloadAds, preloadAds);
         }
     }

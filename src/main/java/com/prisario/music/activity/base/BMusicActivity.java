@@ -64,7 +64,7 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
         if (i10 == 12306) {
             permissionRequested = true;
             if (PermissionChecker.hasPermissions(this, permissions)) {
-                ThemeManager.getInstance().getThemeLoader().load(getApplicationContext());
+                ThemeManager.getInstance().load(getApplicationContext());
                 initAfterPermission();
                 return;
             }
@@ -80,7 +80,7 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
         LanguageHelper.onActivityCreated(this, bundle);
         if (!isStartupActivity() && !AppContext.getInstance().isInitialized()) {
             AppContext.getInstance().setInitialized(true);
-            ThemeManager.getInstance().getThemeLoader().load(getApplicationContext());
+            ThemeManager.getInstance().load(getApplicationContext());
             AdHelper.initAds(getApplicationContext());
             InitHelper.getInstance().init(this, true);
             AdManager.getInstance().load();
@@ -135,11 +135,11 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
     }
 
     protected boolean isCheckable(SkinTheme skinTheme) {
-        return skinTheme.isCheckable();
+        return skinTheme.isCustomizable();
     }
 
     protected boolean isSelectedForTheme(SkinTheme skinTheme) {
-        return skinTheme.isSelected();
+        return skinTheme.isCustomizable();
     }
 
     protected void exitApp() {
@@ -193,7 +193,7 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
     }
 
     @Override
-    public boolean applyCustomTheme(SkinTheme skinTheme, Object obj, View view) {
+    public boolean applyTheme(SkinTheme skinTheme, Object obj, View view) {
         return false;
     }
 
@@ -213,7 +213,7 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
         if (i10 == 12306) {
             permissionRequested = true;
             if (PermissionChecker.hasPermissions(this, permissions)) {
-                ThemeManager.getInstance().getThemeLoader().load(getApplicationContext());
+                ThemeManager.getInstance().load(getApplicationContext());
                 initAfterPermission();
                 return;
             }

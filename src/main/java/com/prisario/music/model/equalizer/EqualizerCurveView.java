@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.prisario.music.entity.Effect;
-import com.lb.library.DisplayUtil;
+import util.DensityUtil;
 
 public class EqualizerCurveView extends View {
     private int viewHeight;
@@ -37,7 +37,7 @@ public class EqualizerCurveView extends View {
     }
 
     private void init() {
-        curveStrokeWidth = DisplayUtil.dpToPx(getContext(), 1.0F);
+        curveStrokeWidth = DensityUtil.dp2px(getContext(), 1.0F);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
     }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lb.library.DisplayUtil;
+import util.DensityUtil;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
@@ -65,10 +65,10 @@ public class RotatView extends View {
         arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         arcPaint.setStyle(Paint.Style.STROKE);
-        arcPaint.setStrokeWidth(DisplayUtil.dpToPx(getContext(), 3.0F));
+        arcPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 3.0F));
         arcRect = new RectF();
 
-        insetSize = DisplayUtil.dpToPx(getContext(), 6.0F);
+        insetSize = DensityUtil.dp2px(getContext(), 6.0F);
         normalThumb = (getResources().getDrawable(R.drawable.equalizer_circle_thumb));
         pressedThumb = (getResources().getDrawable(R.drawable.equalizer_circle_thumb_pressed));
         indicatorDrawable = (getResources().getDrawable(R.drawable.equalizer_indicator));

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtils;
+import util.DensityUtil;
 
 import java.util.Arrays;
 
@@ -27,7 +27,7 @@ public class VisualizerView extends View implements AudioDataListener {
         paint.setColor(0x80ffffff);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(barWidth);
-        barWidth = DensityUtils.dp2px(context, 5.0F);
+        barWidth = DensityUtil.dp2px(context, 5.0F);
     }
 
     private int[] getAmplitudes() {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import com.lb.library.DensityUtils;
+import util.DensityUtil;
 
 import lib.music.lrc.view.res.LrcStyleable;
 
@@ -75,10 +75,10 @@ public class LrcView extends TextView {
             highlight = a.getColor(3, highlight);
             a.recycle();
         } else {
-            normalTextSize = DensityUtils.sp2px(getContext(), 18.0F);
-            highlightTextSize = DensityUtils.sp2px(getContext(), 20.0F);
+            normalTextSize = DensityUtil.spToPx(getContext(), 18.0F);
+            highlightTextSize = DensityUtil.spToPx(getContext(), 20.0F);
             lineCount = 4;
-            lineSpacing = DensityUtils.dp2px(getContext(), 6.0F);
+            lineSpacing = DensityUtil.dp2px(getContext(), 6.0F);
         }
         this.contentHeight = (int) (highlightTextSize * this.lineCount + this.lineSpacing * (1 + this.lineCount));
         normalPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -102,7 +102,7 @@ public class LrcView extends TextView {
             final String text = getResources().getString(R.string.no_lrc_2);
             SpannableString s = new SpannableString(text);
             Drawable icon = getContext().getResources().getDrawable(R.drawable.music_play_search);
-            int iconSize = DensityUtils.dp2px(getContext(), 30.0F);
+            int iconSize = DensityUtil.dp2px(getContext(), 30.0F);
             icon.setBounds(0, 0, iconSize, iconSize);
             ImageSpan imageSpan = new ImageSpan(icon, DynamicDrawableSpan.ALIGN_BOTTOM);
             int index = text.indexOf("%" + "s");

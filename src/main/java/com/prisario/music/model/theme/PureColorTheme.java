@@ -36,7 +36,7 @@ public class PureColorTheme implements ColorTheme {
 
     @Override
     public int getAccentColor() {
-        return pictureTheme.getAccentColor();
+        return pictureTheme.getKey();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PureColorTheme implements ColorTheme {
 
     @Override
     public void applyToImage(ImageView imageView) {
-        pictureTheme.applyToImage(imageView);
+        pictureTheme.loadImage(imageView);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 
 import java.util.List;
 
-import widget.IndexLetter;
+import widget.Section;
 
 public class RecyclerIndexBar extends View {
     private final Runnable hideLayerRunnable = () -> setLayerVisible(false);
@@ -144,7 +144,7 @@ public class RecyclerIndexBar extends View {
         return false;
     }
 
-    public void setCurrentLetter(IndexLetter letter) {
+    public void setCurrentLetter(Section letter) {
         letterBar.setCurrentLetter(letter);
         removeCallbacks(hideLayerRunnable);
         postDelayed(hideLayerRunnable, 3000L);

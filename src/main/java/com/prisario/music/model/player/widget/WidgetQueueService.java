@@ -106,7 +106,7 @@ public class WidgetQueueService extends RemoteViewsService {
             }
             songs = AudioController.getInstance().getQueueCopy(true);
             currentPosition = AudioController.getInstance().getQueueCount();
-            highlightColor = ThemeManager.getInstance().getCurrentTheme().getHighlightColor();
+            highlightColor = ThemeManager.getInstance().getCurrentTheme().getKey();
             WidgetState widgetState = AudioController.getInstance().getRemoteControl().getWidgetState("List");
             boolean darkStatusBar = widgetState.getStyle().getTheme().isDark();
             WidgetStyle widgetStyle = widgetState.getStyle();

@@ -1,0 +1,8 @@
+package app.update;
+
+/**
+ * Hears the result of update checks.
+ */
+public interface UpdateStateListener {
+    void onUpdateStateChanged(UpdateState state);
+}

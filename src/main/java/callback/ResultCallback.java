@@ -1,0 +1,6 @@
+package callback;
+
+/** Receives the result of a load on the main thread. */
+public interface ResultCallback {
+    void onResult(Result result);
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Posted when the Bluetooth permission was granted. */
+public class BluetoothFragment {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Posted when the media library changed. */
+public class MediaChangedEvent {
+}

@@ -1,0 +1,42 @@
+package util;
+
+import android.app.PendingIntent;
+import android.os.Build;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Hands objects too big or not parcelable for a Bundle between screens, by key, in memory. */
+public final class BundleUtil {
+
+    private static final Map<String, Object> VALUES = new HashMap<>();
+
+    private BundleUtil() {
+    }
+
+    public static void put(String key, Object value) {
+        synchronized (VALUES) {
+            VALUES.put(key, value);
+        }
+    }
+
+    /** The value put under the key (or null); remove drops it from the store. */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(String key, boolean remove) {
+        synchronized (VALUES) {
+            return (T) (remove ? VALUES.remove(key) : VALUES.get(key));
+        }
+    }
+
+    /** PendingIntent flags, made immutable where Android asks for it. */
+    public static int pendingIntentFlags() {
+        return pendingIntentFlags(0);
+    }
+
+    public static int pendingIntentFlags(int flags) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return flags | PendingIntent.FLAG_IMMUTABLE;
+        }
+        return flags;
+    }
+}
