@@ -20,7 +20,7 @@ for f in "$t"/aars/*.aar; do
   [ -n "$p" ] && [ -d "$d/res" ] && pkgs+=("$p")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml $([ -d src/main/assets ] && echo -A src/main/assets) -S src/main/res "${res[@]}" \
   --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -F "$t/resources.ap_"
 mkdir -p "$t/test-classes/com/android/tools"

@@ -106,21 +106,38 @@ public abstract class BaseActivityFragment<T extends Activity> extends Fragment 
         return taskManager;
     }
 
-    /** Runs a UI task on the main thread, or once the fragment is resumed if it must wait for that. */
+    /** Runs a UI task on the main thread, or once the fragment is in view if it must wait for that. */
     public void runTask(BackgroundTask.NamedTask task, boolean whenResumed) {
         taskManager.runTask(task, whenResumed);
+    }
+
+    /** Called when the fragment comes into the user's view (resumed and not hidden) or leaves it. */
+    protected void onUserVisibleChanged(boolean visible) {
+        taskManager.setResumed(visible);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        taskManager.setResumed(true);
+        if (!isHidden()) {
+            onUserVisibleChanged(true);
+        }
     }
 
     @Override
     public void onPause() {
-        taskManager.setResumed(false);
+        if (!isHidden()) {
+            onUserVisibleChanged(false);
+        }
         super.onPause();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (isResumed()) {
+            onUserVisibleChanged(!hidden);
+        }
     }
 
     @Override

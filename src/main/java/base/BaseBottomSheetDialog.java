@@ -99,6 +99,14 @@ public abstract class BaseBottomSheetDialog<T extends Activity> extends BottomSh
         behavior.setSkipCollapsed(true);
     }
 
+    /** Dims the screen behind the sheet, or clears the dim so that the screen shows while a setting changes. */
+    protected void setBackgroundDimEnabled(boolean enabled) {
+        Dialog dialog = getDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().setDimAmount(enabled ? getDimAmount() : 0f);
+        }
+    }
+
     /** Stops the sheet from taking the drags (a child scrolls) or lets it take them again. */
     protected void requestDisallowTouch(boolean disallow) {
         Dialog dialog = getDialog();

@@ -507,7 +507,9 @@ public class MusicDatabase extends SQLiteOpenHelper {
     /** The sets of a kind: -4 artists, -5 albums, -6 folders, -8 genres, -14 hidden folders. */
     public ArrayList<MusicSet> getMusicSets(int type) {
         MusicPreferences preferences = MusicPreferences.getInstance();
-        String artwork = "(SELECT a.path FROM setartworktbl a WHERE a.type = " + type + " AND a.name = name) AS artwork";
+        String column = type == -4 ? "artist" : type == -5 ? "album" : type == -6 ? "folder_path" : "genres";
+        String artwork = "(SELECT a.path FROM setartworktbl a WHERE a.type = " + type + " AND a.name = m." + column
+                + ") AS artwork";
         switch (type) {
             case -4:
                 return querySets(type, "SELECT artist AS name, artist, COUNT(*) AS music_count, SUM(duration) AS duration,"
@@ -540,15 +542,13 @@ public class MusicDatabase extends SQLiteOpenHelper {
     /** The playlists, with or without the favourites (set 1). */
     public ArrayList<MusicSet> getMusicSets(boolean withFavorite) {
         MusicPreferences preferences = MusicPreferences.getInstance();
-        return querySets(0, "SELECT t._id, t.name, t.sort, t.artwork, t.date AS max_date,"
+        return querySets(0, "SELECT * FROM (SELECT t._id, t.name, t.sort, t.artwork, t.date AS max_date,"
                 + " COUNT(m._id) AS music_count, SUM(m.duration) AS duration FROM settbl t"
                 + " LEFT JOIN setmusictbl s ON s.set_id = t._id"
                 + " LEFT JOIN musictbl m ON m._id = s.music_id AND m.source_type = 1 AND m.hidden = 0"
-                + (withFavorite ? "" : " WHERE t._id != 1") + " GROUP BY t._id"
-                + ("name".equals(preferences.getString("playlist_sort", "default"))
-                ? " ORDER BY t._id != 1, t.name COLLATE NOCASE" + (preferences.getBoolean("playlist_sort_reverse", false) ? " DESC" : "")
-                : groupOrder(preferences.getString("playlist_sort", "default"),
-                preferences.getBoolean("playlist_sort_reverse", false), "sort")));
+                + (withFavorite ? "" : " WHERE t._id != 1") + " GROUP BY t._id)"
+                + groupOrder(preferences.getString("playlist_sort", "default"),
+                preferences.getBoolean("playlist_sort_reverse", false), "name COLLATE NOCASE"));
     }
 
     /** The artist's, album's or genre's set of that name, with its count; null when the library has none. */
@@ -565,7 +565,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         MusicPreferences preferences = MusicPreferences.getInstance();
         return querySets(-5, "SELECT album AS name, MIN(artist) AS artist, MAX(year) AS year, COUNT(*) AS music_count,"
                 + " SUM(duration) AS duration, MAX(date) AS max_date, MIN(path) AS path,"
-                + " (SELECT a.path FROM setartworktbl a WHERE a.type = -5 AND a.name = album) AS artwork"
+                + " (SELECT a.path FROM setartworktbl a WHERE a.type = -5 AND a.name = m.album) AS artwork"
                 + " FROM musictbl m WHERE " + VISIBLE + " AND artist = ? GROUP BY album"
                 + groupOrder(preferences.getAlbumSortStyle(), preferences.isAlbumSortReverse(), "name COLLATE NOCASE"), artist);
     }

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import app.storage.PathUtils;
 import util.AppConfig;
 import util.IoUtils;
 import util.PathUtil;
@@ -137,7 +138,7 @@ public final class IntentUtil {
         String name = null;
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             path = uri.getPath();
-            name = PathUtil.getFileName(path);
+            name = PathUtils.getFileName(path);
         } else if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             path = queryString(resolver, uri, MediaStore.MediaColumns.DATA);
             if (path != null && !new File(path).canRead()) {

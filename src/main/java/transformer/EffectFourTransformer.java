@@ -11,7 +11,6 @@ public class EffectFourTransformer extends PageTransformer {
     public void transformPage(View page, float position) {
         page.setPivotX(page.getWidth() * 0.5f);
         page.setPivotY(0f);
-        page.setTranslationX(0f);
-        page.setRotation(-15f * position);
+        page.setRotation(15f * position);
     }
 }

@@ -11,6 +11,6 @@ public class EffectThreeTransformer extends PageTransformer {
     public void transformPage(View page, float position) {
         page.setPivotX(page.getWidth() * 0.5f);
         page.setPivotY(page.getHeight());
-        page.setRotation(-15f * position * -1.25f);
+        page.setRotation(-15f * position);
     }
 }

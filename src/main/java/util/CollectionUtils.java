@@ -95,25 +95,28 @@ public final class CollectionUtils {
         return list;
     }
 
-    /** Removes the elements the filter picks, in order. */
-    public static <T> void removeMatching(Collection<T> collection, Filter<T> filter) {
-        removeMatching(collection, null, filter);
+    /** Removes the elements the filter picks, in order; returns how many. */
+    public static <T> int removeMatching(Collection<T> collection, Filter<T> filter) {
+        return removeMatching(collection, null, filter);
     }
 
-    /** Removes the elements the filter picks, in order, and adds them to removed (if not null). */
-    public static <T> void removeMatching(Collection<T> collection, Collection<T> removed, Filter<T> filter) {
+    /** Removes the elements the filter picks, in order, and adds them to removed (if not null); returns how many. */
+    public static <T> int removeMatching(Collection<T> collection, Collection<T> removed, Filter<T> filter) {
         if (collection == null) {
-            return;
+            return 0;
         }
+        int count = 0;
         Iterator<T> iterator = collection.iterator();
         while (iterator.hasNext()) {
             T item = iterator.next();
             if (filter.shouldRemove(item)) {
                 iterator.remove();
+                count++;
                 if (removed != null) {
                     removed.add(item);
                 }
             }
         }
+        return count;
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.graphics.ColorUtils;
 
 /** Colour state lists and state drawables for themed views. */
 public final class ColorUtil {
@@ -38,11 +37,6 @@ public final class ColorUtil {
     public static ColorStateList createTintList(int enabledColor, int disabledColor) {
         return new ColorStateList(new int[][]{DISABLED_STATE, DEFAULT_STATE},
                 new int[]{disabledColor, enabledColor});
-    }
-
-    /** The colour with its alpha set to the given fraction (0..1). */
-    public static int withAlpha(int color, float alpha) {
-        return ColorUtils.setAlphaComponent(color, Math.round(alpha * 255));
     }
 
     /** normal, or selected while the view is selected or checked, or disabled (if not null) while disabled. */

@@ -16,10 +16,6 @@ public final class PathUtil {
     }
 
     /** The last part of the path, with or without its extension. */
-    public static String getFileName(String path) {
-        return getFileName(path, true);
-    }
-
     public static String getFileName(String path, boolean withExtension) {
         if (path == null) {
             return null;

@@ -159,7 +159,7 @@ public class MusicPreferences extends SharedPrefs {
 
     // 清除该列表的排序方式与倒序设置（包括选择界面）
     public void resetSort(int i6) {
-        remove(keySortStyle(i6, true), keySortStyle(i6, false), keySortReverse(i6, true), keySortReverse(i6, false));
+        removeKeys(keySortStyle(i6, true), keySortStyle(i6, false), keySortReverse(i6, true), keySortReverse(i6, false));
     }
 
     private String keyLrcGide() {

@@ -16,7 +16,7 @@ import v5.ListItemSize;
 import util.AppConfig;
 import util.BitUtil;
 import util.CollectionUtils;
-import util.PathUtil;
+import app.storage.PathUtils;
 import util.ScreenUtil;
 import util.SdkVersion;
 import util.TaskExecutor;
@@ -115,7 +115,7 @@ public abstract class ShortcutHelper {
          try {
             String label;
             if (musicSet.getId() == -6) {
-               label = PathUtil.getFileName(musicSet.getName());
+               label = PathUtils.getFileName(musicSet.getName());
             } else {
                label = musicSet.getName();
             }

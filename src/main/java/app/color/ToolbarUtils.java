@@ -47,13 +47,13 @@ public abstract class ToolbarUtils {
             AppCompatTextView titleView = findTitleView(toolbar);
             if (titleView != null) {
                 try {
-                    if (TextViewCompat.b(titleView) != TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM) {
-                        int autoMaxSize = TextViewCompat.a(titleView);
+                    if (TextViewCompat.getAutoSizeTextType(titleView) != TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM) {
+                        int autoMaxSize = TextViewCompat.getAutoSizeMaxTextSize(titleView);
                         if (autoMaxSize <= 0) {
                             autoMaxSize = (int) titleView.getTextSize();
                         }
                         int spMargin = DensityUtil.dp2px(toolbar.getContext(), 2f);
-                        TextViewCompat.k(titleView,
+                        TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView,
                                 TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM
                         );
                         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView,
@@ -62,7 +62,7 @@ public abstract class ToolbarUtils {
                                 spMargin / 2,
                                 TypedValue.COMPLEX_UNIT_PX
                         );
-                        TextViewCompat.q(titleView, (int) titleView.getTextSize());
+                        TextViewCompat.setLineHeight(titleView, (int) titleView.getTextSize());
                     }
                     titleView.setSingleLine(false);
                     titleView.setMaxLines(2);

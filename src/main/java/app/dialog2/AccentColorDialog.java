@@ -65,7 +65,7 @@ public class AccentColorDialog extends BaseCommonDialog implements AccentColorAd
     }
 
     @Override
-    public void onColorSelected2(int color) {
+    public void onColorChanged(int color) {
         this.selectedColor = color;
         boolean selected = this.selectedColor == this.themeSource.getMode();
         this.defaultSelectView.setSelected(selected);

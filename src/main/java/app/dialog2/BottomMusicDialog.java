@@ -26,7 +26,7 @@ import java.util.List;
 
 import image.AlbumArtLoader;
 import app.dialog3.BottomMenuDialog;
-import base.MenuData.MenuItem2;
+import app.dialog3.BottomMenu.MenuItem2;
 import binding.DialogBinding;
 import util.PermissionUtil;
 import util.ToastUtil;
@@ -49,28 +49,28 @@ public class BottomMusicDialog extends BottomMenuDialog {
     }
 
     @Override
-    protected List<MenuItem2> buildMenuItems() {
+    protected List<MenuItem2> createMenuItems() {
         boolean isAudioLocalPath = music.getId() > 0 && music.getSourceType() == 1;
         List<MenuItem2> menuItemList = new ArrayList<>();
         if (isAudioLocalPath) {
             menuItemList.add(MenuItem2.create(R.string.add_to_list, R.drawable.vector_menu_item_add_to_playlist));
         }
-        menuItemList.add(BottomMenu.createItem(R.string.go_to_album, R.drawable.vector_menu_item_album));
-        menuItemList.add(BottomMenu.createItemWithArrow(R.string.go_to_artist, R.drawable.vector_menu_item_artist, true));
+        menuItemList.add(MenuItem2.create(R.string.go_to_album, R.drawable.vector_menu_item_album));
+        menuItemList.add(MenuItem2.create(R.string.go_to_artist, R.drawable.vector_menu_item_artist));
         if (music.getId() > 0) {
-            menuItemList.add(BottomMenu.createItem(R.string.dlg_ringtone, R.drawable.vector_menu_item_ringtone));
+            menuItemList.add(MenuItem2.create(R.string.dlg_ringtone, R.drawable.vector_menu_item_ringtone));
         }
-        menuItemList.add(BottomMenu.createItem(R.string.change_cover, R.drawable.vector_menu_item_artwork));
-        menuItemList.add(BottomMenu.createItemWithArrow(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags, true));
-        menuItemList.add(BottomMenu.createItem(R.string.details, R.drawable.vector_menu_item_details));
-        menuItemList.add(BottomMenu.createItem(R.string.remove_from_queue_2, R.drawable.vector_menu_item_remove));
-        menuItemList.add(BottomMenu.createItem(R.string.delete_from_device, R.drawable.vector_menu_item_delete));
+        menuItemList.add(MenuItem2.create(R.string.change_cover, R.drawable.vector_menu_item_artwork));
+        menuItemList.add(MenuItem2.create(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags));
+        menuItemList.add(MenuItem2.create(R.string.details, R.drawable.vector_menu_item_details));
+        menuItemList.add(MenuItem2.create(R.string.remove_from_queue_2, R.drawable.vector_menu_item_remove));
+        menuItemList.add(MenuItem2.create(R.string.delete_from_device, R.drawable.vector_menu_item_delete));
         return menuItemList;
     }
 
     @Override
-    protected void setupHeader(LayoutInflater mInflater, LinearLayout container) {
-        super.setupHeader(mInflater, container);
+    protected void onInitTitleView(LayoutInflater mInflater, LinearLayout container) {
+        super.onInitTitleView(mInflater, container);
         mInflater.inflate(R.layout.dialog_bottom_music_title, container, true);
         ImageView imageView = container.findViewById(R.id.bottom_image);
         TextView title = container.findViewById(R.id.bottom_main_text);
@@ -101,39 +101,39 @@ public class BottomMusicDialog extends BottomMenuDialog {
     protected void onMenuItemClick(MenuItem2 menuItem) {
         dismiss();
 
-        if (menuItem.getId() == R.string.add_to_list) {
+        if (menuItem.getTitleRes() == R.string.add_to_list) {
             if (PermissionUtil.isAllowed()) {
                 ActivityPlaylistSelect.startWithMusic(activity, music);
             }
-        } else if (menuItem.getId() == R.string.go_to_album) {
+        } else if (menuItem.getTitleRes() == R.string.go_to_album) {
             BackgroundTask.execute(() -> {
                 MusicSet musicSet = MusicDatabase.getInstance().getMusicSet(-5, music.getAlbum());
                 ((BMusicActivity) activity).runOnUiThread(() -> ActivityAlbumMusic.start(activity, musicSet, false, true));
             });
-        } else if (menuItem.getId() == R.string.go_to_artist) {
+        } else if (menuItem.getTitleRes() == R.string.go_to_artist) {
             BackgroundTask.execute(() -> {
                 MusicSet musicSet = MusicDatabase.getInstance().getMusicSet(-4, music.getArtist());
                 ((BMusicActivity) activity).runOnUiThread(() -> ActivityAlbumMusic.start(activity, musicSet, false, true));
             });
-        } else if (menuItem.getId() == R.string.remove_from_queue_2) {
+        } else if (menuItem.getTitleRes() == R.string.remove_from_queue_2) {
             AudioController.getInstance().removeMusic(music);
-        } else if (menuItem.getId() == R.string.change_cover) {
+        } else if (menuItem.getTitleRes() == R.string.change_cover) {
             ArtworkDialog.newInstance(ArtworkRequest.create(music)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.details) {
+        } else if (menuItem.getTitleRes() == R.string.details) {
             MusicDetailDialog.newInstance(music).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.dlg_share_music) {
+        } else if (menuItem.getTitleRes() == R.string.dlg_share_music) {
             AppActions.shareMusic(activity, music);
-        } else if (menuItem.getId() == R.string.dlg_ringtone) {
+        } else if (menuItem.getTitleRes() == R.string.dlg_ringtone) {
             CommonDialog.newInstance(6, new DialogBinding().setMusic(music)).show(getFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.delete_from_device) {
+        } else if (menuItem.getTitleRes() == R.string.delete_from_device) {
             CommonDialog.newInstance(1, new DialogBinding().setMusic(music)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.edit_tags) {
+        } else if (menuItem.getTitleRes() == R.string.edit_tags) {
             ActivityEditTags.start(activity, music);
         }
     }
 
     @Override
-    public void readArguments(Bundle bundle) {
+    public void onReadArguments(Bundle bundle) {
         music = bundle.getParcelable("music");
     }
 }

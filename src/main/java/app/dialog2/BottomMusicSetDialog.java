@@ -27,7 +27,7 @@ import java.util.List;
 import image.AlbumArtLoader;
 import skin.SkinTheme;
 import app.dialog3.BottomMenuDialog;
-import base.MenuData.MenuItem2;
+import app.dialog3.BottomMenu.MenuItem2;
 import binding.DialogBinding;
 import util.PermissionUtil;
 
@@ -49,15 +49,15 @@ public class BottomMusicSetDialog extends BottomMenuDialog {
     }
 
     @Override
-    protected List<MenuItem2> buildMenuItems() {
+    protected List<MenuItem2> createMenuItems() {
         List<MenuItem2> list = new ArrayList<>();
         list.add(MenuItem2.create(R.string.play_next, R.drawable.vector_menu_item_play_next));
         list.add(MenuItem2.create(R.string.add_to_queue, R.drawable.vector_menu_item_add_to_queue));
-        list.add(BottomMenu.createItemWithArrow(R.string.add_to_list, R.drawable.vector_menu_item_add_to_playlist, true));
+        list.add(MenuItem2.create(R.string.add_to_list, R.drawable.vector_menu_item_add_to_playlist));
         list.add(MenuItem2.create(R.string.audio_editor_title, R.drawable.vector_menu_item_trim));
         list.add(MenuItem2.create(R.string.dlg_ringtone, R.drawable.vector_menu_item_ringtone));
         list.add(MenuItem2.create(R.string.dlg_manage_artwork, R.drawable.vector_menu_item_artwork));
-        list.add(BottomMenu.createItemWithArrow(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags, true));
+        list.add(MenuItem2.create(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags));
         list.add(MenuItem2.create(R.string.details, R.drawable.vector_menu_item_details));
         if (musicSet.getId() == -11
                 || musicSet.getId() == -2) {
@@ -73,8 +73,8 @@ public class BottomMusicSetDialog extends BottomMenuDialog {
     }
 
     @Override
-    protected void setupHeader(LayoutInflater mInflater, LinearLayout container) {
-        super.setupHeader(mInflater, container);
+    protected void onInitTitleView(LayoutInflater mInflater, LinearLayout container) {
+        super.onInitTitleView(mInflater, container);
         mInflater.inflate(R.layout.dialog_bottom_music_title, container, true);
         ImageView imageView = container.findViewById(R.id.bottom_image);
         TextView title = container.findViewById(R.id.bottom_main_text);
@@ -99,37 +99,37 @@ public class BottomMusicSetDialog extends BottomMenuDialog {
     protected void onMenuItemClick(MenuItem2 menuItem) {
         dismiss();
 
-        if (menuItem.getId() == R.string.play_next) {
+        if (menuItem.getTitleRes() == R.string.play_next) {
             AudioController.getInstance().appendMusicToNext(music);
-        } else if (menuItem.getId() == R.string.add_to_queue) {
+        } else if (menuItem.getTitleRes() == R.string.add_to_queue) {
             AudioController.getInstance().appendMusic(music);
-        } else if (menuItem.getId() == R.string.add_to_list) {
+        } else if (menuItem.getTitleRes() == R.string.add_to_list) {
             if (PermissionUtil.isAllowed()) {
                 ActivityPlaylistSelect.startWithMusic(activity, music);
             }
-        } else if (menuItem.getId() == R.string.audio_editor_title) {
+        } else if (menuItem.getTitleRes() == R.string.audio_editor_title) {
             ActivityAudioEditor.start(activity, music);
-        } else if (menuItem.getId() == R.string.dlg_ringtone) {
+        } else if (menuItem.getTitleRes() == R.string.dlg_ringtone) {
             CommonDialog.newInstance(6, new DialogBinding().setMusic(music)).show(getFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.dlg_manage_artwork) {
+        } else if (menuItem.getTitleRes() == R.string.dlg_manage_artwork) {
             ArtworkDialog.newInstance(ArtworkRequest.create(music)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.details) {
+        } else if (menuItem.getTitleRes() == R.string.details) {
             MusicDetailDialog.newInstanceWithTitle(music, ((BMusicActivity) activity).getString(R.string.details)).
                     show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.remove || menuItem.getId() == R.string.remove_from_playlist) {
+        } else if (menuItem.getTitleRes() == R.string.remove || menuItem.getTitleRes() == R.string.remove_from_playlist) {
             CommonDialog.newInstance(2, new DialogBinding()
                     .setMusic(music)
                     .setMusicSet(musicSet)
             ).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.delete) {
+        } else if (menuItem.getTitleRes() == R.string.delete) {
             CommonDialog.newInstance(1, new DialogBinding().setMusic(music)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.edit_tags) {
+        } else if (menuItem.getTitleRes() == R.string.edit_tags) {
             ActivityEditTags.start(activity, music);
         }
     }
 
     @Override
-    public void readArguments(Bundle bundle) {
+    public void onReadArguments(Bundle bundle) {
         musicSet = bundle.getParcelable("set");
         music = bundle.getParcelable("music");
     }

@@ -60,7 +60,7 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
     }
 
     @Override
-    public void readSetFromBundle(Bundle bundle) {
+    public void onReadArguments(Bundle bundle) {
         musicSet = bundle.getParcelable("set");
     }
 
@@ -76,11 +76,11 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
     }
 
     @Override
-    protected List buildMenuItems() {
+    protected List createMenuItems() {
         List menuItems = new ArrayList();
-        menuItems.add(BottomMenu.MenuItem.create(R.string.operation_play, R.drawable.vector_menu_item_play));
-        menuItems.add(BottomMenu.MenuItem.create(R.string.play_next, R.drawable.vector_menu_item_play_next));
-        menuItems.add(BottomMenu.MenuItem.create(R.string.add_to_queue, R.drawable.vector_menu_item_add_to_queue));
+        menuItems.add(BottomMenu.MenuItem2.create(R.string.operation_play, R.drawable.vector_menu_item_play));
+        menuItems.add(BottomMenu.MenuItem2.create(R.string.play_next, R.drawable.vector_menu_item_play_next));
+        menuItems.add(BottomMenu.MenuItem2.create(R.string.add_to_queue, R.drawable.vector_menu_item_add_to_queue));
         if (musicSet.getId() > 1) {
             menuItems.add(CheckItem.createCheck(R.string.rename_playlist, R.drawable.vector_menu_item_rename, true));
         }
@@ -90,13 +90,13 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
             menuItems.add(CheckItem.createCheck(R.string.add_to_list, R.drawable.vector_menu_item_add_to_playlist, musicSet.getId() == -5 || musicSet.getId() == -6 || musicSet.getId() == -4 || musicSet.getId() == -8));
         }
         if (EqualityUtils.canEditTags(musicSet)) {
-            menuItems.add(BottomMenu.MenuItem.create(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags));
+            menuItems.add(BottomMenu.MenuItem2.create(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags));
         }
         if (musicSet.getId() == -5 || musicSet.getId() == -6
                 || musicSet.getId() == -4
                 || musicSet.getId() == -8
                 || musicSet.getId() > 1) {
-            menuItems.add(BottomMenu.MenuItem.create(R.string.dlg_manage_artwork, R.drawable.vector_menu_item_artwork));
+            menuItems.add(BottomMenu.MenuItem2.create(R.string.dlg_manage_artwork, R.drawable.vector_menu_item_artwork));
         }
         boolean folderHidden = FolderUtil.isFolderHidden(activity);
         if (musicSet.getId() == -6) {
@@ -120,18 +120,18 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
             }
         }
         if (musicSet.getId() > 1) {
-            menuItems.add(BottomMenu.MenuItem.create(R.string.delete_playlist, R.drawable.vector_menu_item_delete));
+            menuItems.add(BottomMenu.MenuItem2.create(R.string.delete_playlist, R.drawable.vector_menu_item_delete));
         }
         if (musicSet.getId() == -5 || musicSet.getId() == -6 || musicSet.getId() == -4
                 || musicSet.getId() == -8) {
-            menuItems.add(BottomMenu.MenuItem.create(R.string.delete, R.drawable.vector_menu_item_delete));
+            menuItems.add(BottomMenu.MenuItem2.create(R.string.delete, R.drawable.vector_menu_item_delete));
         }
         return menuItems;
     }
 
     @Override
-    protected void fillTitleLayout(LayoutInflater layoutInflater, LinearLayout linearLayout) {
-        super.fillTitleLayout(layoutInflater, linearLayout);
+    protected void onInitTitleView(LayoutInflater layoutInflater, LinearLayout linearLayout) {
+        super.onInitTitleView(layoutInflater, linearLayout);
         layoutInflater.inflate(R.layout.dialog_bottom_set_title, linearLayout, true);
         ImageView imageView = linearLayout.findViewById(R.id.bottom_image);
         TextView textView = linearLayout.findViewById(R.id.bottom_main_text);
@@ -156,41 +156,41 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
     }
 
     @Override
-    protected void onMenuItemClick(BottomMenu.MenuItem menuItem) {
+    protected void onMenuItemClick(BottomMenu.MenuItem2 menuItem) {
         dismiss();
-        if (menuItem.getId() == R.string.operation_play) {
+        if (menuItem.getTitleRes() == R.string.operation_play) {
             withSetMusicList(musics -> {
                 AudioController.getInstance().setMusicFromSet(musicSet, 0);
                 return true;
             });
-        } else if (menuItem.getId() == R.string.play_next) {
+        } else if (menuItem.getTitleRes() == R.string.play_next) {
             withSetMusicList(musics -> {
                 AudioController.getInstance().appendMusicsToNext((ArrayList) musics);
                 return true;
             });
-        } else if (menuItem.getId() == R.string.add_to_queue) {
+        } else if (menuItem.getTitleRes() == R.string.add_to_queue) {
             withSetMusicList(musics -> {
                 AudioController.getInstance().appendMusics((ArrayList) musics);
                 return true;
             });
-        } else if (menuItem.getId() == R.string.rename) {
+        } else if (menuItem.getTitleRes() == R.string.rename) {
             RenameSetDialog.newInstance(musicSet, 1).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.rename_playlist) {
+        } else if (menuItem.getTitleRes() == R.string.rename_playlist) {
             RenamePlaylistDialog.newInstance(musicSet).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.delete || menuItem.getId() == R.string.delete_playlist) {
+        } else if (menuItem.getTitleRes() == R.string.delete || menuItem.getTitleRes() == R.string.delete_playlist) {
             CommonDialog.newInstance(3, new DialogBinding().setMusicSet(musicSet)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.dlg_manage_artwork) {
+        } else if (menuItem.getTitleRes() == R.string.dlg_manage_artwork) {
             ArtworkDialog.newInstance(ArtworkRequest.create(musicSet)).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
-        } else if (menuItem.getId() == R.string.add_to || menuItem.getId() == R.string.add_to_list) {
+        } else if (menuItem.getTitleRes() == R.string.add_to || menuItem.getTitleRes() == R.string.add_to_list) {
             if (PermissionUtil.isAllowed()) {
                 ActivityPlaylistSelect.startWithSet(activity, musicSet);
             }
-        } else if (menuItem.getId() == R.string.share || menuItem.getId() == R.string.share_music) {
+        } else if (menuItem.getTitleRes() == R.string.share || menuItem.getTitleRes() == R.string.share_music) {
             withSetMusicList(musics -> {
                 AppActions.shareMusics(activity, (ArrayList) musics);
                 return true;
             });
-        } else if (menuItem.getId() == R.string.dlg_hide_folder) {
+        } else if (menuItem.getTitleRes() == R.string.dlg_hide_folder) {
             BackgroundTask.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -199,9 +199,9 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
                     AudioController.getInstance().removeMusicInFolder(musicSet.getName());
                 }
             });
-        } else if (menuItem.getId() == R.string.add_to_home_screen) {
+        } else if (menuItem.getTitleRes() == R.string.add_to_home_screen) {
             ShortcutHelper.addToHomeScreen(activity, musicSet);
-        } else if (menuItem.getId() == R.string.edit_tags) {
+        } else if (menuItem.getTitleRes() == R.string.edit_tags) {
             ActivityEditTags.start(activity, musicSet);
         }
     }

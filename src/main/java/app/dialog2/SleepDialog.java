@@ -177,12 +177,12 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
     }
 
     @Override
-    public void onScrollingStarted(WheelView wheel) {
+    public void onWheelScrollStarted(WheelView wheel) {
 
     }
 
     @Override
-    public void onItemSelected(WheelView wheel, int index) {
+    public void onWheelScrolling(WheelView wheel, int index) {
 
     }
 
@@ -203,7 +203,7 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheel, int index) {
+    public void onWheelScrollFinished(WheelView wheel, int index) {
 
     }
 

@@ -18,7 +18,7 @@ import com.prisario.music.entity.MusicSet;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SortMenuFragment extends BaseListDialog {
+public class SortMenuFragment extends BottomSortDialog {
     private MusicSet musicSet;
 
     public static SortMenuFragment newInstance(MusicSet musicSet) {
@@ -59,34 +59,34 @@ public class SortMenuFragment extends BaseListDialog {
     }
 
     @Override
-    protected List buildItems() {
+    protected List createMenuItems() {
         boolean inMusicSelect = activity instanceof ActivityMusicSelect;
         String sortStyle = MusicPreferences.getInstance().getSortStyleFor(musicSet.getId(), inMusicSelect);
         boolean sortReverse = MusicPreferences.getInstance().isSortReverseFor(musicSet.getId(), inMusicSelect);
         ArrayList items = new ArrayList<>();
         if (musicSet.getId() == -5)
-            items.add(SortItem.createWithFlag(R.string.sort_default, "track".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_album_default));
-        items.add(SortItem.createWithFlag(R.string.sort_title, "title".equals(sortStyle) && !sortReverse).withIcon(R.drawable.vector_menu_sort_a_z));
-        items.add(SortItem.createWithFlag(R.string.sort_title_reverse, "title".equals(sortStyle) && sortReverse).withIcon(R.drawable.vector_menu_sort_z_a));
-        items.add(SortItem.createWithFlag(R.string.sort_year, "year".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_year));
+            items.add(SortItem.createWithFlag(R.string.sort_default, "track".equals(sortStyle)).setIconRes(R.drawable.vector_menu_sort_album_default));
+        items.add(SortItem.createWithFlag(R.string.sort_title, "title".equals(sortStyle) && !sortReverse).setIconRes(R.drawable.vector_menu_sort_a_z));
+        items.add(SortItem.createWithFlag(R.string.sort_title_reverse, "title".equals(sortStyle) && sortReverse).setIconRes(R.drawable.vector_menu_sort_z_a));
+        items.add(SortItem.createWithFlag(R.string.sort_year, "year".equals(sortStyle)).setIconRes(R.drawable.vector_menu_sort_year));
         if (musicSet.getId() != -4)
-            items.add(SortItem.createWithFlag(R.string.sort_artist, "artist".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_artist));
+            items.add(SortItem.createWithFlag(R.string.sort_artist, "artist".equals(sortStyle)).setIconRes(R.drawable.vector_menu_sort_artist));
         if (musicSet.getId() != -5)
-            items.add(SortItem.createWithFlag(R.string.sort_album, "album".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_album));
+            items.add(SortItem.createWithFlag(R.string.sort_album, "album".equals(sortStyle)).setIconRes(R.drawable.vector_menu_sort_album));
         if (musicSet.getId() != -6)
-            items.add(SortItem.createWithFlag(R.string.sort_folder, "folder_name".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_folder));
-        items.add(SortItem.createWithFlag(R.string.sort_add_time, "date".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_date));
-        items.add(SortItem.createWithFlag(R.string.sort_size, "size".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_size));
-        items.add(SortItem.createWithFlag(R.string.sort_duration, "duration".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_duration));
-        items.add(SortItem.createWithFlag(R.string.sort_random, "sort".equals(sortStyle)).withIcon(R.drawable.vector_menu_sort_radom));
-        items.add(SortItem.create(R.string.sort_reverse).withIcon(R.drawable.vector_menu_sort_reverse));
+            items.add(SortItem.createWithFlag(R.string.sort_folder, "folder_name".equals(sortStyle)).setIconRes(R.drawable.vector_menu_sort_folder));
+        items.add(SortItem.createWithFlag(R.string.sort_add_time, "date".equals(sortStyle)).setIconRes(R.drawable.vector_menu_sort_date));
+        items.add(SortItem.createWithFlag(R.string.sort_size, "size".equals(sortStyle)).setIconRes(R.drawable.vector_menu_sort_size));
+        items.add(SortItem.createWithFlag(R.string.sort_duration, "duration".equals(sortStyle)).setIconRes(R.drawable.vector_menu_sort_duration));
+        items.add(SortItem.createWithFlag(R.string.sort_random, "sort".equals(sortStyle)).setIconRes(R.drawable.vector_menu_sort_radom));
+        items.add(SortItem.create(R.string.sort_reverse).setIconRes(R.drawable.vector_menu_sort_reverse));
         return items;
     }
 
     @Override
     protected void onMenuItemClick(BottomMenu.MenuItem2 item) {
         dismissAllowingStateLoss();
-        int id = item.getId();
+        int id = item.getTitleRes();
         if (id == R.string.sort_default) {
             if (musicSet.getId() == -5) {
                 sortMusicList("track", false, musicSet);
@@ -117,7 +117,7 @@ public class SortMenuFragment extends BaseListDialog {
     }
 
     @Override
-    public void readArguments(Bundle bundle) {
+    public void onReadArguments(Bundle bundle) {
         musicSet = bundle.getParcelable("set");
     }
 }

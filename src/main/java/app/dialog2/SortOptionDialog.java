@@ -79,7 +79,7 @@ public class SortOptionDialog extends BottomSortDialog {
     }
 
     private void applyAlbumSort(BottomMenu.MenuItem2 menuItem) {
-        int itemId = menuItem.getId();
+        int itemId = menuItem.getTitleRes();
         if (itemId == R.string.sort_title) {
             saveAlbumSort("album", false);
         } else if (itemId == R.string.sort_title_reverse) {
@@ -98,7 +98,7 @@ public class SortOptionDialog extends BottomSortDialog {
     }
 
     private void applyArtistSort(BottomMenu.MenuItem2 menuItem) {
-        int itemId = menuItem.getId();
+        int itemId = menuItem.getTitleRes();
         if (itemId == R.string.sort_title) {
             saveArtistSort("artist", false);
         } else if (itemId == R.string.sort_title_reverse) {
@@ -113,7 +113,7 @@ public class SortOptionDialog extends BottomSortDialog {
     }
 
     private void applySongSort(BottomMenu.MenuItem2 menuItem) {
-        int itemId = menuItem.getId();
+        int itemId = menuItem.getTitleRes();
         if (itemId == R.string.sort_title) {
             saveSongSort("name", false);
         } else if (itemId == R.string.sort_title_reverse) {
@@ -128,7 +128,7 @@ public class SortOptionDialog extends BottomSortDialog {
     }
 
     private void applyGenreSort(BottomMenu.MenuItem2 menuItem) {
-        int itemId = menuItem.getId();
+        int itemId = menuItem.getTitleRes();
         if (itemId == R.string.sort_title) {
             saveGenreSort("genres", false);
         } else if (itemId == R.string.sort_title_reverse) {
@@ -141,7 +141,7 @@ public class SortOptionDialog extends BottomSortDialog {
     }
 
     private void applyPlaylistSort(BottomMenu.MenuItem2 menuItem) {
-        int itemId = menuItem.getId();
+        int itemId = menuItem.getTitleRes();
         if (itemId == R.string.sort_default) {
             savePlaylistSort("default", false);
         } else if (itemId == R.string.sort_title) {
@@ -199,7 +199,7 @@ public class SortOptionDialog extends BottomSortDialog {
     }
 
     @Override
-    protected List loadItems() {
+    protected List createMenuItems() {
         List arrayList = new ArrayList();
         if (this.musicSetId == -5) {
             addAlbumSortItems(arrayList);
@@ -216,7 +216,7 @@ public class SortOptionDialog extends BottomSortDialog {
     }
 
     @Override
-    protected void onItemSelected(BottomMenu.MenuItem2 menuItem) {
+    protected void onMenuItemClick(BottomMenu.MenuItem2 menuItem) {
         dismissAllowingStateLoss();
         if (this.musicSetId == -5) {
             applyAlbumSort(menuItem);
@@ -232,7 +232,7 @@ public class SortOptionDialog extends BottomSortDialog {
     }
 
     @Override
-    public void readArguments(Bundle bundle) {
+    public void onReadArguments(Bundle bundle) {
         this.musicSetId = bundle.getInt("musicSetId", -5);
     }
 }

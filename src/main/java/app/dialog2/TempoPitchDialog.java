@@ -18,7 +18,7 @@ import skin.SkinTheme;
 
 import base.BaseDataDialog;
 
-import u8.FloatUtil;
+import util.FloatUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.ColorUtil;
@@ -58,7 +58,7 @@ public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBa
         View view = inflater.inflate(R.layout.dialog_tempo, null);
         this.speedSelector = new SpeedSelector();
         this.speedSelector.bindViews(view, R.id.popup_text_speed_1, R.id.popup_text_speed_2, R.id.popup_text_speed_3, R.id.popup_text_speed_4);
-        this.speedSelector.setOnItemClickListener((itemView, index) -> {
+        this.speedSelector.setOnSelectListener((itemView, index) -> {
             float value;
             if (index == 0) {
                 value = 0.0f;

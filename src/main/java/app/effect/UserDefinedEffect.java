@@ -40,7 +40,7 @@ class UserDefinedEffect extends EffectGroup
 
     public void deactivate()
     {
-        boolean enabled = AudioSettings.isCustomEnabled();
+        boolean enabled = AudioSettings.isAudioEffectEnabled();
         if (enabled) {
             EqualizerFormat.resetEqualizer();
         }
@@ -53,7 +53,7 @@ class UserDefinedEffect extends EffectGroup
         if (enabled) {
             VirtualizerControls.enableVirtualizer();
         }
-        if ((!enabled) && (!AudioSettings.isEffectEnabled())) {
+        if ((!enabled) && (!AudioSettings.isBassBoostEnabled())) {
             return;
         }
         EffectToggles.enableEffect();
@@ -62,11 +62,11 @@ class UserDefinedEffect extends EffectGroup
     public void attach(EffectManager musicController)
     {
         if( AppConfig.DEBUG ) Log.e(getClass().getName(),"attach111:");
-        EqualizerFormat.setBandLevels(musicController.getCurrentEffect().getBandLevels());
-        PlaybackActions.setSpeed(AudioSettings.getSpeed());
-        LoudnessControls.setLoudnessGain(AudioSettings.getLoudnessGain());
-        VirtualizerControls.setVirtualizerStrength(AudioSettings.getVirtualizerStrength());
-        boolean enabled = AudioSettings.isCustomEnabled();
+        EqualizerFormat.setBandLevels(musicController.getCurrentEffect().getBands());
+        PlaybackActions.setSpeed(AudioSettings.getDefaultBassBoostRatio());
+        LoudnessControls.setLoudnessGain(AudioSettings.getDefaultLoudnessRatio());
+        VirtualizerControls.setVirtualizerStrength(AudioSettings.getVirtualizerSetting());
+        boolean enabled = AudioSettings.isAudioEffectEnabled();
         EqualizerFormat.setEqualizerEnabled(enabled);
         PlaybackActions.setLooping(enabled);
         LoudnessControls.setLoudnessEnabled(enabled);

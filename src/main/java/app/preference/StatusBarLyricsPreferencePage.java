@@ -11,7 +11,7 @@ import com.prisario.music.view.PreferenceItemView;
 
 import lrc.DeskLrcSettings;
 
-import statusbar.StatusBarLyricsController;
+import u6.StatusLyricManager;
 
 import permission.PermissionDialogs;
 
@@ -39,8 +39,8 @@ public class StatusBarLyricsPreferencePage extends PreferencePage implements Vie
     @Override
     public void onResume() {
         super.onResume();
-        deskLrc.refresh();
-        int resId = StatusBarLyricsController.getInstance().getSettings().isOpened() ? R.string.sbar_lyric_opened : R.string.sbar_lyric_closed;
+        deskLrc.disableLrcWithoutPermission();
+        int resId = StatusLyricManager.getInstance().getConfig().isEnabled() ? R.string.sbar_lyric_opened : R.string.sbar_lyric_closed;
         statusBarLyrics.setSummeryOn(activity.getString(resId));
     }
 

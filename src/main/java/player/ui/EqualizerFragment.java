@@ -39,7 +39,7 @@ import app.bus.annotation.OnEvent;
 import util.DrawableUtil;
 import util.ViewUtil;
 
-public class EqualizerFragment extends BaseFragment implements RotateStepBar.OnRotateListener, SelectBox.OnSelectChangedListener, EqualizerSeekBarAdapter.OnSeekBarActionListener, View.OnClickListener {
+public class EqualizerFragment extends BaseFragment implements RotateStepBar.OnRotateChangedListener, SelectBox.OnSelectChangedListener, EqualizerSeekBarAdapter.OnSeekBarActionListener, View.OnClickListener {
     private SelectBox selectBox;
     private View typeLayout;
     private ImageView typeImage;
@@ -211,7 +211,7 @@ public class EqualizerFragment extends BaseFragment implements RotateStepBar.OnR
     }
 
     @Override
-    public void onRotateTouch(RotateStepBar rotateStepBar, boolean z) {
+    public void onRotateTouchChanged(RotateStepBar rotateStepBar, boolean z) {
         ((NestedScrollView) rootView).requestDisallowInterceptTouchEvent(z);
         ((EqualizerActivity) this.activity).setInterceptDisabled(z);
     }

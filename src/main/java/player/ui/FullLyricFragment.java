@@ -43,13 +43,13 @@ public class FullLyricFragment extends BaseFragment {
     @Override
     protected void initView(View view, LayoutInflater layoutInflater, Bundle save) {
         View back = view.findViewById(R.id.full_lyric_back);
-        back.setOnClickListener(v -> FullLyricFragment.this.goBack());
+        back.setOnClickListener(v -> activity.onBackPressed());
 
         lyricView = view.findViewById(R.id.full_lyric_view);
         lyricView.setOnClickListener(new SingleDoubleClickListener() {
             @Override
             protected void onDoubleClick(View view) {
-                FullLyricFragment.this.goBack();
+                activity.onBackPressed();
             }
         });
 
@@ -101,8 +101,8 @@ public class FullLyricFragment extends BaseFragment {
     }
 
     @Override
-    public void onEvent(Object data) {
-        super.onEvent(data);
+    public void onEventReceived(Object data) {
+        super.onEventReceived(data);
         if (data instanceof LyricSettingsChanged) {
             applySettings((LyricSettingsChanged) data);
             return;

@@ -108,7 +108,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
         int position = app.ui.TabHelper.getEnabledPosition(pageIds, tabId);
         pager.setCurrentItem(position, false);
         pager.post(() -> onTabSelected(tabLayout.getTabAt(pager.getCurrentItem())));
-        onEvent(new AppWallFragment());
+        onEventReceived(new AppWallFragment());
     }
 
     @Override
@@ -258,8 +258,8 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
         if (event instanceof AppWallFragment) {
             if (appWallItem != null) {
                 appWallItem.setVisible(ListItemSize.enabled && !(activity instanceof ActivityTheme));

@@ -171,8 +171,8 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
         if (event instanceof ListChangeEvent) {
             refreshList();
         } else if (event instanceof SwipeEnabledEvent && pager != null) {

@@ -105,7 +105,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void pauseGiftAnim() {
+    public void onOpen() {
         if (giftAnimLayout != null) {
             giftAnimLayout.runAnimation();
         }
@@ -156,9 +156,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.slidingmenu_sleep:
                 if (SleepTimer.getInstance().getState() == 0) {
-                    SleepAfterDialog.newInstance().show(((BaseActivity) activity).getHostFragmentManager(), null);
+                    SleepAfterDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 } else {
-                    SleepDialog.newInstance().show(((BaseActivity) activity).getHostFragmentManager(), null);
+                    SleepDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 }
                 break;
             case R.id.slidingmenu_setting:

@@ -90,7 +90,7 @@ import data.MusicDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MusicPlayFragment extends BaseFragment implements ViewPager.PageChangeListener, View.OnClickListener,
+public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, VisualizerManager.VisualizerListener {
 
     private boolean playlistMode;
@@ -161,18 +161,18 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
         }
 
         @Override
-        public boolean isChanged(PageViewHolder holder) {
+        public boolean isItemChanged(PageViewHolder holder) {
             PlayPageHolder playPageHolder = (PlayPageHolder) holder;
             return !((Music) musicList.get(holder.getPosition())).equals(playPageHolder.music);
         }
 
         @Override
-        public void bindPage(PageViewHolder holder) {
+        public void bindItem(PageViewHolder holder) {
             ((PlayPageHolder) holder).bind((Music) musicList.get(holder.getPosition()));
         }
 
         @Override
-        public PageViewHolder createPage(int position) {
+        public PageViewHolder createItem(int position) {
             View view = inflater.inflate(R.layout.fragment_play_content_pager_item, null);
             return new PlayPageHolder(view);
         }
@@ -364,7 +364,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
             musicList.add(Music.createDefault());
         }
         if (viewPager != null) {
-            pagerAdapter.reset();
+            pagerAdapter.notifyDataSetChanged();
             syncPagerPosition();
             updateProgress(AudioController.getInstance().getCurrentPosition());
         }
@@ -400,7 +400,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
     }
 
     @Override
-    public void onPlayItem(int position, boolean click) {
+    public void onPageChanged(int position, boolean click) {
         if (click) {
             int queuePosition = MusicUtil.indexOfMusic(AudioController.getInstance().getQueueCopy(true), (Music) musicList.get(position));
             AudioController.getInstance().setMusicList(null, queuePosition);
@@ -497,7 +497,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
         tempoButton.setVisibility(View.VISIBLE);
         tempoButton.setOnClickListener(this);
 
-        onEvent(EffectMath.getCurrentParams());
+        onEventReceived(EffectMath.getCurrentParams());
 
         if (savedInstanceState != null) {
             switchContent(savedInstanceState.getInt("ViewFlipper_Display", 0));
@@ -507,7 +507,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
         setPlayingState(AudioController.getInstance().isPlaying());
         onPlayModeChanged();
         applyLyricSettings(new LyricSettingsChanged(true, true, false, true, true));
-        onEvent(new EffectHolder(EqualizerController.getInstance().getAudioEffect()));
+        onEventReceived(new EffectHolder(EqualizerController.getInstance().getAudioEffect()));
     }
 
     @Override
@@ -697,8 +697,8 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.PageCha
     }
 
     @Override
-    public void onEvent(Object object) {
-        super.onEvent(object);
+    public void onEventReceived(Object object) {
+        super.onEventReceived(object);
         if (object instanceof EffectHolder) {
             boolean effectEnable = ((EffectHolder) object).getEffect().getId() != -1;
             ImageViewCompat.setImageTintList(searchButton, ColorUtil.createColorStateList(effectEnable ? ThemeManager.getInstance().getCurrentTheme().getColor() : -1, -1));

@@ -267,8 +267,8 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     @Override
-    public void onEvent(Object eventObj) {
-        super.onEvent(eventObj);
+    public void onEventReceived(Object eventObj) {
+        super.onEventReceived(eventObj);
         if (!(eventObj instanceof MediaChangedEvent) && !(eventObj instanceof MusicSetChangedEvent)) {
             if ((eventObj instanceof SortChangedEvent) && setId == ((SortChangedEvent) eventObj).getSetId()) {
                 updateLayoutManager();

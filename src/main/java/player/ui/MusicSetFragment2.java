@@ -213,8 +213,8 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
         if (event instanceof MusicSetEvent) {
             MusicSetEvent musicSetEvent = (MusicSetEvent) event;
             MusicSet oldSet = musicSetEvent.getOldSet();

@@ -284,11 +284,11 @@ public class MusicSetFragment3 extends BaseFragment {
             }
             if (activity instanceof ActivityAlbumMusic || activity instanceof ActivityShortcutLauncher) {
                 if (currentType == -4 || currentType == -5 || currentType == -8) {
-                    provider.setTarget(recyclerView, musicSet);
+                    provider.bindRecyclerView(recyclerView, musicSet);
                     return;
                 }
             }
-            provider.setTarget(null, null);
+            provider.bindRecyclerView(null, null);
         }
     }
 
@@ -313,8 +313,8 @@ public class MusicSetFragment3 extends BaseFragment {
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
         if (event instanceof SetChangedEvent) {
             int setId = ((SetChangedEvent) event).getSetId();
             if (setId == musicSet.getId()) {
@@ -351,7 +351,7 @@ public class MusicSetFragment3 extends BaseFragment {
         }
 
         @Override
-        public void moveItem(int fromPosition, int toPosition) {
+        public void onItemMove(int fromPosition, int toPosition) {
             int fromIndex = sectionHelper.toDataIndex(fromPosition);
             int toIndex = sectionHelper.toDataIndex(toPosition);
             if (CollectionUtils.isInvalidIndex(items, fromIndex) || CollectionUtils.isInvalidIndex(items, toIndex)) {

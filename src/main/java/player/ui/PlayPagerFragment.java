@@ -176,8 +176,8 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
         if (event instanceof ListChangeEvent) {
             refreshList();
         } else if (event instanceof SwipeEnabledEvent) {

@@ -190,7 +190,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public void onEvent(Object event) {
+    public void onEventReceived(Object event) {
         if (event instanceof RefreshEvent) {
             reloadData();
         } else if (event instanceof MusicSortEvent) {

@@ -153,7 +153,7 @@ public class QueueFragment extends BaseFragment {
         });
         rootView.findViewById(R.id.queue_clear).setOnClickListener(view -> {
             if (AudioController.getInstance().getQueueIndex() != 0) {
-                CommonDialog.newInstance(4, new DialogBinding().setMusicSet(new MusicSet(-9))).show(getHostFragmentManager(), null);
+                CommonDialog.newInstance(4, new DialogBinding().setMusicSet(new MusicSet(-9))).show(getParentFragmentManager(), null);
             } else {
                 ToastUtil.show(context, R.string.list_is_empty);
             }
@@ -177,8 +177,8 @@ public class QueueFragment extends BaseFragment {
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
         if (event instanceof ListChangeEvent && ((ListChangeEvent) event).getType() != 0) {
             refreshList();
         }
@@ -425,7 +425,7 @@ public class QueueFragment extends BaseFragment {
                 if (MusicUtil.isSpecialMusic(music)) {
                     ToastUtil.show(context, R.string.music_unsupported);
                 } else {
-                    BottomMusicDialog.newInstance(music).show(getHostFragmentManager(), null);
+                    BottomMusicDialog.newInstance(music).show(getParentFragmentManager(), null);
                 }
             } else {
                 AudioController.getInstance().setMusicListWithMode(null, getAdapterPosition(), 2);

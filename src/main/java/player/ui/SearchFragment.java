@@ -251,7 +251,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         if (item.isMusic()) {
             Music music = ((MusicItem) item).getMusic();
             if (view.getId() == R.id.music_item_menu) {
-                BottomMusicSetDialog.newInstance(music, musicSet).show(((BaseActivity) activity).getHostFragmentManager(), null);
+                BottomMusicSetDialog.newInstance(music, musicSet).show(((BaseActivity) activity).getSupportFragmentManager(), null);
             } else {
                 int queueType = MusicPreferences.getInstance().getQueueForSearching();
                 final List songs = collectSongs(adapter, queueType == 1);
@@ -260,7 +260,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         } else {
             MusicSet set = ((MusicSetItem) item).getMusicSet();
             if (view.getId() == R.id.music_item_menu) {
-                MusicSetMenuDialog.newInstance(set).show(((BaseActivity) activity).getHostFragmentManager(), null);
+                MusicSetMenuDialog.newInstance(set).show(((BaseActivity) activity).getSupportFragmentManager(), null);
             } else {
                 if (set.getId() == -6) {
                     ActivityPlaylistMusic.start(activity, set);

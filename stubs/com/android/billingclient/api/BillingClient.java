@@ -36,6 +36,13 @@ public class BillingClient {
         }
     }
 
+    /** For tests only: forgets the purchases added by addTestPurchase. */
+    public static void clearTestPurchases() {
+        synchronized (testPurchases) {
+            testPurchases.clear();
+        }
+    }
+
     private static BillingResult ok() {
         return new BillingResult(0, "");
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
+import app.player.control.EqualizerController;
 import app.player.control.VisualizerManager;
 
 import com.prisario.music.entity.Music;
@@ -191,7 +192,7 @@ public class AudioController implements PlaybackListener {
         if (ThreadPool.isMainThread()) {
             Iterator iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
-                ((DeskLrcListener) iterator.next()).onQueueChanged();
+                ((DeskLrcListener) iterator.next()).onAppResumed();
             }
             this.remoteControl.onThemeChanged(this.getAudioMode());
             return;
@@ -223,7 +224,7 @@ public class AudioController implements PlaybackListener {
 
         if (ThreadPool.isMainThread()) {
             for (DeskLrcListener iMusicPlayListener : (List<DeskLrcListener>) this.listeners) {
-                iMusicPlayListener.onMessage(obj);
+                iMusicPlayListener.onEventReceived(obj);
             }
             return;
         }
@@ -711,7 +712,7 @@ public class AudioController implements PlaybackListener {
         if (ThreadPool.isMainThread()) {
             VisualizerManager.setActive(playing);
             for (DeskLrcListener obj : (List<DeskLrcListener>) this.listeners) {
-                obj.onPlayingChanged(playing);
+                obj.onToggleChanged(playing);
             }
             MediaSessionManager.getInstance().setPlaying(AudioController.getInstance().isPlaying());
             Music currentMusic = this.getCurrentMusic();
@@ -744,7 +745,7 @@ public class AudioController implements PlaybackListener {
         if (ThreadPool.isMainThread()) {
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
-                ((DeskLrcListener) it.next()).onProgressChanged(current);
+                ((DeskLrcListener) it.next()).onPageSelected(current);
             }
             this.history.onProgress(current, total);
             MediaSessionManager.getInstance().setProgress(current);
@@ -1058,7 +1059,7 @@ public class AudioController implements PlaybackListener {
         if (ThreadPool.isMainThread()) {
             Iterator iMusicPlayListener = this.listeners.iterator();
             while (iMusicPlayListener.hasNext()) {
-                ((DeskLrcListener) iMusicPlayListener.next()).onPlaylistChanged();
+                ((DeskLrcListener) iMusicPlayListener.next()).onDataChanged();
             }
             this.remoteControl.onPlaybackChanged(this.getQueueCount(), this.getQueueIndex(), true);
             return;

@@ -4,6 +4,7 @@ import ad.AdManager;
 
 import app.color.MusicPreferences;
 
+import app.player.control.EqualizerController;
 import app.widget.MediaSessionManager;
 
 import com.prisario.music.model.player.module.HeadsetPlugController;
@@ -60,7 +61,7 @@ public class PlaybackEventHandler implements AppContext.PlayerStateListener {
             EqualizerController.getInstance().detach();
             EqualizerController.getInstance().release();
             AdManager.getInstance().detach(AppContext.getInstance().getContext());
-            app.player.control.EqualizerController.getInstance().startAudioEffect();
+            EqualizerController.getInstance().startAudioEffect();
         }
         lastActiveCount = currentActiveCount;
         DeskLrcSettings.getInstance().setBackgroundMode(event.getStartedCount() < 1 && event.getCreatedCount() > 0);

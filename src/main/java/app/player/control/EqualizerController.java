@@ -20,7 +20,7 @@ public class EqualizerController {
         effectManager = new EffectManager();
         effectManager.loadEffects(null);
 
-        EffectGroup group = EffectGroup.create(AudioSettings.getAudioSessionId(),
+        EffectGroup group = EffectGroup.create(AudioSettings.getEffectType(),
                 AudioSettings.isVirtualizerEnabled());
         audioEffect = group;
         audioEffect.attach(effectManager);
@@ -137,7 +137,7 @@ public class EqualizerController {
     }
 
     public int getAudioSessionId() {
-        return AudioSettings.getAudioSessionId();
+        return AudioSettings.getEffectType();
     }
 
     public EffectManager getEffectManager() {

@@ -1,12 +1,15 @@
 package com.lb.library.configuration;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-/** A linear layout that lays itself out again when the configuration (size, orientation) changes. */
+import w8.OnViewSizeChangeListener;
+
+/** A linear layout that reports its size changes (after rotation, window resizes...) to a listener. */
 public class ConfigurationLinearLayout extends LinearLayout {
+
+    private OnViewSizeChangeListener listener;
 
     public ConfigurationLinearLayout(Context context) {
         super(context);
@@ -16,9 +19,15 @@ public class ConfigurationLinearLayout extends LinearLayout {
         super(context, attrs);
     }
 
+    public void setOnViewSizeChangeListener(OnViewSizeChangeListener listener) {
+        this.listener = listener;
+    }
+
     @Override
-    protected void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        requestLayout();
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (listener != null) {
+            listener.onViewSizeChanged(this, w, h);
+        }
     }
 }

@@ -181,7 +181,7 @@ public class ActivityBillingPurchase extends BaseActivity {
         for (int i = 0; i < productList.getItems().size(); i++) {
             productList.getItems().get(i).setTag(PRODUCT_IDS[i]);
         }
-        productList.setClickInterceptor(productClickListener);
+        productList.setOnSelectListener(productClickListener);
         findViewById(R.id.billing_back).setOnClickListener(clickListener);
         TextView termOfUs = (TextView) findViewById(R.id.term_of_us_text);
         TextEffect.setUnderline(termOfUs, true);

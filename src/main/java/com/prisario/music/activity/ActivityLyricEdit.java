@@ -30,12 +30,11 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.lb.library.AndroidUtil;
 
-import lyric.LyricInfo;
-import lyric.LyricChangeListener;
+import app.lyric.LyricTarget;
+import app.lyric.LyricSessionListener;
 import lyric.LyricLoader;
 import text.TextLayoutUtils;
 
-import manager.LyricManager;
 
 import lrc.LrcSource;
 
@@ -57,7 +56,7 @@ import app.theme.ThemeManager;
 /**
  * 歌词编辑类
  */
-public class ActivityLyricEdit extends BaseActivity implements LyricChangeListener {
+public class ActivityLyricEdit extends BaseActivity implements LyricSessionListener {
 
     private EditText editText;
     private Music music;
@@ -196,7 +195,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
     }
 
     @Override
-    public void onLyricChanged(LyricInfo lyricInfo, LrcSource lyricObj) {
+    public void onLrcLoaded(LyricTarget lyricInfo, LrcSource lyricObj) {
         if (lyricObj.getType() == 0 || lyricObj.getType() == 5) {
             // 获取本地歌词一个就好了
             lyricData = lyricObj;
@@ -210,12 +209,17 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
     }
 
     @Override
-    public void onLyricUpdate(LyricInfo lyric) {
+    public void onTargetChanged(LyricTarget lyric) {
 
     }
 
     @Override
-    public boolean isLyricEditable(LyricInfo lyricInfo) {
+    public boolean isCurrentTarget(LyricTarget lyricInfo) {
+        return true;
+    }
+
+    @Override
+    public boolean shouldShow(Context context) {
         return true;
     }
 
@@ -287,7 +291,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricChangeListen
                 pastedText = watcher.getClipText();
             }
             // 加载歌词文本
-            LyricManager.getInstance().load(new LyricInfo(music), 3, ActivityLyricEdit.this);
+            LyricLoader.loadLyric(new LyricTarget(music), ActivityLyricEdit.this);
         });
     }
 

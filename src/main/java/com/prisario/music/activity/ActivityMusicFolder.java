@@ -59,7 +59,7 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
             public void run() {
                 BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (baseFragment != null) {
-                    baseFragment.setupFloatingViews(floatButton, locationView);
+                    baseFragment.showLocationView(floatButton, locationView);
                 } else {
                     floatButton.attach(null, null);
                     locationView.setAllowShown(false);

@@ -180,7 +180,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     private void initItemDecoration() {
         int bottom;
         int top;
-        boolean isLandScape = landscape;
+        boolean isLandScape = isLandscape;
         if (isLandScape) {
             bottom = DensityUtil.dp2px(this, 16.0f);
             top = DensityUtil.dp2px(this, 8.0f);
@@ -204,14 +204,14 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         }
         if (viewType == 1) {
             initItemDecoration();
-            layoutManager = new GridLayoutManager(this, landscape ? 3 : 2);
+            layoutManager = new GridLayoutManager(this, isLandscape ? 3 : 2);
             adapter.setGridMode(true);
         } else {
             recyclerView.setPadding(0, 0, 0, 0);
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             adapter.setGridMode(false);
         }
-        adapter.setLandscape(landscape);
+        adapter.setLandscape(isLandscape);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -226,9 +226,9 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         }
         initItemDecoration();
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).setSpanCount(landscape ? 3 : 2);
+            ((GridLayoutManager) layoutManager).setSpanCount(isLandscape ? 3 : 2);
         }
-        adapter.setLandscape(landscape);
+        adapter.setLandscape(isLandscape);
         if (indexBarHelper != null) {
             indexBarHelper.refresh();
         }

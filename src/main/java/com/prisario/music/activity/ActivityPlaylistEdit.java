@@ -182,8 +182,8 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onEvent(Object obj) {
-        super.onEvent(obj);
+    public void onEventReceived(Object obj) {
+        super.onEventReceived(obj);
         if (obj instanceof MusicSetEvent) {
             MusicSet musicSet;
             MusicSet changed = ((MusicSetEvent) obj).getNewSet();

@@ -78,7 +78,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
                 public void run() {
                     BaseFragment baseFragment = (BaseFragment) ActivityPlaylistMusic.this.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                     if (baseFragment != null) {
-                        baseFragment.setupFloatingViews(ActivityPlaylistMusic.this.floatingButton, ActivityPlaylistMusic.this.locationView);
+                        baseFragment.showLocationView(ActivityPlaylistMusic.this.floatingButton, ActivityPlaylistMusic.this.locationView);
                         return;
                     }
                     ActivityPlaylistMusic.this.floatingButton.attach(null, null);

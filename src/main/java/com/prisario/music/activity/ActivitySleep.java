@@ -19,11 +19,11 @@ import com.prisario.music.view.CustomToolbarLayout;
 import com.lb.library.AndroidUtil;
 import util.StatusBarUtil;
 import util.ToastUtil;
-import app.dialog2.CommonDialog;
+import dialog.ListDialogUtil;
 import dialog.DialogHelper;
 
-import util.ColorUtil;
-import app.music.core.util.DialogParamsFactory;
+import app.color.ColorUtils;
+import app.color.ThemedDialogs;
 import util.EditTextUtil;
 import app.music.core.util.Preferences;
 import app.music.core.util.ToolbarUtil;
@@ -50,9 +50,9 @@ public class ActivitySleep extends BaseActivity
         items.add(getString(R.string.sleep_stop_playing));
         items.add(getString(R.string.sleep_exit_player));
 
-        CommonDialog.Params builder = DialogParamsFactory.create(this);
+        ListDialogUtil.ListBuilder builder = ThemedDialogs.buildMusicListDialog(this);
         builder.items = items;
-        builder.selectedIndex = Preferences.getInstance().getSleepOperation();
+        builder.checkedIndex = Preferences.getInstance().getSleepOperation();
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
@@ -63,7 +63,7 @@ public class ActivitySleep extends BaseActivity
                 SleepTimer.getInstance().notifyCurrentState();
             }
         };
-        CommonDialog.show(this, builder);
+        ListDialogUtil.showList(this, builder);
     }
 
     private void clearSelection() {
@@ -145,7 +145,7 @@ public class ActivitySleep extends BaseActivity
                     EditText editText = (EditText) view;
                     editText.setTextColor(themeItem.getTextColor());
                     editText.setHintTextColor(
-                            ColorUtil.withAlpha(themeItem.getTextColor(), 0.6F));
+                            ColorUtils.withAlpha(themeItem.getTextColor(), 0.6F));
                     EditTextUtil.applyStyle((EditText) view);
                     return true;
                 }

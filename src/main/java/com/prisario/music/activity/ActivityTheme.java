@@ -40,7 +40,7 @@ import com.prisario.music.adapter.ThemePageAdapter;
 import com.prisario.music.model.theme.PictureColorTheme;
 import com.prisario.music.view.MaskImageView;
 import com.prisario.music.view.ThemeViewPagerContainer;
-import com.prisario.music.view.viewpager.BasePagerAdapter;
+import com.prisario.music.view.viewpager.LoopPagerAdapter;
 import com.prisario.music.view.viewpager.ViewPager;
 
 import cover.CoverUri;
@@ -222,8 +222,8 @@ public class ActivityTheme extends BaseActivity {
         super.onDestroy();
     }
     @Override
-    public void onMessage(Object object) {
-        super.onMessage(object);
+    public void onEventReceived(Object object) {
+        super.onEventReceived(object);
         if (object instanceof ThemeStub) {
             loadThemes();
         }
@@ -323,7 +323,7 @@ public class ActivityTheme extends BaseActivity {
     private void scrollToPosition(int position) {
         viewPager.setCurrentItem(position, false);
         viewPager.post(() -> {
-            for (BasePagerAdapter.Holder holder : (List<BasePagerAdapter.Holder>) pagerAdapter.getViewHolders()) {
+            for (LoopPagerAdapter.PageViewHolder holder : pagerAdapter.getPages()) {
                 int offset = holder.getPosition() - position;
                 if (Math.abs(offset) <= viewPager.getOffscreenPageLimit()) {
                     pageEffect.applyOffset(holder.view, offset);
@@ -380,9 +380,9 @@ public class ActivityTheme extends BaseActivity {
     /**
      * ViewPager 滑动监听
      */
-    private final ViewPager.PageChangeListener pageChangeListener = new ViewPager.SimplePageChangeListener() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimplePageChangeListener() {
         @Override
-        public void onPageSelected(int position, boolean userInput) {
+        public void onPageChanged(int position, boolean userInput) {
             if (!userInput) {
                 return;
             }

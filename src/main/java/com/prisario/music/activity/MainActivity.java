@@ -49,7 +49,7 @@ import app.prompt.StoragePermissionStep;
 
 import skin.SkinTheme;
 
-import statusbar.StatusBarHelper;
+import u6.StatusLyricManager;
 
 import util.ComponentChecker;
 import util.ViewUtil;
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
                     .commit();
         }
         if (showMenu) {
-            slidingMenu.restoreState(false);
+            slidingMenu.show(false);
         }
     }
 
@@ -239,6 +239,6 @@ public class MainActivity extends BaseActivity {
             actionQueue.runNext();
             ShortcutHelper.handleInputIntent(this, getIntent());
         }
-        StatusBarHelper.getInstance().apply(this, savedInstanceState);
+        StatusLyricManager.getInstance().apply(this, savedInstanceState);
     }
 }

@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity {
         super.onPermissionResult(requestCode, perms);
         if (requestCode == 11) {
             if (PermissionChecker.hasPermissions(this, PlayerPreferencePage.BLUETOOTH_PERMISSIONS)) {
-                showFragment(new BluetoothFragment());
+                onEventReceived(new BluetoothFragment());
                 return;
             }
             showPermissionDeniedDialog(requestCode, perms);
@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11) {
             if (PermissionChecker.hasPermissions(this, PlayerPreferencePage.BLUETOOTH_PERMISSIONS)) {
-                showFragment(new BluetoothFragment());
+                onEventReceived(new BluetoothFragment());
             }
         }
     }
@@ -121,8 +121,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public void showFragment(Object event) {
-        super.showFragment(event);
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
         if (presenter != null) {
             presenter.dispatchEvent(event);
         }
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         toolbar.inflateMenu(R.menu.menu_activity_setting);
         hotAppMenuItem = toolbar.getMenu().findItem(R.id.menu_appwall);
-        showFragment(new AppWallFragment());
+        onEventReceived(new AppWallFragment());
         presenter = new PreferencePages(this);
         scrollView = (ScrollView) findViewById(R.id.setting_scroll_view);
         if (savedInstanceState != null) {

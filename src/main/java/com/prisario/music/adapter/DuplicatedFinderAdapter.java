@@ -21,7 +21,7 @@ import expandable.ExpandableAdapter;
 import app.theme.ThemeManager;
 import util.CollectionUtils;
 import util.DateFormatUtil;
-import util.PathUtil;
+import app.storage.PathUtils;
 
 import java.util.List;
 
@@ -166,7 +166,7 @@ public class DuplicatedFinderAdapter extends ExpandableAdapter {
 
         void bind(Music music, int index) {
             this.music = music;
-            titleView.setText(PathUtil.getFileName(music.getPath()));
+            titleView.setText(PathUtils.getFileName(music.getPath()));
             artistView.setText(DateFormatUtil.format(music.getLastPlayed(), null));
             numberView.setText(String.valueOf(index + 1));
             updateSelection();

@@ -68,7 +68,7 @@ public class MainControlPagerAdapter extends LoopPagerAdapter {
         } else {
             this.musicList = musicList;
         }
-        refreshPages();
+        notifyDataSetChanged();
     }
 
     public void setItemClickListener(View.OnClickListener itemClickListener) {
@@ -143,7 +143,7 @@ public class MainControlPagerAdapter extends LoopPagerAdapter {
             AlbumArtLoader.load(albumView, music);
             titleView.setText(music.getTitle());
             showArtist(canLoop);
-            ThemeManager.getInstance().registerView(itemView);
+            ThemeManager.getInstance().registerView(view);
         }
 
         void showArtist(boolean canLoop) {
@@ -169,7 +169,7 @@ public class MainControlPagerAdapter extends LoopPagerAdapter {
 
     public void applySkin(SkinTheme skinTheme) {
         for (PageViewHolder pageViewHolder : (List<PageViewHolder>) getPages()) {
-            ThemeManager.getInstance().applyTheme(pageViewHolder.itemView, skinTheme, null);
+            ThemeManager.getInstance().applyTheme(pageViewHolder.view, skinTheme, null);
         }
     }
 

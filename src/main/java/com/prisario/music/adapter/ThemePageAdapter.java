@@ -30,12 +30,12 @@ public class ThemePageAdapter extends LoopPagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(PageViewHolder pageViewHolder) {
+    public boolean isItemChanged(PageViewHolder pageViewHolder) {
         return true;
     }
 
     @Override
-    public void destroyItem(PageViewHolder holder) {
+    public void bindItem(PageViewHolder holder) {
         ((ThemePageHolder) holder).bind((PictureColorTheme) themes.get(holder.getPosition()));
     }
 
@@ -50,7 +50,7 @@ public class ThemePageAdapter extends LoopPagerAdapter {
     }
 
     public void refreshColors() {
-        for (PageViewHolder pageViewHolder : (List<PageViewHolder>) getHolders()) {
+        for (PageViewHolder pageViewHolder : (List<PageViewHolder>) getPages()) {
             ((ThemePageHolder) pageViewHolder).refreshFilter();
         }
     }

@@ -3,9 +3,9 @@ package com.prisario.music.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.prisario.music.view.tabs.MusicTabLayout;
+import com.google.android.material.tabs.TabLayout;
 
-public class MyTabLayout extends MusicTabLayout {
+public class MyTabLayout extends TabLayout {
     private WindowVisibilityCallback windowVisibilityCallback;
     private int lastVisibility = GONE;
 

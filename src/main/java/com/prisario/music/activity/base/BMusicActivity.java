@@ -94,7 +94,6 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
 
     }
 
-    @Override
     public void onDeskLrcShow() {
 
     }
@@ -322,7 +321,6 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
         }
     }
 
-    @Override
     public void onDeskLrcLockChanged(boolean z10) {
     }
 
@@ -333,16 +331,14 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
     }
 
     @Override
-    public void onEvent(Object obj) {
+    public void onEventReceived(Object obj) {
 
     }
 
-    @Override
     public void onDeskLrcHide() {
 
     }
 
-    @Override
     public void onDeskLrcColorChanged(int i10) {
 
     }

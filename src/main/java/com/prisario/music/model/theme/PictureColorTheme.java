@@ -27,10 +27,9 @@ import app.theme.ThemeBitmaps;
 import app.theme.ThemeManager;
 
 import util.AppContext;
-import app.util.BrightnessUtil;
 import util.DensityUtil;
 import util.IntParser;
-import util.PathUtil;
+import app.storage.PathUtils;
 
 public class PictureColorTheme extends BaseTheme implements Parcelable {
 
@@ -224,7 +223,7 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
         if (obj == null || getClass() != obj.getClass()) return false;
         PictureColorTheme theme = (PictureColorTheme) obj;
         if (getType() == TYPE_NET && theme.getType() == getType()) {
-            return IntParser.isEqual(PathUtil.getFileName(path), PathUtil.getFileName(theme.path));
+            return IntParser.isEqual(PathUtils.getFileName(path), PathUtils.getFileName(theme.path));
         }
         return IntParser.isEqual(path, theme.path);
     }
@@ -264,7 +263,7 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
 
     @Override
     public boolean isLight() {
-        return BrightnessUtil.isBright(color);
+        return ColorUtils.isLight(color);
     }
 
     @Override
@@ -298,7 +297,7 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
     @Override
     public int getColor() {
         // Darken bright colors with a translucent black overlay
-        if (BrightnessUtil.isBright(color)) {
+        if (ColorUtils.isLight(color)) {
             return androidx.core.graphics.ColorUtils.compositeColors(0x1A000000, color);
         }
         return color;

@@ -45,7 +45,7 @@ public class AppWidgetAddHelper {
                 }
             }
         }
-        new WidgetGuideDialog().show(activity.getHostFragmentManager(), null);
+        new WidgetGuideDialog().show(activity.getSupportFragmentManager(), null);
     }
 
     public void register() {

@@ -1,4 +1,4 @@
-package util;
+package utils;
 
 /** Readable descriptions of exceptions for logs. */
 public final class ExceptionUtil {
