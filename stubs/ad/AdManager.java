@@ -45,10 +45,6 @@ public class AdManager {
         this.hideEnterAd = hide;
     }
 
-    public boolean isHideEnterAd() {
-        return hideEnterAd;
-    }
-
     /** There is no enter ad to show. */
     public void showEnterAd() {
         // no ad network here

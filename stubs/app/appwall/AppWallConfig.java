@@ -21,8 +21,4 @@ public class AppWallConfig {
     public boolean isEnabled() {
         return enabled;
     }
-
-    public boolean isCloseable() {
-        return closeable;
-    }
 }

@@ -15,10 +15,6 @@ public class ConsentOptions {
         return this;
     }
 
-    public boolean isCancelable() {
-        return cancelable;
-    }
-
     public ConsentListener getListener() {
         return listener;
     }

@@ -58,10 +58,6 @@ public class DeskLrcSettings {
         this.backgroundMode = background;
     }
 
-    public boolean isBackgroundMode() {
-        return backgroundMode;
-    }
-
     public void onConfigurationChanged(Configuration configuration) {
         // no floating lyric window is placed by these settings, so nothing is re-laid out on rotation
     }

@@ -81,15 +81,15 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
     }
 
     @Override
-    public void onThemeChanged(SkinTheme skintheme) {
+    public void applyTheme(SkinTheme skintheme) {
     }
 
     @Override
-    public void onMusicStateChanged() {
+    public void onAppResumed() {
     }
 
     @Override
-    public void onProgressChanged(int i) {
+    public void onPageSelected(int i) {
     }
 
     public View onCreateView(
@@ -120,7 +120,7 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         AudioController.getInstance().addListener(this);
-        onQueueChanged();
+        onDataChanged();
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
         int currentIndex = AudioController.getInstance().getQueueCount();
         if (currentIndex >= 0 && currentIndex < queueAdapter.getItemCount()) {
@@ -129,11 +129,11 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
     }
 
     @Override
-    public void onPlayStateChanged(boolean flag) {
+    public void onToggleChanged(boolean flag) {
     }
 
     @Override
-    public void onDataChanged(Object obj) {
+    public void onEventReceived(Object obj) {
     }
 
     @Override
@@ -198,7 +198,7 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
     }
 
     @Override
-    public void onQueueChanged() {
+    public void onDataChanged() {
         List list = AudioController.getInstance().getQueueCopy(false);
         queueAdapter.setMusicList(list);
         updateCount();

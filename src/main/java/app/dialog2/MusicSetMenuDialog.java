@@ -43,7 +43,7 @@ import util.VolumeRequest;
 import data.BackgroundTask;
 import data.MusicDatabase;
 
-import folder.FolderUtil;
+import shortcut.PinShortcutSupport;
 
 public class MusicSetMenuDialog extends BottomMenuDialog {
 
@@ -98,7 +98,7 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
                 || musicSet.getId() > 1) {
             menuItems.add(BottomMenu.MenuItem2.create(R.string.dlg_manage_artwork, R.drawable.vector_menu_item_artwork));
         }
-        boolean folderHidden = FolderUtil.isFolderHidden(activity);
+        boolean folderHidden = PinShortcutSupport.isSupported(activity);
         if (musicSet.getId() == -6) {
             menuItems.add(CheckItem.createCheck(R.string.dlg_hide_folder, R.drawable.vector_menu_item_hide, !folderHidden));
         }

@@ -57,7 +57,7 @@ public class PageEffectDialog extends BaseCommonDialog implements View.OnClickLi
     }
 
     @Override
-    protected int computeWidth(Configuration configuration) {
+    protected int getDialogWidth(Configuration configuration) {
         return (int) (ScreenUtil.getScreenWidth(activity) * (ScreenUtil.isPortrait(activity) ? 0.9f : 0.6f));
     }
 

@@ -42,7 +42,7 @@ public class RenamePlaylistDialog extends BaseCommonDialog implements View.OnCli
     }
 
     @Override
-    protected int getContentStyle() {
+    protected int getWindowFlags() {
         return 37;
     }
 

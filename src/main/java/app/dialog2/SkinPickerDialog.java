@@ -56,7 +56,7 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
     }
 
     @Override
-    public final int getStyleId() {
+    public final int getDialogTheme() {
         return 0;
     }
 
@@ -78,9 +78,9 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
     }
 
     @Override
-    public void onThemeChanged(SkinTheme skin) {
-        super.onThemeChanged(skin);
-        applySkin(rootView);
+    public void applyTheme(SkinTheme skin) {
+        super.applyTheme(skin);
+        ThemeManager.getInstance().applyTheme(rootView, skin, this);
     }
 
     private void loadThemes() {

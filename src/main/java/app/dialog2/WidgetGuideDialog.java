@@ -60,7 +60,7 @@ public class WidgetGuideDialog extends BaseCommonDialog implements View.OnClickL
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -102,7 +102,7 @@ public class WidgetGuideDialog extends BaseCommonDialog implements View.OnClickL
         if ("dialogArrow".equals(tag)) {
             int secondaryColor = theme.getSecondaryTextColor();
             int iconColor = theme.getTextColor();
-            ImageViewCompat.c((ImageView) view, ColorUtil.createTintList(iconColor, secondaryColor));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createTintList(iconColor, secondaryColor));
             return true;
         }
         return super.applyTheme(theme, tag, view);
@@ -147,7 +147,7 @@ public class WidgetGuideDialog extends BaseCommonDialog implements View.OnClickL
         this.rightArrow = (ImageView) view.findViewById(R.id.dialog_widget_right);
         this.rightArrow.setOnClickListener(this);
         this.pager = (ViewPager) view.findViewById(R.id.dialog_widget_pager);
-        this.pager.c(this);
+        this.pager.addOnPageChangeListener(this);
         WidgetGuidePagerAdapter adapter = new WidgetGuidePagerAdapter();
         this.pager.setAdapter(adapter);
         this.tipList = new ArrayList();
@@ -162,7 +162,7 @@ public class WidgetGuideDialog extends BaseCommonDialog implements View.OnClickL
         for (int i = 0; i < this.tipList.size(); i++) {
             AppCompatImageView imageView = new AppCompatImageView(this.activity);
             imageView.setImageResource(R.drawable.shape_indicator_circle);
-            ImageViewCompat.c(imageView, ColorUtil.createColorStateList(ThemeManager.getInstance().getCurrentTheme().getKey(), ThemeManager.getInstance().getCurrentTheme().getSecondaryTextColor()));
+            ImageViewCompat.setImageTintList(imageView, ColorUtil.createColorStateList(ThemeManager.getInstance().getCurrentTheme().getKey(), ThemeManager.getInstance().getCurrentTheme().getSecondaryTextColor()));
             LinearLayout.LayoutParams indicatorLayoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
             if (i > 0) {
                 indicatorLayoutParams.leftMargin = dotPadding;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.List;
 
-import document.DocumentNode;
+import androidx.documentfile.provider.DocumentFile;
 import util.AppConfig;
 import media.FileScanner;
 import task.TaskController;
@@ -59,16 +59,16 @@ public abstract class DocumentUtils {
         String rootPath = StorageVolumes.getSdCardPath(context) + File.separator;
         String[] segments = path.substring(rootPath.length()).split("/");
         String safPath = toSafPath(context, rootPath);
-        DocumentNode documentFile = null;
+        DocumentFile documentFile = null;
         try {
-            documentFile = DocumentNode.fromTreeUri(context, Uri.parse(safPath));
+            documentFile = DocumentFile.fromTreeUri(context, Uri.parse(safPath));
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (documentFile != null) {
             for (String segment : segments) {
                 if (!TextUtils.isEmpty(segment) && documentFile != null) {
-                    DocumentNode child = documentFile.findFile(segment);
+                    DocumentFile child = documentFile.findFile(segment);
                     if (child == null) {
                         child = documentFile.createDirectory(segment);
                     }
@@ -87,7 +87,7 @@ public abstract class DocumentUtils {
             if (parentDir.exists()) {
                 File[] children = parentDir.listFiles();
                 if (children == null || children.length == 0) {
-                    DocumentNode documentFile = getDocumentFile(context, parentDir.getPath());
+                    DocumentFile documentFile = getDocumentFile(context, parentDir.getPath());
                     if (documentFile != null) {
                         documentFile.delete();
                     }
@@ -130,7 +130,7 @@ public abstract class DocumentUtils {
         if (!file.exists()) {
             return false;
         }
-        DocumentNode documentFile = getDocumentFile(context, path);
+        DocumentFile documentFile = getDocumentFile(context, path);
         if (documentFile != null) {
             documentFile.delete();
         }
@@ -138,11 +138,11 @@ public abstract class DocumentUtils {
         return true;
     }
 
-    private static DocumentNode getDocumentFile(Context context, String path) {
+    private static DocumentFile getDocumentFile(Context context, String path) {
         String safPath;
         if (TextUtils.isEmpty(path) || TextUtils.isEmpty(safPath = toSafPath(context, path))) {
             return null;
         }
-        return DocumentNode.fromSingleUri(context, Uri.parse(safPath));
+        return DocumentFile.fromSingleUri(context, Uri.parse(safPath));
     }
 }

@@ -74,7 +74,7 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void setupViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
+    public void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
         this.seekBar = (SeekBar) view.findViewById(R.id.main_control_progress);
         this.seekBar.setOnSeekBarChangeListener(this);
 

@@ -65,7 +65,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    protected void setupViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         if (!(activity instanceof ActivityTheme)) {
             StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         }

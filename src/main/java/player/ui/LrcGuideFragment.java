@@ -50,7 +50,7 @@ public class LrcGuideFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         ImageView guideImage = view.findViewById(R.id.lrc_gide_image);
 
         view.post(new Runnable() {

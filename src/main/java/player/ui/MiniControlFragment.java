@@ -60,7 +60,7 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void refreshList() {
+    public void onDataChanged() {
         if (!isResumed()) {
             needsRefresh = true;
             return;
@@ -124,8 +124,8 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void applySkin(SkinTheme skinTheme) {
-        super.applySkin(skinTheme);
+    public void applyTheme(SkinTheme skinTheme) {
+        super.applyTheme(skinTheme);
         if (pagerAdapter != null) {
             pagerAdapter.applySkin(skinTheme);
         }
@@ -159,7 +159,7 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
         if (needsRefresh) {
             needsRefresh = false;
-            refreshList();
+            onDataChanged();
             setProgressValue(AudioController.getInstance().getCurrentPosition());
             pagerAdapter.rebindHolders();
         }
@@ -174,7 +174,7 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
     public void onEventReceived(Object event) {
         super.onEventReceived(event);
         if (event instanceof ListChangeEvent) {
-            refreshList();
+            onDataChanged();
         } else if (event instanceof SwipeEnabledEvent && pager != null) {
             boolean enabled = ((SwipeEnabledEvent) event).isEnabled();
             pager.setEnabled(enabled);
@@ -183,11 +183,11 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPlayListChanged() {
+    public void onAppResumed() {
         boolean isPlaylistEnabled = AudioController.getInstance().getAudioMode().isPlaylist();
         if (isPlaylist != isPlaylistEnabled) {
             isPlaylist = isPlaylistEnabled;
-            refreshList();
+            onDataChanged();
         }
     }
 

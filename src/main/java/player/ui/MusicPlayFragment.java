@@ -353,7 +353,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPlayListChanged() {
+    public void onDataChanged() {
         musicList.clear();
         if (playlistMode) {
             musicList.addAll(AudioController.getInstance().getAudioMode().getPlaylist());
@@ -503,9 +503,9 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
             switchContent(savedInstanceState.getInt("ViewFlipper_Display", 0));
         }
 
-        onPlayListChanged();
+        onDataChanged();
         setPlayingState(AudioController.getInstance().isPlaying());
-        onPlayModeChanged();
+        onAppResumed();
         applyLyricSettings(new LyricSettingsChanged(true, true, false, true, true));
         onEventReceived(new EffectHolder(EqualizerController.getInstance().getAudioEffect()));
     }
@@ -716,7 +716,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
                 tempoButton.setSelected(speedChanged || pitchChanged);
             }
         } else if (object instanceof ListChangeEvent) {
-            onPlayListChanged();
+            onDataChanged();
         } else if (object instanceof LyricOffsetEvent) {
             Music music = ((LyricOffsetEvent) object).getMusic();
             if (IntParser.isEqual(currentMusic, music)) {
@@ -735,12 +735,12 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPlayModeChanged() {
+    public void onAppResumed() {
         modeButton.setImageResource(PlayModes.getModeIcon(AudioController.getInstance().getAudioMode()));
         boolean playlistOnly = AudioController.getInstance().getAudioMode().isPlaylistOnly();
         if (playlistMode != playlistOnly) {
             playlistMode = playlistOnly;
-            onPlayListChanged();
+            onDataChanged();
         }
     }
 

@@ -177,7 +177,7 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         if (getArguments() != null) {
             setId = getArguments().getInt("setId", -5);
             artistFilter = getArguments().getString("artist", null);
@@ -310,7 +310,7 @@ public class MusicSetFragment extends BaseFragment {
         }
 
         @Override
-        protected int getItemSize(int itemViewType) {
+        protected int getItemHeight(int itemViewType) {
             if (itemViewType == 2) {
                 RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                 if (manager instanceof GridLayoutManager) {

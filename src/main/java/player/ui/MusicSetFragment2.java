@@ -87,7 +87,7 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
     }
 
     @Override
-    public void refreshData() {
+    public void reloadData() {
         loadData();
     }
 
@@ -143,7 +143,7 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
         if (save == null) {
             getChildFragmentManager().beginTransaction().replace(R.id.main_fragment_container, MusicSetFragment3.newInstance(musicSet), MusicSetFragment3.class.getSimpleName()).commit();
         }
-        refreshData();
+        reloadData();
     }
 
     @Override

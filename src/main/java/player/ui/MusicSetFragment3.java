@@ -210,7 +210,7 @@ public class MusicSetFragment3 extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (musicSet.getId() == -1 || musicSet.getId() == -3) {
-                        ScanMusicActivity.open(activity, true);
+                        ScanMusicActivity.open2(activity, true);
                     } else {
                         ActivityMusicSelect.start(activity, musicSet);
                     }

@@ -57,8 +57,8 @@ public class PlayControlFragment extends ControlPanelFragment {
     }
 
     @Override
-    public void applySkin(SkinTheme skinTheme) {
-        super.applySkin(skinTheme);
+    public void applyTheme(SkinTheme skinTheme) {
+        super.applyTheme(skinTheme);
         ImageViewCompat.setImageTintList(this.rightButton, ColorUtil.createColorStateList(-1, -42406));
     }
 }

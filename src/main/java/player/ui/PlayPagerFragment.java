@@ -64,7 +64,7 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void refreshList() {
+    public void onDataChanged() {
         getTaskManager().cancelTask("updateMusic");
         runTask(new BackgroundTask.NamedTask("updateMusicList") {
             @Override
@@ -127,7 +127,7 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
         pager.setEnabled(swipeEnabled);
         playPauseButton.setOnClickListener(this);
         rootView.findViewById(R.id.main_control_location).setOnClickListener(this);
-        refreshList();
+        onDataChanged();
         setPlayState(AudioController.getInstance().isPlaying());
         setProgressValue(AudioController.getInstance().getCurrentPosition());
     }
@@ -142,8 +142,8 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void applySkin(SkinTheme skinTheme) {
-        super.applySkin(skinTheme);
+    public void applyTheme(SkinTheme skinTheme) {
+        super.applyTheme(skinTheme);
         pagerAdapter.rebindHolders();
     }
 
@@ -179,7 +179,7 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
     public void onEventReceived(Object event) {
         super.onEventReceived(event);
         if (event instanceof ListChangeEvent) {
-            refreshList();
+            onDataChanged();
         } else if (event instanceof SwipeEnabledEvent) {
             swipeEnabled = ((SwipeEnabledEvent) event).isEnabled();
             if (pager != null) {
@@ -190,11 +190,11 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onPlayListChanged() {
+    public void onAppResumed() {
         boolean playListChanged = AudioController.getInstance().getAudioMode().isPlaylist();
         if (isPlaylist != playListChanged) {
             isPlaylist = playListChanged;
-            refreshList();
+            onDataChanged();
         }
     }
 

@@ -91,7 +91,7 @@ public class PlaylistFragment extends BaseFragment {
 
     @Override
     public void reloadData() {
-        refreshData();
+        loadData();
     }
 
 
@@ -127,7 +127,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         headerHelper = new PlaylistHeaderView((BaseActivity) activity);
 
         recyclerView = view.findViewById(R.id.recyclerview);

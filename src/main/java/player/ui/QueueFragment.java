@@ -100,7 +100,7 @@ public class QueueFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshList() {
+    public void onDataChanged() {
         queueAdapter.setMusicList(AudioController.getInstance().getQueueCopy(false));
         updateQueueInfo();
         boolean empty = queueAdapter.getItemCount() == 0;
@@ -172,20 +172,20 @@ public class QueueFragment extends BaseFragment {
         dragCallback.setSwipeFlags(ItemTouchHelper.START);
         itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        onPlayListChanged();
-        refreshList();
+        onAppResumed();
+        onDataChanged();
     }
 
     @Override
     public void onEventReceived(Object event) {
         super.onEventReceived(event);
         if (event instanceof ListChangeEvent && ((ListChangeEvent) event).getType() != 0) {
-            refreshList();
+            onDataChanged();
         }
     }
 
     @Override
-    public void onPlayListChanged() {
+    public void onAppResumed() {
         modeMenuItem.setIcon(PlayModes.getModeIcon(AudioController.getInstance().getAudioMode()));
     }
 

@@ -31,7 +31,7 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.prisario.music.adapter.MusicAdapter;
+import app.adapter.MusicAdapter;
 import app.adapter.MusicGroup;
 import l7.MusicItem;
 import item.MusicListItem;
@@ -102,7 +102,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    public void refresh() {
+    public void reloadData() {
         loadData();
     }
 
@@ -194,7 +194,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         emptyLayout = new EmptyViewModel(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
         emptyLayout.setLoading(true);
 
-        refresh();
+        reloadData();
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
     }
 
@@ -207,8 +207,8 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    public void onThemeChanged(SkinTheme theme) {
-        super.onThemeChanged(theme);
+    public void applyTheme(SkinTheme theme) {
+        super.applyTheme(theme);
         ThemeManager.getInstance().registerView(searchView, new ThemeListener() {
             @Override
             public boolean applyTheme(SkinTheme theme, Object type, View view) {

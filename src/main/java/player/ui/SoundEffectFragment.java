@@ -55,7 +55,7 @@ public class SoundEffectFragment extends BaseFragment implements RotateStepBar.O
     }
 
     @Override
-    public void refresh() {
+    public void reloadData() {
 
     }
 

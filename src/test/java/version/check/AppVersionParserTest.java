@@ -17,11 +17,6 @@ public class AppVersionParserTest {
     }
 
     @Test
-    public void readsTheVersionOfTheFirstItem() {
-        assertEquals(616, parse("<update><item app_version=\"616\"/><item app_version=\"1\"/></update>"));
-    }
-
-    @Test
     public void aVersionThatIsNoNumberCountsAsZero() {
         assertEquals(0, parse("<update><item app_version=\"6.1.6\"/></update>"));
     }

@@ -52,7 +52,7 @@ public class PlaybackEventHandler implements AppContext.PlayerStateListener {
             ShakeDetector.getInstance().setEnabled(MusicPreferences.getInstance().isShakeChangeMusic());
             HeadsetPlugController.getInstance().register();
             AdManager.getInstance().attach(AppContext.getInstance().getContext());
-            AudioController.getInstance().getRemoteControl().activate();
+            AudioController.getInstance().getRemoteControl().refreshStaleWidgets();
             MediaSessionManager.getInstance().activateSession();
         } else if (lastActiveCount == 1 && currentActiveCount == 0) {
             MediaSessionManager.getInstance().deactivateSession();

@@ -50,6 +50,10 @@ public class EffectManager {
             return valueChanged;
         }
 
+        public boolean isListChanged() {
+            return listChanged;
+        }
+
         @Override
         public String toString() {
             return "EventEffectChanged{mNameChanged=" + nameChanged

@@ -57,6 +57,9 @@ public abstract class BaseDialog<T extends Activity> extends DialogFragment {
         window.setBackgroundDrawable(getBackgroundDrawable());
         window.setDimAmount(getDimAmount());
         window.setLayout(getDialogWidth(getResources().getConfiguration()), ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (getWindowFlags() != 0) {
+            window.setSoftInputMode(getWindowFlags());
+        }
         setupWindow(dialog, window);
     }
 
@@ -70,6 +73,11 @@ public abstract class BaseDialog<T extends Activity> extends DialogFragment {
     /** The window width: most of the shorter screen side. */
     protected int getDialogWidth(Configuration configuration) {
         return (int) (Math.min(ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context)) * 0.85f);
+    }
+
+    /** The window's soft input mode; 0 keeps the default. */
+    protected int getWindowFlags() {
+        return 0;
     }
 
     /** True when a touch outside closes the dialog. */

@@ -100,11 +100,11 @@ public class ActivityAddToPlayList extends BaseActivity {
         adapter = new MusicSetAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        refresh();
+        reloadData();
     }
 
     @Override
-    public void refresh() {
+    public void reloadData() {
         loadMusicSets();
     }
 

@@ -61,7 +61,7 @@ public class ActivityAlbumMusic extends BaseActivity {
 					if (fragment != null) {
 						fragment.showLocationView(floatingButton, locationView);
 					} else {
-						floatingButton.bindRecyclerView(null, null);
+						floatingButton.bindRecyclerView(null, (MusicSet) null);
 						locationView.setAllowShown(false);
 					}
 				}

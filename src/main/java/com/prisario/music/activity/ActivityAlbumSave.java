@@ -130,8 +130,8 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void initTheme() {
-		super.initTheme();
+	protected void afterCreate() {
+		super.afterCreate();
 		applyTheme(ThemeManager.getInstance().getCurrentTheme());
 	}
 

@@ -59,11 +59,11 @@ public class ActivityArtworkSearch extends BaseActivity {
     }
 
     @Override
-    protected boolean checkIntentData(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         keyword = intent.getStringExtra("KEY_SEARCH_KEYWORD");
         if (keyword == null) return true;
-        return super.checkIntentData(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     @Override

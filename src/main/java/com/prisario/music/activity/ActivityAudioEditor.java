@@ -319,7 +319,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
+    public void onToggleChanged(boolean isPlaying) {
         if (!isPlaying) {
             int startTime = waveView.getClipLeftMilliseconds();
             int endTime = waveView.getClipRightMilliseconds();

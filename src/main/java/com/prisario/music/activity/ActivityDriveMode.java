@@ -156,9 +156,9 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         modeButton.setOnClickListener(this);
         favoriteButton.setOnClickListener(this);
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        onPlayStateChanged(AudioController.getInstance().isPlaying());
-        onPlayModeChanged();
-        onProgressUpdate(AudioController.getInstance().getCurrentPosition());
+        onToggleChanged(AudioController.getInstance().isPlaying());
+        onAppResumed();
+        onPageSelected(AudioController.getInstance().getCurrentPosition());
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        onProgressUpdate(AudioController.getInstance().getCurrentPosition());
+        onPageSelected(AudioController.getInstance().getCurrentPosition());
     }
 
     @Override
@@ -279,17 +279,17 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
+    public void onToggleChanged(boolean isPlaying) {
         playPauseButton.setSelected(isPlaying);
     }
 
     @Override
-    public void onPlayModeChanged() {
+    public void onAppResumed() {
         modeButton.setImageResource(PlayModes.getModeIcon(AudioController.getInstance().getAudioMode()));
     }
 
     @Override
-    public void onProgressUpdate(int currentPosition) {
+    public void onPageSelected(int currentPosition) {
         currentTimeView.setText(MusicUtil.formatDuration(currentPosition));
         if (!progressBar.isPressed()) {
             progressBar.setProgress(currentPosition);

@@ -64,7 +64,7 @@ public class ActivityEffectGroup extends BaseActivity implements EqualizerContro
     }
 
     @Override
-    public void refreshData() {
+    public void reloadData() {
         this.presenter.refreshVolume();
     }
 

@@ -124,8 +124,8 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     @Override
-    protected void onRecreateView(boolean onlyColors) {
-        super.onRecreateView(onlyColors);
+    protected void reloadLayout(boolean onlyColors) {
+        super.reloadLayout(onlyColors);
         recyclerView.setAdapter(null);
         Editable content = inputEdit.getText();
         setupContentView(new Bundle());

@@ -35,7 +35,7 @@ import f8.ItemDividerDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.ListItem;
+import item.MusicListItem;
 import l7.MusicItem;
 import l7.MusicSetItem;
 
@@ -85,7 +85,7 @@ protected void onDataLoaded(Object task, Object result) {
 }
 
 @Override
-protected Object doLoadInBackground(Object task) {
+protected Object loadInBackground(Object task) {
     if ("LOAD_FOLDER".equals(task)) {
         return MusicDatabase.getInstance().getMusicSets(-6);
     } else if ("LOAD_MUSIC".equals(task)) {
@@ -142,7 +142,7 @@ private void updateEmptyState() {
 }
 
 private void hideSelected() {
-    final List<ListItem> list = new ArrayList<>(adapter.getSelectedItems());
+    final List<MusicListItem> list = new ArrayList<>(adapter.getSelectedItems());
     if (list.isEmpty()) {
         ToastUtil.show(this, R.string.nothing_selected);
         return;
@@ -150,7 +150,7 @@ private void hideSelected() {
     BackgroundTask.execute(() -> {
         ArrayList<MusicSet> musicSets = new ArrayList<>();
         ArrayList<Music> musics = new ArrayList<>();
-        for (ListItem listItem : list) {
+        for (MusicListItem listItem : list) {
             if (listItem instanceof MusicItem) {
                 musics.add(((MusicItem) listItem).getMusic());
             } else {

@@ -69,14 +69,14 @@ public class ActivityLrcBrowse extends BaseActivity {
     }
 
     @Override
-    protected boolean checkArguments(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
             music = getIntent().getParcelableExtra("KEY_MUSIC");
         }
         if (music == null) {
             return true;
         }
-        return super.checkArguments(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     @Override

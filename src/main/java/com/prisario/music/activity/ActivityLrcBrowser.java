@@ -24,11 +24,11 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import g6.FileItem;
-import g6.FolderItem;
+import folder.tree.FolderNode;
 import g6.FolderListener;
 import g6.FolderNavigator;
 import g6.FolderScannerBase;
-import g6.ScanItem;
+import folder.tree.TreeNode;
 
 import image.AlbumArtLoader;
 import artwork.ArtworkDefaults;
@@ -72,15 +72,15 @@ private Music music;
 private MusicRecyclerView recyclerView;
 
 @Override
-public void onFolderLoaded(FolderItem entry, boolean isRestore) {
-    if (entry.isRootFolder()) {
+public void onFolderChanged(FolderNode entry, boolean isRestore) {
+    if (entry.getParent() == null) {
         toolbar.setTitle(R.string.scan_specified_folder);
         toolbar.setSubtitle(null);
     } else {
-        toolbar.setTitle(entry.getName());
+        toolbar.setTitle(entry.getTitle());
         toolbar.setSubtitle(entry.getPath());
     }
-    adapter.setItems(entry.getChildren());
+    adapter.setItems(entry.getChildNodes());
     if (adapter.getItemCount() > 0) {
         stateLayout.hide();
     } else {
@@ -91,6 +91,7 @@ public void onFolderLoaded(FolderItem entry, boolean isRestore) {
     }
 }
 
+@Override
 public void refreshFolder() {
     fileScanner.enterFolder(fileScanner.getCurrentFolder(), false);
 }
@@ -150,8 +151,8 @@ protected void initView(View rootView, Bundle savedInstanceState) {
     stateLayout = new EmptyViewModel(recyclerView, rootView.findViewById(R.id.layout_list_empty));
     stateLayout.setEmptyText(getString(R.string.no_lrc_1));
     fileScanner = new FolderNavigator(new LrcEntryFactory());
-    fileScanner.addListener(this);
-    fileScanner.setScanListener(this);
+    fileScanner.setListener(this);
+    fileScanner.setStateListener(this);
     fileScanner.start();
 }
 
@@ -162,13 +163,13 @@ protected int getLayoutId() {
 
 private final static class LrcEntryFactory extends FolderScannerBase {
     @Override
-    public ScanItem createEntry(FolderItem parent, File file) {
+    public TreeNode createEntry(FolderNode parent, File file) {
         if (file.isHidden()) {
             return null;
         }
         if (file.isDirectory()) {
-            FolderItem folder = new FolderItem(parent);
-            folder.setName(file.getName());
+            FolderNode folder = new FolderNode(parent);
+            folder.setTitle(file.getName());
             folder.setPath(file.getAbsolutePath());
             return folder;
         }
@@ -176,7 +177,7 @@ private final static class LrcEntryFactory extends FolderScannerBase {
             return null;
         }
         FileItem entry = new FileItem(parent);
-        entry.setName(file.getName());
+        entry.setTitle(file.getName());
         entry.setPath(file.getAbsolutePath());
         return entry;
     }
@@ -208,14 +209,14 @@ private class LrcAdapter extends RecyclerView.Adapter<LrcItemHolder> {
     @Override
     public void onBindViewHolder(LrcItemHolder holder, int position) {
         ThemeManager.getInstance().registerView(holder.itemView);
-        holder.bind((ScanItem) items.get(position));
+        holder.bind((TreeNode) items.get(position));
     }
 }
 
 private class LrcItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     ImageView icon;
     TextView title;
-    ScanItem entry;
+    TreeNode entry;
 
     LrcItemHolder(View itemView) {
         super(itemView);
@@ -225,25 +226,25 @@ private class LrcItemHolder extends RecyclerView.ViewHolder implements View.OnCl
         itemView.setOnLongClickListener(this);
     }
 
-    public void bind(ScanItem entry) {
+    public void bind(TreeNode entry) {
         this.entry = entry;
         int drawableRes = 0;
-        if (entry.isDirectory()) {
-            FolderItem folderEntry = (FolderItem) entry;
+        if (entry.isFolder()) {
+            FolderNode folderEntry = (FolderNode) entry;
             drawableRes = folderEntry.getIconRes();
         }
         if (drawableRes == 0) {
-            drawableRes = ArtworkDefaults.getDefaultIcon(entry.isDirectory());
+            drawableRes = ArtworkDefaults.getDefaultIcon(entry.isFolder());
         }
         AlbumArtLoader.loadIcon(icon, drawableRes);
-        title.setText(entry.getName());
+        title.setText(entry.getTitle());
     }
 
     @Override
     public void onClick(View v) {
-        if (entry.isDirectory()) {
+        if (entry.isFolder()) {
             fileScanner.saveScrollState(layoutManager);
-            fileScanner.enterFolder((FolderItem) entry, false);
+            fileScanner.enterFolder((FolderNode) entry, false);
         } else {
             LyricLoader.saveLyric(music, entry.getPath());
             List<DeskLrcListener> listeners = AudioController.getInstance().getListeners();
@@ -259,11 +260,11 @@ private class LrcItemHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     @Override
     public boolean onLongClick(View v) {
-        if (entry.isDirectory()) {
+        if (entry.isFolder()) {
             return false;
         }
         LyricFile lyricFile = new LyricFile();
-        lyricFile.setName(entry.getName());
+        lyricFile.setName(entry.getTitle());
         lyricFile.setPath(entry.getPath());
         LyricOperationDialog.newInstance(lyricFile).show(getSupportFragmentManager(), null);
         return true;

@@ -159,7 +159,6 @@ public class ActivityLyricEdit extends BaseActivity implements LyricSessionListe
         context.startActivity(intent);
     }
 
-    @Override
     public boolean isEdgeBackEnabled(Context activity) {
         return true;
     }

@@ -120,8 +120,8 @@ public class ActivityMusicDirectory extends BaseActivity implements NodeMenuList
     }
 
     @Override
-    public void onPlayListChanged() {
-        super.onPlayListChanged();
+    public void onDataChanged() {
+        super.onDataChanged();
         onParamsChanged("PARAMS_RELOAD_LOCAL");
     }
 

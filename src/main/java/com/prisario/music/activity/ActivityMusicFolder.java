@@ -42,8 +42,8 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onStatusBarChanged(boolean hasFocus) {
-        super.onStatusBarChanged(hasFocus);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         if (rootView != null) {
             StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         }
@@ -91,8 +91,8 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onMessage(Object message) {
-        super.onMessage(message);
+    public void onEventReceived(Object message) {
+        super.onEventReceived(message);
         if (message instanceof AppWallFragment) {
             if (menuAppWall != null)
                 menuAppWall.setVisible(AppWallConfig.showAppWall);

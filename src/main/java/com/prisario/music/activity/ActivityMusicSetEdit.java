@@ -216,8 +216,8 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void refreshLayout(boolean isLandScape) {
-        super.refreshLayout(isLandScape);
+    protected void reloadLayout(boolean isLandScape) {
+        super.reloadLayout(isLandScape);
         if (adapter == null || !adapter.multiSelect) {
             return;
         }

@@ -115,7 +115,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
                 if (baseFragment != null) {
                     baseFragment.bindFloatAndLocation(floatButton, locationView);
                 } else {
-                    floatButton.bindRecyclerView(null, null);
+                    floatButton.bindRecyclerView(null, (MusicSet) null);
                     locationView.setAllowShown(false);
                 }
             }

@@ -15,6 +15,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.crop.CropHelper;
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.theme.PictureColorTheme;
 import com.prisario.music.view.ColorSelectView;
 import com.prisario.music.view.CustomFloatingActionButton;
@@ -211,16 +212,16 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
                 public void run() {
                     BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                     if (fragment != null) {
-                        fragment.attachFloatingViews(floatButton, locationView);
+                        fragment.showLocationView(floatButton, locationView);
                     } else {
-                        floatButton.bindRecyclerView(null, null);
+                        floatButton.bindRecyclerView(null, (MusicSet) null);
                         locationView.setAllowShown(false);
                     }
                     fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_bottom_control_container);
                     if (fragment != null) {
-                        fragment.attachFloatingViews(floatButton, locationView);
+                        fragment.showLocationView(floatButton, locationView);
                     } else {
-                        floatButton.bindRecyclerView(null, null);
+                        floatButton.bindRecyclerView(null, (MusicSet) null);
                         locationView.setAllowShown(false);
                     }
                 }

@@ -124,7 +124,7 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
         opened = true;
         ScanManager.getInstance().reset();
         if (requestAd) {
-            AdHelper.showAdThen(activity, true, () -> AndroidUtil.start(activity, ScanMusicActivity.class));
+            AdHelper.showFeatureAdWithCallback(activity, true, () -> AndroidUtil.start(activity, ScanMusicActivity.class));
         } else {
             AndroidUtil.start(activity, ScanMusicActivity.class);
         }
@@ -356,7 +356,7 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
         });
         toolbar.inflateMenu(R.menu.menu_activity_scan_menu);
         toolbar.setOnMenuItemClickListener(this);
-        ToolbarUtils.applyTheme(toolbar);
+        ToolbarUtils.applyTheme(toolbar, ThemeManager.getInstance().getCurrentTheme());
         settingMenuItem = toolbar.getMenu().findItem(R.id.menu_setting);
 
         libraryInfoText = findViewById(R.id.scan_library_info);
@@ -398,7 +398,7 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
         onScanStateChanged(ScanManager.getInstance().getState(), ScanManager.getInstance().getStateData());
         onDataChanged();
         if (savedInstanceState == null) {
-            AdHelper.loadAd(this, false);
+            AdHelper.prepareAds(this);
         }
         progressAnimation.addLottieOnCompositionLoadedListener(composition -> {
             SkinTheme currentSkin = ThemeManager.getInstance().getCurrentTheme();

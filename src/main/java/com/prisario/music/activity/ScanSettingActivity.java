@@ -23,11 +23,11 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.SelectBox;
 
-import g6.FolderItem;
+import folder.tree.FolderNode;
 import g6.FolderListener;
 import g6.FolderNavigator;
 import g6.FolderScannerBase;
-import g6.ScanItem;
+import folder.tree.TreeNode;
 
 import image.AlbumArtLoader;
 import artwork.ArtworkDefaults;
@@ -100,7 +100,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
 
         controller = new FolderNavigator(new FolderScanFilter());
         controller.setEmptyFolderHandler((item, rawFolder) -> {
-            if (rawFolder.getSubfolderCount() == 0) {
+            if (rawFolder.getFolderCount() == 0) {
                 ToastUtil.show(ScanSettingActivity.this, R.string.no_subfolders);
                 return true;
             }
@@ -110,7 +110,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
         controller.setStateListener(this);
         controller.start();
 
-        loadScanFolders();
+        refreshFolder();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
     }
 
     @Override
-    public void loadScanFolders() {
+    public void refreshFolder() {
         BackgroundTask.execute(new Runnable() {
             @Override
             public void run() {
@@ -155,17 +155,17 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
     }
 
     @Override
-    public void onFolderChanged(FolderItem folder, boolean fromBackNavigation) {
-        if (folder.isRoot()) {
+    public void onFolderChanged(FolderNode folder, boolean fromBackNavigation) {
+        if (folder.getParent() == null) {
             toolbar.setTitle(R.string.scan_specified_folder);
             toolbar.setSubtitle(null);
         } else {
             toolbar.setTitle(folder.getTitle());
             toolbar.setSubtitle(folder.getPath());
         }
-        adapter.setFolders(folder.getChildren());
+        adapter.setFolders(folder.getChildNodes());
         if (fromBackNavigation) {
-            controller.saveState(layoutManager);
+            controller.restoreScrollState(layoutManager);
         }
     }
 
@@ -206,9 +206,9 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
 
     private static final class FolderScanFilter extends FolderScannerBase {
         @Override
-        public ScanItem createFolder(FolderItem parent, File folder) {
+        public TreeNode createEntry(FolderNode parent, File folder) {
             if (folder.isDirectory() && !folder.isHidden()) {
-                FolderItem item = new FolderItem(parent);
+                FolderNode item = new FolderNode(parent);
                 item.setTitle(folder.getName());
                 item.setPath(folder.getAbsolutePath());
                 return item;
@@ -238,7 +238,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
             ThemeManager.getInstance().registerView(holder.itemView);
-            ((PathViewHolder) holder).bind((ScanItem) folders.get(pos));
+            ((PathViewHolder) holder).bind((TreeNode) folders.get(pos));
         }
 
         @Override
@@ -252,7 +252,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
         private ImageView imageView;
         private TextView titleView;
         private TextView extraView;
-        private ScanItem folder;
+        private TreeNode folder;
 
         PathViewHolder(View itemView) {
             super(itemView);
@@ -264,12 +264,12 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
             this.itemView.setOnClickListener(this);
         }
 
-        public void bind(ScanItem folder) {
+        public void bind(TreeNode folder) {
             this.folder = folder;
             if (folder.isFolder()) {
-                FolderItem folderItem = (FolderItem) folder;
-                if (folderItem.getIconResId() != 0) {
-                    AlbumArtLoader.loadIcon(imageView, folderItem.getIconResId());
+                FolderNode folderItem = (FolderNode) folder;
+                if (folderItem.getIconRes() != 0) {
+                    AlbumArtLoader.loadIcon(imageView, folderItem.getIconRes());
                 } else {
                     AlbumArtLoader.loadIcon(imageView, ArtworkDefaults.getDefaultIcon(true));
                 }
@@ -282,13 +282,13 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
         @Override
         public void onClick(View v) {
             if (this.folder.isFolder()) {
-                controller.saveScroll(layoutManager);
-                controller.openFolder((FolderItem) folder, false);
+                controller.saveScrollState(layoutManager);
+                controller.enterFolder((FolderNode) folder, false);
             }
         }
 
         @Override
-        public void onSelectChanged(SelectBox selectBox, boolean isUserSetted, boolean isSelect) {
+        public void onSelectedChanged(SelectBox selectBox, boolean isUserSetted, boolean isSelect) {
             if (isUserSetted) {
                 if (isSelect) {
                     selectedPaths.add(folder.getPath());

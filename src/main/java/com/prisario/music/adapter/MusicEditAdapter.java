@@ -139,7 +139,7 @@ public class MusicEditAdapter extends BaseMusicAdapter implements DragAdapter {
     public void onItemMove(int fromPosition, int toPosition) {
         if (!CollectionUtils.isInvalidIndex(this.sourceList, fromPosition) && !CollectionUtils.isInvalidIndex(this.sourceList, toPosition)) {
             Collections.swap(this.sourceList, fromPosition, toPosition);
-            MusicSortNotifier.notifySetSorted(this.musicSet.getId());
+            MusicSortNotifier.notifySortChanged(this.musicSet.getId());
             // Persist the new order once dragging has settled
             DelayedTaskRunner.postDelayed("updateMusicSort" + hashCode(), () -> {
                 final List snapshot = new ArrayList(this.sourceList);
@@ -152,7 +152,7 @@ public class MusicEditAdapter extends BaseMusicAdapter implements DragAdapter {
     }
 
     @Override
-    protected int getBackgroundColor(int itemCount) {
+    protected int getItemHeight(int itemCount) {
         return ListItemSize.getItemHeight(this.recyclerView.getContext());
     }
 

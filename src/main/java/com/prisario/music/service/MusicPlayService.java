@@ -36,6 +36,8 @@ public class MusicPlayService extends Service {
     private static final int NOTIFICATION_ID = 123321469;
     private static boolean running;
     private MusicNotifier notifier;
+    // a start by startForegroundService must reach the foreground once, even if the music paused meanwhile
+    private boolean inForegroundOnce;
 
     public static boolean isRunning() {
         return running;
@@ -109,13 +111,16 @@ public class MusicPlayService extends Service {
         boolean playing = controller.isPlaying();
         MediaSessionManager.getInstance().updateMetadata(music, null);
         Notification notification = notifier.build(new MusicNotificationContent(music, playing, null));
-        if (playing) {
+        if (playing || !inForegroundOnce) {
+            inForegroundOnce = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else {
                 startForeground(NOTIFICATION_ID, notification);
             }
-        } else {
+        }
+        if (!playing) {
+            // paused: the notification stays but may be swiped away
             ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH);
             notifier.show(new MusicNotificationContent(music, false, null));
         }

@@ -94,7 +94,8 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
 
     }
 
-    public void onDeskLrcShow() {
+    @Override
+    public void onAppResumed() {
 
     }
 
@@ -321,7 +322,8 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
         }
     }
 
-    public void onDeskLrcLockChanged(boolean z10) {
+    @Override
+    public void onToggleChanged(boolean z10) {
     }
 
     @Override
@@ -335,11 +337,13 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
 
     }
 
-    public void onDeskLrcHide() {
+    @Override
+    public void onDataChanged() {
 
     }
 
-    public void onDeskLrcColorChanged(int i10) {
+    @Override
+    public void onPageSelected(int i10) {
 
     }
 
