@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -100,6 +101,14 @@ public abstract class BaseActivityFragment<T extends Activity> extends Fragment 
 
     /** Shows the data that loadInBackground(arg) returned. */
     protected void onDataLoaded(Object arg, Object result) {
+    }
+
+    /** Hides the soft keyboard of the activity's window. */
+    public void hideSoftInput() {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null && activity.getWindow() != null) {
+            manager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+        }
     }
 
     public UiTaskManager getTaskManager() {

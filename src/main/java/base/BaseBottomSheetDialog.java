@@ -3,6 +3,7 @@ package base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -26,6 +27,7 @@ public abstract class BaseBottomSheetDialog<T extends Activity> extends BottomSh
     protected View rootView;
 
     private boolean sheetStateApplied;
+    private DialogInterface.OnDismissListener onDismissListener;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -112,6 +114,18 @@ public abstract class BaseBottomSheetDialog<T extends Activity> extends BottomSh
         Dialog dialog = getDialog();
         if (dialog instanceof BottomSheetDialog) {
             ((BottomSheetDialog) dialog).getBehavior().setDraggable(!disallow);
+        }
+    }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+        this.onDismissListener = onDismissListener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialog);
         }
     }
 

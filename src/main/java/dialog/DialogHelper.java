@@ -39,6 +39,11 @@ public class DialogHelper {
         return dialog.isShowing();
     }
 
+    /** Dismisses this dialog. */
+    public void close() {
+        dialog.dismiss();
+    }
+
     public void show() {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;

@@ -56,7 +56,7 @@ public class MusicAuditionPlayer implements MediaPlayer.OnCompletionListener, Me
             this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.setOnCompletionListener(this);
             this.mediaPlayer.setOnErrorListener(this);
-            MusicDataSources.setDataSource(this.mediaPlayer, music);
+            MusicDataSources.setPlayerSource(this.mediaPlayer, music);
             this.mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();

@@ -67,10 +67,10 @@ public class LrcNetSaveDialog extends BaseDataDialog implements View.OnClickList
         scrollView.setMaxHeight((int) (ScreenUtil.getScreenHeight(activity) * 0.52f));
         scrollView.setOnDispatchTouchListener((v, ev) -> {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                setTouchIntercept(true);
+                requestDisallowTouch(true);
             } else if (ev.getAction() == MotionEvent.ACTION_UP
                     || ev.getAction() == MotionEvent.ACTION_CANCEL) {
-                setTouchIntercept(false);
+                requestDisallowTouch(false);
             }
         });
 

@@ -49,7 +49,7 @@ public class MusicAuditionDialog extends BaseCommonDialog implements SeekBar.OnS
     }
 
     @Override
-    public void onProgressUpdate(int progress) {
+    public void onProgressChanged(int progress) {
         if (!this.seeking) {
             this.progressBar.setProgressInner(progress);
         }
@@ -112,8 +112,7 @@ public class MusicAuditionDialog extends BaseCommonDialog implements SeekBar.OnS
         this.progressBar.setMax(this.music.getTrackNumber());
         this.audition = new MusicAuditionPlayer(this.music);
         this.audition.setListener(this);
-        this.audition.setMaxDuration(Integer.MAX_VALUE);
-        this.audition.prepare();
+        this.audition.setEndPosition(Integer.MAX_VALUE);
         return view;
     }
 

@@ -104,7 +104,7 @@ public class MusicDetailDialog extends BaseCommonDialog implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.dialog_button_edit) {
             dismiss();
-            ActivityEditTags.open(this.activity, this.music);
+            ActivityEditTags.start(this.activity, this.music);
         } else if (v.getId() == R.id.dialog_button_cancel) {
             dismiss();
         }

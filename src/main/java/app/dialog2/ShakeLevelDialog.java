@@ -38,7 +38,7 @@ public class ShakeLevelDialog extends BaseCommonDialog implements View.OnClickLi
     private void applyShakeLevel(float value) {
         MusicPreferences.getInstance().setShakeLevel(value);
         ShakeDetector.getInstance().setSensitivity(value);
-        ((BaseActivity) activity).addRefreshListener(new ShakeLevelRefresh());
+        ((BaseActivity) activity).onEventReceived(new ShakeLevelRefresh());
     }
 
     public static ShakeLevelDialog newInstance() {

@@ -89,12 +89,12 @@ public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBa
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        setTrackingTouch(false);
+        requestDisallowTouch(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        setTrackingTouch(true);
+        requestDisallowTouch(false);
     }
 
     @Override

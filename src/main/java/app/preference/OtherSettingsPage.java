@@ -103,7 +103,7 @@ public class OtherSettingsPage extends PreferencePage implements PreferenceItemV
         } else if (id == R.id.preference_check_update) {
             UpdateManager.getInstance().checkUpdate(activity);
         } else if (id == R.id.preference_feedback) {
-            ActivityFeedback.open(activity);
+            ActivityFeedback.start(activity);
         }
     }
 

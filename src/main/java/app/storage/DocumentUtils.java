@@ -10,7 +10,7 @@ import java.util.List;
 import androidx.documentfile.provider.DocumentFile;
 import util.AppConfig;
 import media.FileScanner;
-import task.TaskController;
+import app.core.CancelToken;
 
 public abstract class DocumentUtils {
     private static final String TAG = "quinn_" + DocumentUtils.class.getSimpleName();
@@ -96,7 +96,7 @@ public abstract class DocumentUtils {
         }
     }
 
-    public static boolean deletePath(Context context, String path, TaskController controller) {
+    public static boolean deletePath(Context context, String path, CancelToken controller) {
         File file = new File(path);
         if (!file.exists()) {
             return false;
@@ -108,7 +108,7 @@ public abstract class DocumentUtils {
         int i = 0;
         if (files != null && !files.isEmpty()) {
             for (String filePath : files) {
-                if (TaskController.isCancelled(controller)) {
+                if (controller != null && controller.isCancelled()) {
                     return false;
                 }
                 if (deleteDocumentFile(context, filePath)) {

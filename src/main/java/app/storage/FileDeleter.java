@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.List;
 
 import media.FileScanner;
-import task.TaskController;
+import app.core.CancelToken;
 
 public abstract class FileDeleter {
     private static void deleteEmptyParentDir(File file) {
@@ -25,7 +25,7 @@ public abstract class FileDeleter {
         }
     }
 
-    public static boolean deletePath(String path, TaskController controller) {
+    public static boolean deletePath(String path, CancelToken controller) {
         File file = new File(path);
         if (!file.exists()) {
             return false;
@@ -37,7 +37,7 @@ public abstract class FileDeleter {
         int i = 0;
         if (files != null && !files.isEmpty()) {
             for (String filePath : files) {
-                if (TaskController.isCancelled(controller)) {
+                if (controller != null && controller.isCancelled()) {
                     return false;
                 }
                 if (deleteFile(filePath)) {

@@ -47,7 +47,7 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
     protected Music music;
 
     @Override
-    public void showMusic(Music music) {
+    public void onMusicChanged(Music music) {
         if (music != null) {
             this.seekBar.setMax(music.getTrackNumber());
             this.totalTimeText.setText(MusicUtil.formatDuration(music.getTrackNumber()));
@@ -103,7 +103,7 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
 
         initSubViews();
 
-        updatePlayState(AudioController.getInstance().isPlaying());
+        onToggleChanged(AudioController.getInstance().isPlaying());
         reloadData();
     }
 
@@ -228,16 +228,16 @@ public abstract class ControlPanelFragment extends BaseFragment implements View.
     @Override
     public void onResume() {
         super.onResume();
-        updateProgress(AudioController.getInstance().getCurrentPosition());
+        onPageSelected(AudioController.getInstance().getCurrentPosition());
     }
 
     @Override
-    public void updatePlayState(boolean isPlaying) {
+    public void onToggleChanged(boolean isPlaying) {
         playPauseButton.setSelected(isPlaying);
     }
 
     @Override
-    public void updateProgress(int progress) {
+    public void onPageSelected(int progress) {
         if (music != null && music.isValid()) {
             if (!seekBar.isPressed()) {
                 seekBar.setProgress(progress);

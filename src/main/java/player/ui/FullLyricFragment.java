@@ -57,7 +57,7 @@ public class FullLyricFragment extends BaseFragment {
         lyricPresenter.setAutoScroll(true);
 
         applySettings(new LyricSettingsChanged(true, true, false, true, true));
-        setLyricActive(AudioController.getInstance().isPlaying());
+        onToggleChanged(AudioController.getInstance().isPlaying());
     }
 
     public void applySettings(LyricSettingsChanged settingsChanged) {
@@ -92,11 +92,11 @@ public class FullLyricFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         lyricPresenter.setRunning(true);
-        onTimeChanged(AudioController.getInstance().getCurrentPosition());
+        onPageSelected(AudioController.getInstance().getCurrentPosition());
     }
 
     @Override
-    public void setLyricActive(boolean active) {
+    public void onToggleChanged(boolean active) {
         lyricPresenter.setPlaying(active);
     }
 
@@ -116,7 +116,7 @@ public class FullLyricFragment extends BaseFragment {
     }
 
     @Override
-    public void onTimeChanged(int millis) {
+    public void onPageSelected(int millis) {
         this.lyricView.setCurrentTime(millis);
     }
 }

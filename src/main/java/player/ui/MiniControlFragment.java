@@ -76,7 +76,7 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
         }
         pagerAdapter.setMusicList(musicList);
         pagerAdapter.scrollToMusic(pager, AudioController.getInstance().getCurrentMusic());
-        setProgressValue(AudioController.getInstance().getCurrentPosition());
+        onPageSelected(AudioController.getInstance().getCurrentPosition());
     }
 
     @Override
@@ -111,7 +111,7 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
         pager.setEnabled(swipeEnabled);
         rootView.findViewById(R.id.main_next).setOnClickListener(this);
         rootView.findViewById(R.id.main_queue).setOnClickListener(this);
-        setPlayState(AudioController.getInstance().isPlaying());
+        onToggleChanged(AudioController.getInstance().isPlaying());
     }
 
     @Override
@@ -160,13 +160,13 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
         if (needsRefresh) {
             needsRefresh = false;
             onDataChanged();
-            setProgressValue(AudioController.getInstance().getCurrentPosition());
+            onPageSelected(AudioController.getInstance().getCurrentPosition());
             pagerAdapter.rebindHolders();
         }
     }
 
     @Override
-    public void setPlayState(boolean isPlaying) {
+    public void onToggleChanged(boolean isPlaying) {
         playPauseButton.setSelected(isPlaying);
     }
 
@@ -192,7 +192,7 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setProgressValue(int progress) {
+    public void onPageSelected(int progress) {
         progressBar.setProgress(progress);
     }
 }

@@ -99,7 +99,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         boolean showHiddenFolders = MusicPreferences.getInstance().getBoolean("show_hidden_folders", true);
         onEventReceived(new HiddenFoldersEvent(showHiddenFolders));
         onEventReceived(new AppWallFragment());
-        updateModeView();
+        onAppResumed();
 
         EventDispatcher.getInstance().register(this);
     }
@@ -171,7 +171,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 AdHelper.showFeatureAdWithCallback(activity, true, new Runnable() {
                     @Override
                     public void run() {
-                        ActivityHiddenFolders.open(activity);
+                        ActivityHiddenFolders.start(activity);
                     }
                 });
                 break;
@@ -231,7 +231,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void updateModeView() {
+    public void onAppResumed() {
         modeImage.setImageResource(PlayModes.getModeIcon(AudioController.getInstance().getAudioMode()));
         modeText.setText(PlayModes.getModeName(null, AudioController.getInstance().getAudioMode()));
     }

@@ -8,7 +8,7 @@ import app.color.BounceAnimator;
 import app.color.MusicPreferences;
 import app.dialog2.LyricSearchDialog;
 import app.dialog2.LyricSettingDialog;
-import dialog.MusicMenuDialog;
+import app.dialog2.BottomMusicDialog;
 import app.dialog2.TempoPitchDialog;
 import app.effect.EffectHolder;
 import app.lyric.renderer.SingleDoubleClickListener;
@@ -57,7 +57,6 @@ import event.LyricSettingsChanged;
 import event.MusicChangeEvent;
 import event.SwipeEnabledEvent;
 
-import widget.ImageClickBinder;
 
 import image.AlbumArtLoader;
 
@@ -190,7 +189,8 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
             lyricView = itemView.findViewById(R.id.music_play_lrc);
             itemView.findViewById(R.id.music_play_space).setOnClickListener(this);
             lyricView.setOnClickListener(this);
-            ImageClickBinder.bind(albumView, this, this);
+            albumView.setOnClickListener(this);
+            albumView.setOnLongClickListener(this);
         }
 
         void bind(Music music) {
@@ -366,7 +366,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
         if (viewPager != null) {
             pagerAdapter.notifyDataSetChanged();
             syncPagerPosition();
-            updateProgress(AudioController.getInstance().getCurrentPosition());
+            onPageSelected(AudioController.getInstance().getCurrentPosition());
         }
     }
 
@@ -504,7 +504,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
         }
 
         onDataChanged();
-        setPlayingState(AudioController.getInstance().isPlaying());
+        onToggleChanged(AudioController.getInstance().isPlaying());
         onAppResumed();
         applyLyricSettings(new LyricSettingsChanged(true, true, false, true, true));
         onEventReceived(new EffectHolder(EqualizerController.getInstance().getAudioEffect()));
@@ -512,7 +512,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        updateProgress(AudioController.getInstance().getCurrentPosition());
+        onPageSelected(AudioController.getInstance().getCurrentPosition());
     }
 
     @Override
@@ -606,7 +606,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
                 } else if (!MusicUtil.isRegularMusic(currentMusic)) {
                     ToastUtil.show(context, R.string.no_music_enqueue);
                 } else {
-                    MusicMenuDialog.newInstance(currentMusic).show(((BaseActivity) context).getSupportFragmentManager(), null);
+                    BottomMusicDialog.newInstance(currentMusic).show(((BaseActivity) context).getSupportFragmentManager(), null);
                 }
                 break;
             }
@@ -666,7 +666,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
     @Override
     public void onResume() {
         super.onResume();
-        updateProgress(AudioController.getInstance().getCurrentPosition());
+        onPageSelected(AudioController.getInstance().getCurrentPosition());
         visualizerView.onResume();
         visualizerView.setType(MusicPreferences.getInstance().getGlVisualizer());
         VisualizerManager.setTagActive("TAG_VISUALIZER_SMALL", contentFlipper.getDisplayedChild() == 2);
@@ -683,7 +683,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void setPlayingState(boolean isPlaying) {
+    public void onToggleChanged(boolean isPlaying) {
         playPauseButton.setSelected(isPlaying);
         for (PageViewHolder holder : pagerAdapter.getPages()) {
             PlayPageHolder playPageHolder = (PlayPageHolder) holder;
@@ -745,7 +745,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void updateProgress(int currentTime) {
+    public void onPageSelected(int currentTime) {
         if (currentMusic != null) {
             if (!seekBar.isPressed()) {
                 seekBar.setProgress(currentTime);

@@ -120,7 +120,7 @@ public class MusicSetFragment extends BaseFragment {
 
     @Override
     public void reloadData() {
-        requestLoad();
+        loadData();
     }
 
     public void updateLayoutManager() {
@@ -274,7 +274,7 @@ public class MusicSetFragment extends BaseFragment {
                 updateLayoutManager();
             }
         } else {
-            requestLoad();
+            loadData();
         }
     }
 
@@ -444,14 +444,14 @@ public class MusicSetFragment extends BaseFragment {
         public void onClick(View v) {
             if (v == menuButton) {
                 if (PermissionUtil.isAllowed()) {
-                    MusicSetMenuDialog.newInstance(musicSet).show(((BaseActivity) activity).getFragmentManagerCompat(), null);
+                    MusicSetMenuDialog.newInstance(musicSet).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 }
             } else {
                 saveScrollPosition();
                 if (musicSet.getId() == -16) {
                     ActivityMusicDirectory.launch(activity);
                 } else if (musicSet.getId() == -14) {
-                    ActivityHiddenFolders.open(activity);
+                    ActivityHiddenFolders.start(activity);
                 } else {
                     if (musicSet.getId() == -6) {
                         ActivityPlaylistMusic.start(activity, musicSet);

@@ -99,7 +99,7 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
 
 
     @Override
-    protected Object persistMusicSet(Object data) {
+    protected Object loadInBackground(Object data) {
         MusicDatabase.getInstance().updateMusicSet(musicSet);
         return musicSet;
     }
@@ -147,7 +147,7 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
     }
 
     @Override
-    protected void updateUi(Object data, Object previousConstraint) {
+    protected void onDataLoaded(Object data, Object previousConstraint) {
         if (collapsingToolbar.isTitleEnabled() && !((BaseActivity) activity).isDestroyed()) {
             AlbumArtLoader.load(albumImage, musicSet, ArtworkDefaults.forSetId(musicSet.getId()));
         }

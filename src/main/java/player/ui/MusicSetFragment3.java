@@ -551,7 +551,7 @@ public class MusicSetFragment3 extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                BottomMusicSetDialog.newInstance(music, musicSet).show(((BaseActivity) activity).getDialogFragmentManager(), null);
+                BottomMusicSetDialog.newInstance(music, musicSet).show(((BaseActivity) activity).getSupportFragmentManager(), null);
             } else {
                 ArrayList items = new ArrayList<>(adapter.items);
                 if (MusicPreferences.getInstance().isTrackClickOperation()) {

@@ -81,7 +81,7 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
                 pagerAdapter.setMusicList(musicList);
                 pagerAdapter.scrollToMusic(pager, AudioController.getInstance().getCurrentMusic());
                 pagerAdapter.rebindHolders();
-                setProgressValue(AudioController.getInstance().getCurrentPosition());
+                onPageSelected(AudioController.getInstance().getCurrentPosition());
             }
         }, true);
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
@@ -128,8 +128,8 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
         playPauseButton.setOnClickListener(this);
         rootView.findViewById(R.id.main_control_location).setOnClickListener(this);
         onDataChanged();
-        setPlayState(AudioController.getInstance().isPlaying());
-        setProgressValue(AudioController.getInstance().getCurrentPosition());
+        onToggleChanged(AudioController.getInstance().isPlaying());
+        onPageSelected(AudioController.getInstance().getCurrentPosition());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setPlayState(boolean isPlaying) {
+    public void onToggleChanged(boolean isPlaying) {
         playPauseButton.setSelected(isPlaying);
     }
 
@@ -199,7 +199,7 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setProgressValue(int value) {
+    public void onPageSelected(int value) {
         progressBar.setProgress(value);
     }
 }

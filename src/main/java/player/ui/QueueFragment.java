@@ -134,7 +134,7 @@ public class QueueFragment extends BaseFragment {
         coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
         collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
         Toolbar toolBar = rootView.findViewById(R.id.toolbar);
-        toolBar.setNavigationOnClickListener(view -> navigateBack());
+        toolBar.setNavigationOnClickListener(view -> activity.onBackPressed());
         toolBar.inflateMenu(R.menu.menu_fragment_queue);
         modeMenuItem = toolBar.getMenu().findItem(R.id.menu_mode);
         toolBar.setOnMenuItemClickListener(menuItem -> {

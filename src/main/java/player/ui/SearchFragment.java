@@ -117,11 +117,11 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         if (adapter.getGroupCount() > 0) {
             groups.addAll(adapter.getGroups());
         }
-        super.startLoad(groups);
+        super.executeTask(groups);
     }
 
     @Override
-    protected Object buildResults(Object param) {
+    protected Object loadInBackground(Object param) {
         List<MusicGroup> groups = (List<MusicGroup>) param;
         List<MusicGroup> results = new ArrayList<>(4);
         MusicGroup musicGroup = new MusicGroup(R.string.songs);

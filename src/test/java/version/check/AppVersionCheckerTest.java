@@ -24,6 +24,7 @@ public class AppVersionCheckerTest {
 
     @After
     public void tearDown() {
+        ServerSettings.setBaseUrl(null);
         server.stop(0);
     }
 

@@ -146,7 +146,7 @@ public class EffectManager {
     }
 
     public void addEffect(final Effect effect) {
-        if (!effect.isPreset()) {
+        if (effect.isUserDefined()) {
             BackgroundTask.execute(new Runnable() {
                 @Override
                 public void run() {

@@ -9,7 +9,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
 import data.BackgroundTask;
+import dialog.DialogHelper;
+import progress.ProgressDialogs;
 import util.ScreenUtil;
 
 /**
@@ -22,6 +26,7 @@ public abstract class BActivity extends AppCompatActivity {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiTaskManager taskManager = new UiTaskManager();
+    private DialogHelper progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +128,17 @@ public abstract class BActivity extends AppCompatActivity {
 
     /** Shows the data that loadInBackground(arg) returned. */
     protected void onDataLoaded(Object arg, Object result) {
+    }
+
+    /** Shows or hides a waiting dialog over the activity. */
+    public void showProgress(boolean show) {
+        if (progressDialog != null) {
+            progressDialog.close();
+            progressDialog = null;
+        }
+        if (show && !isFinishing()) {
+            progressDialog = ProgressDialogs.show(this, getString(R.string.common_waiting));
+        }
     }
 
     /** Runs a UI task on the main thread, or once the activity is resumed if it must wait for that. */

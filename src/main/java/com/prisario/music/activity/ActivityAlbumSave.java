@@ -65,7 +65,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 	private boolean isGif;
 
 	private void onLoadResult(boolean success) {
-		stopLoading();
+		showProgress(false);
 		ViewUtil.setVisible(progressBar, true);
 		saveState = success ? 2 : 1;
 		saveButton.setEnabled(true);
@@ -79,7 +79,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 	}
 
 	private void loadImage() {
-		executeTask(null);
+		showProgress(true);
 		saveButton.setEnabled(false);
 		saveState = 0;
 		ViewUtil.setVisible(progressBar, false);

@@ -150,13 +150,13 @@ public class ActivityArtworkSearch extends BaseActivity {
             BitmapSaver.saveBitmap(bitmap, cachePath);
             runOnUiThread(() -> {
                 int maxSize = ScreenUtil.getScreenWidth(this);
-                CropHelper.CropOptions options = new CropHelper.CropOptions();
+                CropHelper.Options options = new CropHelper.Options();
                 options.setMaxHeight(ScreenUtil.getScreenHeight(this));
                 CropHelper
                         .of(Uri.fromFile(new File(cachePath)), Uri.fromFile(CoverUri.getCropFile()))
-                        .setAspectRatio(1, 1)
-                        .setOutputSize(maxSize, maxSize)
-                        .setOptions(options)
+                        .withAspectRatio(1, 1)
+                        .withMaxSize(maxSize, maxSize)
+                        .withOptions(options)
                         .start(ActivityArtworkSearch.this, 12);
             });
         });

@@ -319,12 +319,12 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
     }
 
     @Override
-    public void onToggleChanged(boolean isPlaying) {
+    public void onPlayingChanged(boolean isPlaying) {
         if (!isPlaying) {
             int startTime = waveView.getClipLeftMilliseconds();
             int endTime = waveView.getClipRightMilliseconds();
-            player.setStartMs(startTime);
-            player.setEndMs(endTime);
+            player.setProgress(startTime);
+            player.setEndPosition(endTime);
         } else if (AudioController.getInstance().isPlaying()) {
             AudioController.getInstance().pause();
         }
@@ -338,7 +338,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
             time = 0;
         }
         endTimeEdit.setText(TimeEditText.formatTime(time));
-        player.setEndMs(time);
+        player.setEndPosition(time);
         int timeLength = time - waveView.getClipLeftMilliseconds();
         lengthText.setText(TimeEditText.formatTime((int) Math.max(waveView.getMinRangeTime(), timeLength)));
     }
@@ -356,14 +356,14 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
         int startTime = waveView.getClipLeftMilliseconds();
         int endTime = waveView.getClipRightMilliseconds();
         if (time < startTime) {
-            player.setStartMs(0);
-            player.setEndMs(startTime);
+            player.setProgress(0);
+            player.setEndPosition(startTime);
         } else if (time < endTime) {
-            player.setStartMs(startTime);
-            player.setEndMs(endTime);
+            player.setProgress(startTime);
+            player.setEndPosition(endTime);
         } else {
-            player.setStartMs(endTime);
-            player.setEndMs(Integer.MAX_VALUE);
+            player.setProgress(endTime);
+            player.setEndPosition(Integer.MAX_VALUE);
         }
         player.seekTo(time);
     }
@@ -374,7 +374,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
             time = 0;
         }
         startTimeEdit.setText(TimeEditText.formatTime(time));
-        player.setStartMs(time);
+        player.setProgress(time);
         int timeLength = waveView.getClipRightMilliseconds() - time;
         lengthText.setText(TimeEditText.formatTime((int) Math.max(waveView.getMinRangeTime(), timeLength)));
     }
@@ -428,7 +428,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
             toolbar.setTitle(music.getTitle());
             player = new MusicAuditionPlayer(music);
             player.setListener(this);
-            if (player.isLoaded()) {
+            if (player.hasPlayer()) {
                 if (music.getTrackNumber() == 0) {
                     music.setTrackNumber(player.getDuration());
                 }
@@ -444,7 +444,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
     }
 
     @Override
-    public void onPlayProgress(int msec) {
+    public void onProgressChanged(int msec) {
         waveView.setProgress(msec);
     }
 
@@ -493,7 +493,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
                 editText.setText(TimeEditText.formatTime(time));
             }
             waveView.setClipLeft(time, false);
-            player.setStartMs(time);
+            player.setProgress(time);
         } else if (endTimeEdit == editText) {
             if (TextUtils.isEmpty(s)) {
                 time = waveView.getClipLeftMilliseconds();
@@ -505,7 +505,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
                 }
             }
             waveView.setClipRight(time);
-            player.setEndMs(time);
+            player.setEndPosition(time);
         }
         int timeLength = waveView.getClipRightMilliseconds() - waveView.getClipLeftMilliseconds();
         lengthText.setText(TimeEditText.formatTime((int) Math.max(waveView.getMinRangeTime(), timeLength)));
@@ -538,13 +538,13 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
                 onEndTimeChanged(waveView.getClipRightMilliseconds());
                 break;
             case R.id.audio_editor_start:
-                if (player.isReady()) {
-                    msec = player.getPosition();
+                if (player.hasPlayer()) {
+                    msec = player.getCurrentPosition();
                     if (msec >= 0) {
                         if (msec < waveView.getClipRightMilliseconds()) {
                             waveView.setClipLeft(msec, false);
-                            player.setStartMs(msec);
-                            player.setEndMs(waveView.getClipRightMilliseconds());
+                            player.setProgress(msec);
+                            player.setEndPosition(waveView.getClipRightMilliseconds());
                             startTimeEdit.setText(TimeEditText.formatTime(msec));
                             lengthText.setText(TimeEditText.formatTime(waveView.getClipDuration()));
                         } else {
@@ -557,12 +557,12 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
 
                 break;
             case R.id.audio_editor_end:
-                if (player.isReady()) {
-                    msec = player.getPosition();
+                if (player.hasPlayer()) {
+                    msec = player.getCurrentPosition();
                     if (msec >= 0) {
                         if (msec > waveView.getClipLeftMilliseconds()) {
                             waveView.setClipRight(msec);
-                            player.setEndMs(msec);
+                            player.setEndPosition(msec);
                             endTimeEdit.setText(TimeEditText.formatTime(msec));
                             lengthText.setText(TimeEditText.formatTime(waveView.getClipDuration()));
                         } else {
@@ -574,7 +574,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
                 }
                 break;
             case R.id.audio_editor_play:
-                player.togglePlay();
+                player.togglePlayPause();
                 break;
             case R.id.audio_editor_zoom_in:
                 this.waveView.zoomIn();
@@ -600,14 +600,14 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
     @Override
     public void onFastForward(View v) {
         if (v == previousButton) {
-            if (player.isReady()) {
-                player.seekBack();
+            if (player.hasPlayer()) {
+                player.rewind();
             } else {
                 ToastUtil.show(this, R.string.audio_editor_no_playing);
             }
         } else if (v == nextButton) {
-            if (player.isReady()) {
-                player.seekForward();
+            if (player.hasPlayer()) {
+                player.fastForward();
             } else {
                 ToastUtil.show(this, R.string.audio_editor_no_playing);
             }
@@ -617,7 +617,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
     @Override
     protected void onPause() {
         super.onPause();
-        if (this.player.isReady()) {
+        if (this.player.hasPlayer()) {
             this.player.pause();
         }
     }
@@ -625,7 +625,7 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
     @Override
     protected void onStop() {
         super.onStop();
-        if (this.player.isReady()) {
+        if (this.player.hasPlayer()) {
             this.player.pause();
         }
     }

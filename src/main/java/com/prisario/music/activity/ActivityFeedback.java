@@ -128,7 +128,8 @@ public class ActivityFeedback extends BaseActivity {
         super.reloadLayout(onlyColors);
         recyclerView.setAdapter(null);
         Editable content = inputEdit.getText();
-        setupContentView(new Bundle());
+        setContentView(createContentView());
+        initView(rootView, new Bundle());
         inputEdit.setText(content);
     }
 

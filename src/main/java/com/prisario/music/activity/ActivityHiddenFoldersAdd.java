@@ -189,7 +189,7 @@ private void switchMode() {
         stateLayout.setEmptyImage(R.drawable.music_empty_image);
         stateLayout.setEmptyText(getString(R.string.music_empty));
     }
-    ThemeManager.getInstance().registerView(contentView, this);
+    ThemeManager.getInstance().registerView(rootView, this);
     loadData();
 }
 

@@ -96,7 +96,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     }
 
     @Override
-    public void loadLyrics() {
+    public void loadData() {
         int index = filterSpinner.getSelection();
         showWaiting();
         Context context = getApplicationContext();
@@ -155,7 +155,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         if (music.getCoverPath() != null && music.getCoverPath().equals(oldPath)) {
             music.setCoverPath(newPath);
         }
-        loadLyrics();
+        loadData();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        loadLyrics();
+        loadData();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         this.filterSpinner.setOnItemClickListener(this);
         RecyclerIndexBar indexBar = (RecyclerIndexBar) view.findViewById(R.id.recyclerview_index);
         indexBarHelper = new IndexBarHelper(recyclerView, indexBar);
-        loadLyrics();
+        loadData();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.prisario.music.activity;
 
 import app.color.MusicPreferences;
 import app.audio.controller.AudioController;
-import dialog.MusicMenuDialog;
+import app.dialog2.BottomMusicDialog;
 import app.theme.ThemeViewTagApplier;
 import app.ui.EmptyViewModel;
 
@@ -270,7 +270,7 @@ public class ActivityMusicDirectory extends BaseActivity implements NodeMenuList
                 }
                 return;
             }
-            MusicMenuDialog.newInstance(music).show(getSupportFragmentManager(), null);
+            BottomMusicDialog.newInstance(music).show(getSupportFragmentManager(), null);
         } else {
             if (treeNode != currentDirectory && treeNode != getPendingDirectory()) {
                 setPendingDirectory((FolderNode) treeNode);

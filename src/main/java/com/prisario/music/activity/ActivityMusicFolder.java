@@ -136,7 +136,7 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
                     .commit();
         }
         refreshUi();
-        onMessage(new AppWallFragment());
+        onEventReceived(new AppWallFragment());
     }
 
 

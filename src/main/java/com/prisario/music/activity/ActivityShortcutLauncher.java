@@ -75,7 +75,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    protected boolean handleLaunchAction(Bundle savedInstance) {
+    protected boolean onPreCreate(Bundle savedInstance) {
         String action = getIntent().getAction();
         if ("com.prisario.music.ACTION_SHUFFLE".equals(action)) {
             AudioController.getInstance().setMusicFromSetOrList(EqualityUtils.getDefaultMusicSet(this), null);
@@ -86,7 +86,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
             finish();
             return true;
         }
-        return super.handleLaunchAction(savedInstance);
+        return super.onPreCreate(savedInstance);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
             public void run() {
                 BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (baseFragment != null) {
-                    baseFragment.bindFloatAndLocation(floatButton, locationView);
+                    baseFragment.showLocationView(floatButton, locationView);
                 } else {
                     floatButton.bindRecyclerView(null, (MusicSet) null);
                     locationView.setAllowShown(false);

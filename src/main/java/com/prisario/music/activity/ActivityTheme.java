@@ -143,16 +143,16 @@ public class ActivityTheme extends BaseActivity {
                     int w = ScreenUtil.getScreenWidth(this);
                     int h = ScreenUtil.getScreenHeight(this);
                     final CropHelper.Options options = new CropHelper.Options();
-                    options.setMaxWidth(h);
-                    CropHelper.createRequest(data.getData(), Uri.fromFile(CoverUri.getCropFile()))
-                            .setMaxSize(w, h)
-                            .setMinSize(w, h)
-                            .setOptions(options)
+                    options.setMaxHeight(h);
+                    CropHelper.of(data.getData(), Uri.fromFile(CoverUri.getCropFile()))
+                            .withMaxSize(w, h)
+                            .withAspectRatio(w, h)
+                            .withOptions(options)
                             .start(this, 2);
                 });
             }
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
-            Uri outputUri = CropHelper.getOutputUri(data);
+            Uri outputUri = CropHelper.getOutput(data);
             String aux = outputUri != null ? outputUri.getPath() : null;
             if (aux != null) {
                 addCustomTheme(aux);

@@ -46,7 +46,7 @@ import util.ScreenUtil;
 import util.StatusBarUtil;
 
 import viewmodel.DataViewModel;
-import viewmodel.ViewModelHelper;
+import androidx.lifecycle.ViewModelProvider;
 
 public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     private SeekBar seekBarAlpha;
@@ -67,7 +67,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
 
     @Override
     protected boolean initData(Bundle savedInstanceState) {
-        DataViewModel viewModel = (DataViewModel) ViewModelHelper.of(this, DataViewModel.class);
+        DataViewModel viewModel = new ViewModelProvider(this).get(DataViewModel.class);
         sourceTheme = (PictureColorTheme) viewModel.get(0);
         editTheme = (PictureColorTheme) viewModel.get(1);
         if (sourceTheme == null) {
@@ -161,8 +161,8 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
                     int lable = ScreenUtil.getScreenWidth(this);
                     int length = ScreenUtil.getScreenHeight(this);
                     CropHelper.Options config = new CropHelper.Options();
-                    config.setHeight(length);
-                    CropHelper.of(data.getData(), Uri.fromFile(CoverUri.getCropFile())).e(lable, length).f(lable, length).g(config).d(this, 2);
+                    config.setMaxHeight(length);
+                    CropHelper.of(data.getData(), Uri.fromFile(CoverUri.getCropFile())).withAspectRatio(lable, length).withMaxSize(lable, length).withOptions(config).start(this, 2);
                 });
                 break;
             case 2:

@@ -63,8 +63,8 @@ public class EqualizerActivity extends BaseActivity
 
 
     @Override
-    public void onFragmentResumed() {
-        super.onFragmentResumed();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         try {
             EqualizerFragment equalizerFragment = (EqualizerFragment) getFragment(0);
             if (equalizerFragment != null) equalizerFragment.onHostResumed();

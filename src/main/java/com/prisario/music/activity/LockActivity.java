@@ -95,11 +95,11 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected boolean initPresenter(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         presenter = new LockScreenClock(this, MusicPreferences.getInstance().getLockTimeFormat());
         presenter.setListener(this);
         presenter.attachToActivity();
-        return super.initPresenter(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     @Override
@@ -139,10 +139,10 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
         favouriteButton.setOnClickListener(this);
         modeButton.setOnClickListener(this);
 
-        showMusic(AudioController.getInstance().getCurrentMusic());
-        setPlaying(AudioController.getInstance().isPlaying());
-        updateProgress(AudioController.getInstance().getCurrentPosition());
-        refreshPlayMode();
+        onMusicChanged(AudioController.getInstance().getCurrentMusic());
+        onToggleChanged(AudioController.getInstance().isPlaying());
+        onPageSelected(AudioController.getInstance().getCurrentPosition());
+        onAppResumed();
     }
 
     @Override
@@ -186,20 +186,20 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void refreshPlayMode() {
+    public void onAppResumed() {
         if (modeButton != null) {
             modeButton.setImageResource(PlayModes.getModeIcon(AudioController.getInstance().getAudioMode()));
         }
     }
 
     @Override
-    public void setPlaying(boolean isPlaying) {
+    public void onToggleChanged(boolean isPlaying) {
         playPauseButton.setSelected(isPlaying);
         albumImage.setRotateEnabled(isPlaying);
     }
 
     @Override
-    public void updateProgress(int progress) {
+    public void onPageSelected(int progress) {
         if (lyricView != null) lyricView.setCurrentTime(progress);
         if (!progressBar.isPressed()) {
             progressBar.setProgress(progress);
@@ -238,7 +238,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void onMusicChanged(Music music) {
         this.music = music;
         titleText.setText(music.getTitle());
         artistText.setText(music.getArtist());

@@ -68,8 +68,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMultiWindowChanged(boolean inMultiWindowMode) {
-        super.onMultiWindowChanged(inMultiWindowMode);
+    public void onMultiWindowModeChanged(boolean inMultiWindowMode) {
+        super.onMultiWindowModeChanged(inMultiWindowMode);
         if (slidingMenu != null)
             slidingMenu.updateLayout(inMultiWindowMode);
     }
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
     public void refreshUi() {
         BaseFragment fragment = getMainFragment();
         if (fragment != null) {
-            fragment.attachViews(floatingButton, locationView);
+            fragment.showLocationView(floatingButton, locationView);
         } else {
             floatingButton.attachRecycler(null, null);
             locationView.setAllowShown(false);

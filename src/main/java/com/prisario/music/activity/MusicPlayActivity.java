@@ -64,7 +64,7 @@ public class MusicPlayActivity extends BaseActivity {
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void onMusicChanged(Music music) {
         if (skinImage != null) {
             AlbumArtLoader.loadBackground(skinImage, music);
         }
@@ -172,6 +172,6 @@ public class MusicPlayActivity extends BaseActivity {
             }
         } else
             flipHelper.flipTo(savedInstanceState.getInt("KEY_FLIP_POSITION", 0));
-        showMusic(AudioController.getInstance().getCurrentMusic());
+        onMusicChanged(AudioController.getInstance().getCurrentMusic());
     }
 }

@@ -141,7 +141,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onLongClick(View v) {
             if (theme.getType() == PictureColorTheme.TYPE_LOCAL) {
-                SkinMenuDialog.newInstance(theme).show(activity.getActivityFragmentManager(), null);
+                SkinMenuDialog.newInstance(theme).show(activity.getSupportFragmentManager(), null);
                 return true;
             }
             return false;

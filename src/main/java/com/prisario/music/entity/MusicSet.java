@@ -126,10 +126,6 @@ public class MusicSet implements Parcelable {
         this.count = count;
     }
 
-    public int getSort() {
-        return sort;
-    }
-
     public void setSort(int sort) {
         this.sort = sort;
     }
@@ -144,10 +140,6 @@ public class MusicSet implements Parcelable {
 
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     /** The editable tags in one string, to see whether an edit changed any. */

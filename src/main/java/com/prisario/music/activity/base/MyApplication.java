@@ -9,6 +9,8 @@ import loader.CodeLoader;
 import app.locale.LanguageHelper;
 import lrc.DeskLrcSettings;
 import app.audio.controller.AudioController;
+import app.audio.controller.PlaybackEventHandler;
+import appwall.data.AppInstalledListener;
 import theme.ThemeCache;
 import util.AppContext;
 
@@ -16,6 +18,13 @@ import com.prisario.base.activity.BApplication;
 import com.prisario.music.service.MusicPlayService;
 
 public class MyApplication extends BApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContext.getInstance().addStateListener(new PlaybackEventHandler());
+        AppContext.getInstance().addCountListener(AppInstalledListener.INSTANCE);
+    }
 
     @Override
     protected void attachBaseContext(Context context) {
