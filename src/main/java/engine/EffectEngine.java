@@ -92,6 +92,15 @@ public class EffectEngine {
         volumeBoost = null;
     }
 
+    /** Whether this app holds the equalizer of the session (false when another app took it). */
+    public boolean hasControl() {
+        try {
+            return equalizer == null || equalizer.hasControl();
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
     public void attachPlayer(MediaPlayer mediaPlayer) {
         player = mediaPlayer;
         if (mediaPlayer != null) {

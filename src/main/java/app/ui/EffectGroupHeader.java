@@ -36,7 +36,7 @@ public class EffectGroupHeader {
         selectBox = headerView.findViewById(R.id.effect_group_select);
         selectBox.setOnSelectChangedListener(new SelectBox.OnSelectChangedListener() {
             @Override
-            public void onSelectChanged(SelectBox selectBox, boolean isSelected, boolean enable) {
+            public void onSelectedChanged(SelectBox selectBox, boolean isSelected, boolean enable) {
                 if (isSelected) EqualizerController.getInstance().reopenAudioEffect(enable, true);
             }
         });

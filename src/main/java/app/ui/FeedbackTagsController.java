@@ -55,7 +55,7 @@ public class FeedbackTagsController {
             tagSelection.getCategories().add(tag);
         }
         TagViewHolder holder = (TagViewHolder) this.tagViews.get(tag);
-        if (holder != null && holder.getTag(1) == null) {
+        if (holder != null && holder.get(1) == null) {
             View tagView;
             if (this.recycledViews.isEmpty()) {// 加载并创建新的标签已选项
                 tagView = inflater.inflate(R.layout.activity_feedback_tag_selected_item, selectedTagsLayout, false);
@@ -67,14 +67,14 @@ public class FeedbackTagsController {
             ImageView tagRemoveView = tagView.findViewById(R.id.item_tag_remove);
             tagNameView.setText(tag);
             tagRemoveView.setOnClickListener(v -> {
-                ((View) holder.getTag(0)).setSelected(false);
+                ((View) holder.get(0)).setSelected(false);
                 tagSelection.getCategories().remove(tag);
                 selectedTagsLayout.removeView(tagView);
                 recycledViews.add(tagView);
-                holder.setTag(1, null);
+                holder.put(1, null);
             });
             ViewUtil.setClipRadius(tagRemoveView, DensityUtil.dp2px(tagView.getContext(), 4.0f));
-            holder.setTag(1, tagView);
+            holder.put(1, tagView);
             selectedTagsLayout.addView(tagView);
         }
     }
@@ -84,11 +84,11 @@ public class FeedbackTagsController {
         tagSelection.getCategories().remove(tag);
         TagViewHolder holder = (TagViewHolder) tagViews.get(tag);
         if (holder != null) {
-            View tagView = (View) holder.getTag(1);
+            View tagView = (View) holder.get(1);
             if (tagView != null) {
                 selectedTagsLayout.removeView(tagView);
                 recycledViews.add(tagView);
-                holder.setTag(1, null);
+                holder.put(1, null);
             }
         }
     }

@@ -231,7 +231,7 @@ public class EqualizerFragment extends BaseFragment implements RotateStepBar.OnR
     }
 
     @Override
-    public void onSelectChanged(SelectBox selectBox, boolean z, boolean z2) {
+    public void onSelectedChanged(SelectBox selectBox, boolean z, boolean z2) {
         if (this.selectBox == selectBox && z) {
             EqualizerController.getInstance().setAudioEffectEnabled(z2, true);
         }

@@ -161,7 +161,7 @@ public class SoundEffectFragment extends BaseFragment implements RotateStepBar.O
     }
 
     @Override
-    public void onSelectChanged(SelectBox selectBox, boolean fromUser, boolean select) {
+    public void onSelectedChanged(SelectBox selectBox, boolean fromUser, boolean select) {
         if (volumeBoostBox == selectBox) {
             if (select && !EffectToggles.supported) {
                 selectBox.setSelected(false);

@@ -47,7 +47,7 @@ public class ScreenOnReceiverManager {
   }
 
   public void registerReceiver(Context context) {
-    if (MusicPreferences.getInstance().isLockScreenEnabled() && receiver == null) {
+    if (MusicPreferences.getInstance().isLockScreen() && receiver == null) {
       receiver = new ScreenOnReceiver();
       IntentFilter f = new IntentFilter();
       f.addAction(Intent.ACTION_SCREEN_ON);

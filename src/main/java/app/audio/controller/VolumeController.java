@@ -47,7 +47,7 @@ public class VolumeController {
         audioManager = (AudioManager) AppContext.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
     }
 
-    private void notifyListeners() {
+    public void notifyListeners() {
         for (VolumeListener listener : new ArrayList<>(listeners)) {
             listener.syncVolumeProgress();
         }

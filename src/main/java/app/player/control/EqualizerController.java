@@ -1,5 +1,7 @@
 package app.player.control;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
 
@@ -7,14 +9,17 @@ import app.effect.EffectGroup;
 import app.effect.EffectHolder;
 import engine.EffectEngine;
 import app.audio.controller.AudioController;
+import app.audio.controller.VolumeController;
 import task.DelayedTaskRunner;
 import util.AppConfig;
+import util.AppContext;
 
 public class EqualizerController {
     private static EqualizerController instance;
 
     private final EffectManager effectManager;
     private EffectGroup audioEffect;
+    private boolean noticePending;
 
     private EqualizerController() {
         effectManager = new EffectManager();
@@ -223,6 +228,29 @@ public class EqualizerController {
     public void setAudioSessionAndVisualizer(int audioSessionId) {
         EffectEngine.getInstance().setAudioSession(audioSessionId);
         VisualizerManager.setAudioSession(audioSessionId);
+        if (!EffectEngine.getInstance().hasControl()) {
+            noticePending = true;
+        }
+    }
+
+    /** Whether the notice that another app holds the sound effects waits to be shown. */
+    public boolean isNoticePending() {
+        return noticePending;
+    }
+
+    public void setNoticePending(boolean pending) {
+        noticePending = pending;
+    }
+
+    /** A volume key went down: the music volume goes one step up or down, with the system's volume panel. */
+    public void onVolumeKeyDown(boolean up) {
+        AudioManager audioManager = (AudioManager) AppContext.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+    }
+
+    /** A volume key came up: the volume's listeners show the new volume. */
+    public void onVolumeKeyUp() {
+        VolumeController.getInstance().notifyListeners();
     }
 
     public void setLoudnessLevel(float speed, boolean save) {

@@ -178,7 +178,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             currentTimeView.setText(MusicUtil.formatDuration(0));
         }
         totalTimeView.setText(MusicUtil.formatDuration(music.getDuration()));
-        progressBar.setMax(music.getDuration());
+        progressBar.setMax((int) music.getDuration());
         progressBar.setEnabled(music.getId() != -1);
     }
 

@@ -243,7 +243,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
         titleText.setText(music.getTitle());
         artistText.setText(music.getArtist());
         progressBar.setEnabled(music.isValid());
-        progressBar.setMax(music.getDuration());
+        progressBar.setMax((int) music.getDuration());
         totalTimeText.setText(MusicUtil.formatTime(music.getDuration(), true));
         favouriteButton.setSelected(music.isActive());
 

@@ -220,7 +220,7 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
             exitApp();
             return;
         }
-        ArtworkDialog.handleActivityResult(this, i10, i11, intent);
+        ArtworkDialog.onActivityResult(this, i10, i11, intent);
     }
 
     @Override
@@ -307,7 +307,7 @@ public abstract class BMusicActivity extends BActivity implements ThemeListener,
         super.onStart();
         if (canRequestPermissions() && !hasStoragePermission()) {
             EqualizerController.getInstance().setNoticePending(false);
-            if (AudioController.getInstance().isPlaying() && !AudioController.getInstance().isPaused()) {
+            if (AudioController.getInstance().isPlaying()) {
                 AudioController.getInstance().stop();
             }
             requestPermissions();

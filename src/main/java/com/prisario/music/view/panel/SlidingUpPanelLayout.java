@@ -128,7 +128,11 @@ public class SlidingUpPanelLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!dragging) {
-            return tracking && event.getActionMasked() == MotionEvent.ACTION_DOWN;
+            if (tracking && event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getY() - downY) > touchSlop) {
+                dragging = true;
+            } else {
+                return tracking && event.getActionMasked() == MotionEvent.ACTION_DOWN;
+            }
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
