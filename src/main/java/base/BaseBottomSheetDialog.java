@@ -22,7 +22,7 @@ import util.ScreenUtil;
 
 /** The base of the app's bottom sheets, shown over an activity of type T: the content of onCreateContentView on a themed background. */
 public abstract class BaseBottomSheetDialog<T extends Activity> extends BottomSheetDialogFragment {
-    protected T activity;
+    public T activity;
     protected Context context;
     protected View rootView;
 

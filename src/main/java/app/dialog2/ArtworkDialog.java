@@ -192,9 +192,9 @@ public class ArtworkDialog extends BaseDataDialog implements View.OnClickListene
         } else {
             BundleUtil.put("KEY_ARTWORK_REQUEST", this.artworkRequest);
             if (view.getId() == R.id.album_from_net) {
-                ActivityArtworkSearch.start(this.context, this.artworkRequest.getKeyword(), 12);
+                ActivityArtworkSearch.start(this.activity, this.artworkRequest.getKeyword(), 12);
             } else if (view.getId() == R.id.album_from_gallery) {
-                MusicUtil.pickImage(this.context, 10);
+                MusicUtil.pickImage(this.activity, 10);
             }
         }
     }

@@ -23,7 +23,7 @@ import skin.SkinTheme;
 import app.theme.ThemeManager;
 import app.dialog3.BaseCommonDialog;
 
-import util.ColorUtil;
+import util.DrawableUtil;
 import util.ScreenUtil;
 import util.ViewUtil;
 
@@ -166,8 +166,8 @@ public class PageEffectDialog extends BaseCommonDialog implements View.OnClickLi
             view.setOnClickListener(this);
             ViewUtil.setBackground(
                 view,
-                ColorUtil
-                .createSelectorDrawable(
+                DrawableUtil
+                .createSelector(
                     0,
                     ColorUtils.withAlpha(theme.getKey(), 0.1f)));
         }

@@ -132,7 +132,6 @@ public class SleepAfterDialog extends BaseDataDialog implements View.OnClickList
     }
 
 
-    @Override
     public void vibrateFeedback() {
         Vibrator vibrator = (Vibrator) ((BMusicActivity) activity).getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {

@@ -116,7 +116,6 @@ public class SleepDialog extends BaseDataDialog implements View.OnClickListener,
         minuteWheel.setDefaultPosition(0);
     }
 
-    @Override
     public void vibrate() {
         Vibrator vibrator = (Vibrator) ((BMusicActivity) activity).getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {

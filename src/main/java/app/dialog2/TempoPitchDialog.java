@@ -155,8 +155,8 @@ public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void onTempoChanged(Object param) {
-        super.onTempoChanged(param);
+    public void onEventReceived(Object param) {
+        super.onEventReceived(param);
         if (param instanceof EffectMath.EffectParams) {
             EffectMath.EffectParams params = (EffectMath.EffectParams) param;
             if (params.isPitchEnabled() && !this.speedSeek.isPressed()) {

@@ -20,17 +20,17 @@ public class AlbumArtTarget extends CustomTarget<Bitmap> {
     }
 
     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-        AudioController.getInstance().getRemoteControl().updateWidgetAlbumArt(widgetStyle, track, bitmap);
+        AudioController.getInstance().getRemoteControl().updateCover(widgetStyle, track, bitmap);
     }
 
     @Override
     public void onLoadFailed(Drawable drawable) {
         super.onLoadFailed(drawable);
-        AudioController.getInstance().getRemoteControl().updateWidgetAlbumArt(widgetStyle, track, null);
+        AudioController.getInstance().getRemoteControl().updateCover(widgetStyle, track, null);
     }
 
     @Override
     public void onLoadCleared(Drawable drawable) {
-        AudioController.getInstance().getRemoteControl().updateWidgetAlbumArt(widgetStyle, track, null);
+        AudioController.getInstance().getRemoteControl().updateCover(widgetStyle, track, null);
     }
 }

@@ -114,11 +114,11 @@ public class WidgetController
     {
         WidgetStyle style = info.getStyle();
         int color = WidgetRegistry.getTextColor(style.getLayoutType());
-        Glide.t(context).e().D0(CoverUri.fromMusic(music))
-                .h()
-                .i0(new CornerTransform(style.getSizeLevel(), cornerRadius))
-                .V(color)
-                .u0(new AlbumArtTarget(info, this.music));
+        Glide.with(context).asBitmap().load(CoverUri.fromMusic(music))
+                .dontAnimate()
+                .transform(new WidgetBlurTransformation(style.getSizeLevel(), cornerRadius))
+                .placeholder(color)
+                .into(new AlbumArtTarget(info, this.music));
     }
 
     private void refreshForMusic(Music music)

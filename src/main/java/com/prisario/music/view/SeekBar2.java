@@ -368,6 +368,10 @@ public class SeekBar2 extends View {
 		setProgressInternal(progress, false);
 	}
 
+	public void setProgress(int progress, boolean fromUser) {
+		setProgressInternal(progress, fromUser);
+	}
+
 	public void setProgressDrawable(Drawable progressDrawable) {
 		this.progressDrawable = progressDrawable;
 		invalidate();

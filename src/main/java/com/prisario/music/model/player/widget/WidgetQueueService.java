@@ -108,14 +108,14 @@ public class WidgetQueueService extends RemoteViewsService {
             currentPosition = AudioController.getInstance().getQueueCount();
             highlightColor = ThemeManager.getInstance().getCurrentTheme().getKey();
             WidgetState widgetState = AudioController.getInstance().getRemoteControl().getWidgetState("List");
-            boolean darkStatusBar = widgetState.getStyle().getTheme().isDark();
+            boolean darkStatusBar = widgetState.getStyle().getThemeState().isSpecialBackground();
             WidgetStyle widgetStyle = widgetState.getStyle();
             if (AppConfig.DEBUG) {
                 Log.e("WidgetRemoteFactory", "onDataSetChanged :" + widgetStyle);
             }
-            titleColor = widgetStyle.getColor(R.id.widget_queue_item_title, darkStatusBar);
-            artistColor = widgetStyle.getColor(R.id.widget_queue_item_artist, darkStatusBar);
-            dividerColor = widgetStyle.getColor(R.id.widget_queue_item_divider, darkStatusBar);
+            titleColor = widgetStyle.getTextColor(R.id.widget_queue_item_title, darkStatusBar);
+            artistColor = widgetStyle.getTextColor(R.id.widget_queue_item_artist, darkStatusBar);
+            dividerColor = widgetStyle.getTextColor(R.id.widget_queue_item_divider, darkStatusBar);
         }
 
         @Override
