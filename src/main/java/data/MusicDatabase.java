@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.media.audiofx.Equalizer;
 
 import app.color.MusicPreferences;
+import app.playlist.TrackLimit;
 
 import com.prisario.music.entity.Effect;
 import com.prisario.music.entity.Music;
@@ -37,9 +38,6 @@ public class MusicDatabase extends SQLiteOpenHelper {
 
     private static final String MUSIC_COLUMNS = "m.*, EXISTS (SELECT 1 FROM setmusictbl f"
             + " WHERE f.set_id = 1 AND f.music_id = m._id) AS favorite";
-
-    /** How many songs the recently added and recently played lists hold. */
-    private static final int RECENT_LIMIT = 100;
 
     private static MusicDatabase instance;
 
@@ -246,13 +244,13 @@ public class MusicDatabase extends SQLiteOpenHelper {
         switch (setId) {
             case -2:
                 return queryMusicList("SELECT " + MUSIC_COLUMNS + " FROM musictbl m WHERE " + VISIBLE
-                        + " AND m.last_played > 0 ORDER BY m.last_played DESC LIMIT " + RECENT_LIMIT);
+                        + " AND m.last_played > 0 ORDER BY m.last_played DESC LIMIT " + TrackLimit.getLimit());
             case -3:
                 return queryMusicList("SELECT * FROM (SELECT " + MUSIC_COLUMNS + " FROM musictbl m WHERE " + VISIBLE
-                        + " ORDER BY m.date DESC LIMIT " + RECENT_LIMIT + ") m" + musicOrder(setId, false));
+                        + " ORDER BY m.date DESC LIMIT " + TrackLimit.getLimit() + ") m" + musicOrder(setId, false));
             case -11:
                 return queryMusicList("SELECT " + MUSIC_COLUMNS + " FROM musictbl m WHERE " + VISIBLE
-                        + " AND m.play_count > 0 ORDER BY m.play_count DESC LIMIT " + RECENT_LIMIT);
+                        + " AND m.play_count > 0 ORDER BY m.play_count DESC LIMIT " + TrackLimit.getLimit());
             case -15:
                 return queryMusicList("SELECT " + MUSIC_COLUMNS + " FROM musictbl m WHERE m.source_type = 0"
                         + " ORDER BY m.delete_time DESC");

@@ -92,6 +92,12 @@ public class EffectEngine {
         volumeBoost = null;
     }
 
+    /** Lets the effects go; the next session gets new ones. */
+    public void release() {
+        releaseEffects();
+        audioSessionId = -1;
+    }
+
     /** Whether this app holds the equalizer of the session (false when another app took it). */
     public boolean hasControl() {
         try {

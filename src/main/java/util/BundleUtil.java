@@ -28,6 +28,13 @@ public final class BundleUtil {
         }
     }
 
+    /** Drops every value still in the store. */
+    public static void clear() {
+        synchronized (VALUES) {
+            VALUES.clear();
+        }
+    }
+
     /** PendingIntent flags, made immutable where Android asks for it. */
     public static int pendingIntentFlags() {
         return pendingIntentFlags(0);

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.io.File;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+import backup.BackupInfo;
 import com.prisario.music.entity.MusicSet;
 import folder.tree.FolderNode;
 import util.AppConfig;
@@ -89,6 +90,12 @@ public final class EqualityUtils {
         int folders = node.getFolderCount();
         String songs = formatCount(node.getMusicCount());
         return folders > 0 ? folders + " " + context.getString(R.string.folders) + ", " + songs : songs;
+    }
+
+    /** The backup's playlist and song counts. */
+    public static String describe(BackupInfo info) {
+        return AppContext.getInstance().getContext().getString(R.string.backup_describe,
+                info.getPlaylists().size(), formatCount(info.getMusicCount()));
     }
 
     /** The set as text: id, name, path, artist and song count. */

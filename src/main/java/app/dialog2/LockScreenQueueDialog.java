@@ -35,7 +35,7 @@ import com.prisario.music.entity.Music;
 
 import java.util.List;
 
-import listener.MusicItemClickListener;
+import listener.ColorPickListener;
 import skin.SkinTheme;
 import app.dialog3.DeskLrcListener;
 import cover.CoverUri;
@@ -44,7 +44,7 @@ import util.ScreenUtil;
 import util.StatusBarUtil;
 import v5.ListItemSize;
 
-public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog<BaseActivity> implements MusicItemClickListener, DeskLrcListener {
+public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog<BaseActivity> implements ColorPickListener, DeskLrcListener {
 
     private TextView countText;
     private ImageView coverImage;
@@ -66,7 +66,8 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
     }
 
     @Override
-    public void onMusicItemClick(Music music, View view, int i) {
+    public void onItemClick(Object item, View view, int i) {
+        Music music = (Music) item;
         if (view.getId() == R.id.music_item_remove) {
             AudioController.getInstance().removeMusicAt(i);
         } else {
@@ -186,13 +187,13 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
         queueAdapter.setPlayingMusic(music);
         if (!CoverUri.isInvalid(activity)) {
             int size = DensityUtil.dp2px(activity, 60F);
-            ((RequestBuilder) ((RequestBuilder)
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder)
                 ((RequestBuilder) Glide
                 .with(activity)
                 .load(CoverUri.fromMusic(music)))
                 .override(size, size))
                 .format(DecodeFormat.PREFER_ARGB_8888))
-                .transform(new CenterCrop())
+                .transform(new CenterCrop()))
                 .into(new DrawableImageViewTarget(coverImage));
         }
     }

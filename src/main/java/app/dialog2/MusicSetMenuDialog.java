@@ -32,6 +32,7 @@ import skin.SkinTheme;
 
 import app.dialog3.BottomMenu;
 import app.dialog3.BottomMenuDialog;
+import fragment.RenameDialog;
 
 import binding.DialogBinding;
 
@@ -82,12 +83,12 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
         menuItems.add(BottomMenu.MenuItem2.create(R.string.play_next, R.drawable.vector_menu_item_play_next));
         menuItems.add(BottomMenu.MenuItem2.create(R.string.add_to_queue, R.drawable.vector_menu_item_add_to_queue));
         if (musicSet.getId() > 1) {
-            menuItems.add(CheckItem.createCheck(R.string.rename_playlist, R.drawable.vector_menu_item_rename, true));
+            menuItems.add(BottomMenuDialog.DetailMenuItem.createWithEnabled(R.string.rename_playlist, R.drawable.vector_menu_item_rename, true));
         }
         if (musicSet.getId() == -5 || musicSet.getId() == -6 || musicSet.getId() == -4
                 || musicSet.getId() == -8 || musicSet.getId() == -3 || musicSet.getId() == -2
                 || musicSet.getId() == -11) {
-            menuItems.add(CheckItem.createCheck(R.string.add_to_list, R.drawable.vector_menu_item_add_to_playlist, musicSet.getId() == -5 || musicSet.getId() == -6 || musicSet.getId() == -4 || musicSet.getId() == -8));
+            menuItems.add(BottomMenuDialog.DetailMenuItem.createWithEnabled(R.string.add_to_list, R.drawable.vector_menu_item_add_to_playlist, musicSet.getId() == -5 || musicSet.getId() == -6 || musicSet.getId() == -4 || musicSet.getId() == -8));
         }
         if (EqualityUtils.canEditTags(musicSet)) {
             menuItems.add(BottomMenu.MenuItem2.create(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags));
@@ -100,7 +101,7 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
         }
         boolean folderHidden = PinShortcutSupport.isSupported(activity);
         if (musicSet.getId() == -6) {
-            menuItems.add(CheckItem.createCheck(R.string.dlg_hide_folder, R.drawable.vector_menu_item_hide, !folderHidden));
+            menuItems.add(BottomMenuDialog.DetailMenuItem.createWithEnabled(R.string.dlg_hide_folder, R.drawable.vector_menu_item_hide, !folderHidden));
         }
         if (musicSet.getId() == -5 || musicSet.getId() == -3
                 || musicSet.getId() == -2 || musicSet.getId() == -11
@@ -111,12 +112,12 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
             boolean check = musicSet.getId() == -5 || musicSet.getId() == -6
                     || musicSet.getId() == -4 || musicSet.getId() == -8 || musicSet.getId() > 1;
             if (folderHidden) {
-                menuItems.add(CheckItem.createCheck(R.string.add_to_home_screen, R.drawable.vector_menu_item_home_screen, check));
+                menuItems.add(BottomMenuDialog.DetailMenuItem.createWithEnabled(R.string.add_to_home_screen, R.drawable.vector_menu_item_home_screen, check));
             } else if (musicSet.getId() == -5 || musicSet.getId() == -4
                     || musicSet.getId() == -8) {
-                menuItems.add(CheckItem.createCheck(R.string.rename, R.drawable.vector_menu_item_rename, check));
+                menuItems.add(BottomMenuDialog.DetailMenuItem.createWithEnabled(R.string.rename, R.drawable.vector_menu_item_rename, check));
             } else if (musicSet.getId() > 1) {
-                menuItems.add(CheckItem.createCheck(R.string.add_to, R.drawable.vector_menu_item_add_to_playlist, check));
+                menuItems.add(BottomMenuDialog.DetailMenuItem.createWithEnabled(R.string.add_to, R.drawable.vector_menu_item_add_to_playlist, check));
             }
         }
         if (musicSet.getId() > 1) {
@@ -174,7 +175,7 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
                 return true;
             });
         } else if (menuItem.getTitleRes() == R.string.rename) {
-            RenameSetDialog.newInstance(musicSet, 1).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
+            RenameDialog.newInstance(musicSet, 1).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
         } else if (menuItem.getTitleRes() == R.string.rename_playlist) {
             RenamePlaylistDialog.newInstance(musicSet).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
         } else if (menuItem.getTitleRes() == R.string.delete || menuItem.getTitleRes() == R.string.delete_playlist) {

@@ -83,7 +83,7 @@ public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBa
         this.speedSeek.setOnSeekBarChangeListener(this);
         view.findViewById(R.id.popup_refresh_pitch).setOnClickListener(this);
         view.findViewById(R.id.popup_refresh_speed).setOnClickListener(this);
-        onTempoChanged(EffectMath.loadEffectParams());
+        onEventReceived(EffectMath.loadEffectParams());
         return view;
     }
 

@@ -28,7 +28,7 @@ public class FileTarget implements OutputTarget {
         } else {
 
             music.setSize(new File(music.getPath()).length());
-            MusicUtil.saveToMediaStore(AppContext.getInstance().getContext(), music);
+            MusicUtil.getSaveUri(AppContext.getInstance().getContext(), music);
         }
     }
 

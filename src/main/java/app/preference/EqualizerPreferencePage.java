@@ -16,7 +16,7 @@ public class EqualizerPreferencePage extends PreferencePage implements Preferenc
         super(activity);
         PreferenceItemView itemView = activity.findViewById(R.id.preference_use_ten_bands);
         if (FeatureFlags.isEnabled(1)) {
-            boolean is10Bands = EqualizerController.getInstance().getEffectManager().getEqualizerSettings().getBandMode() == 1;
+            boolean is10Bands = EqualizerController.getInstance().getAudioSessionId() == 1;
             itemView.setDefaultValue(is10Bands);
             itemView.setOnPreferenceChangedListener(this);
         } else {
@@ -28,7 +28,8 @@ public class EqualizerPreferencePage extends PreferencePage implements Preferenc
     @Override
     public void onPreferenceChanged(PreferenceItemView itemView, boolean newState) {
         if (itemView.getId() == R.id.preference_use_ten_bands) {
-            EqualizerController.getInstance().getEffectManager().apply();
+            EqualizerController.getInstance().selectPreset(newState ? 1 : 0, true);
+            EqualizerController.getInstance().getEffectManager().resetEffect();
         }
     }
 }

@@ -24,6 +24,9 @@ public abstract class PreferencePage {
     public void onResume() {
     }
 
+    public void onDestroy() {
+    }
+
     public void onConfigChanged(SkinTheme theme) {
 
     }

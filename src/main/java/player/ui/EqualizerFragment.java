@@ -176,6 +176,13 @@ public class EqualizerFragment extends BaseFragment implements RotateStepBar.OnR
         }
     }
 
+    /** The activity resumed: the views show the controller's state again (another app may have changed it). */
+    public void onHostResumed() {
+        if (this.adapter != null) {
+            onEqualizerChanged(new EffectManager.EffectChangedEvent(true, true, true, true));
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

@@ -79,7 +79,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
                 ((MainActivity) activity).showSlidingMenu();
             }
         });
-        ToolbarUtils.setupToolbar(toolbar);
+        ToolbarUtils.autoSizeTitle(toolbar);
         toolbar.inflateMenu(R.menu.menu_fragment_local);
         toolbar.getMenu().findItem(R.id.menu_search).getActionView().setOnClickListener(this);
         appWallItem = toolbar.getMenu().findItem(R.id.menu_appwall);

@@ -89,6 +89,11 @@ public class LrcGuideFragment extends BaseFragment {
         }
     }
 
+    /** Takes the guide off the player screen. */
+    private void closeGuide() {
+        ((BaseActivity) activity).getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+    }
+
     @Override
     public void onPause() {
         super.onPause();

@@ -67,7 +67,7 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
         }
         List musicList = new ArrayList();
         if (isPlaylist) {
-            musicList.addAll(AudioController.getInstance().getAudioMode().getMusicList());
+            musicList.addAll(AudioController.getInstance().getAudioMode().getQueue());
         } else {
             musicList.addAll(AudioController.getInstance().getQueueCopy(true));
         }
@@ -98,7 +98,7 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         boolean swipeEnabled = MusicPreferences.getInstance().getBoolean("swipe_change_songs", true);
-        isPlaylist = AudioController.getInstance().getAudioMode().isPlaylist();
+        isPlaylist = AudioController.getInstance().getAudioMode().isShuffle();
         progressBar = rootView.findViewById(R.id.main_music_progress);
         progressBar.setEnabled(false);
         playPauseButton = rootView.findViewById(R.id.main_play_pause);
@@ -184,7 +184,7 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onAppResumed() {
-        boolean isPlaylistEnabled = AudioController.getInstance().getAudioMode().isPlaylist();
+        boolean isPlaylistEnabled = AudioController.getInstance().getAudioMode().isShuffle();
         if (isPlaylist != isPlaylistEnabled) {
             isPlaylist = isPlaylistEnabled;
             onDataChanged();

@@ -242,7 +242,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
         @Override
         public boolean onLongClick(View v) {
             if (CoverUri.hasCover(albumView)) {
-                ActivityAlbumSave.start(context, albumView, music);
+                ActivityAlbumSave.start(activity, albumView, music);
                 return true;
             }
             return false;
@@ -356,7 +356,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
     public void onDataChanged() {
         musicList.clear();
         if (playlistMode) {
-            musicList.addAll(AudioController.getInstance().getAudioMode().getPlaylist());
+            musicList.addAll(AudioController.getInstance().getAudioMode().getQueue());
         } else {
             musicList.addAll(AudioController.getInstance().getQueueCopy(true));
         }
@@ -484,7 +484,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
         }
 
         currentMusic = AudioController.getInstance().getCurrentMusic();
-        playlistMode = AudioController.getInstance().getAudioMode().isPlaylistOnly();
+        playlistMode = AudioController.getInstance().getAudioMode().isShuffle();
         pagerAdapter = new PlayPagerAdapter(inflater);
         viewPager.setAdapter(pagerAdapter);
         pageTransformer = AppActions.createStrategyFromPrefs();
@@ -497,7 +497,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
         tempoButton.setVisibility(View.VISIBLE);
         tempoButton.setOnClickListener(this);
 
-        onEventReceived(EffectMath.getCurrentParams());
+        onEventReceived(EffectMath.loadEffectParams());
 
         if (savedInstanceState != null) {
             switchContent(savedInstanceState.getInt("ViewFlipper_Display", 0));
@@ -586,7 +586,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
                 } else if (AudioController.getInstance().getQueueIndex() == 0) {
                     ToastUtil.show(context, R.string.list_is_empty);
                 } else {
-                    ActivityPlaylistSelect.startWithMusic(context, currentMusic);
+                    ActivityPlaylistSelect.startWithMusic(activity, currentMusic);
                 }
                 break;
             case R.id.music_play_lrc_search_layout: {
@@ -634,7 +634,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
                 break;
             }
             case R.id.glvisualizer_full:
-                ActivityVisualizerFull.start(context);
+                ActivityVisualizerFull.start(activity);
                 break;
         }
     }
@@ -737,7 +737,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
     @Override
     public void onAppResumed() {
         modeButton.setImageResource(PlayModes.getModeIcon(AudioController.getInstance().getAudioMode()));
-        boolean playlistOnly = AudioController.getInstance().getAudioMode().isPlaylistOnly();
+        boolean playlistOnly = AudioController.getInstance().getAudioMode().isShuffle();
         if (playlistMode != playlistOnly) {
             playlistMode = playlistOnly;
             onDataChanged();

@@ -1,5 +1,6 @@
 package player.ui;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -226,14 +227,14 @@ public class MusicSetFragment extends BaseFragment {
                 emptyLayout.hide();
             }
             indexController.update(setId, (List) holder.get(0));
-            headerHelper.setCount((Integer) holder.get(1));
+            headerHelper.updateCount((Integer) holder.get(1));
         }
         restoreScrollPosition();
     }
 
     @Override
-    protected void refreshSpanCount(boolean landscape) {
-        super.refreshSpanCount(landscape);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         if (adapter != null && adapter.gridMode) {
             if (itemDecoration != null) {
                 recyclerView.removeItemDecoration(itemDecoration);

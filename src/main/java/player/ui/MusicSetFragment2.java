@@ -110,7 +110,7 @@ public class MusicSetFragment2 extends BaseFragment implements Toolbar.OnMenuIte
         toolbar =  view.findViewById(R.id.toolbar);
         toolbar.setTitle(EqualityUtils.getTitle(musicSet));
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> MusicSetFragment2.this.goBack());
+        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
         ToolbarUtils.autoSizeTitle(toolbar);
 
         toolbar.inflateMenu(R.menu.menu_activity_album_music);

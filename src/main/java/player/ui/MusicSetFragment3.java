@@ -188,12 +188,12 @@ public class MusicSetFragment3 extends BaseFragment {
         sectionHelper = new SectionHelper(activity, musicSet.getId() != -1);
         sectionHelper.setGridSupported(musicSet.getId() == -1);
         recyclerView = view.findViewById(R.id.recyclerview);
-        updateLayoutManager(gridMode);
+        updateLayoutManager(isVisible());
         if (musicSet.getId() == -4) {
             extraHeader = new ExtraHeaderView((BaseActivity) activity);
             sectionHelper.setHeaderCount(1);
         } else if (musicSet.getId() == -1 || musicSet.getId() == -6) {
-            headerController.setExtraActionVisible(true);
+            headerController.setVisible(true);
         }
         recyclerView.setHasFixedSize(true);
         adapter = new SetMusicAdapter(inflater);
@@ -506,12 +506,12 @@ public class MusicSetFragment3 extends BaseFragment {
         }
 
         @Override
-        public void onDragStart() {
+        public void onItemSelected() {
             this.itemView.setAlpha(0.8f);
         }
 
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
             this.itemView.setAlpha(1.0f);
             adapter.saveOrder();
         }

@@ -71,7 +71,7 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
             public void run() {
                 List musicList = new ArrayList();
                 if (isPlaylist) {
-                    musicList.addAll(AudioController.getInstance().getAudioMode().getMusicList());
+                    musicList.addAll(AudioController.getInstance().getAudioMode().getQueue());
                 } else {
                     musicList.addAll(AudioController.getInstance().getQueueCopy(true));
                 }
@@ -109,7 +109,7 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
             fromMusicPlay = MusicPlayActivity.class.getName().equals(getArguments().getString("from_class"));
         }
         swipeEnabled = MusicPreferences.getInstance().getBoolean("swipe_change_songs", true);
-        isPlaylist = AudioController.getInstance().getAudioMode().isPlaylist();
+        isPlaylist = AudioController.getInstance().getAudioMode().isShuffle();
         progressBar = rootView.findViewById(R.id.main_music_progress);
         playPauseButton = rootView.findViewById(R.id.main_control_play_pause);
         pager = rootView.findViewById(R.id.main_control_pager);
@@ -191,7 +191,7 @@ public class PlayPagerFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onAppResumed() {
-        boolean playListChanged = AudioController.getInstance().getAudioMode().isPlaylist();
+        boolean playListChanged = AudioController.getInstance().getAudioMode().isShuffle();
         if (isPlaylist != playListChanged) {
             isPlaylist = playListChanged;
             onDataChanged();

@@ -84,7 +84,7 @@ public class PlaylistFragment extends BaseFragment {
         TaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadAsync("PARAMS_UPDATE_COUNT");
+                executeTask("PARAMS_UPDATE_COUNT");
             }
         }, 500L);
     }

@@ -144,7 +144,7 @@ public class QueueFragment extends BaseFragment {
                 if (AudioController.getInstance().isCurrentUnsupported()) {
                     ToastUtil.show(context, R.string.music_unsupported);
                 } else if (AudioController.getInstance().getQueueIndex() != 0) {
-                    ActivityPlaylistSelect.start(context, AudioController.getInstance().getQueueCopy(false), 0);
+                    ActivityPlaylistSelect.start(activity, AudioController.getInstance().getQueueCopy(false), 0);
                 } else {
                     ToastUtil.show(context, R.string.list_is_empty);
                 }
@@ -362,7 +362,7 @@ public class QueueFragment extends BaseFragment {
             if (queueAdapter.dataChanged) {
                 queueAdapter.dataChanged = false;
                 refreshRunnable.run();
-                AudioController.getInstance().getStateStore().setPlaybackPosition(0L);
+                AudioController.getInstance().getStateStore().scheduleSaveDelayed(0L);
                 updateQueueInfo();
                 AudioController.getInstance().notifyMessage(new ListChangeEvent(0, 0));
                 AudioController.getInstance().refreshWidgets();

@@ -163,7 +163,7 @@ public class SoundEffectFragment extends BaseFragment implements RotateStepBar.O
     @Override
     public void onSelectedChanged(SelectBox selectBox, boolean fromUser, boolean select) {
         if (volumeBoostBox == selectBox) {
-            if (select && !EffectToggles.supported) {
+            if (select && !EffectToggles.isEffectAvailable) {
                 selectBox.setSelected(false);
                 ToastUtil.show(activity, R.string.not_supported);
                 return;

@@ -43,7 +43,7 @@ public class LockPopup extends MenuPopup {
                 });
                 break;
             case R.string.lock_dialog_title:
-                LockScreenClock.show(activity);
+                LockScreenClock.showLockScreenDialog(activity);
                 break;
         }
     }

@@ -304,6 +304,32 @@ public class EqualizerController {
         }
     }
 
+    /** The user-defined effect applies the user's own values again. */
+    public void reset() {
+        audioEffect.attach(effectManager);
+    }
+
+    /** Playback stopped: the visualizer stops capturing. */
+    public void onPlaybackStopped() {
+        VisualizerManager.setActive(false);
+    }
+
+    /** The app came up: the kept values go onto the session again and the visualizer follows playback. */
+    public void attach() {
+        EffectToggles.enableEffect();
+        VisualizerManager.setActive(AudioController.getInstance().isPlaying());
+    }
+
+    /** Nothing of the app is left: the visualizer stops. */
+    public void detach() {
+        VisualizerManager.setActive(false);
+    }
+
+    /** Lets the session's audio effects go; they are made again for the next session. */
+    public void release() {
+        EffectEngine.getInstance().release();
+    }
+
     public void attachPlayer(MediaPlayer mediaPlayer) {
         EffectEngine.getInstance().attachPlayer(mediaPlayer);
     }

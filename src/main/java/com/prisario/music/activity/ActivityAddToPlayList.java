@@ -31,8 +31,8 @@ import util.ToastUtil;
 import media.music.app.dialog.MusicSetDialog;
 import data.MusicDatabase;
 import executor.ThreadPool;
-import app.audio.controller.MusicUtil;
-import media.music.app.util.Settings;
+import app.color.EqualityUtils;
+import util.BundleUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +45,12 @@ public class ActivityAddToPlayList extends BaseActivity {
     }
 
     public static void start(Context context, List<Music> musicList) {
-        Settings.put("key_music_items", musicList);
+        BundleUtil.put("key_music_items", musicList);
         AndroidUtil.start(context, ActivityAddToPlayList.class);
     }
 
     public static void startWithMusicSet(Context context, MusicSet musicSet) {
-        Settings.put("key_music_items", MusicDatabase.getInstance().getMusicList(musicSet));
+        BundleUtil.put("key_music_items", MusicDatabase.getInstance().getMusicList(musicSet));
         AndroidUtil.start(context, ActivityAddToPlayList.class);
     }
 
@@ -87,7 +87,7 @@ public class ActivityAddToPlayList extends BaseActivity {
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setupToolbar(this, getString(R.string.add_to_list));
 
-        Object object = Settings.get("key_music_items", true);
+        Object object = BundleUtil.get("key_music_items", true);
         if (object != null) {
             musicList = (List<Music>) object;
         }
@@ -135,7 +135,7 @@ public class ActivityAddToPlayList extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Settings.put("key_music_items", musicList);
+        BundleUtil.put("key_music_items", musicList);
     }
 
     public void goBack() {
@@ -189,7 +189,7 @@ public class ActivityAddToPlayList extends BaseActivity {
                 AlbumArtLoader.load(cover, musicSet, ArtworkDefaults.forSetId(musicSet.getId()));
             }
             titleText.setText(musicSet.getName());
-            extraText.setText(MusicUtil.getMusicSetExtra(musicSet));
+            extraText.setText(EqualityUtils.formatInfo(musicSet));
         }
 
         @Override
@@ -206,7 +206,7 @@ public class ActivityAddToPlayList extends BaseActivity {
                         int upRow = MusicDatabase.getInstance().addMusicsToSet(musicList, musicSet);
                         if (musicSet.getId() == 1) {
                             for (Music music : musicList) {
-                                music.setFavorite(musicSet.getId());
+                                music.setFavorite(musicSet.getId() == 1);
                             }
                             AudioController.getInstance().updateMusics(musicList);
                         }

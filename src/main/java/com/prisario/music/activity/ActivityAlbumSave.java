@@ -189,7 +189,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 					if (!isDestroyed()) {
 						File file = null;
 						try {
-							file = (File) Glide.with(ActivityAlbumSave.this).o().load(imageUrl).submit().get();
+							file = (File) Glide.with(ActivityAlbumSave.this).asFile().load(imageUrl).submit().get();
 						} catch (Exception exception) {
 							exception.printStackTrace();
 						}

@@ -110,7 +110,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        MusicSelectionViewModel.GroupState state = viewModel.getState().e();
+        MusicSelectionViewModel.GroupState state = viewModel.getState().getValue();
         if (state != null && state.loading) {
             showExitDialog();
         } else {
@@ -145,7 +145,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Set<Music> selected = viewModel.getSelectedLiveData().e();
+                Set<Music> selected = viewModel.getSelectedLiveData().getValue();
                 if (selected == null || selected.isEmpty()) {
                     return;
                 }
@@ -173,7 +173,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
             squareFrameLayout.setSquare(new SquareRatio(size));
         }
 
-        viewModel.getState().f(this, state -> {
+        viewModel.getState().observe(this, state -> {
             if (state.loading) {
                 if (flipper.getDisplayedChild() != 0) {
                     flipper.setDisplayedChild(0);
@@ -202,7 +202,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
                 }
             }
         });
-        viewModel.getSelectedLiveData().f(this, musics -> {
+        viewModel.getSelectedLiveData().observe(this, musics -> {
             int size = musics.size();
             selectText.setText(getString(R.string.duplicated_finder_select_all, size));
             selectAllView.setSelected(viewModel.isAllSelectedFlag());

@@ -165,7 +165,7 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
         if (Color.alpha(color) < 255 * 0.8f) {
             return theme.isCustomizable();
         } else {
-            return ColorUtils.isLightColor(color);
+            return ColorUtils.isLight(color);
         }
     }
 

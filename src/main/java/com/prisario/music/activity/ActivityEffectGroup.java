@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
-import androidx.core.widget.CompoundButtonCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +27,7 @@ import app.ui.EffectGroupHeader;
 import app.effect.EffectHolder;
 
 
+import app.audio.controller.AudioController;
 import app.player.control.EqualizerController;
 
 import skin.SkinTheme;
@@ -37,7 +38,7 @@ import util.DrawableUtil;
 import util.StatusBarUtil;
 import util.ViewUtil;
 
-public class ActivityEffectGroup extends BaseActivity implements EqualizerController.Listener {
+public class ActivityEffectGroup extends BaseActivity {
     private EffectGroupHeader presenter;
     private EffectAdapter adapter;
     private RecyclerView recyclerView;
@@ -85,7 +86,7 @@ public class ActivityEffectGroup extends BaseActivity implements EqualizerContro
             seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(-2130706433, theme.getKey(), 10));
             return true;
         } else if ("groupSelectBox".equals(arg)) {
-            CompoundButtonCompat.setButtonTintList((SelectBox) view, ColorUtil.createColorStateList(-1275068417, theme.getKey()));
+            ImageViewCompat.setImageTintList((SelectBox) view, ColorUtil.createColorStateList(-1275068417, theme.getKey()));
             return true;
         } else if ("effectStroke".equals(arg)) {
             GradientDrawable gradientDrawable = new GradientDrawable();
@@ -130,7 +131,7 @@ public class ActivityEffectGroup extends BaseActivity implements EqualizerContro
 
     @Override
     protected void onDestroy() {
-        EqualizerController.getInstance().removeListener(this);
+        AudioController.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -167,7 +168,7 @@ public class ActivityEffectGroup extends BaseActivity implements EqualizerContro
         adapter = new EffectAdapter(getLayoutInflater(), presenter.getView());
         recyclerView.setAdapter(adapter);
         onEventReceived(new EffectHolder(EqualizerController.getInstance().getAudioEffect()));
-        EqualizerController.getInstance().addListener(this);
+        AudioController.getInstance().addListener(this);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class ActivityFeedback extends BaseActivity {
     private final ColorPickListener attachmentListener = new ColorPickListener() {
         public void handleAttachmentClick(Uri data, View view, int position) {
             if (FeedbackAttachmentAdapter.EMPTY_URI.equals(data)) {
-                feedbackManager.pickImage();
+                feedbackManager.requestStoragePermission();
                 return;
             }
             feedbackManager.getImages().remove(data);

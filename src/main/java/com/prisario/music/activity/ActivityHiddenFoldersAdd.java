@@ -91,7 +91,7 @@ protected Object loadInBackground(Object task) {
     } else if ("LOAD_MUSIC".equals(task)) {
         return MusicDatabase.getInstance().getMusicList(-1);
     }
-    return super.doLoadInBackground(task);
+    return super.loadInBackground(task);
 }
 
 @Override

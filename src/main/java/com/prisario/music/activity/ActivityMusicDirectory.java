@@ -116,21 +116,21 @@ public class ActivityMusicDirectory extends BaseActivity implements NodeMenuList
         if (adapter != null) {
             adapter.setPlayingMusic(music);
         }
-        onParamsChanged("PARAMS_RELOAD_LOCAL");
+        executeTask("PARAMS_RELOAD_LOCAL");
     }
 
     @Override
     public void onDataChanged() {
         super.onDataChanged();
-        onParamsChanged("PARAMS_RELOAD_LOCAL");
+        executeTask("PARAMS_RELOAD_LOCAL");
     }
 
     @Override
-    protected void onParamsChanged(Object params) {
+    protected void executeTask(Object params) {
         if ("PARAMS_RELOAD_LOCAL".equals(params) || "PARAMS_LOCAL_MULTIPLEX".equals(params)) {
             emptyLayout.hide();
         }
-        super.onParamsChanged(params);
+        super.executeTask(params);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ActivityMusicDirectory extends BaseActivity implements NodeMenuList
             } else {
                 emptyLayout.showEmpty();
             }
-            onParamsChanged(directory);
+            executeTask(directory);
         }
     }
 
@@ -238,7 +238,7 @@ public class ActivityMusicDirectory extends BaseActivity implements NodeMenuList
         this.currentDirectory = FolderTreeBuilder.createStorageRoot(this);
         adapter.setItems(currentDirectory.getChildNodes());
         setPendingDirectory(currentDirectory);
-        onParamsChanged("PARAMS_RELOAD_LOCAL");
+        executeTask("PARAMS_RELOAD_LOCAL");
         if (instance == null) {
             ListItemSize.showBanner(this, R.id.main_fragment_banner, R.id.main_fragment_banner_2);
         }
@@ -274,7 +274,7 @@ public class ActivityMusicDirectory extends BaseActivity implements NodeMenuList
         } else {
             if (treeNode != currentDirectory && treeNode != getPendingDirectory()) {
                 setPendingDirectory((FolderNode) treeNode);
-                onParamsChanged("PARAMS_LOCAL_MULTIPLEX");
+                executeTask("PARAMS_LOCAL_MULTIPLEX");
             }
         }
     }

@@ -11,6 +11,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.AppWallView;
+import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.panel.PanelListener;
@@ -61,7 +62,7 @@ public class ActivityMusicFolder extends BaseActivity implements View.OnClickLis
                 if (baseFragment != null) {
                     baseFragment.showLocationView(floatButton, locationView);
                 } else {
-                    floatButton.attach(null, null);
+                    floatButton.bindRecyclerView(null, (MusicSet) null);
                     locationView.setAllowShown(false);
                 }
             }

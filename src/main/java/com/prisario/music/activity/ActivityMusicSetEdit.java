@@ -102,7 +102,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     @Override
     protected boolean isCheckable(SkinTheme colorStatus) {
         int color = getTransitionStyle(colorStatus);
-        return Color.alpha(color) < 204 ? colorStatus.isCustomizable() : ColorUtils.isLightColor(color);
+        return Color.alpha(color) < 204 ? colorStatus.isCustomizable() : ColorUtils.isLight(color);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         showProgress(true);
         // Resolve the selected sets into music off the main thread.
         ThreadPool.getExecutor().execute(() -> {
-            List items1 = MusicUtil.loadMusics(items, dedupe);
+            List items1 = MusicUtil.getSongsFromSets(items, dedupe);
             runOnUiThread(() -> {
                 if (isDestroyed()) {
                     return;

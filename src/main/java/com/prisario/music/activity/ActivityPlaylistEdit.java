@@ -292,7 +292,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
     final void performMenuAction(int id, List list) {
         if (id == R.id.main_info_add) {
-            ActivityPlaylistSelect.startForResult(this, list, 1);
+            ActivityPlaylistSelect.start(this, list, 1);
         } else if (id == R.id.main_info_enqueue) {
             ToastUtil.show(this, getString(R.string.enqueue_msg_count, Integer.valueOf(list.size())));
             AudioController.getInstance().appendMusics(list);

@@ -81,7 +81,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
                         baseFragment.showLocationView(ActivityPlaylistMusic.this.floatingButton, ActivityPlaylistMusic.this.locationView);
                         return;
                     }
-                    ActivityPlaylistMusic.this.floatingButton.attach(null, null);
+                    ActivityPlaylistMusic.this.floatingButton.bindRecyclerView(null, (MusicSet) null);
                     ActivityPlaylistMusic.this.locationView.setAllowShown(false);
                 }
             });

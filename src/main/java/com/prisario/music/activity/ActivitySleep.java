@@ -25,8 +25,8 @@ import dialog.DialogHelper;
 import app.color.ColorUtils;
 import app.color.ThemedDialogs;
 import util.EditTextUtil;
-import app.music.core.util.Preferences;
-import app.music.core.util.ToolbarUtil;
+import app.color.MusicPreferences;
+import app.color.ToolbarUtils;
 import skin.ThemeListener;
 import app.theme.ThemeManager;
 import skin.SkinTheme;
@@ -52,12 +52,12 @@ public class ActivitySleep extends BaseActivity
 
         ListDialogUtil.ListBuilder builder = ThemedDialogs.buildMusicListDialog(this);
         builder.items = items;
-        builder.checkedIndex = Preferences.getInstance().getSleepOperation();
+        builder.checkedIndex = MusicPreferences.getInstance().getAfterTimerOperation();
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
                 DialogHelper.dismiss();
-                Preferences.getInstance().setSleepOperation(which);
+                MusicPreferences.getInstance().setAfterTimerOperation(which);
                 updateOperationText();
                 ignoreNextEvent = true;
                 SleepTimer.getInstance().notifyCurrentState();
@@ -126,7 +126,7 @@ public class ActivitySleep extends BaseActivity
 
     private void updateOperationText() {
         operationText.setText(
-                Preferences.getInstance().getSleepOperation() == 0
+                MusicPreferences.getInstance().getAfterTimerOperation() == 0
                         ? R.string.sleep_stop_playing
                         : R.string.sleep_exit_player);
     }
@@ -163,8 +163,8 @@ public class ActivitySleep extends BaseActivity
         StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         CustomToolbarLayout customToolbarLayout =
                 (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        customToolbarLayout.setup(this, R.string.sleep_timer);
-        ToolbarUtil.applyStyle(customToolbarLayout.getToolbar());
+        customToolbarLayout.setupToolbar(this, getString(R.string.sleep_timer));
+        ToolbarUtils.autoSizeTitle(customToolbarLayout.getToolbar());
 
         View item_close = findViewById(R.id.sleep_item_close);
         checkClose = (ImageView) item_close.findViewById(R.id.sleep_item_close_check);
@@ -206,7 +206,7 @@ public class ActivitySleep extends BaseActivity
         operationText = (TextView) findViewById(R.id.sleep_item_operation_text);
         autoStopCheckbox = (ImageView) findViewById(com.google.android.material.R.id.checkbox);
         updateOperationText();
-        autoStopCheckbox.setSelected(Preferences.getInstance().isSleepAutoStop());
+        autoStopCheckbox.setSelected(MusicPreferences.getInstance().isTimerAfterPlay());
 
         SleepTimer.getInstance().addListener(this);
     }
@@ -264,7 +264,7 @@ public class ActivitySleep extends BaseActivity
             case R.id.sleep_item_operation_2:
                 boolean selected = !autoStopCheckbox.isSelected();
                 autoStopCheckbox.setSelected(selected);
-                Preferences.getInstance().setSleepAutoStop(selected);
+                MusicPreferences.getInstance().setTimerAfterPlay(selected);
                 if (!selected) {
                     AudioController.getInstance().cancelSleepTimer();
                 }

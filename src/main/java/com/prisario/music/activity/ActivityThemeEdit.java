@@ -87,13 +87,12 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         return super.initData(savedInstanceState);
     }
 
-    @Override
     protected void refreshPreview() {
-        super.startBitmapTask(System.currentTimeMillis());
+        executeTask(System.currentTimeMillis());
     }
 
     @Override
-    protected void onBitmapLoaded(Object tag, Object obj) {
+    protected void onDataLoaded(Object tag, Object obj) {
         long time = (Long) tag;
         if (lastUpdateTime > time) return;
         lastUpdateTime = time;
@@ -120,7 +119,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    protected Bitmap createPreviewBitmap(Object colorObj) {
+    protected Object loadInBackground(Object colorObj) {
         return ThemeBitmaps.createThemeBitmap(this, editTheme, editTheme.getSampleSize());
     }
 
@@ -205,7 +204,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    protected void refreshUi() {
+    public void refreshUi() {
         if (rootView != null) {
             rootView.post(new Runnable() {
                 @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.model.glvisualizer.GlVisualizerHelper;
+import com.prisario.music.model.glvisualizer.GLVisualizerManager;
 import com.prisario.music.model.glvisualizer.OpenGLVisualizer;
 import com.lb.library.AndroidUtil;
 
@@ -68,7 +68,7 @@ public class ActivityVisualizerFull extends BaseActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        GlVisualizerHelper.getInstance().release();
+        GLVisualizerManager.getInstance().release();
         super.onDestroy();
     }
 

@@ -56,13 +56,13 @@ public class ActivityWidget extends BaseActivity {
         if (ListItemSize.enabled) {
             toolbar.inflateMenu(R.menu.menu_activity_setting);
         }
-        ToolbarUtils.tint(toolbar);
+        ToolbarUtils.autoSizeTitle(toolbar);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 8.0f)));
         BaseInflaterAdapter adapter = new WidgetAdapter(getLayoutInflater());
         recyclerView.setAdapter(adapter);
-        adapter.setItems(WidgetRegistry.getWidgetTypes());
+        adapter.setItems(WidgetRegistry.getAllWidgetTypes());
         adapter.setOnItemClickListener(itemClickListener);
         widgetHelper = new AppWidgetAddHelper(this);
         widgetHelper.register();

@@ -177,7 +177,7 @@ public class ActivityWidgetConfig extends BaseActivity {
     }
 
     private void saveAndFinish() {
-        AudioController.getInstance().getRemoteControl().saveWidgetState(currentWidget);
+        AudioController.getInstance().getRemoteControl().updateWidgetTheme(currentWidget);
 
         Intent result = new Intent();
         if (widgetId != 0) {
@@ -247,9 +247,9 @@ public class ActivityWidgetConfig extends BaseActivity {
             if (itemAnimator != null) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) themeRecycler.getLayoutManager();
                 if (linearLayoutManager != null && Math.abs(linearLayoutManager.findFirstVisibleItemPosition() - index) > 5) {
-                    itemAnimator.x(0);
+                    itemAnimator.setChangeDuration(0);
                 } else {
-                    itemAnimator.x(250);
+                    itemAnimator.setChangeDuration(250);
                 }
 
             }
@@ -304,12 +304,6 @@ public class ActivityWidgetConfig extends BaseActivity {
 
         }
 
-    }
-
-    @Override
-    protected void showContent() {
-        super.showContent();
-        contentLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

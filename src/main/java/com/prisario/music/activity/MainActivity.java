@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
         if (fragment != null) {
             fragment.showLocationView(floatingButton, locationView);
         } else {
-            floatingButton.attachRecycler(null, null);
+            floatingButton.bindRecyclerView(null, (MusicSet) null);
             locationView.setAllowShown(false);
         }
     }

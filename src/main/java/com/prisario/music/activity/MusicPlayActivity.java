@@ -158,8 +158,8 @@ public class MusicPlayActivity extends BaseActivity {
                     .beginTransaction()
                     .replace(R.id.music_play_container, new MusicPlayFragment(), MusicPlayFragment.class.getSimpleName())
                     .commit();
-            if (MusicPreferences.getInstance().isLrcGuide()) {
-                MusicPreferences.getInstance().setLrcGuide(false);
+            if (MusicPreferences.getInstance().isLrcGide()) {
+                MusicPreferences.getInstance().setLrcGide(false);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 LrcGuideFragment fragment = new LrcGuideFragment();
                 transaction.add(android.R.id.content, fragment, LrcGuideFragment.class.getSimpleName());

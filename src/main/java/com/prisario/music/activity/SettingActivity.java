@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         if (presenter != null) {
-            presenter.onRestart();
+            presenter.onStart();
         }
     }
 
@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity {
     public void onEventReceived(Object event) {
         super.onEventReceived(event);
         if (presenter != null) {
-            presenter.dispatchEvent(event);
+            presenter.dispathEvent(event);
         }
         if (event instanceof AppWallFragment) {
             if (hotAppMenuItem != null) {

@@ -116,7 +116,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
         }
 
         public void updateUseState() {
-            boolean inUse = EqualizerController.getInstance().getAudioEffect().getEffectType() == item.type;
+            boolean inUse = EqualizerController.getInstance().getAudioEffect().getId() == item.type;
             useButton.setSelected(inUse);
             useButton.setText(inUse ? R.string.in_use : R.string.use);
         }

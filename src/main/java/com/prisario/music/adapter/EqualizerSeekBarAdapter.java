@@ -141,7 +141,7 @@ public class EqualizerSeekBarAdapter extends RecyclerView.Adapter {
         public void bind() {
             int position = getAdapterPosition();
             int rangeMax = seekBar.getMax();
-            int rangeProgress = (int) (EqualizerFormat.levelToProgress(EqualizerController.getInstance().getEffectManager().getEqualizer().getBandLevel(position)) * rangeMax);
+            int rangeProgress = (int) (EqualizerFormat.levelToProgress(EqualizerController.getInstance().getEffectManager().getCurrentEffect().getBand(position)) * rangeMax);
             if (animated[position]) {
                 seekBar.setProgressAnimated(rangeProgress, true);
                 animated[position] = false;

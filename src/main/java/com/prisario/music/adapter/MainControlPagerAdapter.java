@@ -32,7 +32,7 @@ public class MainControlPagerAdapter extends LoopPagerAdapter {
 
     public MainControlPagerAdapter(LayoutInflater inflater) {
         this.inflater = inflater;
-        this.cycleEnabled = MusicPreferences.getInstance().isCycleEnabled();
+        this.cycleEnabled = MusicPreferences.getInstance().isSlidingSwitch();
     }
 
     private boolean canLoop() {

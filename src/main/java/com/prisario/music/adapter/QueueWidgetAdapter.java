@@ -66,7 +66,7 @@ public class QueueWidgetAdapter extends BaseAdapter {
 
         @SuppressWarnings("ConstantConditions")
         public void bind(int position, WidgetStyle config) {
-            boolean day = config.getThemeState().isDay();
+            boolean day = config.getThemeState().isSpecialBackground();
             positionView.setText(String.valueOf(position + 1));
             positionView.setTextColor(config.getTextColor(positionView.getId(), day));
             titleView.setTextColor(config.getTextColor(titleView.getId(), day));

@@ -48,13 +48,13 @@ public class WidgetStyleAdapter extends BaseInflaterAdapter {
 
         @Override
         public void refreshSelection() {
-            boolean selected = IntParser.isEqual(adapter, getItem().getStyleKey());
+            boolean selected = IntParser.isEqual(adapter, getItem().getKey());
             ViewUtil.setVisible(selectView, !selected);
         }
 
         @Override
         public void onClick(View v) {
-            if (!IntParser.isEqual(adapter, getItem().getStyleKey())) {
+            if (!IntParser.isEqual(adapter, getItem().getKey())) {
                 super.onClick(v);
             }
         }

@@ -142,6 +142,10 @@ public class MusicSet implements Parcelable {
         this.status = status;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     /** The editable tags in one string, to see whether an edit changed any. */
     public String getTagSummary() {
         return name + "|" + artist + "|" + genre + "|" + year + "|" + imagePath;

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
@@ -32,6 +33,15 @@ public class CustomToolbarLayout extends LinearLayout {
         super.onFinishInflate();
         toolbar = (Toolbar) getChildAt(0);
         toolbar.setTitleTextAppearance(getContext(), R.style.AppToolbarTitle);
+    }
+
+    /** Makes the toolbar the activity's action bar, with the title and a back arrow that leaves the screen. */
+    public void setupToolbar(AppCompatActivity activity, String title) {
+        activity.setSupportActionBar(toolbar);
+        actionBar = activity.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(title);
+        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
     }
 
     public void setSubTitle(String quantityString) {

@@ -56,11 +56,11 @@ public class EqualizerCurveView extends View {
             curvePath.lineTo(pointX[3], viewHeight / 2);
             curvePath.lineTo(pointX[4], viewHeight / 2);
         } else {
-            pointY[0] = gainToY(effect.getGain(0), seekbarMaxVolume);
-            pointY[1] = gainToY(effect.getGain(1), seekbarMaxVolume);
-            pointY[2] = gainToY(effect.getGain(2), seekbarMaxVolume);
-            pointY[3] = gainToY(effect.getGain(3), seekbarMaxVolume);
-            pointY[4] = gainToY(effect.getGain(4), seekbarMaxVolume);
+            pointY[0] = gainToY(effect.getBand(0), seekbarMaxVolume);
+            pointY[1] = gainToY(effect.getBand(1), seekbarMaxVolume);
+            pointY[2] = gainToY(effect.getBand(2), seekbarMaxVolume);
+            pointY[3] = gainToY(effect.getBand(3), seekbarMaxVolume);
+            pointY[4] = gainToY(effect.getBand(4), seekbarMaxVolume);
 
             curvePath.moveTo(pointX[0], pointY[0]);
             for (int i = 1; i < pointY.length; i++) {
