@@ -1,5 +1,5 @@
 // Stand-in for the start-up call of the maker's ad SDK (core.InitHelper). No ad network is reachable here,
-// so starting it does nothing beyond noting it.
+// so there is nothing to start: init lets the caller go on at once.
 package core;
 
 import android.app.Activity;
@@ -7,13 +7,11 @@ import android.app.Activity;
 public class InitHelper {
     private static final InitHelper INSTANCE = new InitHelper();
 
-    private boolean initialized;
-
     public static InitHelper getInstance() {
         return INSTANCE;
     }
 
     public void init(Activity activity, boolean restored) {
-        initialized = true;
+        // no ad SDK here: nothing to start
     }
 }

@@ -12,7 +12,7 @@ import app.widget.WidgetStyle;
  */
 public class StyleFactory {
 
-    /** The style with this key; a name no style has (a removed style) gives the 4x1 default. */
+    /** The style with this key; a name no style has ("4x4_2", "4x4_3") gives the 4x1 default. */
     public static WidgetStyle getStyleByName(Context context, String name) {
         WidgetStyle[] styles = {new Widget2x1One(context), new Widget2x1Two(context), new Widget3x2One(context),
                 new Widget3x2Two(context), new Widget4x1One(context), new Widget4x1Two(context),
@@ -20,7 +20,7 @@ public class StyleFactory {
                 new Widget4x2Two(context), new Widget4x2Three(context), new Widget4x2Four(context),
                 new Widget4x3One(context), new Widget4x3Two(context), new Widget4x3Three(context),
                 new Widget4x3Four(context), new Widget4x3Five(context), new Widget4x3Six(context),
-                new Widget4x4One(context)};
+                new Widget4x4One(context), new WidgetListStyle(context)};
         for (WidgetStyle style : styles) {
             if (style.getKey().equals(name)) {
                 return style;

@@ -260,7 +260,7 @@ public class ActivityMusicDirectory extends BaseActivity implements NodeMenuList
                 if (view.getId() == R.id.music_item_menu) {
                     ListItemSize.showItemMenu(this, musics, music, view);
                     return;
-                } else if (MusicPreferences.getInstance().isDisabledFeature()) {
+                } else if (MusicPreferences.getInstance().isApplicationFolder()) {
                     AudioController.getInstance().playMusicWithMode(music, 1);
                 } else {
                     AudioController.getInstance().setMusicWithSet(new MusicSet(-1), musics, music, !MusicPreferences.getInstance().isTrackClickOperation() ? 2 : 1);

@@ -52,14 +52,14 @@ public class ThemeAdapter extends BaseInflaterAdapter {
 
         @Override
         public void onClick(View v) {
-            if (!IntParser.isEqual(adapter, getItem().getId())) {
+            if (!IntParser.isEqual(adapter.selected, getItem())) {
                 super.onClick(v);
             }
         }
 
         @Override
         public void refreshSelection() {
-            boolean selected = IntParser.isEqual(adapter, getItem().getId());
+            boolean selected = IntParser.isEqual(adapter.selected, getItem());
             ViewUtil.setVisible(selectIcon, !selected);
         }
 

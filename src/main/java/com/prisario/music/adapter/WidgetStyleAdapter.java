@@ -48,13 +48,13 @@ public class WidgetStyleAdapter extends BaseInflaterAdapter {
 
         @Override
         public void refreshSelection() {
-            boolean selected = IntParser.isEqual(adapter, getItem().getKey());
+            boolean selected = adapter.selected instanceof WidgetStyle && IntParser.isEqual(((WidgetStyle) adapter.selected).getKey(), getItem().getKey());
             ViewUtil.setVisible(selectView, !selected);
         }
 
         @Override
         public void onClick(View v) {
-            if (!IntParser.isEqual(adapter, getItem().getKey())) {
+            if (!(adapter.selected instanceof WidgetStyle && IntParser.isEqual(((WidgetStyle) adapter.selected).getKey(), getItem().getKey()))) {
                 super.onClick(v);
             }
         }
