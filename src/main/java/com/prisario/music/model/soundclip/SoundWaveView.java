@@ -73,6 +73,7 @@ public class SoundWaveView extends View {
         this.listener = listener;
     }
 
+    /** Shows the sound with all of it chosen, and tells the listener the start and end. */
     public void setSoundFile(AudioClip clip) {
         data.setClip(clip);
         clipLeft = 0;
@@ -80,6 +81,10 @@ public class SoundWaveView extends View {
         progress = 0;
         scrollOffset = 0;
         layoutData();
+        if (listener != null) {
+            listener.onStartTimeChanged(clipLeft);
+            listener.onEndTimeChanged(clipRight);
+        }
     }
 
     public AudioClip getSoundFile() {
