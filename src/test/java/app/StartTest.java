@@ -50,6 +50,8 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Quiet River", AudioController.getInstance().getCurrentMusic().getTitle());
+        AudioController.getInstance().stop();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void collect(View view, List<TextView> out) {
