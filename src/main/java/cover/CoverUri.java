@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+
+import network.ServerSettings;
 import com.prisario.music.entity.Music;
 
 import java.io.File;
@@ -67,6 +69,10 @@ public final class CoverUri {
 
     /** Loads a picture (path, uri or file) with a placeholder shown while loading and on failure. */
     public static void loadImage(ImageView imageView, Object model, int placeholder) {
+        if (model instanceof String && ((String) model).startsWith("http")) {
+            // a picture on the maker's server: reached through the base-url setting
+            model = ServerSettings.resolve((String) model);
+        }
         if (!isInvalid(imageView.getContext())) {
             Glide.with(imageView).load(model).placeholder(placeholder).error(placeholder).into(imageView);
         }

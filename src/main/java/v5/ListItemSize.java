@@ -70,7 +70,8 @@ public final class ListItemSize {
     /** The monthly subscription's price as the store shows it, "" before it is known. */
     public static String getPrice() {
         ProductInfo info = BillingManager.getInstance().getProductInfo(SUBSCRIPTION_ID);
-        return info == null ? "" : info.formatPrice(1.0);
+        String price = info == null ? null : info.formatPrice(1.0);
+        return price == null ? "" : price;
     }
 
     public static String getEmail() {

@@ -1,6 +1,7 @@
 package com.prisario.music.view;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -19,7 +20,8 @@ import util.DensityUtil;
 /**
  * A row of the settings screens: a title, a summary, a tips text and a select box. A click toggles
  * the select box, stores the new state under the row's preference key and tells the listener; where
- * a click listener is set, the click goes to it instead.
+ * a click listener is set, the click goes to it instead. The selected state mirrors the preference
+ * under the key both ways: setting it stores it, and a change of the preference shows.
  */
 public class PreferenceItemView extends LinearLayout {
 
@@ -31,6 +33,11 @@ public class PreferenceItemView extends LinearLayout {
     private boolean defaultValue;
     private OnClickListener clickListener;
     private OnPreferenceChangedListener preferenceChangedListener;
+    private final SharedPreferences.OnSharedPreferenceChangeListener keyListener = (prefs, changedKey) -> {
+        if (changedKey != null && changedKey.equals(getKey())) {
+            super.setSelected(prefs.getBoolean(changedKey, defaultValue));
+        }
+    };
 
     public PreferenceItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,8 +59,10 @@ public class PreferenceItemView extends LinearLayout {
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         titleView.setText(title);
+        titleView.setTag("itemTextColor");
         summaryView = new TextView(context);
         summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        summaryView.setTag("itemTextExtraColor");
         setSummaryText(summary);
         textLayout.addView(titleView);
         textLayout.addView(summaryView);
@@ -61,12 +70,13 @@ public class PreferenceItemView extends LinearLayout {
 
         tipsView = new TextView(context);
         tipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        tipsView.setTag("itemTextExtraColor");
         tipsView.setVisibility(GONE);
         addView(tipsView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         selectBox = new AppCompatImageView(context);
         selectBox.setImageResource(R.drawable.preference_select_box);
-        selectBox.setTag("preferenceSelectBox");
+        selectBox.setTag("selectBox");
         selectBox.setVisibility(checkable ? VISIBLE : GONE);
         selectBox.setDuplicateParentStateEnabled(true);
         addView(selectBox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -94,6 +104,37 @@ public class PreferenceItemView extends LinearLayout {
         this.clickListener = listener;
     }
 
+    /** Stores the state under the preference key too. */
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (key != null) {
+            MusicPreferences.getInstance().putBoolean(key, selected);
+        }
+    }
+
+    private String getKey() {
+        return key;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        SharedPreferences prefs = MusicPreferences.getInstance().getPrefs();
+        if (key != null && prefs != null) {
+            prefs.registerOnSharedPreferenceChangeListener(keyListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        SharedPreferences prefs = MusicPreferences.getInstance().getPrefs();
+        if (prefs != null) {
+            prefs.unregisterOnSharedPreferenceChangeListener(keyListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setOnPreferenceChangedListener(OnPreferenceChangedListener listener) {
         this.preferenceChangedListener = listener;
         selectBox.setVisibility(VISIBLE);
@@ -102,9 +143,6 @@ public class PreferenceItemView extends LinearLayout {
     /** Sets the state and stores it under the preference key, without telling the listener. */
     public void setChecked(boolean checked) {
         setSelected(checked);
-        if (key != null) {
-            MusicPreferences.getInstance().putBoolean(key, checked);
-        }
     }
 
     /** The state used while nothing is stored under the key (and the state of a row without key). */
