@@ -1111,7 +1111,7 @@ public class AudioController implements PlaybackListener {
         }
         Music currentMusic = this.getCurrentMusic();
         if (TextUtils.isEmpty(currentMusic.getPath())) {
-            ToastUtil.show(this.context, R.string.invalid_music);
+            ToastUtil.show(this.context, this.context.getString(R.string.invalid_music, currentMusic.getTitle()));
         } else if (!this.player.isPrepared() || !currentMusic.equals(this.player.getCurrentMusic())) {
             this.player.playMusic(currentMusic, 1);
         } else {
