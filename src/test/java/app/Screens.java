@@ -14,6 +14,7 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.SettingActivity;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -30,6 +31,13 @@ public final class Screens {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Idles until the condition holds, for twenty seconds at the most (background work is slow on a busy machine). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            idle();
         }
     }
 

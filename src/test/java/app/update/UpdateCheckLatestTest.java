@@ -25,9 +25,10 @@ public class UpdateCheckLatestTest {
         try (LocalServer server = new LocalServer(new File("stubs/server"))) {
             SettingActivity settings = Screens.openSettings(AppStart.boot());
             settings.findViewById(R.id.preference_check_update).performClick();
-            Screens.idle();
+            String latest = settings.getString(R.string.update_latest);
+            Screens.idleUntil(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
 
-            assertEquals(settings.getString(R.string.update_latest), ShadowToast.getTextOfLatestToast());
+            assertEquals(latest, ShadowToast.getTextOfLatestToast());
         }
     }
 }

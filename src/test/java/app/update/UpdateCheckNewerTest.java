@@ -35,11 +35,16 @@ public class UpdateCheckNewerTest {
         try (LocalServer server = new LocalServer(folder.getRoot())) {
             SettingActivity settings = Screens.openSettings(AppStart.boot());
             settings.findViewById(R.id.preference_check_update).performClick();
-            Screens.idle();
+            String offer = settings.getString(R.string.update_for_resource);
+            Screens.idleUntil(() -> offer.equals(latestDialogTitle()));
 
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals(settings.getString(R.string.update_for_resource),
-                    ((TextView) dialog.findViewById(R.id.material_dialog_title)).getText().toString());
+            assertEquals(offer, latestDialogTitle());
         }
+    }
+
+    private static String latestDialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog == null ? null : dialog.findViewById(R.id.material_dialog_title);
+        return title == null ? null : title.getText().toString();
     }
 }

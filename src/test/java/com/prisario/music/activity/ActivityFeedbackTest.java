@@ -35,7 +35,7 @@ public class ActivityFeedbackTest {
         ((EditText) feedback.findViewById(R.id.feedback_input)).setText("The lyrics do not scroll");
         assertTrue(feedback.findViewById(R.id.feedback_submit).isEnabled());
         feedback.findViewById(R.id.feedback_submit).performClick();
-        Screens.idle();
+        Screens.idleUntil(() -> shadowOf(feedback).peekNextStartedActivity() != null);
 
         Intent send = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());

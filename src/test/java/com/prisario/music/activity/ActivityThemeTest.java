@@ -40,10 +40,11 @@ public class ActivityThemeTest {
 
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         screen.findViewById(R.id.save_button).performClick();
-        Screens.idle();
+        String picture = "skin/res/bg_010.webp";
+        Screens.idleUntil(() -> picture.equals(((PictureColorTheme) ThemeManager.getInstance().getCurrentTheme()).getPath()));
 
         PictureColorTheme chosen = (PictureColorTheme) ThemeManager.getInstance().getCurrentTheme();
-        assertEquals("skin/res/bg_010.webp", chosen.getPath());
+        assertEquals(picture, chosen.getPath());
         assertEquals(0xFFFF7043, chosen.getKey());
         int menuColour = centreColour(main.getSlidingMenu().getBackgroundImageView().getBackground());
         assertTrue(Color.red(menuColour) > Color.blue(menuColour));

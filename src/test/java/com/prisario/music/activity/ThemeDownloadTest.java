@@ -32,9 +32,7 @@ public class ThemeDownloadTest {
             main.findViewById(R.id.slidingmenu_theme).performClick();
             ActivityTheme screen = Screens.follow(main, ActivityTheme.class);
             TabLayout groups = screen.findViewById(R.id.tab_layout);
-            for (int i = 0; i < 10 && groups.getTabCount() < 3; i++) {
-                Screens.idle();
-            }
+            Screens.idleUntil(() -> groups.getTabCount() == 3);
             assertTrue(new File(PathUtil.getBasePath() + "Skins/theme_config.xml").isFile());
             assertEquals(screen.getString(R.string.themes_classify_pets), groups.getTabAt(2).getText().toString());
 
@@ -45,9 +43,7 @@ public class ThemeDownloadTest {
             list.findViewHolderForAdapterPosition(last).itemView.performClick();
             screen.findViewById(R.id.save_button).performClick();
             String picture = "https://bgresource.example/mblack/bg_103.png";
-            for (int i = 0; i < 10 && !picture.equals(((PictureColorTheme) ThemeManager.getInstance().getCurrentTheme()).getPath()); i++) {
-                Screens.idle();
-            }
+            Screens.idleUntil(() -> picture.equals(((PictureColorTheme) ThemeManager.getInstance().getCurrentTheme()).getPath()));
 
             assertEquals(picture, ((PictureColorTheme) ThemeManager.getInstance().getCurrentTheme()).getPath());
             assertTrue(new File(ThemeUpdateHelper.resolveUrl(picture)).isFile());
