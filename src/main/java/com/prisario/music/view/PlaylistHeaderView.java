@@ -82,6 +82,8 @@ public class PlaylistHeaderView {
             row.addView(count);
             countViews.add(count);
             row.setOnClickListener(v -> ActivityPlaylistMusic.start(activity, set));
+            row.setTag("itemBackground");
+            count.setTag("itemTextExtraColor");
             rootView.addView(row);
         }
         playlistTitle.setPadding(padding, padding, padding, padding / 2);
@@ -96,6 +98,7 @@ public class PlaylistHeaderView {
     private TextView createText(int sp) {
         TextView textView = new TextView(activity);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        textView.setTag("itemTextColor");
         return textView;
     }
 }
