@@ -105,7 +105,7 @@ public class MusicSetFragment3 extends BaseFragment {
         boolean layoutChanged = false;
         if (musicSet.getId() == -1) {
             layoutChanged = true;
-            if (grid) {
+            if (MusicPreferences.getInstance().getViewAs(musicSet.getId()) == 1) {
                 GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
