@@ -124,6 +124,12 @@ public class MusicSetFragment extends BaseFragment {
         loadData();
     }
 
+    /** The library or its sort changed (a sort dialog notifies the lists this way): lists again. */
+    @Override
+    public void onDataChanged() {
+        reloadData();
+    }
+
     public void updateLayoutManager() {
         if (this.recyclerView != null) {
             final int viewAs = this.setId == -6 ? 0 : MusicPreferences.getInstance().getViewAs(this.setId);

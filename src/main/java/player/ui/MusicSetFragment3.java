@@ -162,6 +162,12 @@ public class MusicSetFragment3 extends BaseFragment {
         loadData();
     }
 
+    /** The library or its sort changed (a sort dialog notifies the lists this way): lists again. */
+    @Override
+    public void onDataChanged() {
+        reloadData();
+    }
+
     @Override
     protected MusicSetData loadInBackground(Object arg) {
         MusicSetData data = new MusicSetData();

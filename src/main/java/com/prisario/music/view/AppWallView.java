@@ -18,6 +18,12 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
     private int hiddenVisibility = GONE;
 
 
+    /** Made by the menu inflater for a menu item's action view. */
+    public AppWallView(Context context)
+    {
+        this(context, null);
+    }
+
     public AppWallView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
