@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.controller.AudioController;
+import app.theme.ThemeManager;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import skin.SkinTheme;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,6 +43,10 @@ public class StartTest {
             texts.add(title.getText().toString());
         }
         assertTrue(texts.toString(), texts.containsAll(List.of("Morning Walk", "City Lights", "Quiet River")));
+        SkinTheme skin = ThemeManager.getInstance().getCurrentTheme();
+        assertSame(skin.getBitmapDrawable().getClass(),
+                ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0).getBackground().getClass());
+        assertEquals(skin.getTextColor(), ((TextView) main.findViewById(R.id.item_main_control_title)).getCurrentTextColor());
 
         View row = titles.get(texts.indexOf("Quiet River"));
         while (!(row.getParent() instanceof RecyclerView)) {

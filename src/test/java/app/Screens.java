@@ -1,0 +1,93 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/** Reads a screen as a user does (the shown texts of an id, the list row of a text) and follows what a tap starts. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Lets the background tasks finish and the main looper run what they posted. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The shown views of the id, in screen order. */
+    public static List<View> shown(View root, int id) {
+        List<View> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    /** The texts of the shown TextViews of the id, in screen order. */
+    public static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        for (View view : shown(root, id)) {
+            out.add(((TextView) view).getText().toString());
+        }
+        return out;
+    }
+
+    /** The list row (child of a RecyclerView) that shows the text under the id. */
+    public static View row(View root, int id, String text) {
+        View view = shown(root, id).get(texts(root, id).indexOf(text));
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Builds the activity that the last tap in the activity started, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The content of the dialog of the type that shows over the activity, null when none does. */
+    public static View dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+}
