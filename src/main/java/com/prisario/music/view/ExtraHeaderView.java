@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import artwork.ArtworkDefaults;
+import app.theme.ThemeManager;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import image.AlbumArtLoader;
 import util.DensityUtil;
@@ -43,6 +44,7 @@ public class ExtraHeaderView {
         titleView = new TextView(activity);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         titleView.setPadding(padding, padding, padding, 0);
+        titleView.setTag("itemTextColor");
         rootView.addView(titleView);
         RecyclerView recyclerView = new RecyclerView(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
@@ -101,11 +103,14 @@ public class ExtraHeaderView {
             layout.setPadding(margin, margin, margin, margin);
             imageView = new ImageView(activity);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setTag("itemImageBackgroundColor");
             layout.addView(imageView, new LinearLayout.LayoutParams(size, size));
             nameView = new TextView(activity);
             nameView.setMaxWidth(size);
             nameView.setSingleLine(true);
+            nameView.setTag("itemTextColor");
             layout.addView(nameView);
+            ThemeManager.getInstance().registerView(layout);
             layout.setOnClickListener(v -> ActivityAlbumMusic.start(activity, album, false, true));
         }
 
