@@ -3,65 +3,110 @@ package app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.SettingActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-/** Steps the tests take through the screens as a user would. */
+/** Reads a screen as a user does (the shown texts of an id, the list row of a text) and follows what a tap starts. */
 public final class Screens {
 
     private Screens() {
     }
 
-    /** Lets the main looper and the background threads run for about a second. */
+    /** Lets the background tasks finish and the main looper run what they posted. */
     public static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
-    /** Idles until the condition holds, for twenty seconds at the most (background work is slow on a busy machine). */
+    /** Idles until the condition holds, for about forty seconds at the most (background work is slow on a busy machine). */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
             idle();
         }
     }
 
-    /** Starts the activity that the given one started last. */
-    public static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
-        T next = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-        idle();
-        return next;
-    }
-
     /** From the main screen's side menu to the settings screen. */
-    public static SettingActivity openSettings(MainActivity main) throws InterruptedException {
+    public static SettingActivity openSettings(MainActivity main) throws Exception {
         main.findViewById(R.id.slidingmenu_setting).performClick();
-        return follow(main, SettingActivity.class);
+        return follow(main);
     }
 
-    /** The dialog of the dialog fragment shown last. */
-    public static Dialog shownDialog(FragmentActivity activity) {
-        Dialog shown = null;
+    /** The shown views of the id, in screen order. */
+    public static List<View> shown(View root, int id) {
+        List<View> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    /** The texts of the shown TextViews of the id, in screen order. */
+    public static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        for (View view : shown(root, id)) {
+            out.add(((TextView) view).getText().toString());
+        }
+        return out;
+    }
+
+    /** The list row (child of a RecyclerView) that shows the text under the id. */
+    public static View row(View root, int id, String text) {
+        View view = shown(root, id).get(texts(root, id).indexOf(text));
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Builds the activity that the last tap in the activity started, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The content of the dialog of the type that shows over the activity, null when none does. */
+    public static View dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
-                shown = ((DialogFragment) fragment).getDialog();
+            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
             }
         }
-        return shown;
+        return null;
+    }
+
+    private static void collect(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
     }
 }

@@ -2,7 +2,7 @@ package app.dialog2;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +26,7 @@ public class PageEffectDialogTest {
         SettingActivity settings = Screens.openSettings(AppStart.boot());
         settings.findViewById(R.id.preference_page_effect).performClick();
         Screens.idle();
-        Dialog dialog = Screens.shownDialog(settings);
+        View dialog = Screens.dialog(settings, PageEffectDialog.class);
         RecyclerView effects = dialog.findViewById(R.id.shuffle_setting_recycler);
 
         effects.findViewHolderForAdapterPosition(5).itemView.performClick();

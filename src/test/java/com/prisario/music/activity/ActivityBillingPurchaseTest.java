@@ -23,7 +23,7 @@ public class ActivityBillingPurchaseTest {
     public void buyingFromTheSettingsAnswersUnpaid() throws Exception {
         SettingActivity settings = Screens.openSettings(AppStart.boot());
         settings.findViewById(R.id.preference_go_premium).performClick();
-        ActivityBillingPurchase purchase = Screens.follow(settings, ActivityBillingPurchase.class);
+        ActivityBillingPurchase purchase = Screens.follow(settings);
 
         purchase.findViewById(R.id.vip_member_product_lifetime).performClick();
         assertTrue(purchase.findViewById(R.id.vip_member_product_lifetime).isSelected());

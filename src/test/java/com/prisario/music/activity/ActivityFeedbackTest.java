@@ -28,7 +28,7 @@ public class ActivityFeedbackTest {
     public void textIsSentWithItsCategoryAndTheLogAndNoTextIsRefused() throws Exception {
         SettingActivity settings = Screens.openSettings(AppStart.boot());
         settings.findViewById(R.id.preference_feedback).performClick();
-        ActivityFeedback feedback = Screens.follow(settings, ActivityFeedback.class);
+        ActivityFeedback feedback = Screens.follow(settings);
         assertFalse(feedback.findViewById(R.id.feedback_submit).isEnabled());
 
         ((FlexboxLayout) feedback.findViewById(R.id.feedback_tags)).getChildAt(1).performClick();

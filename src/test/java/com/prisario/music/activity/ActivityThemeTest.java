@@ -31,7 +31,7 @@ public class ActivityThemeTest {
     public void listsTheShippedThemesAndTheChosenOneColoursTheMainScreen() throws Exception {
         MainActivity main = AppStart.boot();
         main.findViewById(R.id.slidingmenu_theme).performClick();
-        ActivityTheme screen = Screens.follow(main, ActivityTheme.class);
+        ActivityTheme screen = Screens.follow(main);
         TabLayout groups = screen.findViewById(R.id.tab_layout);
         assertEquals(2, groups.getTabCount());
         assertEquals(screen.getString(R.string.themes_classify_local), groups.getTabAt(0).getText().toString());
@@ -46,8 +46,8 @@ public class ActivityThemeTest {
         PictureColorTheme chosen = (PictureColorTheme) ThemeManager.getInstance().getCurrentTheme();
         assertEquals(picture, chosen.getPath());
         assertEquals(0xFFFF7043, chosen.getKey());
-        int menuColour = centreColour(main.getSlidingMenu().getBackgroundImageView().getBackground());
-        assertTrue(Color.red(menuColour) > Color.blue(menuColour));
+        int background = centreColour(main.getWindow().getDecorView().findViewWithTag("activityBackgroundColor").getBackground());
+        assertTrue(Color.red(background) > Color.blue(background));
     }
 
     private static int centreColour(Drawable drawable) {

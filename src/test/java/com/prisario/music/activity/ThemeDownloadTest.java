@@ -30,7 +30,7 @@ public class ThemeDownloadTest {
         try (LocalServer server = new LocalServer(new File("stubs/server"))) {
             MainActivity main = AppStart.boot();
             main.findViewById(R.id.slidingmenu_theme).performClick();
-            ActivityTheme screen = Screens.follow(main, ActivityTheme.class);
+            ActivityTheme screen = Screens.follow(main);
             TabLayout groups = screen.findViewById(R.id.tab_layout);
             Screens.idleUntil(() -> groups.getTabCount() == 3);
             assertTrue(new File(PathUtil.getBasePath() + "Skins/theme_config.xml").isFile());
