@@ -51,6 +51,7 @@ public class PlaybackEventHandler implements AppContext.PlayerStateListener {
             EqualizerController.getInstance().attach();
             ShakeDetector.getInstance().setEnabled(MusicPreferences.getInstance().isShakeChangeMusic());
             HeadsetPlugController.getInstance().register();
+            ScreenOnReceiverManager.getInstance().init();
             AdManager.getInstance().attach(AppContext.getInstance().getContext());
             AudioController.getInstance().getRemoteControl().refreshStaleWidgets();
             MediaSessionManager.getInstance().activateSession();

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.audio.controller.AudioController;
+import app.audio.controller.ScreenOnReceiverManager;
 import app.color.MusicPreferences;
 import app.widget.MediaSessionManager;
 
@@ -109,6 +110,7 @@ public class MusicPlayService extends Service {
         AudioController controller = AudioController.getInstance();
         Music music = controller.getCurrentMusic();
         boolean playing = controller.isPlaying();
+        ScreenOnReceiverManager.getInstance().setLockEnabled(playing);
         MediaSessionManager.getInstance().updateMetadata(music, null);
         Notification notification = notifier.build(new MusicNotificationContent(music, playing, null));
         if (playing || !inForegroundOnce) {
