@@ -6,7 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.media.audiofx.Equalizer;
+import android.os.Handler;
+import android.os.Looper;
 
+import app.audio.controller.AudioController;
 import app.color.MusicPreferences;
 import app.playlist.TrackLimit;
 
@@ -21,6 +24,8 @@ import java.util.List;
 import util.AppConfig;
 import util.AppContext;
 import util.IoUtils;
+
+import event.MediaChangedEvent;
 
 /**
  * The music library on SQLite: songs (musictbl), playlists (settbl, with their songs in setmusictbl; set 1 is
@@ -43,6 +48,8 @@ public class MusicDatabase extends SQLiteOpenHelper {
 
     private SQLiteDatabase openedDatabase;
     private int openCount;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mediaChanged = () -> AudioController.getInstance().notifyMessage(new MediaChangedEvent());
 
     private MusicDatabase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -95,6 +102,12 @@ public class MusicDatabase extends SQLiteOpenHelper {
         if (openCount > 0) {
             openCount--;
         }
+    }
+
+    /** Tells the open lists that the library changed, once for the writes made before the main thread runs. */
+    private void notifyMediaChanged() {
+        mainHandler.removeCallbacks(mediaChanged);
+        mainHandler.post(mediaChanged);
     }
 
     // ---------------------------------------------------------------- songs
@@ -302,6 +315,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         long id = getWritableDatabase().insertWithOnConflict("musictbl", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         if (id != -1) {
             music.setId((int) id);
+            notifyMediaChanged();
         }
         return id;
     }
@@ -366,6 +380,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         values.put("genres", music.getGenres());
         values.put("cover_path", music.getCoverPath());
         getWritableDatabase().update("musictbl", values, "_id = ?", new String[]{String.valueOf(music.getId())});
+        notifyMediaChanged();
     }
 
     public void updateMusicArtwork(Music music, String path) {
@@ -380,6 +395,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         values.put("source_type", music.getSourceType());
         values.put("delete_time", music.getPlaybackPosition());
         getWritableDatabase().update("musictbl", values, "_id = ?", new String[]{String.valueOf(music.getId())});
+        notifyMediaChanged();
     }
 
     /** Puts songs removed from the library back into it. */
@@ -389,6 +405,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         try {
             for (Music music : musics) {
                 ContentValues values = new ContentValues();
+                values.put("source_type", 1);
                 values.put("delete_time", 0);
                 db.update("musictbl", values, "_id = ?", new String[]{String.valueOf(music.getId())});
             }
@@ -396,6 +413,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+        notifyMediaChanged();
     }
 
     public void setLyricOffset(int musicId, int offset) {
@@ -436,6 +454,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+        notifyMediaChanged();
     }
 
     /** Whether a song, a playlist or a set still shows this artwork file. */
@@ -616,6 +635,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+        notifyMediaChanged();
     }
 
     private static void saveSetArtwork(SQLiteDatabase db, int type, String name, String path) {
@@ -671,6 +691,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         values.put("date", System.currentTimeMillis());
         MusicSet set = new MusicSet((int) getWritableDatabase().insert("settbl", null, values));
         set.setName(name);
+        notifyMediaChanged();
         return set;
     }
 
@@ -678,6 +699,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("name", name);
         getWritableDatabase().update("settbl", values, "_id = ?", new String[]{String.valueOf(set.getId())});
+        notifyMediaChanged();
     }
 
     public void deletePlaylist(MusicSet set) {
@@ -702,6 +724,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+        notifyMediaChanged();
     }
 
     /** Writes the order of the playlists as the user arranged them. */
@@ -742,6 +765,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+        notifyMediaChanged();
         return added;
     }
 
@@ -763,6 +787,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
     public void removeFavorite(int musicId, int setId) {
         getWritableDatabase().delete("setmusictbl", "set_id = ? AND music_id = ?",
                 new String[]{String.valueOf(setId), String.valueOf(musicId)});
+        notifyMediaChanged();
     }
 
     /** Stores these songs, in this order, as the songs of the set (a playlist, or -9 the play queue). */
@@ -783,6 +808,9 @@ public class MusicDatabase extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+        }
+        if (setId != -9) {
+            notifyMediaChanged();
         }
     }
 
@@ -826,6 +854,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+        notifyMediaChanged();
     }
 
     // ---------------------------------------------------------------- effects

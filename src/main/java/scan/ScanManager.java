@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import app.audio.controller.AudioController;
 import app.color.MusicPreferences;
 
 import com.prisario.music.entity.Music;
@@ -20,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import data.MusicDatabase;
 import data.MusicInfoReader;
+import event.MediaChangedEvent;
 import executor.ThreadPool;
 import media.FileScanner;
 import model.ScanReport;
@@ -143,6 +145,7 @@ public class ScanManager {
         report.totalCount = rows.size();
         report.addedCount = database.saveScannedMusics(rows, System.currentTimeMillis());
         database.removeMissingMusics(folders);
+        AudioController.getInstance().notifyMessage(new MediaChangedEvent());
         if (!cancelled) {
             setState(4, report);
         }

@@ -37,6 +37,7 @@ import data.MusicDatabase;
 import sort.MusicSortNotifier;
 import event.SetChangedEvent;
 import event.MusicSortEvent;
+import event.MediaChangedEvent;
 import drag.DragCallback;
 import drag.DragAdapter;
 import drag.DragHolder;
@@ -323,6 +324,8 @@ public class MusicSetFragment3 extends BaseFragment {
                 return;
             }
         } else if (event instanceof MusicSortEvent) {
+            reloadData();
+        } else if (event instanceof MediaChangedEvent) {
             reloadData();
         }
     }

@@ -25,6 +25,7 @@ import com.prisario.music.view.PlaylistHeaderView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import event.MusicSortEvent;
+import event.MediaChangedEvent;
 import event.RefreshEvent;
 
 import com.prisario.music.view.recycle.BaseRecyclerAdapter;
@@ -194,6 +195,8 @@ public class PlaylistFragment extends BaseFragment {
         if (event instanceof RefreshEvent) {
             reloadData();
         } else if (event instanceof MusicSortEvent) {
+            reloadData();
+        } else if (event instanceof MediaChangedEvent) {
             reloadData();
         }
     }

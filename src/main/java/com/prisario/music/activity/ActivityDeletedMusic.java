@@ -57,6 +57,7 @@ import util.ToastUtil;
 import util.ViewUtil;
 import data.BackgroundTask;
 import data.MusicDatabase;
+import event.MediaChangedEvent;
 import progress.ProgressDialogs;
 
 public class ActivityDeletedMusic extends BaseActivity implements OnItemSelectListener, View.OnClickListener {
@@ -177,6 +178,14 @@ public class ActivityDeletedMusic extends BaseActivity implements OnItemSelectLi
             return true;
         }
         return super.applyTheme(skinTheme, tag, view);
+    }
+
+    @Override
+    public void onEventReceived(Object obj) {
+        super.onEventReceived(obj);
+        if (obj instanceof MediaChangedEvent) {
+            loadData();
+        }
     }
 
     public void refreshAfterRestore() {

@@ -37,6 +37,8 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import data.MusicDatabase;
 
+import event.MediaChangedEvent;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -152,6 +154,14 @@ public class ActivityEdit extends BaseActivity implements OnItemSelectListener, 
             emptyViewHelper.hide();
         }
         indexBarHelper.update(musicSet, adapter.getVisibleList());
+    }
+
+    @Override
+    public void onEventReceived(Object obj) {
+        super.onEventReceived(obj);
+        if (obj instanceof MediaChangedEvent) {
+            loadData();
+        }
     }
 
     @Override
