@@ -13,6 +13,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.audio.controller.AudioController;
 import app.audio.controller.MusicUtil;
+import app.theme.ThemeManager;
 
 import image.AlbumArtLoader;
 
@@ -105,7 +106,9 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (viewType == TYPE_GROUP) {
             return new GroupHolder(inflater.inflate(R.layout.layout_search_group, parent, false));
         }
-        return new ItemHolder(inflater.inflate(R.layout.layout_search_item, parent, false));
+        View itemView = inflater.inflate(R.layout.layout_search_item, parent, false);
+        ThemeManager.getInstance().registerView(itemView);
+        return new ItemHolder(itemView);
     }
 
     @Override

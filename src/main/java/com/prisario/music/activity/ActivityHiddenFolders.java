@@ -23,6 +23,8 @@ import data.FolderData;
 
 import data.MusicDatabase;
 
+import event.MediaChangedEvent;
+
 import util.StatusBarUtil;
 
 public class ActivityHiddenFolders extends BaseActivity {
@@ -38,6 +40,14 @@ public class ActivityHiddenFolders extends BaseActivity {
     @Override
     public void reloadData() {
         loadData();
+    }
+
+    @Override
+    public void onEventReceived(Object obj) {
+        super.onEventReceived(obj);
+        if (obj instanceof MediaChangedEvent) {
+            reloadData();
+        }
     }
 
     @Override

@@ -38,6 +38,8 @@ import util.ViewUtil;
 import data.BackgroundTask;
 import data.MusicDatabase;
 
+import media.music.app.dialog.MusicSetDialog;
+
 public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSelectAdapter.SelectionListener {
     private final List<Music> musics = new ArrayList<>();
     private PlaylistSelectAdapter adapter;
@@ -137,6 +139,12 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         toolbar.setContentInsetStartWithNavigation(0);
+        // a new playlist, made as ActivityAddToPlayList offers it, is listed and checked (addSetItem)
+        toolbar.inflateMenu(R.menu.menu_activity_addtolist);
+        toolbar.setOnMenuItemClickListener(item -> {
+            MusicSetDialog.newInstance(null, 1).show(getSupportFragmentManager(), null);
+            return true;
+        });
 
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

@@ -91,7 +91,7 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
     }
 
     private String formatCount(int resId, int count) {
-        return count + " " + getResources().getQuantityString(resId, count);
+        return getResources().getQuantityString(resId, count, count);
     }
 
     private void showScanReport(Object data) {
@@ -217,7 +217,7 @@ public class ScanMusicActivity extends BaseActivity implements Toolbar.OnMenuIte
             }
             ViewUtil.setVisible(findViewById(R.id.scan_delete_parent), !updateDelete);
             if (updateDelete) {
-                ((TextView) findViewById(R.id.scan_delete_details)).setText(getString(R.string.scan_result_3, scanResult.deletedCount + " " + getResources().getQuantityString(R.plurals.plurals_song, scanResult.deletedCount)));
+                ((TextView) findViewById(R.id.scan_delete_details)).setText(getString(R.string.scan_result_3, formatCount(R.plurals.plurals_song, scanResult.deletedCount)));
             }
 
             boolean updateHidden = false;

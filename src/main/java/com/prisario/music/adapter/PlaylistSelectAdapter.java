@@ -18,6 +18,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.theme.ThemeManager;
 import image.AlbumArtLoader;
 
 /**
@@ -93,7 +94,9 @@ public class PlaylistSelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SetHolder(inflater.inflate(R.layout.activity_music_select_item, parent, false));
+        View view = inflater.inflate(R.layout.activity_music_select_item, parent, false);
+        ThemeManager.getInstance().registerView(view);
+        return new SetHolder(view);
     }
 
     @Override

@@ -14,6 +14,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import app.audio.controller.AudioController;
 import app.dialog3.BaseCommonDialog;
 
+import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
@@ -28,7 +29,8 @@ import util.KeyboardUtil;
 import util.ToastUtil;
 
 /**
- * Asks for a name and makes a new playlist; in mode 2 the given songs go into it.
+ * Asks for a name and makes a new playlist; in mode 2 the given songs go into it. On the playlist choice
+ * screen the new playlist is listed there, checked.
  */
 public class MusicSetDialog extends BaseCommonDialog implements View.OnClickListener {
 
@@ -65,6 +67,9 @@ public class MusicSetDialog extends BaseCommonDialog implements View.OnClickList
                     MusicDatabase.getInstance().addMusicsToSet(musics, playlist);
                 }
                 activity.runOnUiThread(() -> {
+                    if (activity instanceof ActivityPlaylistSelect) {
+                        ((ActivityPlaylistSelect) activity).addSetItem(playlist);
+                    }
                     ToastUtil.show(activity, R.string.succeed);
                     AudioController.getInstance().notifyPlaylistChanged();
                     dismiss();
