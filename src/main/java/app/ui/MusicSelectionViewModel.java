@@ -21,6 +21,7 @@ import executor.ThreadPool;
 
 import com.prisario.music.entity.Music;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -181,7 +182,7 @@ public class MusicSelectionViewModel extends ViewModel {
         public String computeFileMd5(ContentResolver resolver, Music music) {
             InputStream in = null;
             try {
-                in = SdkVersion.isScopedStorage()
+                in = SdkVersion.isScopedStorage() && !new File(music.getPath()).canRead()
                         ? resolver.openInputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                         , music.getId()))
                         : new FileInputStream(music.getPath());

@@ -31,6 +31,8 @@ import com.prisario.music.view.square.SquareRatio;
 
 import app.dialog2.CommonDialog;
 
+import event.MediaChangedEvent;
+
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -106,6 +108,15 @@ public class ActivityDuplicatedFinder extends BaseActivity {
 
     public void cancelScan() {
         viewModel.findDuplicates();
+    }
+
+    /** Songs deleted here (or elsewhere) leave their groups; a group of one song is no duplicate any more. */
+    @Override
+    public void onEventReceived(Object obj) {
+        super.onEventReceived(obj);
+        if (obj instanceof MediaChangedEvent) {
+            cancelScan();
+        }
     }
 
     @Override

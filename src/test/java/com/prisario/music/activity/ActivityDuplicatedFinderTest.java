@@ -1,0 +1,87 @@
+package com.prisario.music.activity;
+
+import static app.LibraryToolSteps.dialog;
+import static app.LibraryToolSteps.follow;
+import static app.LibraryToolSteps.idle;
+import static app.LibraryToolSteps.tap;
+import static app.LibraryToolSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.view.View;
+
+import app.AppStart;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import com.prisario.music.entity.Music;
+
+import data.MusicDatabase;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import scan.ScanManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ActivityDuplicatedFinderTest {
+
+    @Test
+    public void aCopyOfASongIsFoundAndDeleted() throws Exception {
+        MainActivity main = AppStart.boot();
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        // the sample songs are the same silence: make the other two differ from Quiet River
+        Files.write(new File(folder, "city_lights.wav").toPath(), new byte[]{1}, StandardOpenOption.APPEND);
+        Files.write(new File(folder, "morning_walk.wav").toPath(), new byte[]{2}, StandardOpenOption.APPEND);
+        File copy = new File(folder, "Copies/quiet_river.wav");
+        copy.getParentFile().mkdirs();
+        Files.copy(new File(folder, "quiet_river.wav").toPath(), copy.toPath());
+        DataSource source = DataSource.toDataSource(copy.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, "Quiet River");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "198000");
+        ScanManager.getInstance().startScan(null);
+        idle();
+        assertEquals(4, MusicDatabase.getInstance().getMusicList(-1).size());
+
+        // the settings page's "find duplicates" row starts the finder so
+        ActivityDuplicatedFinder.start(main);
+        ActivityDuplicatedFinder finder = follow(main, ActivityDuplicatedFinder.class);
+        View list = finder.findViewById(R.id.recyclerview);
+        assertEquals(List.of("Quiet River"), titles(texts(list)));
+
+        finder.findViewById(R.id.duplicated_finder_select_all).performClick();
+        idle();
+        finder.findViewById(R.id.duplicated_finder_delete).performClick();
+        idle();
+        dialog().findViewById(R.id.dialog_commen_extra_layout).performClick();
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        idle();
+
+        assertTrue(new File(folder, "quiet_river.wav").exists() != copy.exists());
+        List<String> library = new ArrayList<>();
+        for (Music music : MusicDatabase.getInstance().getMusicList(-1)) {
+            library.add(music.getTitle());
+        }
+        assertEquals(List.of("City Lights", "Morning Walk", "Quiet River"), library);
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    private static List<String> titles(List<String> rows) {
+        List<String> titles = new ArrayList<>(rows);
+        titles.removeIf(text -> !text.equals("Quiet River") && !text.equals("City Lights") && !text.equals("Morning Walk"));
+        return titles;
+    }
+}
