@@ -57,6 +57,10 @@ public final class LibraryToolSteps {
     public static void tap(View root, String text) throws InterruptedException {
         View view = find(root, text);
         if (view == null) {
+            scrollToEnd(root);
+            view = find(root, text);
+        }
+        if (view == null) {
             throw new AssertionError("no '" + text + "' in " + texts(root));
         }
         while (!view.isClickable() && !(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof AdapterView)
@@ -103,6 +107,18 @@ public final class LibraryToolSteps {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Scrolls the lists under the view to their last rows. */
+    private static void scrollToEnd(View view) throws InterruptedException {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+            idle();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollToEnd(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void collect(View view, String text, List<String> texts, List<TextView> found) {

@@ -1,0 +1,60 @@
+package com.prisario.music.activity;
+
+import static app.LibraryToolSteps.dialog;
+import static app.LibraryToolSteps.follow;
+import static app.LibraryToolSteps.idle;
+import static app.LibraryToolSteps.row;
+import static app.LibraryToolSteps.tap;
+import static app.LibraryToolSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import app.AppStart;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import data.MusicDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import scan.ScanManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ActivityDeletedMusicTest {
+
+    @Test
+    public void aSongTakenOutOfTheLibraryIsListedUnderDeletedMusicAndRestored() throws Exception {
+        MainActivity main = AppStart.boot();
+        View tracks = (View) row(main.getWindow().getDecorView(), "Morning Walk").getParent();
+        row(tracks, "City Lights").findViewById(R.id.music_item_menu).performClick();
+        idle();
+        tap(dialog(), main.getString(R.string.delete));
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        idle();
+        assertFalse(texts(tracks).contains("City Lights"));
+
+        main.findViewById(R.id.slidingmenu_scan).performClick();
+        ScanMusicActivity scan = follow(main, ScanMusicActivity.class);
+        scan.findViewById(R.id.scan_start_stop).performClick();
+        idle();
+        assertEquals(4, ScanManager.getInstance().getState());
+        scan.findViewById(R.id.scan_delete_parent).performClick();
+        ActivityDeletedMusic deleted = follow(scan, ActivityDeletedMusic.class);
+        View list = deleted.findViewById(R.id.recyclerview);
+        assertTrue(texts(list).contains("City Lights"));
+
+        deleted.findViewById(R.id.main_info_selectall).performClick();
+        deleted.findViewById(R.id.restore_deleted_music).performClick();
+        idle();
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(3, MusicDatabase.getInstance().getMusicList(-1).size());
+        assertTrue(texts(tracks).contains("City Lights"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.prisario.music.activity;
+
+import static app.LibraryToolSteps.follow;
+import static app.LibraryToolSteps.idle;
+import static app.LibraryToolSteps.row;
+import static app.LibraryToolSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.AppStart;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import com.prisario.music.entity.Music;
+
+import data.MusicDatabase;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import scan.ScanManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ScanSettingActivityTest {
+
+    @Test
+    public void aFolderChosenInTheScanSettingsIsScanned() throws Exception {
+        MainActivity main = AppStart.boot();
+        File podcasts = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS);
+        podcasts.mkdirs();
+        File song = new File(podcasts, "talk.wav");
+        Files.copy(new File("stubs/music/quiet_river.wav").toPath(), song.toPath());
+        DataSource source = DataSource.toDataSource(song.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, "Morning Talk");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "240000");
+
+        main.findViewById(R.id.slidingmenu_scan).performClick();
+        ScanMusicActivity scan = follow(main, ScanMusicActivity.class);
+        ((Toolbar) scan.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_setting, 0);
+        ScanSettingActivity setting = follow(scan, ScanSettingActivity.class);
+        View list = setting.findViewById(R.id.recyclerview);
+        assertTrue(list.getHeight() > 0);
+        tap(list, setting.getString(R.string.internal_storage));
+        row(list, Environment.DIRECTORY_PODCASTS).findViewById(R.id.scan_setting_item_checkbox).performClick();
+        setting.findViewById(R.id.scan_setting_path_start).performClick();
+
+        ShadowActivity shadow = shadowOf(setting);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        shadowOf(scan).receiveResult(setting.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        idle();
+        assertTrue(ScanManager.getInstance().getScanPaths().contains(podcasts.getAbsolutePath()));
+        List<String> library = new ArrayList<>();
+        for (Music music : MusicDatabase.getInstance().getMusicList(-1)) {
+            library.add(music.getTitle());
+        }
+        assertTrue(library.toString(), library.contains("Morning Talk"));
+    }
+}
