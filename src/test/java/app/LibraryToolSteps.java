@@ -1,11 +1,7 @@
 package app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,26 +9,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Steps the library tools' tests take as a user does: wait, read the texts shown, tap them, follow a started screen. */
+/** Steps the library tools' tests take besides {@link Screens}: read the texts shown, tap one, reach a dialog or popup. */
 public final class LibraryToolSteps {
     private LibraryToolSteps() {
-    }
-
-    /** Lets the background tasks and the main thread run for a while. */
-    public static void idle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(40);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     /** The texts of the shown TextViews under the view. */
@@ -40,10 +26,6 @@ public final class LibraryToolSteps {
         List<String> out = new ArrayList<>();
         collect(view, null, out, null);
         return out;
-    }
-
-    public static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
     }
 
     /** The shown TextView with this text, or null. */
@@ -74,16 +56,7 @@ public final class LibraryToolSteps {
         } else {
             view.performClick();
         }
-        idle();
-    }
-
-    /** The list row showing the text. */
-    public static View row(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+        Screens.idle();
     }
 
     /** The window of the dialog shown last. */
@@ -98,22 +71,11 @@ public final class LibraryToolSteps {
         return views.get(views.size() - 1);
     }
 
-    /** Builds and shows the screen the activity started last. */
-    public static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
-        }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     /** Scrolls the lists under the view to their last rows. */
     private static void scrollToEnd(View view) throws InterruptedException {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
             ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
-            idle();
+            Screens.idle();
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 scrollToEnd(((ViewGroup) view).getChildAt(i));

@@ -1,9 +1,9 @@
 package player.ui;
 
-import static app.LibraryToolSteps.follow;
-import static app.LibraryToolSteps.idle;
 import static app.LibraryToolSteps.tap;
 import static app.LibraryToolSteps.texts;
+import static app.Screens.follow;
+import static app.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +38,7 @@ public class SearchFragmentTest {
         MainActivity main = AppStart.boot();
         Toolbar toolbar = main.findViewById(R.id.main_toolbar);
         toolbar.getMenu().findItem(R.id.menu_search).getActionView().performClick();
-        ActivitySearch search = follow(main, ActivitySearch.class);
+        ActivitySearch search = follow(main);
         View list = search.findViewById(R.id.recyclerview);
         assertTrue(list.getHeight() > 0);
 

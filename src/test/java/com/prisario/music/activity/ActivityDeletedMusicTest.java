@@ -1,11 +1,11 @@
 package com.prisario.music.activity;
 
 import static app.LibraryToolSteps.dialog;
-import static app.LibraryToolSteps.follow;
-import static app.LibraryToolSteps.idle;
-import static app.LibraryToolSteps.row;
 import static app.LibraryToolSteps.tap;
 import static app.LibraryToolSteps.texts;
+import static app.Screens.follow;
+import static app.Screens.idle;
+import static app.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +32,8 @@ public class ActivityDeletedMusicTest {
     @Test
     public void aSongTakenOutOfTheLibraryIsListedUnderDeletedMusicAndRestored() throws Exception {
         MainActivity main = AppStart.boot();
-        View tracks = (View) row(main.getWindow().getDecorView(), "Morning Walk").getParent();
-        row(tracks, "City Lights").findViewById(R.id.music_item_menu).performClick();
+        View tracks = (View) row(main.getWindow().getDecorView(), R.id.music_item_title, "Morning Walk").getParent();
+        row(tracks, R.id.music_item_title, "City Lights").findViewById(R.id.music_item_menu).performClick();
         idle();
         tap(dialog(), main.getString(R.string.delete));
         dialog().findViewById(R.id.dialog_button_ok).performClick();
@@ -41,12 +41,12 @@ public class ActivityDeletedMusicTest {
         assertFalse(texts(tracks).contains("City Lights"));
 
         main.findViewById(R.id.slidingmenu_scan).performClick();
-        ScanMusicActivity scan = follow(main, ScanMusicActivity.class);
+        ScanMusicActivity scan = follow(main);
         scan.findViewById(R.id.scan_start_stop).performClick();
         idle();
         assertEquals(4, ScanManager.getInstance().getState());
         scan.findViewById(R.id.scan_delete_parent).performClick();
-        ActivityDeletedMusic deleted = follow(scan, ActivityDeletedMusic.class);
+        ActivityDeletedMusic deleted = follow(scan);
         View list = deleted.findViewById(R.id.recyclerview);
         assertTrue(texts(list).contains("City Lights"));
 

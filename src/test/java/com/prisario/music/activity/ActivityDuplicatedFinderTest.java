@@ -1,10 +1,10 @@
 package com.prisario.music.activity;
 
 import static app.LibraryToolSteps.dialog;
-import static app.LibraryToolSteps.follow;
-import static app.LibraryToolSteps.idle;
 import static app.LibraryToolSteps.tap;
 import static app.LibraryToolSteps.texts;
+import static app.Screens.follow;
+import static app.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +58,7 @@ public class ActivityDuplicatedFinderTest {
 
         // the settings page's "find duplicates" row starts the finder so
         ActivityDuplicatedFinder.start(main);
-        ActivityDuplicatedFinder finder = follow(main, ActivityDuplicatedFinder.class);
+        ActivityDuplicatedFinder finder = follow(main);
         View list = finder.findViewById(R.id.recyclerview);
         assertEquals(List.of("Quiet River"), titles(texts(list)));
 

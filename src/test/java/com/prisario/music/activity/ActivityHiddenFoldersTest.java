@@ -1,10 +1,10 @@
 package com.prisario.music.activity;
 
-import static app.LibraryToolSteps.follow;
-import static app.LibraryToolSteps.idle;
-import static app.LibraryToolSteps.row;
 import static app.LibraryToolSteps.tap;
 import static app.LibraryToolSteps.texts;
+import static app.Screens.follow;
+import static app.Screens.idle;
+import static app.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,14 +29,14 @@ public class ActivityHiddenFoldersTest {
     @Test
     public void hidingAFolderTakesItsSongsOffTheListsAndShowingItAgainBringsThemBack() throws Exception {
         MainActivity main = AppStart.boot();
-        View tracks = (View) row(main.getWindow().getDecorView(), "Quiet River").getParent();
+        View tracks = (View) row(main.getWindow().getDecorView(), R.id.music_item_title, "Quiet River").getParent();
 
         main.findViewById(R.id.slidingmenu_hidden_folders).performClick();
-        ActivityHiddenFolders hidden = follow(main, ActivityHiddenFolders.class);
+        ActivityHiddenFolders hidden = follow(main);
         View list = hidden.findViewById(R.id.recyclerview);
         assertEquals(View.GONE, list.getVisibility());
         hidden.findViewById(R.id.empty_button).performClick();
-        ActivityHiddenFoldersAdd add = follow(hidden, ActivityHiddenFoldersAdd.class);
+        ActivityHiddenFoldersAdd add = follow(hidden);
         tap(add.findViewById(R.id.recyclerview), "Music");
         add.findViewById(R.id.button_confirm).performClick();
         idle();
@@ -46,7 +46,7 @@ public class ActivityHiddenFoldersTest {
         assertTrue(texts(list).contains("Music"));
         assertFalse(texts(tracks).contains("Quiet River"));
 
-        row(list, "Music").findViewById(R.id.music_item_menu).performClick();
+        row(list, R.id.music_item_title, "Music").findViewById(R.id.music_item_menu).performClick();
         idle();
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(texts(tracks).containsAll(List.of("City Lights", "Morning Walk", "Quiet River")));

@@ -1,9 +1,9 @@
 package com.prisario.music.activity;
 
-import static app.LibraryToolSteps.follow;
-import static app.LibraryToolSteps.idle;
-import static app.LibraryToolSteps.row;
 import static app.LibraryToolSteps.tap;
+import static app.Screens.follow;
+import static app.Screens.idle;
+import static app.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,13 +54,13 @@ public class ScanSettingActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "240000");
 
         main.findViewById(R.id.slidingmenu_scan).performClick();
-        ScanMusicActivity scan = follow(main, ScanMusicActivity.class);
+        ScanMusicActivity scan = follow(main);
         ((Toolbar) scan.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_setting, 0);
-        ScanSettingActivity setting = follow(scan, ScanSettingActivity.class);
+        ScanSettingActivity setting = follow(scan);
         View list = setting.findViewById(R.id.recyclerview);
         assertTrue(list.getHeight() > 0);
         tap(list, setting.getString(R.string.internal_storage));
-        row(list, Environment.DIRECTORY_PODCASTS).findViewById(R.id.scan_setting_item_checkbox).performClick();
+        row(list, R.id.scan_setting_item_title, Environment.DIRECTORY_PODCASTS).findViewById(R.id.scan_setting_item_checkbox).performClick();
         setting.findViewById(R.id.scan_setting_path_start).performClick();
 
         ShadowActivity shadow = shadowOf(setting);
