@@ -156,7 +156,7 @@ public abstract class MusicSetEditBaseAdapter extends BaseMusicAdapter implement
                     this.countView.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.titleView.setText(this.musicSet.getPath());
+                this.titleView.setText(this.musicSet.getName());
                 this.artistView.setText(EqualityUtils.formatInfo(this.musicSet));
             }
             if (musicSet.getId() == -5) {
