@@ -19,6 +19,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.theme.ThemeManager;
 import image.AlbumArtLoader;
 
 /**
@@ -107,7 +108,9 @@ public class SongAdapter extends MusicAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SongHolder(inflater.inflate(R.layout.activity_music_select_item, parent, false));
+        View view = inflater.inflate(R.layout.activity_music_select_item, parent, false);
+        ThemeManager.getInstance().registerView(view);
+        return new SongHolder(view);
     }
 
     @Override
