@@ -2,6 +2,7 @@ package app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -9,12 +10,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 /** Steps the library tools' tests take besides {@link Screens}: read the texts shown, tap one, reach a dialog or popup. */
 public final class LibraryToolSteps {
@@ -57,6 +65,23 @@ public final class LibraryToolSteps {
             view.performClick();
         }
         Screens.idle();
+    }
+
+    /** Opens the menu of the list row titled so and taps the menu's action. */
+    public static void rowMenu(View list, String title, String action) throws InterruptedException {
+        Screens.row(list, R.id.music_item_title, title).findViewById(R.id.music_item_menu).performClick();
+        Screens.idle();
+        tap(dialog(), action);
+    }
+
+    /** Puts a copy of a sample song's silence at the path, with the title and length the host's decoder reads. */
+    public static File addSong(File file, String title, String durationMs) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.copy(new File("stubs/music/quiet_river.wav").toPath(), file.toPath());
+        DataSource source = DataSource.toDataSource(file.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
+        return file;
     }
 
     /** The window of the dialog shown last. */

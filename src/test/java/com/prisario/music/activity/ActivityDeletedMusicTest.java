@@ -1,7 +1,7 @@
 package com.prisario.music.activity;
 
 import static app.LibraryToolSteps.dialog;
-import static app.LibraryToolSteps.tap;
+import static app.LibraryToolSteps.rowMenu;
 import static app.LibraryToolSteps.texts;
 import static app.Screens.follow;
 import static app.Screens.idle;
@@ -33,9 +33,7 @@ public class ActivityDeletedMusicTest {
     public void aSongTakenOutOfTheLibraryIsListedUnderDeletedMusicAndRestored() throws Exception {
         MainActivity main = AppStart.boot();
         View tracks = (View) row(main.getWindow().getDecorView(), R.id.music_item_title, "Morning Walk").getParent();
-        row(tracks, R.id.music_item_title, "City Lights").findViewById(R.id.music_item_menu).performClick();
-        idle();
-        tap(dialog(), main.getString(R.string.delete));
+        rowMenu(tracks, "City Lights", main.getString(R.string.delete));
         dialog().findViewById(R.id.dialog_button_ok).performClick();
         idle();
         assertFalse(texts(tracks).contains("City Lights"));

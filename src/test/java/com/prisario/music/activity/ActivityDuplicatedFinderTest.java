@@ -1,14 +1,13 @@
 package com.prisario.music.activity;
 
+import static app.LibraryToolSteps.addSong;
 import static app.LibraryToolSteps.dialog;
-import static app.LibraryToolSteps.tap;
 import static app.LibraryToolSteps.texts;
 import static app.Screens.follow;
 import static app.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
 
@@ -30,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import scan.ScanManager;
 
@@ -46,12 +43,7 @@ public class ActivityDuplicatedFinderTest {
         // the sample songs are the same silence: make the other two differ from Quiet River
         Files.write(new File(folder, "city_lights.wav").toPath(), new byte[]{1}, StandardOpenOption.APPEND);
         Files.write(new File(folder, "morning_walk.wav").toPath(), new byte[]{2}, StandardOpenOption.APPEND);
-        File copy = new File(folder, "Copies/quiet_river.wav");
-        copy.getParentFile().mkdirs();
-        Files.copy(new File(folder, "quiet_river.wav").toPath(), copy.toPath());
-        DataSource source = DataSource.toDataSource(copy.getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, "Quiet River");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "198000");
+        File copy = addSong(new File(folder, "Copies/quiet_river.wav"), "Quiet River", "198000");
         ScanManager.getInstance().startScan(null);
         idle();
         assertEquals(4, MusicDatabase.getInstance().getMusicList(-1).size());

@@ -1,6 +1,7 @@
 package com.prisario.music.activity;
 
 import static app.LibraryToolSteps.dialog;
+import static app.LibraryToolSteps.rowMenu;
 import static app.LibraryToolSteps.tap;
 import static app.LibraryToolSteps.texts;
 import static app.Screens.follow;
@@ -38,9 +39,7 @@ public class ActivityPlaylistSelectTest {
     public void aPlaylistIsMadeFromAPopupFilledListedEmptiedRenamedAndDeletedAndAFavouriteIsListed() throws Exception {
         MainActivity main = AppStart.boot();
         View tracks = (View) row(main.getWindow().getDecorView(), R.id.music_item_title, "Quiet River").getParent();
-        row(tracks, R.id.music_item_title, "City Lights").findViewById(R.id.music_item_menu).performClick();
-        idle();
-        tap(dialog(), main.getString(R.string.add_to_list));
+        rowMenu(tracks, "City Lights", main.getString(R.string.add_to_list));
         ActivityPlaylistSelect select = follow(main);
 
         ((Toolbar) select.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_add_to_list, 0);
@@ -74,24 +73,18 @@ public class ActivityPlaylistSelectTest {
         ActivityPlaylistMusic roadTrip = follow(main);
         View songs = roadTrip.findViewById(R.id.recyclerview);
         assertTrue(texts(songs).contains("City Lights"));
-        row(songs, R.id.music_item_title, "City Lights").findViewById(R.id.music_item_menu).performClick();
-        idle();
-        tap(dialog(), main.getString(R.string.remove_from_playlist));
+        rowMenu(songs, "City Lights", main.getString(R.string.remove_from_playlist));
         dialog().findViewById(R.id.dialog_button_ok).performClick();
         idle();
         assertFalse(texts(songs).contains("City Lights"));
 
-        row(playlists, R.id.music_item_title, "Road Trip").findViewById(R.id.music_item_menu).performClick();
-        idle();
-        tap(dialog(), main.getString(R.string.rename_playlist));
+        rowMenu(playlists, "Road Trip", main.getString(R.string.rename_playlist));
         ((EditText) dialog().findViewById(R.id.new_playlist_edittext)).setText("Drive");
         dialog().findViewById(R.id.dialog_button_ok).performClick();
         idle();
         assertTrue(texts(playlists).contains("Drive"));
 
-        row(playlists, R.id.music_item_title, "Drive").findViewById(R.id.music_item_menu).performClick();
-        idle();
-        tap(dialog(), main.getString(R.string.delete_playlist));
+        rowMenu(playlists, "Drive", main.getString(R.string.delete_playlist));
         dialog().findViewById(R.id.dialog_button_ok).performClick();
         idle();
         assertFalse(texts(playlists).contains("Drive"));

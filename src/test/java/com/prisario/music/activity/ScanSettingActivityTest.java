@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import static app.LibraryToolSteps.addSong;
 import static app.LibraryToolSteps.tap;
 import static app.Screens.follow;
 import static app.Screens.idle;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
 
@@ -24,7 +24,6 @@ import com.prisario.music.entity.Music;
 import data.MusicDatabase;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import scan.ScanManager;
 
@@ -46,12 +43,7 @@ public class ScanSettingActivityTest {
     public void aFolderChosenInTheScanSettingsIsScanned() throws Exception {
         MainActivity main = AppStart.boot();
         File podcasts = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS);
-        podcasts.mkdirs();
-        File song = new File(podcasts, "talk.wav");
-        Files.copy(new File("stubs/music/quiet_river.wav").toPath(), song.toPath());
-        DataSource source = DataSource.toDataSource(song.getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, "Morning Talk");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "240000");
+        addSong(new File(podcasts, "talk.wav"), "Morning Talk", "240000");
 
         main.findViewById(R.id.slidingmenu_scan).performClick();
         ScanMusicActivity scan = follow(main);
