@@ -48,9 +48,10 @@ public class ActivityDuplicatedFinderTest {
         idle();
         assertEquals(4, MusicDatabase.getInstance().getMusicList(-1).size());
 
-        // the settings page's "find duplicates" row starts the finder so
-        ActivityDuplicatedFinder.start(main);
-        ActivityDuplicatedFinder finder = follow(main);
+        main.findViewById(R.id.slidingmenu_setting).performClick();
+        SettingActivity settings = follow(main);
+        settings.findViewById(R.id.preference_find_duplicate).performClick();
+        ActivityDuplicatedFinder finder = follow(settings);
         View list = finder.findViewById(R.id.recyclerview);
         assertEquals(List.of("Quiet River"), titles(texts(list)));
 
