@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.media.audiofx.Equalizer;
 
 import app.color.MusicPreferences;
 import app.playlist.TrackLimit;
@@ -893,41 +892,69 @@ public class MusicDatabase extends SQLiteOpenHelper {
         effect.setSourceId((int) getWritableDatabase().insert("effecttbl", null, toValues(effect)));
     }
 
+    /** Stores an effect's name and bands; an effect is known by its type within its band style's list. */
     public void updateEffect(Effect effect) {
-        getWritableDatabase().update("effecttbl", toValues(effect), "_id = ?",
-                new String[]{String.valueOf(effect.getSourceId())});
+        getWritableDatabase().update("effecttbl", toValues(effect), "type = ? AND preset_index = ?",
+                new String[]{String.valueOf(effect.getType()), String.valueOf(effect.getPresetIndex())});
     }
 
     public void deleteEffect(Effect effect) {
         getWritableDatabase().delete("effecttbl", "_id = ?", new String[]{String.valueOf(effect.getSourceId())});
     }
 
-    /** Stores the device equalizer's presets (names and band levels in dB) as preset effects, once. */
+    /** The equalizer presets (types 2 on, in the order of EffectPresetAdapter's icons). */
+    private static final String[] PRESET_NAMES = {"Normal", "Classical", "Dance", "Flat", "Folk", "Heavy Metal",
+            "Hip Hop", "Jazz", "Pop", "Rock", "Acoustic", "Bass Booster", "Treble Booster", "Vocal Booster", "Headphone",
+            "Deep", "Electronic", "Latin", "Loud", "Lounge", "Piano", "R&B"};
+    /** Their levels in mB at 31, 62, 125, 250, 500 Hz, 1, 2, 4, 8 and 16 kHz. */
+    private static final int[][] PRESET_LEVELS = {
+            {300, 200, 0, 0, 0, 0, 0, 0, 200, 300},
+            {500, 400, 300, 200, -100, -100, 0, 200, 300, 400},
+            {600, 500, 300, 0, 0, -200, -100, 300, 400, 400},
+            {0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {300, 200, 100, 0, -100, 0, 200, 300, 200, 100},
+            {400, 300, 100, 400, 900, 500, 200, 300, 100, 0},
+            {500, 400, 200, 300, -100, -100, 200, 0, 200, 300},
+            {400, 300, 100, 200, -200, -200, 0, 100, 300, 400},
+            {-100, 0, 200, 400, 500, 400, 200, 0, -100, -200},
+            {500, 400, 300, 100, -100, -200, 100, 300, 400, 500},
+            {400, 400, 300, 100, 200, 200, 300, 400, 300, 200},
+            {800, 700, 500, 300, 100, 0, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 100, 300, 500, 700, 800},
+            {-200, -300, -300, 100, 400, 400, 300, 100, 0, -200},
+            {400, 300, 200, 0, 0, 100, 300, 500, 600, 500},
+            {500, 400, 200, 100, 300, 200, 100, -200, -400, -500},
+            {400, 400, 100, 0, -200, 200, 100, 100, 400, 500},
+            {500, 300, 0, 0, -200, -200, -200, 0, 300, 500},
+            {600, 500, 0, 0, -100, 0, -100, -500, 600, 100},
+            {-300, -200, -100, 100, 400, 300, 0, -100, 200, 100},
+            {300, 200, 0, 300, 300, 100, 400, 500, 300, 400},
+            {300, 700, 600, 100, -200, -200, 200, 300, 300, 400}};
+    /** Of the ten bands, the nearest to each of the five bands' 60, 230, 910 Hz, 3.6 and 14 kHz. */
+    private static final int[] FIVE_OF_TEN = {1, 3, 5, 7, 9};
+
+    /** Writes the list of each band style (0: five bands, 1: ten): the custom effect and the presets. */
     public void saveEffects() {
-        if (queryLong("SELECT COUNT(*) FROM effecttbl WHERE type = 0") > 0) {
+        if (queryLong("SELECT COUNT(*) FROM effecttbl WHERE type > 1") > 0) {
             return;
         }
-        Equalizer equalizer = null;
-        try {
-            equalizer = new Equalizer(0, 0);
-            short bands = equalizer.getNumberOfBands();
-            for (short preset = 0; preset < equalizer.getNumberOfPresets(); preset++) {
-                equalizer.usePreset(preset);
+        for (int style = 0; style <= 1; style++) {
+            Effect custom = new Effect();
+            custom.setType(1);
+            custom.setName("Custom");
+            custom.setPresetIndex(style);
+            custom.setEnabled(true);
+            insertEffect(custom);
+            for (int i = 0; i < PRESET_NAMES.length; i++) {
                 Effect effect = new Effect();
-                effect.setType(0);
-                effect.setName(equalizer.getPresetName(preset));
-                effect.setPresetIndex(0);
+                effect.setType(2 + i);
+                effect.setName(PRESET_NAMES[i]);
+                effect.setPresetIndex(style);
                 effect.setEnabled(true);
-                for (short band = 0; band < bands; band++) {
-                    effect.setBand(band, equalizer.getBandLevel(band) / 100);
+                for (int band = 0; band < (style == 1 ? 10 : 5); band++) {
+                    effect.setBand(band, PRESET_LEVELS[i][style == 1 ? band : FIVE_OF_TEN[band]]);
                 }
                 insertEffect(effect);
-            }
-        } catch (Exception e) {
-            AppConfig.logError("MusicDatabase", e);
-        } finally {
-            if (equalizer != null) {
-                equalizer.release();
             }
         }
     }

@@ -19,9 +19,12 @@ public class EffectEngine {
     private static final int[] FREQUENCIES_5 = {60, 230, 910, 3600, 14000};
     // largest loudness / volume boost gain in mB
     private static final int MAX_GAIN = 1500;
+    // the last index of the reverb list
+    private static final int REVERB_LEVELS = 6;
     private static EffectEngine instance;
 
     private int audioSessionId = -1;
+    private int releasedSessionId = -1;
     private MediaPlayer player;
     private Equalizer equalizer;
     private BassBoost bassBoost;
@@ -95,7 +98,17 @@ public class EffectEngine {
     /** Lets the effects go; the next session gets new ones. */
     public void release() {
         releaseEffects();
+        if (audioSessionId != -1) {
+            releasedSessionId = audioSessionId;
+        }
         audioSessionId = -1;
+    }
+
+    /** Makes the effects again on the session they were let go from, when no other session came since. */
+    public void restore() {
+        if (audioSessionId == -1 && releasedSessionId != -1) {
+            setAudioSession(releasedSessionId);
+        }
     }
 
     /** Whether this app holds the equalizer of the session (false when another app took it). */
@@ -139,7 +152,8 @@ public class EffectEngine {
                         nearest = i;
                     }
                 }
-                int level = Math.max(range[0], Math.min(range[1], bandLevels[nearest]));
+                // a device that tells no range (an empty one) takes the level as it is
+                int level = range[1] > range[0] ? Math.max(range[0], Math.min(range[1], bandLevels[nearest])) : bandLevels[nearest];
                 equalizer.setBandLevel(band, (short) level);
             }
             equalizer.setEnabled(equalizerEnabled);
@@ -153,9 +167,8 @@ public class EffectEngine {
             return;
         }
         try {
-            if (bassBoost.getStrengthSupported()) {
-                bassBoost.setStrength((short) (bassStrength * 1000));
-            }
+            // a device without per mille steps rounds the strength to the one it has
+            bassBoost.setStrength((short) (bassStrength * 1000));
             bassBoost.setEnabled(bassEnabled && bassStrength > 0);
         } catch (Throwable e) {
             AppConfig.logError("EffectEngine", e);
@@ -167,9 +180,7 @@ public class EffectEngine {
             return;
         }
         try {
-            if (virtualizer.getStrengthSupported()) {
-                virtualizer.setStrength((short) (virtualizerStrength * 1000));
-            }
+            virtualizer.setStrength((short) (virtualizerStrength * 1000));
             virtualizer.setEnabled(virtualizerEnabled && virtualizerStrength > 0);
         } catch (Throwable e) {
             AppConfig.logError("EffectEngine", e);
@@ -221,7 +232,7 @@ public class EffectEngine {
 
     public void setBandLevels(int[] levels) {
         for (int i = 0; i < bandLevels.length; i++) {
-            bandLevels[i] = i < levels.length ? levels[i * levels.length / bandLevels.length] : 0;
+            bandLevels[i] = i < levels.length ? levels[i] : 0;
         }
         applyEqualizer();
     }
@@ -259,9 +270,9 @@ public class EffectEngine {
         applyVirtualizer();
     }
 
-    /** Virtualizer strength, 0 to 1000. */
-    public void setVirtualizerStrength(int strength) {
-        virtualizerStrength = strength / 1000f;
+    /** Virtualizer level: the index of the equalizer's reverb list (equalizer_free_verb), 0 (none) to 6. */
+    public void setVirtualizerStrength(int level) {
+        virtualizerStrength = Math.min(1f, level / (float) REVERB_LEVELS);
         applyVirtualizer();
     }
 

@@ -88,7 +88,7 @@ public class EffectGroupHeader {
         EffectGroup group = holder.getEffect();
         // 特殊组
         if (group.getId() == -1) {
-            EffectGroup special = EffectGroup.create(AudioSettings.getEffectType(), true);
+            EffectGroup special = EffectGroup.create(AudioSettings.getEffectGroupId(), true);
             groupName.setText(special.getName2(activity));
             groupName.setSelected(false);
             selectBox.setSelected(false);

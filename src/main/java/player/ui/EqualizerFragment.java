@@ -56,11 +56,11 @@ public class EqualizerFragment extends BaseFragment implements RotateStepBar.OnR
     }
 
     private void setPanelsVisible(boolean z) {
-        ViewUtil.setVisible(rootView.findViewById(R.id.equalizer_box_title), z);
-        ViewUtil.setVisible(rootView.findViewById(R.id.equalizer_type_layout), z);
-        ViewUtil.setVisible(rootView.findViewById(R.id.equalizer_seek_parent), z);
-        ViewUtil.setVisible(rootView.findViewById(R.id.equalizer_bass_parent), z);
-        ViewUtil.setVisible(rootView.findViewById(R.id.equalizer_reverb_layout), z);
+        ViewUtil.setEnabled(rootView.findViewById(R.id.equalizer_box_title), z);
+        ViewUtil.setEnabled(rootView.findViewById(R.id.equalizer_type_layout), z);
+        ViewUtil.setEnabled(rootView.findViewById(R.id.equalizer_seek_parent), z);
+        ViewUtil.setEnabled(rootView.findViewById(R.id.equalizer_bass_parent), z);
+        ViewUtil.setEnabled(rootView.findViewById(R.id.equalizer_reverb_layout), z);
     }
 
     @Override

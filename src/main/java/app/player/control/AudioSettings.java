@@ -11,24 +11,28 @@ public abstract class AudioSettings {
         return MusicPreferences.getInstance();
     }
 
-    /** The chosen effect group (3D, surround ...) or equalizer preset. */
+    /** The chosen effect group (3D, surround ...), EffectGroup.create's index. */
+    public static int getEffectGroupId() {
+        return prefs().getInt("effect_group", 0);
+    }
+
+    public static void setEffectGroupId(int id) {
+        prefs().putInt("effect_group", id);
+    }
+
+    /** The equalizer's band style (1: ten bands, else five); the effects are listed per style. */
     public static int getEffectType() {
-        return prefs().getInt("effect_type", 0);
+        return prefs().getInt("equalizer_style", 1);
     }
 
-    public static void setEffectType(int type) {
-        prefs().putInt("effect_type", type);
-    }
-
-    /** Name of the equalizer effect last used with the preset. */
+    /** Name of the effect last chosen in the list of a band style. */
     public static String getEffectName(int presetIndex) {
         return prefs().getString("effect_name_" + presetIndex, "Custom");
     }
 
-    /** Keeps the current equalizer effect: its preset and type. */
-    public static void saveEffect(int presetIndex, int type) {
-        prefs().putInt("effect_type", presetIndex);
-        prefs().putInt("effect_kind_" + presetIndex, type);
+    /** Keeps the current effect of a band style's list by its name. */
+    public static void saveEffect(int presetIndex, String name) {
+        prefs().putString("effect_name_" + presetIndex, name);
     }
 
     /** True once the built-in effects were written to the database. */
@@ -42,7 +46,7 @@ public abstract class AudioSettings {
 
     /** 1: ten equalizer bands, else five. */
     public static int getEqualizerStyle() {
-        return prefs().getInt("equalizer_style", 1);
+        return getEffectType();
     }
 
     /** Whether an effect group is on (else the user's own settings apply). */
@@ -62,7 +66,7 @@ public abstract class AudioSettings {
         prefs().putBoolean("audio_effect_enabled", enabled);
     }
 
-    /** Virtualizer strength, 0 to 1000. */
+    /** The reverb chosen in the equalizer: an index of equalizer_free_verb, which sets the virtualizer. */
     public static int getVirtualizerSetting() {
         return prefs().getInt("virtualizer_strength", 0);
     }
@@ -76,8 +80,8 @@ public abstract class AudioSettings {
         return prefs().getFloat("balance_left", 1.0f);
     }
 
-    public static void setBassBoostStrength(float left) {
-        prefs().putFloat("balance_left", left);
+    public static void setBassBoostStrength(float right) {
+        prefs().putFloat("balance_right", right);
     }
 
     /** Right channel volume of the balance. */
@@ -85,8 +89,8 @@ public abstract class AudioSettings {
         return prefs().getFloat("balance_right", 1.0f);
     }
 
-    public static void setVolumeBoost(float right) {
-        prefs().putFloat("balance_right", right);
+    public static void setVolumeBoost(float left) {
+        prefs().putFloat("balance_left", left);
     }
 
     /** Whether the left / right balance applies. */

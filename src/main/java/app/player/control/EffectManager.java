@@ -74,7 +74,7 @@ public class EffectManager {
     }
 
     private void saveCurrentEffect() {
-        AudioSettings.saveEffect(currentEffect.getPresetIndex(), currentEffect.getType());
+        AudioSettings.saveEffect(currentEffect.getPresetIndex(), currentEffect.getName());
     }
 
     public void removeEffect(final Effect effect) {
@@ -146,7 +146,7 @@ public class EffectManager {
     }
 
     public void addEffect(final Effect effect) {
-        if (effect.isUserDefined()) {
+        if (!effect.isUserDefined()) {
             BackgroundTask.execute(new Runnable() {
                 @Override
                 public void run() {

@@ -25,7 +25,7 @@ public class EqualizerController {
         effectManager = new EffectManager();
         effectManager.loadEffects(null);
 
-        EffectGroup group = EffectGroup.create(AudioSettings.getEffectType(),
+        EffectGroup group = EffectGroup.create(AudioSettings.getEffectGroupId(),
                 AudioSettings.isVirtualizerEnabled());
         audioEffect = group;
         audioEffect.attach(effectManager);
@@ -142,7 +142,7 @@ public class EqualizerController {
     }
 
     public int getAudioSessionId() {
-        return AudioSettings.getEffectType();
+        return AudioSettings.getEffectGroupId();
     }
 
     public EffectManager getEffectManager() {
@@ -277,7 +277,7 @@ public class EqualizerController {
         setAudioEffect(effect);
 
         if (save) {
-            AudioSettings.setEffectType(type);
+            AudioSettings.setEffectGroupId(type);
 
             if (!isVirtualizerEnabled()) {
                 AudioSettings.setVirtualizerEnabled(true);
@@ -316,6 +316,7 @@ public class EqualizerController {
 
     /** The app came up: the kept values go onto the session again and the visualizer follows playback. */
     public void attach() {
+        EffectEngine.getInstance().restore();
         EffectToggles.enableEffect();
         VisualizerManager.setActive(AudioController.getInstance().isPlaying());
     }

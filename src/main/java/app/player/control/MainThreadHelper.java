@@ -29,8 +29,6 @@ public final class MainThreadHelper {
         void onReverbSelected(int index);
     }
 
-    /** Type of an effect the user saved under a name (1 is the unsaved custom effect). */
-    private static final int TYPE_SAVED = 2;
 
     private MainThreadHelper() {
     }
@@ -61,10 +59,20 @@ public final class MainThreadHelper {
         EffectManager manager = EqualizerController.getInstance().getEffectManager();
         showNameDialog(activity, R.string.save, manager.newEffectName(activity), name -> {
             Effect effect = manager.getCurrentEffect().copy();
-            effect.setType(TYPE_SAVED);
+            effect.setType(newSavedType(manager));
             effect.setName(name);
             manager.addEffect(effect);
         });
+    }
+
+    // An effect's type tells it from the others of its list: 1 is the custom effect, from 2 the presets, then the
+    // effects saved under a name, each with a type of its own.
+    private static int newSavedType(EffectManager manager) {
+        int type = 2 + EffectPresetAdapter.effectIcons.length;
+        for (Object effect : manager.getEffects()) {
+            type = Math.max(type, ((Effect) effect).getType() + 1);
+        }
+        return type;
     }
 
     /** Rename or delete a saved effect. */

@@ -1,0 +1,42 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.AppStart;
+import app.player.control.EqualizerController;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ActivityEffectGroupTest {
+
+    @Test
+    public void aChosenGroupIsUsedAndKept() throws Exception {
+        MainActivity main = AppStart.boot();
+        ActivityEffectGroup.start(main);
+        ActivityEffectGroup groups = Robolectric.buildActivity(ActivityEffectGroup.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = groups.findViewById(R.id.effect_group_recycle_view);
+        TextView use = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.group_effect_item_use);
+        use.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, EqualizerController.getInstance().getAudioEffect().getId());
+        assertEquals(1, EqualizerController.getInstance().getAudioSessionId());
+        assertEquals(groups.getString(R.string.in_use), use.getText().toString());
+        assertEquals(groups.getString(R.string.equalizer_effect_3d_rotate),
+                ((TextView) groups.findViewById(R.id.effect_group_name)).getText().toString());
+    }
+}
