@@ -5,6 +5,7 @@ import android.content.Context;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.entity.Effect;
+import com.prisario.music.widget.WidgetEqualizer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -186,6 +187,7 @@ public class EffectManager {
                               boolean listChanged, boolean enableChanged) {
         EffectChangedEvent event = new EffectChangedEvent(nameChanged, valueChanged, listChanged, enableChanged);
         EventDispatcher.getInstance().post(event);
+        WidgetEqualizer.refreshWidgetData(AppContext.getInstance().getContext());
     }
 
     public void resetEffect() {

@@ -18,6 +18,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.audio.controller.AudioController;
 import app.color.MusicPreferences;
+import app.player.control.EqualizerController;
 import app.widget.MediaSessionManager;
 
 import com.prisario.music.entity.Music;
@@ -96,6 +97,8 @@ public class MusicPlayService extends Service {
             controller.toggleFavorite(controller.getCurrentMusic());
         } else if ("ACTION_DESK_LRC_LOCK".equals(action)) {
             MusicPreferences.getInstance().setDeskLrcLock(!MusicPreferences.getInstance().isDeskLrcLock());
+        } else if (WidgetEqualizerFactory.ACTION_SELECT_EFFECT.equals(action)) {
+            EqualizerController.getInstance().getEffectManager().selectEffectAt(intent.getIntExtra("music_action_data", -1));
         } else if ("ACTION_NOTIFICATION_STYLE".equals(action)) {
             notifier.cancel();
             notifier = createNotifier();

@@ -15,6 +15,8 @@ import com.prisario.music.activity.EqualizerActivity;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.service.WidgetEqualizerService;
 
+import util.BundleUtil;
+
 public class WidgetEqualizer extends AppWidgetProvider {
 
 	public static void refreshWidgetData(Context context) {
@@ -56,7 +58,7 @@ public class WidgetEqualizer extends AppWidgetProvider {
 		RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_equalizer);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
 				(int) System.currentTimeMillis(), new Intent(context, EqualizerActivity.class),
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				BundleUtil.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 		rv.setOnClickPendingIntent(R.id.widget_equalizer_title, pendingIntent);
 
 		Intent intent = new Intent(context, WidgetEqualizerService.class);
@@ -66,7 +68,7 @@ public class WidgetEqualizer extends AppWidgetProvider {
 		Intent serviceIntent = new Intent(context, MusicPlayService.class);
 		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
 		PendingIntent pendingIntentTemplate = PendingIntent.getService(context,
-				(int) System.currentTimeMillis(), serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				(int) System.currentTimeMillis(), serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		rv.setPendingIntentTemplate(R.id.widget_listview, pendingIntentTemplate);
 
 		appWM.updateAppWidget(widgetIds, rv);
