@@ -69,6 +69,8 @@ public class ActivityEditTags extends BaseActivity {
         toolbar.inflateMenu(R.menu.menu_activity_audio_editor);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.menu_save) {
+                // hasChanges() reads the typed fields into the edited copy, which save() writes
+                editor.hasChanges();
                 editor.save();
             }
             return true;
