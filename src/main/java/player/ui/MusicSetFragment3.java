@@ -105,7 +105,7 @@ public class MusicSetFragment3 extends BaseFragment {
         boolean layoutChanged = false;
         if (musicSet.getId() == -1) {
             layoutChanged = true;
-            if (grid) {
+            if (MusicPreferences.getInstance().getViewAs(musicSet.getId()) == 1) {
                 GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -160,6 +160,12 @@ public class MusicSetFragment3 extends BaseFragment {
     @Override
     public void reloadData() {
         loadData();
+    }
+
+    /** The library or its sort changed (a sort dialog notifies the lists this way): lists again. */
+    @Override
+    public void onDataChanged() {
+        reloadData();
     }
 
     @Override
