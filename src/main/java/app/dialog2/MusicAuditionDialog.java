@@ -57,12 +57,12 @@ public class MusicAuditionDialog extends BaseCommonDialog implements SeekBar.OnS
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        this.seeking = false;
+        this.seeking = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.seeking = true;
+        this.seeking = false;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppStart;
+import app.Screens;
 import app.audio.controller.AudioController;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
@@ -21,12 +22,10 @@ import com.prisario.music.activity.ActivityWidget;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.widget.Widget4x1;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,20 +47,20 @@ public class WidgetControllerTest {
         HostAppWidgetManager host = host();
         host.setRequestPinAppWidgetSupported(true);
         main.findViewById(R.id.slidingmenu_widget).performClick();
-        ActivityWidget widgets = Robolectric.buildActivity(ActivityWidget.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityWidget widgets = Screens.follow(main);
         RecyclerView types = widgets.findViewById(R.id.recycler_view);
         types.findViewHolderForAdapterPosition(2).itemView.performClick();
         // the launcher places the widget the app asked for
         View widget = host.getViewFor(host.createWidget(Widget4x1.class, R.layout.widget_4x1_1));
 
         widget.findViewById(R.id.widget_flipper_play_pause).performClick();
-        idle();
+        Screens.idle();
         assertTrue(AudioController.getInstance().isPlaying());
         String playing = title(widget);
         assertEquals(AudioController.getInstance().getCurrentMusic().getTitle() + " - "
                 + AudioController.getInstance().getCurrentMusic().getArtist(), playing);
         widget.findViewById(R.id.widget_next).performClick();
-        idle();
+        Screens.idle();
         assertNotEquals(playing, title(widget));
         assertTrue(title(widget).startsWith(AudioController.getInstance().getCurrentMusic().getTitle()));
     }
@@ -72,12 +71,5 @@ public class WidgetControllerTest {
 
     private static String title(View widget) {
         return ((TextView) widget.findViewById(R.id.widget_title)).getText().toString();
-    }
-
-    public static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.AppStart;
+import app.Screens;
 import app.audio.controller.AudioController;
 import app.player.control.EqualizerController;
 
@@ -26,14 +27,12 @@ import com.prisario.music.entity.Effect;
 import engine.EffectEngine;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -58,7 +57,7 @@ public class EqualizerFragmentTest {
         assertEquals(22, list.getAdapter().getCount());
         int rock = indexOf(list, "Rock");
         list.performItemClick(list.getAdapter().getView(rock, null, list), rock, rock);
-        idle(5);
+        Screens.idle();
         assertEquals("Rock", ((TextView) equalizer.findViewById(R.id.equalizer_type_text)).getText().toString());
         assertEquals(500, ((Equalizer) live("equalizer")).getBandLevel((short) 0));
 
@@ -72,7 +71,7 @@ public class EqualizerFragmentTest {
         assertTrue(dialog.isShowing());
         name.setText("Mine");
         dialog.findViewById(R.id.material_dialog_positive).performClick();
-        idle(10);
+        Screens.idle();
         equalizer.findViewById(R.id.equalizer_type_layout).performClick();
         list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_list);
         assertEquals(23, list.getAdapter().getCount());
@@ -84,9 +83,7 @@ public class EqualizerFragmentTest {
         MainActivity main = AppStart.boot();
         main.findViewById(R.id.main_play_pause).performClick();
         main.findViewById(R.id.slidingmenu_equalizer).performClick();
-        EqualizerActivity equalizer = Robolectric.buildActivity(EqualizerActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        idle(10);
+        EqualizerActivity equalizer = Screens.follow(main);
         assertTrue(AudioController.getInstance().isPlaying());
         return equalizer;
     }
@@ -105,12 +102,5 @@ public class EqualizerFragmentTest {
         Field field = EffectEngine.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(EffectEngine.getInstance());
-    }
-
-    static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.Screens;
 import app.audio.controller.AudioController;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
@@ -41,9 +42,9 @@ public class EqualizerKnobsTest {
     public void theKnobsTurnBassBoostAndLoudnessAndTheReverbSetsTheVirtualizer() throws Exception {
         EqualizerActivity equalizer = EqualizerFragmentTest.openWhilePlaying();
         turnToTop(equalizer.findViewById(R.id.equalizer_bass_rotate));
-        EqualizerFragmentTest.idle(2);
+        Screens.idle();
         turnToTop(equalizer.findViewById(R.id.equalizer_virtual_rotate));
-        EqualizerFragmentTest.idle(5);
+        Screens.idle();
         equalizer.findViewById(R.id.equalizer_reverb_layout).performClick();
         ListView reverbs = ShadowDialog.getLatestDialog().findViewById(R.id.material_dialog_list);
         reverbs.performItemClick(null, 3, 3);

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 public class SeekBar extends SeekBar2 {
 
     private OnSeekBarChangeListener listener;
-    private boolean silent;
     private ValueAnimator animator;
 
     public SeekBar(Context context, AttributeSet attributeSet) {
@@ -19,7 +18,7 @@ public class SeekBar extends SeekBar2 {
         super.setOnSeekBarChangeListener(new SeekBar2.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
-                if (!silent && listener != null) {
+                if (listener != null) {
                     listener.onProgressChanged(SeekBar.this, progress, fromUser);
                 }
             }
@@ -45,14 +44,10 @@ public class SeekBar extends SeekBar2 {
         this.listener = listener;
     }
 
-    /** Sets the progress without telling the listener. */
+    /** Sets the progress as the program's own change: the listener hears it, not from the user. */
     public void setProgressInner(int progress) {
-        silent = true;
-        try {
-            setProgress(progress);
-        } finally {
-            silent = false;
-        }
+        cancelAnimation();
+        setProgress(progress);
     }
 
     /** Moves the progress to the given value, sliding there when animate is true. */

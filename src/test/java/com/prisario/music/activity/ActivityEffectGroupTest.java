@@ -9,13 +9,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppStart;
+import app.Screens;
 import app.player.control.EqualizerController;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -27,8 +27,7 @@ public class ActivityEffectGroupTest {
     public void aChosenGroupIsUsedAndKept() throws Exception {
         MainActivity main = AppStart.boot();
         ActivityEffectGroup.start(main);
-        ActivityEffectGroup groups = Robolectric.buildActivity(ActivityEffectGroup.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityEffectGroup groups = Screens.follow(main);
         RecyclerView list = groups.findViewById(R.id.effect_group_recycle_view);
         TextView use = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.group_effect_item_use);
         use.performClick();

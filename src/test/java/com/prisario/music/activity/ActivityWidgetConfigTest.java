@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.AppStart;
+import app.Screens;
 import app.widget.HostAppWidgetManager;
 import app.widget.WidgetControllerTest;
 
@@ -39,7 +40,7 @@ public class ActivityWidgetConfigTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityWidgetConfig config = Robolectric.buildActivity(ActivityWidgetConfig.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        WidgetControllerTest.idle();
+        Screens.idle();
         View opacity = config.findViewById(R.id.widget_opacity_seek);
         // a tap at 30% of the track (the thumb is as wide as the bar is high)
         float x = opacity.getHeight() / 2f + 0.3f * (opacity.getWidth() - opacity.getHeight());
@@ -48,7 +49,7 @@ public class ActivityWidgetConfigTest {
         opacity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, opacity.getHeight() / 2f, 0));
         assertEquals("30%", ((TextView) config.findViewById(R.id.widget_opacity_seek_text)).getText().toString());
         config.findViewById(R.id.widget_save).performClick();
-        WidgetControllerTest.idle();
+        Screens.idle();
         ImageView background = host.getViewFor(widgetId).findViewById(R.id.widget_background_image);
         assertEquals(76, background.getImageAlpha());
     }
