@@ -138,6 +138,8 @@ public class MusicDatabase extends SQLiteOpenHelper {
         return index < 0 ? 0 : cursor.getLong(index);
     }
 
+    // A new song's row. Its one caller, the audio editor's clip, carries (as readMusic reads them back) its length
+    // in the track number, the file's date in the duration and its size in the date added.
     private static ContentValues toValues(Music music) {
         ContentValues values = new ContentValues();
         values.put("title", music.getTitle());
@@ -146,9 +148,9 @@ public class MusicDatabase extends SQLiteOpenHelper {
         values.put("path", music.getPath());
         values.put("folder_path", new File(music.getPath()).getParent());
         values.put("genres", music.getGenres());
-        values.put("duration", music.getDuration());
-        values.put("size", music.getSize());
-        values.put("date", music.getDateAdded());
+        values.put("duration", music.getTrackNumber());
+        values.put("size", music.getDateAdded());
+        values.put("date", music.getDuration());
         values.put("date_modified", music.getDateModified());
         values.put("bitrate", music.getBitrate());
         return values;
