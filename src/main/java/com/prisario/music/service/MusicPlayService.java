@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.audio.controller.AudioController;
+import app.audio.controller.ScreenOnReceiverManager;
 import app.color.MusicPreferences;
 import app.player.control.EqualizerController;
 import app.widget.MediaSessionManager;
@@ -112,6 +113,7 @@ public class MusicPlayService extends Service {
         AudioController controller = AudioController.getInstance();
         Music music = controller.getCurrentMusic();
         boolean playing = controller.isPlaying();
+        ScreenOnReceiverManager.getInstance().setLockEnabled(playing);
         MediaSessionManager.getInstance().updateMetadata(music, null);
         Notification notification = notifier.build(new MusicNotificationContent(music, playing, null));
         if (playing || !inForegroundOnce) {
