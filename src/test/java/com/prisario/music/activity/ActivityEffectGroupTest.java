@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppStart;
 import app.Screens;
+import app.audio.controller.AudioController;
 import app.player.control.EqualizerController;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
@@ -25,9 +26,9 @@ public class ActivityEffectGroupTest {
 
     @Test
     public void aChosenGroupIsUsedAndKept() throws Exception {
-        MainActivity main = AppStart.boot();
-        ActivityEffectGroup.start(main);
-        ActivityEffectGroup groups = Screens.follow(main);
+        MusicPlayActivity play = ActivityVisualizerFullTest.openPlayScreen(AppStart.boot());
+        play.findViewById(R.id.music_play_effect).performClick();
+        ActivityEffectGroup groups = Screens.follow(play);
         RecyclerView list = groups.findViewById(R.id.effect_group_recycle_view);
         TextView use = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.group_effect_item_use);
         use.performClick();
@@ -37,5 +38,7 @@ public class ActivityEffectGroupTest {
         assertEquals(groups.getString(R.string.in_use), use.getText().toString());
         assertEquals(groups.getString(R.string.equalizer_effect_3d_rotate),
                 ((TextView) groups.findViewById(R.id.effect_group_name)).getText().toString());
+        AudioController.getInstance().stop();
+        Screens.idle();
     }
 }

@@ -34,10 +34,7 @@ public class ActivityVisualizerFullTest {
     public void theFullScreenVisualizerOpensFromThePlayScreenAndItsTapChangesTheStyle() throws Exception {
         MainActivity main = AppStart.boot();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Screens.row(main.getWindow().getDecorView(), R.id.music_item_title, "Quiet River").performClick();
-        Screens.idle();
-        ((ViewGroup) main.findViewById(R.id.main_control_pager)).getChildAt(0).performClick();
-        MusicPlayActivity play = Screens.follow(main);
+        MusicPlayActivity play = openPlayScreen(main);
         play.findViewById(R.id.music_play_visualizer).performClick();
         play.findViewById(R.id.glvisualizer_full).performClick();
         ActivityVisualizerFull full = Screens.follow(play);
@@ -51,6 +48,14 @@ public class ActivityVisualizerFullTest {
         assertFalse(before.sameAs(draw(visualizer)));
         AudioController.getInstance().stop();
         Screens.idle();
+    }
+
+    /** Plays a song and opens the play screen from the mini bar. */
+    static MusicPlayActivity openPlayScreen(MainActivity main) throws Exception {
+        Screens.row(main.getWindow().getDecorView(), R.id.music_item_title, "Quiet River").performClick();
+        Screens.idle();
+        ((ViewGroup) main.findViewById(R.id.main_control_pager)).getChildAt(0).performClick();
+        return Screens.follow(main);
     }
 
     private static Bitmap draw(View view) {
