@@ -8,9 +8,12 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.tabs.TabLayout;
+
 import app.AppStart;
 import app.Screens;
 import app.dialog2.BottomMusicSetDialog;
+import app.dialog2.MusicSetMenuDialog;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
@@ -50,5 +53,24 @@ public class ActivityEditTagsTest {
         assertTrue(titles.toString(), titles.contains("Quiet Lake"));
         assertEquals(List.of("Quiet Lake"), Screens.texts(Screens.row(main.getWindow().getDecorView(),
                 R.id.music_item_title, "Quiet Lake"), R.id.music_item_title));
+    }
+
+    @Test
+    public void anAlbumRenamedFromItsMenuIsListedUnderTheNewName() throws Exception {
+        MainActivity main = AppStart.boot();
+        View root = main.getWindow().getDecorView();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).view.performClick();
+        Screens.idle();
+        Screens.row(root, R.id.music_item_title, "Night Drive").findViewById(R.id.music_item_menu).performClick();
+        Screens.idle();
+        Screens.row(Screens.dialog(main, MusicSetMenuDialog.class), R.id.menu_item_text, main.getString(R.string.edit_tags))
+                .performClick();
+        ActivityEditTags editTags = Screens.follow(main);
+        ((EditText) editTags.findViewById(R.id.music_edit_album)).setText("Late Drive");
+        ((Toolbar) editTags.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_save, 0);
+        Screens.idle();
+        assertTrue(editTags.isFinishing());
+        List<String> albums = Screens.texts(root, R.id.music_item_title);
+        assertTrue(albums.toString(), albums.contains("Late Drive") && !albums.contains("Night Drive"));
     }
 }
