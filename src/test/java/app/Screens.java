@@ -14,11 +14,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.SettingActivity;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 /** Reads a screen as a user does (the shown texts of an id, the list row of a text) and follows what a tap starts. */
 public final class Screens {
@@ -32,6 +38,19 @@ public final class Screens {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Idles until the condition holds, for about forty seconds at the most (background work is slow on a busy machine). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+    }
+
+    /** From the main screen's side menu to the settings screen. */
+    public static SettingActivity openSettings(MainActivity main) throws Exception {
+        main.findViewById(R.id.slidingmenu_setting).performClick();
+        return follow(main);
     }
 
     /** The shown views of the id, in screen order. */
