@@ -4,6 +4,7 @@ import android.view.View;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
+import app.player.control.AudioSettings;
 import app.player.control.EqualizerController;
 
 import feature.FeatureFlags;
@@ -16,7 +17,7 @@ public class EqualizerPreferencePage extends PreferencePage implements Preferenc
         super(activity);
         PreferenceItemView itemView = activity.findViewById(R.id.preference_use_ten_bands);
         if (FeatureFlags.isEnabled(1)) {
-            boolean is10Bands = EqualizerController.getInstance().getAudioSessionId() == 1;
+            boolean is10Bands = AudioSettings.getEqualizerStyle() == 1;
             itemView.setDefaultValue(is10Bands);
             itemView.setOnPreferenceChangedListener(this);
         } else {
@@ -28,7 +29,7 @@ public class EqualizerPreferencePage extends PreferencePage implements Preferenc
     @Override
     public void onPreferenceChanged(PreferenceItemView itemView, boolean newState) {
         if (itemView.getId() == R.id.preference_use_ten_bands) {
-            EqualizerController.getInstance().selectPreset(newState ? 1 : 0, true);
+            AudioSettings.setEqualizerStyle(newState ? 1 : 0);
             EqualizerController.getInstance().getEffectManager().resetEffect();
         }
     }

@@ -49,6 +49,10 @@ public abstract class AudioSettings {
         return getEffectType();
     }
 
+    public static void setEqualizerStyle(int style) {
+        prefs().putInt("equalizer_style", style);
+    }
+
     /** Whether an effect group is on (else the user's own settings apply). */
     public static boolean isVirtualizerEnabled() {
         return prefs().getBoolean("effect_group_enabled", false);
