@@ -404,6 +404,20 @@ public class MusicDatabase extends SQLiteOpenHelper {
         getWritableDatabase().update("musictbl", values, "_id = ?", new String[]{String.valueOf(musicId)});
     }
 
+    /** Makes the file the lyric of the song. */
+    public void setLyricPath(int musicId, String path) {
+        ContentValues values = new ContentValues();
+        values.put("lyric_path", path);
+        getWritableDatabase().update("musictbl", values, "_id = ?", new String[]{String.valueOf(musicId)});
+    }
+
+    /** Points the songs whose lyric is the old file at its new path (null: the file was deleted). */
+    public void changeLyricPath(String oldPath, String newPath) {
+        ContentValues values = new ContentValues();
+        values.put("lyric_path", newPath);
+        getWritableDatabase().update("musictbl", values, "lyric_path = ?", new String[]{oldPath});
+    }
+
     public void increasePlayCount(int musicId) {
         getWritableDatabase().execSQL("UPDATE musictbl SET play_count = play_count + 1 WHERE _id = ?",
                 new Object[]{musicId});

@@ -1,20 +1,40 @@
 package lrc;
 
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.color.MusicPreferences;
 
+import com.prisario.music.service.DeskLrcService;
+
+import lyrics.LyricsManager;
+
+import util.AppContext;
+
 /**
- * The desktop lyric's switches (shown, locked) and who listens to them.
+ * The desktop lyric's switches (shown, locked) and who listens to them; tells {@link DeskLrcService} when the
+ * lyric is turned on and when the app goes to the background or comes back.
  */
 public class DeskLrcSettings {
     private static final DeskLrcSettings INSTANCE = new DeskLrcSettings();
 
     private final List<DeskLrcChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean backgroundMode;
+    private boolean notifiedBackgroundMode;
+    // told once the activity steps of a turn are done, so an activity's create-then-start shows nothing
+    private final Runnable notifyBackgroundMode = () -> {
+        if (notifiedBackgroundMode != backgroundMode) {
+            notifiedBackgroundMode = backgroundMode;
+            if (MusicPreferences.getInstance().isShowDesktopLyrics()) {
+                DeskLrcService.notifyActivityChanged(AppContext.getInstance().getContext(), backgroundMode ? 0 : 1);
+            }
+        }
+    };
 
     public interface DeskLrcChangeListener {
         void onDeskLrcEnabledChanged(boolean enabled);
@@ -42,6 +62,10 @@ public class DeskLrcSettings {
             for (DeskLrcChangeListener listener : listeners) {
                 listener.onDeskLrcEnabledChanged(show);
             }
+            if (show) {
+                LyricsManager.getInstance().reload();
+                DeskLrcService.notifyPreferenceChanged(AppContext.getInstance().getContext());
+            }
         }
     }
 
@@ -56,9 +80,18 @@ public class DeskLrcSettings {
     /** The lyric floats on the desktop only while none of the app's screens is in front. */
     public void setBackgroundMode(boolean background) {
         this.backgroundMode = background;
+        handler.removeCallbacks(notifyBackgroundMode);
+        handler.post(notifyBackgroundMode);
     }
 
+    public boolean isBackgroundMode() {
+        return backgroundMode;
+    }
+
+    /** After a rotation the shown lyric window is placed again inside the new screen. */
     public void onConfigurationChanged(Configuration configuration) {
-        // no floating lyric window is placed by these settings, so nothing is re-laid out on rotation
+        if (MusicPreferences.getInstance().isShowDesktopLyrics()) {
+            DeskLrcService.notifyPreferenceChanged(AppContext.getInstance().getContext());
+        }
     }
 }

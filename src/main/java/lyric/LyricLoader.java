@@ -18,6 +18,7 @@ import app.lyric.LyricSessionListener;
 import app.lyric.LyricTarget;
 import app.lyrics.LrcParser;
 import app.lyrics.LyricsResult;
+import data.MusicDatabase;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import lrc.LrcSource;
 import source.LyricSource;
@@ -90,11 +91,13 @@ public final class LyricLoader {
     /** Makes the file the lyric of the music (also in the play queue). */
     public static void saveLyric(Music music, String path) {
         music.setLyricPath(path);
+        MusicDatabase.getInstance().setLyricPath(music.getId(), path);
         AudioController.getInstance().updateMusic(music);
     }
 
     /** Points the musics of the queue that use a lyric file at its new path (null: the file was deleted), then runs done. */
     public static void changeLyricPath(String oldPath, String newPath, Runnable done) {
+        MusicDatabase.getInstance().changeLyricPath(oldPath, newPath);
         for (Object item : AudioController.getInstance().getQueueCopy(false)) {
             Music music = (Music) item;
             if (Objects.equals(music.getLyricPath(), oldPath)) {

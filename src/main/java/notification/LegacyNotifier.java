@@ -8,8 +8,11 @@ import androidx.core.app.NotificationCompat;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
+import app.color.MusicPreferences;
+
 /**
- * A plain notification: title, artist, album art and the previous / play / next / close buttons.
+ * A plain notification: title, artist, album art and the previous / play / next / close buttons, and while desktop
+ * lyrics are shown the button that locks or unlocks them.
  */
 public class LegacyNotifier extends MusicNotifier {
     public static final String CHANNEL_ID = "music_play";
@@ -21,7 +24,7 @@ public class LegacyNotifier extends MusicNotifier {
     protected NotificationCompat.Builder createBuilder(NotificationContent content, NotificationStyle style) {
         int size = context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width);
         boolean playing = content.isPlaying();
-        return new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(content.getSmallIcon())
                 .setContentTitle(content.getTitle())
                 .setContentText(content.getArtist())
@@ -38,6 +41,12 @@ public class LegacyNotifier extends MusicNotifier {
                         context.getString(playing ? R.string.notify_pause : R.string.notify_play), content.getPlayPausePendingIntent(context))
                 .addAction(R.drawable.vector_notify_next, context.getString(R.string.notify_next), content.getNextPendingIntent(context))
                 .addAction(R.drawable.vector_notify_close, context.getString(R.string.stop), content.getStopPendingIntent(context));
+        if (MusicPreferences.getInstance().isShowDesktopLyrics()) {
+            boolean locked = MusicPreferences.getInstance().isDeskLrcLock();
+            builder.addAction(R.drawable.vector_notify_desk_lrc_lock, context.getString(locked ? R.string.desk_lrc_unlock
+                    : R.string.desk_lrc_lock), content.getDeskLrcLockIntent(context));
+        }
+        return builder;
     }
 
     @Override

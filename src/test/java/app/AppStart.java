@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -47,6 +48,9 @@ import scan.ScanManager;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    /** MainActivity's controller after boot(), to move it through its lifecycle (e.g. the app into the background). */
+    public static ActivityController<MainActivity> mainController;
 
     @Test
     public void start() throws Exception {
@@ -88,7 +92,8 @@ public class AppStart {
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(Integer.parseInt(f[4]), 0));
         }
 
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ActivityController<WelcomeActivity> launcher = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity welcome = launcher.get();
         ScanManager.getInstance().startScan(Collections.singletonList(folder.getAbsolutePath()));
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -97,7 +102,11 @@ public class AppStart {
             next = shadowOf(welcome).getNextStartedActivity();
         }
         System.out.println("WelcomeActivity started: " + (next == null ? "nothing" : next.getComponent().getClassName()));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainController.get();
+        if (welcome.isFinishing()) {
+            launcher.pause().stop().destroy();
+        }
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

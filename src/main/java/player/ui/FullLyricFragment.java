@@ -32,6 +32,7 @@ public class FullLyricFragment extends BaseFragment {
     @Override
     public void onMusicChanged(Music music) {
         this.music = music;
+        lyricView.setTimeOffset(music.getAlbumId());
         LyricLoader.load(lyricView, music);
     }
 

@@ -156,10 +156,10 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
         for (int i = 0; i < lyricGroup1.getChildCount(); i++) {
             View child = lyricGroup1.getChildAt(i);
             if (child == enablePref) continue;
-            ViewUtil.setEnabled(child, !enabled);
+            ViewUtil.setEnabled(child, enabled);
         }
-        ViewUtil.setEnabled(lyricGroup2, !enabled);
-        ViewUtil.setEnabled(lyricGroup3, !enabled);
+        ViewUtil.setEnabled(lyricGroup2, enabled);
+        ViewUtil.setEnabled(lyricGroup3, enabled);
         for (int i = 0; i < toolbar.getMenu().size(); i++) {
             toolbar.getMenu().getItem(i).setVisible(enabled);
         }

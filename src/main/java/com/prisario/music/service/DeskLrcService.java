@@ -10,14 +10,17 @@ import android.widget.Toast;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.util.SettingsManager;
-import app.dialog3.DeskLrcListener;
+import app.color.MusicPreferences;
+import com.prisario.music.model.lrc.DeskLrcWindowListener;
 import com.prisario.music.model.lrc.DeskLrcOverlay;
 import com.prisario.music.model.lrc.DeskLrcWindow;
 
 import java.util.List;
 
-public class DeskLrcService extends Service implements DeskLrcListener {
+import lrc.DeskLrcSettings;
+import lyrics.LyricsManager;
+
+public class DeskLrcService extends Service implements DeskLrcWindowListener {
     private DeskLrcWindow lrcWindow;
     private DeskLrcOverlay lrcOverlay;
 
@@ -45,13 +48,14 @@ public class DeskLrcService extends Service implements DeskLrcListener {
     public void onCreate() {
         super.onCreate();
         lrcWindow = new DeskLrcWindow(this, this);
-        MyApplication.instance.listeners.add(lrcWindow);
+        LyricsManager.getInstance().addLineListener(lrcWindow);
         lrcOverlay = new DeskLrcOverlay(this, lrcWindow.getWindowParams());
+        readPreference();
     }
 
     @Override
     public void onDestroy() {
-        MyApplication.instance.listeners.remove(lrcWindow);
+        LyricsManager.getInstance().removeLineListener(lrcWindow);
         lrcOverlay.hide(this.lrcWindow.getWindowView());
         super.onDestroy();
     }
@@ -75,15 +79,13 @@ public class DeskLrcService extends Service implements DeskLrcListener {
     }
 
     private void readPreference() {
-        hideOutsideApp = SettingsManager.getInstance().isDeskLrcShown();
+        hideOutsideApp = MusicPreferences.getInstance().isShowDesktopLyrics();
         updateVisibility();
     }
 
     private void updateVisibility() {
         if (hideOutsideApp) {
-            ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> appTask = am.getRunningTasks(1);
-            if (!getPackageName().equals(appTask.get(0).topActivity.getPackageName())) {
+            if (DeskLrcSettings.getInstance().isBackgroundMode()) {
                 lrcOverlay.show(lrcWindow.getWindowView());
                 return;
             }
@@ -94,7 +96,7 @@ public class DeskLrcService extends Service implements DeskLrcListener {
     @Override
     public final void onDismiss() {
         Toast.makeText(this, R.string.desk_lrc_dismiss_tip, Toast.LENGTH_SHORT).show();
-        SettingsManager.getInstance().disableDeskLrc();
+        DeskLrcSettings.getInstance().setShowDesktopLyrics(false);
         readPreference();
     }
 

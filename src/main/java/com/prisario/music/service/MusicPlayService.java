@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.audio.controller.AudioController;
-import app.color.MusicPreferences;
 import app.widget.MediaSessionManager;
 
 import com.prisario.music.entity.Music;
@@ -25,6 +24,8 @@ import com.prisario.music.entity.Music;
 import notification.LegacyNotifier;
 import notification.MusicNotificationContent;
 import notification.MusicNotifier;
+
+import lrc.DeskLrcSettings;
 
 import util.AppConfig;
 
@@ -95,7 +96,7 @@ public class MusicPlayService extends Service {
         } else if ("opraton_action_change_favourite".equals(action)) {
             controller.toggleFavorite(controller.getCurrentMusic());
         } else if ("ACTION_DESK_LRC_LOCK".equals(action)) {
-            MusicPreferences.getInstance().setDeskLrcLock(!MusicPreferences.getInstance().isDeskLrcLock());
+            DeskLrcSettings.getInstance().toggleLock();
         } else if ("ACTION_NOTIFICATION_STYLE".equals(action)) {
             notifier.cancel();
             notifier = createNotifier();
