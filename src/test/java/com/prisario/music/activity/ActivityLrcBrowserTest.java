@@ -1,0 +1,56 @@
+package com.prisario.music.activity;
+
+import static lyric.LyricSteps.findText;
+import static lyric.LyricSteps.idle;
+import static lyric.LyricSteps.lastDialog;
+import static lyric.LyricSteps.openFromLyricMenu;
+import static lyric.LyricSteps.storedLyricPath;
+import static lyric.LyricSteps.tapText;
+import static lyric.LyricSteps.writeLyric;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.audio.controller.AudioController;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import com.prisario.music.entity.Music;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ActivityLrcBrowserTest {
+
+    @Test
+    public void aLyricFileChosenInAnotherFolderBecomesTheSongsLyricInTheLibrary() throws Exception {
+        File chosen = writeLyric(Environment.DIRECTORY_DOWNLOADS + "/texts", "river live.lrc", "[00:00.00]Live\n");
+        ActivityLyricList list = openFromLyricMenu("Quiet River", R.string.lyrics_selection, ActivityLyricList.class);
+        ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_lyric_browse, 0);
+        ActivityLrcBrowser browser = Robolectric.buildActivity(ActivityLrcBrowser.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        idle(10);
+        for (String name : new String[]{browser.getString(R.string.internal_storage), "Download", "texts", "river live.lrc"}) {
+            tapText(browser.getWindow().getDecorView(), name);
+        }
+
+        assertTrue(browser.isFinishing() && list.isFinishing());
+        Music music = AudioController.getInstance().getCurrentMusic();
+        assertEquals(chosen.getPath(), music.getLyricPath());
+        assertEquals(chosen.getPath(), storedLyricPath(music));
+        AudioController.getInstance().stop();
+        idle(1);
+    }
+}

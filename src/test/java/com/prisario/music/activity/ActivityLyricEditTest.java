@@ -1,0 +1,56 @@
+package com.prisario.music.activity;
+
+import static lyric.LyricSteps.findText;
+import static lyric.LyricSteps.idle;
+import static lyric.LyricSteps.lastDialog;
+import static lyric.LyricSteps.openFromLyricMenu;
+import static lyric.LyricSteps.storedLyricPath;
+import static lyric.LyricSteps.tapText;
+import static lyric.LyricSteps.writeLyric;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.audio.controller.AudioController;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import com.prisario.music.entity.Music;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ActivityLyricEditTest {
+
+    @Test
+    public void anEditedLyricIsSavedAndBecomesTheSongsLyric() throws Exception {
+        writeLyric(Environment.DIRECTORY_MUSIC, "quiet_river.lrc", "[00:00.00]First line\n");
+        ActivityLyricEdit edit = openFromLyricMenu("Quiet River", R.string.lyric_edit, ActivityLyricEdit.class);
+        EditText input = edit.findViewById(R.id.lrc_edit_input);
+        assertEquals("[00:00.00]First line", input.getText().toString());
+
+        input.setText("[00:00.00]Edited line");
+        ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_lyric_save, 0);
+        idle(20);
+
+        assertTrue(edit.isFinishing());
+        Music music = AudioController.getInstance().getCurrentMusic();
+        assertEquals("[00:00.00]Edited line", Files.readString(new File(music.getLyricPath()).toPath()));
+        assertEquals(music.getLyricPath(), storedLyricPath(music));
+        AudioController.getInstance().stop();
+        idle(1);
+    }
+}

@@ -1,0 +1,49 @@
+package com.prisario.music.activity;
+
+import static lyric.LyricSteps.findText;
+import static lyric.LyricSteps.idle;
+import static lyric.LyricSteps.lastDialog;
+import static lyric.LyricSteps.openFromLyricMenu;
+import static lyric.LyricSteps.storedLyricPath;
+import static lyric.LyricSteps.tapText;
+import static lyric.LyricSteps.writeLyric;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import app.audio.controller.AudioController;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import app.color.StoragePaths;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ActivityLyricListTest {
+
+    @Test
+    public void showsTheEmptyStateForASongWithoutLyricAndListsAllLyricFiles() throws Exception {
+        writeLyric(new File(StoragePaths.lyricsDir), "quiet_river.lrc", "[00:00.00]First line\n");
+        ActivityLyricList list = openFromLyricMenu("City Lights", R.string.lyrics_selection, ActivityLyricList.class);
+        View root = list.getWindow().getDecorView();
+        assertNotNull(findText(root, list.getString(R.string.no_lrc_1)));
+
+        String[] filters = list.getResources().getStringArray(R.array.search_lyric_array);
+        tapText(root, filters[0]);
+        tapText(shadowOf(list.getApplication()).getLatestPopupWindow().getContentView(), filters[1]);
+        idle(10);
+        assertNotNull(findText(root, "quiet_river.lrc"));
+        AudioController.getInstance().stop();
+        idle(1);
+    }
+}

@@ -1,0 +1,151 @@
+package lyric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import app.AppStart;
+import app.audio.controller.AudioController;
+import app.dialog2.LyricSearchDialog;
+
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.entity.Music;
+
+import data.MusicDatabase;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Steps the lyric tests share: a lyric file in a folder of the device, waiting for the app, finding and tapping
+ * what a screen shows.
+ */
+public final class LyricSteps {
+    private LyricSteps() {
+    }
+
+    /** Writes a lyric file into a public folder of the device (e.g. Music, beside the sample songs). */
+    public static File writeLyric(String folder, String name, String content) throws Exception {
+        return writeLyric(Environment.getExternalStoragePublicDirectory(folder), name, content);
+    }
+
+    public static File writeLyric(File dir, String name, String content) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.writeString(file.toPath(), content);
+        return file;
+    }
+
+    /** Lets the main thread and the app's background threads run for a while. */
+    public static void idle(int steps) throws Exception {
+        for (int i = 0; i < steps; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text (its clickable row or button, or its row of a list view). */
+    public static void tapText(View root, String text) throws Exception {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        idle(10);
+    }
+
+    /** Taps the song's row in the start screen's list, which plays it. */
+    public static void playSong(FragmentActivity main, String title) throws Exception {
+        View row = findText(main.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle(20);
+    }
+
+    /** Plays the song from the start screen and taps an item of its lyric menu; returns the activity the item starts. */
+    public static <T extends Activity> T openFromLyricMenu(String song, int item, Class<T> screen) throws Exception {
+        MainActivity main = AppStart.boot();
+        playSong(main, song);
+        LyricSearchDialog.newInstance(AudioController.getInstance().getCurrentMusic()).show(main.getSupportFragmentManager(), null);
+        idle(5);
+        tapMenuItem(lastDialog(main), main.getString(item));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle(20);
+        return activity;
+    }
+
+    /** The lyric file of the song as the library holds it, which the queue reads again after a restart. */
+    public static String storedLyricPath(Music music) {
+        return MusicDatabase.getInstance().loadMusicList(List.of(music)).get(0).getLyricPath();
+    }
+
+    /** The root view of the dialog fragment shown last. */
+    public static View lastDialog(FragmentActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        DialogFragment dialog = (DialogFragment) manager.getFragments().get(manager.getFragments().size() - 1);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    /** Taps an item of a bottom menu, scrolling its list to each item in turn until the item shows. */
+    public static void tapMenuItem(View menu, String text) throws Exception {
+        RecyclerView list = menu.findViewById(R.id.bottom_recycler_view);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            if (findText(list, text) != null) {
+                tapText(list, text);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+}
