@@ -121,9 +121,15 @@ public final class LyricSteps {
         return activity;
     }
 
-    /** The lyric file of the song as the library holds it, which the queue reads again after a restart. */
-    public static String storedLyricPath(Music music) {
-        return MusicDatabase.getInstance().loadMusicList(List.of(music)).get(0).getLyricPath();
+    /**
+     * Checks that the playing song's lyric file holds the content, and that the library holds the same file for the
+     * song (the queue reads it again after a restart); returns the file's path.
+     */
+    public static String assertPlayingSongsLyric(String content) throws Exception {
+        Music music = AudioController.getInstance().getCurrentMusic();
+        assertEquals(content, Files.readString(new File(music.getLyricPath()).toPath()));
+        assertEquals(music.getLyricPath(), MusicDatabase.getInstance().loadMusicList(List.of(music)).get(0).getLyricPath());
+        return music.getLyricPath();
     }
 
     /** The root view of the dialog fragment shown last. */

@@ -152,8 +152,8 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     }
 
     public void updateLyricPath(String oldPath, String newPath) {
-        if (music.getCoverPath() != null && music.getCoverPath().equals(oldPath)) {
-            music.setCoverPath(newPath);
+        if (music.getLyricPath() != null && music.getLyricPath().equals(oldPath)) {
+            music.setLyricPath(newPath);
         }
         loadData();
     }

@@ -1,14 +1,11 @@
 package com.prisario.music.activity;
 
-import static lyric.LyricSteps.findText;
+import static lyric.LyricSteps.assertPlayingSongsLyric;
 import static lyric.LyricSteps.idle;
-import static lyric.LyricSteps.lastDialog;
 import static lyric.LyricSteps.openFromLyricMenu;
-import static lyric.LyricSteps.storedLyricPath;
 import static lyric.LyricSteps.tapText;
 import static lyric.LyricSteps.writeLyric;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 import app.audio.controller.AudioController;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
-
-import com.prisario.music.entity.Music;
 
 import java.io.File;
 
@@ -47,9 +42,7 @@ public class ActivityLrcBrowserTest {
         }
 
         assertTrue(browser.isFinishing() && list.isFinishing());
-        Music music = AudioController.getInstance().getCurrentMusic();
-        assertEquals(chosen.getPath(), music.getLyricPath());
-        assertEquals(chosen.getPath(), storedLyricPath(music));
+        assertEquals(chosen.getPath(), assertPlayingSongsLyric("[00:00.00]Live\n"));
         AudioController.getInstance().stop();
         idle(1);
     }

@@ -1,16 +1,10 @@
 package com.prisario.music.activity;
 
-import static lyric.LyricSteps.findText;
+import static lyric.LyricSteps.assertPlayingSongsLyric;
 import static lyric.LyricSteps.idle;
 import static lyric.LyricSteps.lastDialog;
 import static lyric.LyricSteps.openFromLyricMenu;
-import static lyric.LyricSteps.storedLyricPath;
-import static lyric.LyricSteps.tapText;
-import static lyric.LyricSteps.writeLyric;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -19,11 +13,6 @@ import android.content.Context;
 import app.audio.controller.AudioController;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
-
-import com.prisario.music.entity.Music;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +33,7 @@ public class ActivityLrcNetSearchTest {
         idle(20);
 
         assertTrue(search.isFinishing());
-        Music music = AudioController.getInstance().getCurrentMusic();
-        assertEquals("[00:00.00]Web line", Files.readString(new File(music.getLyricPath()).toPath()));
-        assertEquals(music.getLyricPath(), storedLyricPath(music));
+        assertPlayingSongsLyric("[00:00.00]Web line");
         AudioController.getInstance().stop();
         idle(1);
     }

@@ -1,16 +1,11 @@
 package com.prisario.music.activity;
 
-import static lyric.LyricSteps.findText;
+import static lyric.LyricSteps.assertPlayingSongsLyric;
 import static lyric.LyricSteps.idle;
-import static lyric.LyricSteps.lastDialog;
 import static lyric.LyricSteps.openFromLyricMenu;
-import static lyric.LyricSteps.storedLyricPath;
-import static lyric.LyricSteps.tapText;
 import static lyric.LyricSteps.writeLyric;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.widget.EditText;
@@ -20,11 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 import app.audio.controller.AudioController;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
-
-import com.prisario.music.entity.Music;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +37,7 @@ public class ActivityLyricEditTest {
         idle(20);
 
         assertTrue(edit.isFinishing());
-        Music music = AudioController.getInstance().getCurrentMusic();
-        assertEquals("[00:00.00]Edited line", Files.readString(new File(music.getLyricPath()).toPath()));
-        assertEquals(music.getLyricPath(), storedLyricPath(music));
+        assertPlayingSongsLyric("[00:00.00]Edited line");
         AudioController.getInstance().stop();
         idle(1);
     }

@@ -2,14 +2,10 @@ package com.prisario.music.activity;
 
 import static lyric.LyricSteps.findText;
 import static lyric.LyricSteps.idle;
-import static lyric.LyricSteps.lastDialog;
 import static lyric.LyricSteps.openFromLyricMenu;
-import static lyric.LyricSteps.storedLyricPath;
 import static lyric.LyricSteps.tapText;
 import static lyric.LyricSteps.writeLyric;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
