@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -12,27 +14,29 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.AppStart;
+import app.Screens;
 import app.audio.controller.AudioController;
 import app.dialog2.LyricSearchDialog;
 
 import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;
+import com.prisario.music.model.lrc.view.LyricView;
 
 import data.MusicDatabase;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Steps the lyric tests share: a lyric file in a folder of the device, waiting for the app, finding and tapping
@@ -98,27 +102,50 @@ public final class LyricSteps {
     }
 
     /** Taps the song's row in the start screen's list, which plays it. */
-    public static void playSong(FragmentActivity main, String title) throws Exception {
-        View row = findText(main.getWindow().getDecorView(), title);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        idle(20);
+    public static void playSong(MainActivity main, String title) throws Exception {
+        Screens.row(main.getWindow().getDecorView(), R.id.music_item_title, title).performClick();
+        Screens.idle();
     }
 
-    /** Plays the song from the start screen and taps an item of its lyric menu; returns the activity the item starts. */
-    public static <T extends Activity> T openFromLyricMenu(String song, int item, Class<T> screen) throws Exception {
+    /**
+     * Plays the song from the start screen, opens the play screen from the mini bar and taps the cover, which shows
+     * the song's lyric in its place; returns the play screen's controller.
+     */
+    public static ActivityController<MusicPlayActivity> openPlayScreen(String song) throws Exception {
         MainActivity main = AppStart.boot();
         playSong(main, song);
-        LyricSearchDialog.newInstance(AudioController.getInstance().getCurrentMusic()).show(main.getSupportFragmentManager(), null);
+        ((ViewGroup) main.findViewById(R.id.main_control_pager)).getChildAt(0).performClick();
+        ActivityController<MusicPlayActivity> play = Robolectric.buildActivity(MusicPlayActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Screens.idle();
+        play.get().findViewById(R.id.musicplay_info_album).performClick();
         idle(5);
-        tapMenuItem(lastDialog(main), main.getString(item));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle(20);
-        return activity;
+        return play;
+    }
+
+    /** The lyric the play screen shows in place of the cover. */
+    public static LyricView playScreenLyric(MusicPlayActivity play) {
+        return play.findViewById(R.id.music_play_lrc_flipper).findViewById(R.id.music_play_lrc);
+    }
+
+    /** The texts a view draws, in drawing order (a lyric view draws its current line first). */
+    public static List<String> drawnTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    /** Taps the play screen's lyric search button and the item of the lyric menu; returns the activity the item starts. */
+    public static <T extends Activity> T openFromLyricMenu(MusicPlayActivity play, int item) throws Exception {
+        play.findViewById(R.id.music_play_search).performClick();
+        idle(5);
+        tapMenuItem(Screens.dialog(play, LyricSearchDialog.class), play.getString(item));
+        return Screens.follow(play);
     }
 
     /**
@@ -130,13 +157,6 @@ public final class LyricSteps {
         assertEquals(content, Files.readString(new File(music.getLyricPath()).toPath()));
         assertEquals(music.getLyricPath(), MusicDatabase.getInstance().loadMusicList(List.of(music)).get(0).getLyricPath());
         return music.getLyricPath();
-    }
-
-    /** The root view of the dialog fragment shown last. */
-    public static View lastDialog(FragmentActivity activity) {
-        FragmentManager manager = activity.getSupportFragmentManager();
-        DialogFragment dialog = (DialogFragment) manager.getFragments().get(manager.getFragments().size() - 1);
-        return dialog.getDialog().getWindow().getDecorView();
     }
 
     /** Taps an item of a bottom menu, scrolling its list to each item in turn until the item shows. */

@@ -311,7 +311,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
             }
             syncPagerPosition();
             MusicTag tag = (MusicTag) lyricView.getTag();
-            String path = currentMusic.getCoverPath() == null ? "" : currentMusic.getCoverPath();
+            String path = currentMusic.getLyricPath() == null ? "" : currentMusic.getLyricPath();
             if (tag == null || tag.music.getId() != currentMusic.getId() || !tag.path.equals(path)) {
                 lyricView.setTag(new MusicTag(currentMusic, path));
                 lrcFlipper.setDisplayedChild(0);

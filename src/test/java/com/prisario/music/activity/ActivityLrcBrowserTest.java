@@ -3,6 +3,8 @@ package com.prisario.music.activity;
 import static lyric.LyricSteps.assertPlayingSongsLyric;
 import static lyric.LyricSteps.idle;
 import static lyric.LyricSteps.openFromLyricMenu;
+import static lyric.LyricSteps.openPlayScreen;
+import static lyric.LyricSteps.playScreenLyric;
 import static lyric.LyricSteps.tapText;
 import static lyric.LyricSteps.writeLyric;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +34,8 @@ public class ActivityLrcBrowserTest {
     @Test
     public void aLyricFileChosenInAnotherFolderBecomesTheSongsLyricInTheLibrary() throws Exception {
         File chosen = writeLyric(Environment.DIRECTORY_DOWNLOADS + "/texts", "river live.lrc", "[00:00.00]Live\n");
-        ActivityLyricList list = openFromLyricMenu("Quiet River", R.string.lyrics_selection, ActivityLyricList.class);
+        MusicPlayActivity play = openPlayScreen("Quiet River").get();
+        ActivityLyricList list = openFromLyricMenu(play, R.string.lyrics_selection);
         ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_lyric_browse, 0);
         ActivityLrcBrowser browser = Robolectric.buildActivity(ActivityLrcBrowser.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -43,6 +46,7 @@ public class ActivityLrcBrowserTest {
 
         assertTrue(browser.isFinishing() && list.isFinishing());
         assertEquals(chosen.getPath(), assertPlayingSongsLyric("[00:00.00]Live\n"));
+        assertEquals("Live", playScreenLyric(play).getLrcSource().getLine(0).getText());
         AudioController.getInstance().stop();
         idle(1);
     }

@@ -2,15 +2,17 @@ package com.prisario.music.activity;
 
 import static lyric.LyricSteps.assertPlayingSongsLyric;
 import static lyric.LyricSteps.idle;
-import static lyric.LyricSteps.lastDialog;
 import static lyric.LyricSteps.openFromLyricMenu;
+import static lyric.LyricSteps.openPlayScreen;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import app.Screens;
 import app.audio.controller.AudioController;
+import app.dialog2.LrcNetSaveDialog;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
@@ -25,11 +27,11 @@ public class ActivityLrcNetSearchTest {
 
     @Test
     public void lyricTextCopiedOnTheWebIsSavedAsTheSongsLyric() throws Exception {
-        ActivityLrcNetSearch search = openFromLyricMenu("Quiet River", R.string.get_lrc_from_net, ActivityLrcNetSearch.class);
+        ActivityLrcNetSearch search = openFromLyricMenu(openPlayScreen("Quiet River").get(), R.string.get_lrc_from_net);
         ClipboardManager clipboard = (ClipboardManager) search.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("lyric", "[00:00.00]Web line"));
         idle(5);
-        lastDialog(search).findViewById(R.id.dialog_button_ok).performClick();
+        Screens.dialog(search, LrcNetSaveDialog.class).findViewById(R.id.dialog_button_ok).performClick();
         idle(20);
 
         assertTrue(search.isFinishing());

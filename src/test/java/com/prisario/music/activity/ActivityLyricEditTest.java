@@ -3,6 +3,7 @@ package com.prisario.music.activity;
 import static lyric.LyricSteps.assertPlayingSongsLyric;
 import static lyric.LyricSteps.idle;
 import static lyric.LyricSteps.openFromLyricMenu;
+import static lyric.LyricSteps.openPlayScreen;
 import static lyric.LyricSteps.writeLyric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ public class ActivityLyricEditTest {
     @Test
     public void anEditedLyricIsSavedAndBecomesTheSongsLyric() throws Exception {
         writeLyric(Environment.DIRECTORY_MUSIC, "quiet_river.lrc", "[00:00.00]First line\n");
-        ActivityLyricEdit edit = openFromLyricMenu("Quiet River", R.string.lyric_edit, ActivityLyricEdit.class);
+        ActivityLyricEdit edit = openFromLyricMenu(openPlayScreen("Quiet River").get(), R.string.lyric_edit);
         EditText input = edit.findViewById(R.id.lrc_edit_input);
         assertEquals("[00:00.00]First line", input.getText().toString());
 

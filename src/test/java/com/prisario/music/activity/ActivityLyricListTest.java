@@ -3,6 +3,7 @@ package com.prisario.music.activity;
 import static lyric.LyricSteps.findText;
 import static lyric.LyricSteps.idle;
 import static lyric.LyricSteps.openFromLyricMenu;
+import static lyric.LyricSteps.openPlayScreen;
 import static lyric.LyricSteps.tapText;
 import static lyric.LyricSteps.writeLyric;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,7 @@ public class ActivityLyricListTest {
     @Test
     public void showsTheEmptyStateForASongWithoutLyricAndListsAllLyricFiles() throws Exception {
         writeLyric(new File(StoragePaths.lyricsDir), "quiet_river.lrc", "[00:00.00]First line\n");
-        ActivityLyricList list = openFromLyricMenu("City Lights", R.string.lyrics_selection, ActivityLyricList.class);
+        ActivityLyricList list = openFromLyricMenu(openPlayScreen("City Lights").get(), R.string.lyrics_selection);
         View root = list.getWindow().getDecorView();
         assertNotNull(findText(root, list.getString(R.string.no_lrc_1)));
 

@@ -1,11 +1,11 @@
 package com.prisario.music.service;
 
 import static lyric.LyricSteps.idle;
-import static lyric.LyricSteps.lastDialog;
-import static lyric.LyricSteps.playSong;
+import static lyric.LyricSteps.openPlayScreen;
 import static lyric.LyricSteps.writeLyric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,12 +17,13 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.AppStart;
+import app.Screens;
 import app.audio.controller.AudioController;
 import app.dialog2.LyricSettingDialog;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.model.lrc.desk.DeskLrcLinearLayout;
 
 import java.util.List;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -76,16 +78,16 @@ public class DeskLrcServiceTest {
     public void withDesktopLyricsOnTheCurrentLineFloatsOverOtherAppsWhileTheAppIsInTheBackground() throws Exception {
         writeLyric(Environment.DIRECTORY_MUSIC, "quiet_river.lrc", "[00:00.00]First line\n[00:05.00]Second line\n[00:10.00]Third line\n");
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = AppStart.boot();
-        playSong(main, "Quiet River");
+        ActivityController<MusicPlayActivity> play = openPlayScreen("Quiet River");
         ShadowSettings.setCanDrawOverlays(true);
-        LyricSettingDialog.showDialog(main, false);
+        play.get().findViewById(R.id.music_play_lyric_setting).performClick();
         idle(5);
-        lastDialog(main).findViewById(R.id.lyric_desk_select).performClick();
+        Screens.dialog(play.get(), LyricSettingDialog.class).findViewById(R.id.lyric_desk_select).performClick();
         idle(5);
         followDeskLrcCommands(app);
-        assertEquals(null, deskLyricWindow(app));
+        assertNull(deskLyricWindow(app));
 
+        play.pause().stop();
         AppStart.mainController.pause().stop();
         idle(5);
         followDeskLrcCommands(app);
@@ -95,7 +97,7 @@ public class DeskLrcServiceTest {
         idle(10);
         assertEquals("Third line", currentLine(window));
 
-        AppStart.mainController.start().resume();
+        play.start().resume();
         idle(5);
         followDeskLrcCommands(app);
         assertFalse(window.isAttachedToWindow());
