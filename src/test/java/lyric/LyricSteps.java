@@ -128,6 +128,15 @@ public final class LyricSteps {
         return play.findViewById(R.id.music_play_lrc_flipper).findViewById(R.id.music_play_lrc);
     }
 
+    /** Double-taps the play screen's lyric, which opens the lyric page; returns the page's lyric view. */
+    public static View openLyricPage(MusicPlayActivity play) throws Exception {
+        View lyric = playScreenLyric(play);
+        lyric.performClick();
+        lyric.performClick();
+        idle(10);
+        return play.findViewById(R.id.full_lyric_view);
+    }
+
     /** The texts a view draws, in drawing order (a lyric view draws its current line first). */
     public static List<String> drawnTexts(View view) {
         List<String> texts = new ArrayList<>();

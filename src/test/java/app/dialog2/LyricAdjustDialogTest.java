@@ -2,8 +2,8 @@ package app.dialog2;
 
 import static lyric.LyricSteps.drawnTexts;
 import static lyric.LyricSteps.idle;
+import static lyric.LyricSteps.openLyricPage;
 import static lyric.LyricSteps.openPlayScreen;
-import static lyric.LyricSteps.playScreenLyric;
 import static lyric.LyricSteps.writeLyric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,11 +54,7 @@ public class LyricAdjustDialogTest {
         Screens.dialog(play, LyricAdjustDialog.class).findViewById(R.id.lyric_adjust_close).performClick();
         idle(5);
 
-        View lyric = playScreenLyric(play);
-        lyric.performClick();
-        lyric.performClick();
-        idle(10);
-        assertEquals("Second line", drawnTexts(play.findViewById(R.id.full_lyric_view)).get(0));
+        assertEquals("Second line", drawnTexts(openLyricPage(play)).get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(500, MusicDatabase.getInstance().loadMusicList(List.of(AudioController.getInstance().getCurrentMusic())).get(0).getAlbumId());
         AudioController.getInstance().stop();

@@ -2,8 +2,8 @@ package player.ui;
 
 import static lyric.LyricSteps.drawnTexts;
 import static lyric.LyricSteps.idle;
+import static lyric.LyricSteps.openLyricPage;
 import static lyric.LyricSteps.openPlayScreen;
-import static lyric.LyricSteps.playScreenLyric;
 import static lyric.LyricSteps.writeLyric;
 import static org.junit.Assert.assertEquals;
 
@@ -31,12 +31,7 @@ public class FullLyricFragmentTest {
         MusicPlayActivity play = openPlayScreen("Quiet River").get();
         play.findViewById(R.id.control_play_pause).performClick();
         AudioController.getInstance().seekTo(1000, true);
-        View lyric = playScreenLyric(play);
-        lyric.performClick();
-        lyric.performClick();
-        idle(10);
-
-        View page = play.findViewById(R.id.full_lyric_view);
+        View page = openLyricPage(play);
         assertEquals("[First line, Second line, Third line]", drawnTexts(page).toString());
         AudioController.getInstance().seekTo(6000, true);
         idle(5);
