@@ -18,7 +18,6 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.audio.controller.AudioController;
 import app.audio.controller.ScreenOnReceiverManager;
-import app.color.MusicPreferences;
 import app.player.control.EqualizerController;
 import app.widget.MediaSessionManager;
 
@@ -27,6 +26,8 @@ import com.prisario.music.entity.Music;
 import notification.LegacyNotifier;
 import notification.MusicNotificationContent;
 import notification.MusicNotifier;
+
+import lrc.DeskLrcSettings;
 
 import util.AppConfig;
 
@@ -97,7 +98,7 @@ public class MusicPlayService extends Service {
         } else if ("opraton_action_change_favourite".equals(action)) {
             controller.toggleFavorite(controller.getCurrentMusic());
         } else if ("ACTION_DESK_LRC_LOCK".equals(action)) {
-            MusicPreferences.getInstance().setDeskLrcLock(!MusicPreferences.getInstance().isDeskLrcLock());
+            DeskLrcSettings.getInstance().toggleLock();
         } else if (WidgetEqualizerFactory.ACTION_SELECT_EFFECT.equals(action)) {
             EqualizerController.getInstance().getEffectManager().selectEffectAt(intent.getIntExtra("music_action_data", -1));
         } else if ("ACTION_NOTIFICATION_STYLE".equals(action)) {
