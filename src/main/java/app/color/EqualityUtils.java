@@ -38,11 +38,11 @@ public final class EqualityUtils {
     }
 
     public static MusicSet createDirectorySet(Context context) {
-        return createSet(-14, context.getString(R.string.music_directory));
+        return createSet(-16, context.getString(R.string.music_directory));
     }
 
     public static MusicSet createHiddenFoldersSet(Context context) {
-        return createSet(-16, context.getString(R.string.hidden_folders));
+        return createSet(-14, context.getString(R.string.hidden_folders));
     }
 
     private static MusicSet createSet(int id, String name) {
