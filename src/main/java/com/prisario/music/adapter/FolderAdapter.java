@@ -12,6 +12,8 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.entity.MusicSet;
 
+import app.theme.ThemeManager;
+
 import image.AlbumArtLoader;
 
 import listener.ColorPickListener;
@@ -38,7 +40,9 @@ public class FolderAdapter extends MusicAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FolderHolder(inflater.inflate(R.layout.activity_music_select_folder_item, parent, false));
+        View view = inflater.inflate(R.layout.activity_music_select_folder_item, parent, false);
+        ThemeManager.getInstance().registerView(view);
+        return new FolderHolder(view);
     }
 
     @Override
