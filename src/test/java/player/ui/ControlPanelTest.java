@@ -47,6 +47,9 @@ public class ControlPanelTest {
         panel.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, 300, y - 1000, 0));
         idle();
         assertEquals(List.of("City Lights"), texts(root, R.id.main_control_title));
+        int[] back = new int[2];
+        main.findViewById(R.id.main_control_back).getLocationInWindow(back);
+        assertEquals("the expanded play control covers the toolbar", 0, back[1]);
 
         View next = main.findViewById(R.id.main_control_next);
         assertTrue(next.getHeight() > 0);
