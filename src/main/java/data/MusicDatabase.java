@@ -122,8 +122,12 @@ public class MusicDatabase extends SQLiteOpenHelper {
         music.setDuration(duration);
         // the player, the widgets and the lists read a song's length from its track number
         music.setTrackNumber((int) duration);
-        music.setSize(getLong(cursor, "size"));
-        music.setDateAdded(getLong(cursor, "date"));
+        long size = getLong(cursor, "size");
+        music.setSize(size);
+        // the song lists and details read a song's file size from its date added, and the date it was added from
+        // its last played (the duplicate finder shows and orders by it too)
+        music.setDateAdded(size);
+        music.setLastPlayed(getLong(cursor, "date"));
         music.setModifiedTime(getLong(cursor, "date_modified"));
         music.setBitrate((int) getLong(cursor, "bitrate"));
         music.setLyricPath(getString(cursor, "lyric_path"));
@@ -131,7 +135,6 @@ public class MusicDatabase extends SQLiteOpenHelper {
         // the lyric views read a song's lyric offset from its album id
         music.setAlbumId((int) getLong(cursor, "lrc_offset"));
         music.setPlayCount((int) getLong(cursor, "play_count"));
-        music.setLastPlayed(getLong(cursor, "last_played"));
         music.setHidden(getLong(cursor, "hidden") != 0);
         music.setSourceType((int) getLong(cursor, "source_type"));
         music.setPlaybackPosition(getLong(cursor, "delete_time"));
@@ -152,7 +155,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
     }
 
     // A new song's row. Its one caller, the audio editor's clip, carries (as readMusic reads them back) its length
-    // in the track number, the file's date in the duration and its size in the date added.
+    // in the track number and the file's date in the last played; its size is the one the saved file got.
     private static ContentValues toValues(Music music) {
         ContentValues values = new ContentValues();
         values.put("title", music.getTitle());
@@ -162,8 +165,8 @@ public class MusicDatabase extends SQLiteOpenHelper {
         values.put("folder_path", new File(music.getPath()).getParent());
         values.put("genres", music.getGenres());
         values.put("duration", music.getTrackNumber());
-        values.put("size", music.getDateAdded());
-        values.put("date", music.getDuration());
+        values.put("size", music.getSize());
+        values.put("date", music.getLastPlayed());
         values.put("date_modified", music.getDateModified());
         values.put("bitrate", music.getBitrate());
         return values;

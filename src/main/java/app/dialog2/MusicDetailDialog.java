@@ -129,8 +129,8 @@ public class MusicDetailDialog extends BaseCommonDialog implements View.OnClickL
         ((TextView) view.findViewById(R.id.music_edit_genre)).setText(this.music.getGenres());
         ((TextView) view.findViewById(R.id.tv_music_detail_path)).setText(this.music.getPath());
         ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(MusicUtil.formatDuration(this.music.getTrackNumber()));
-        ((TextView) view.findViewById(R.id.tv_music_detail_size)).setText(MusicUtil.formatFileSize(getActivity(), this.music.getSize()));
-        ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(DateFormatUtil.format(this.music.getDateAdded(), "yyyy-MM-dd HH:mm"));
+        ((TextView) view.findViewById(R.id.tv_music_detail_size)).setText(MusicUtil.formatFileSize(getActivity(), this.music.getDateAdded()));
+        ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(DateFormatUtil.format(this.music.getLastPlayed(), "yyyy-MM-dd HH:mm"));
         this.bitrateText = (TextView) view.findViewById(R.id.tv_music_detail_bit);
         this.sampleRateText = (TextView) view.findViewById(R.id.tv_music_detail_sample);
         if (this.music.getShuffleIndex() == -1 || this.music.getPlayCount() == -1) {

@@ -5,6 +5,7 @@ import static app.Screens.idle;
 import static app.Screens.row;
 import static app.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 public class MusicDetailDialogTest {
 
     @Test
-    public void songMenuDetailsShowTheSongsTagsAndFileSize() throws Exception {
+    public void songMenuDetailsShowTheSongsTagsFileSizeAndDateAdded() throws Exception {
         MainActivity main = AppStart.boot();
         row(main.getWindow().getDecorView(), R.id.music_item_title, "Morning Walk").findViewById(R.id.music_item_menu).performClick();
         idle();
@@ -36,5 +37,7 @@ public class MusicDetailDialogTest {
         assertEquals(List.of("Morning Walk"), texts(details, R.id.music_edit_name));
         assertEquals(List.of("The Strollers"), texts(details, R.id.music_edit_artist));
         assertEquals(List.of("65.58 KB"), texts(details, R.id.tv_music_detail_size));
+        // added by the start's scan, not at the epoch
+        assertTrue(texts(details, R.id.tv_music_detail_date).get(0).startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
     }
 }

@@ -133,7 +133,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter {
         void bind(MusicNode musicNode) {
             this.node = musicNode;
             this.titleText.setText(musicNode.getTitle());
-            this.artistText.setText(MusicUtil.formatFileSize(this.artistText.getContext(), this.node.getMusic().getSize()));
+            this.artistText.setText(MusicUtil.formatFileSize(this.artistText.getContext(), this.node.getMusic().getDateAdded()));
             refreshPlayState();
             AlbumArtLoader.load(this.albumImage, this.node.getMusic(), 3);
         }
