@@ -351,7 +351,7 @@ public class WidgetController
 
         iconChanged |= this.music.getId() != oldMusic.getId() ||
                 this.music.getAlbumId() != oldMusic.getAlbumId()
-                || !IntParser.isEqual(this.music.getLyricPath(), oldMusic.getLyricPath());
+                || !IntParser.isEqual(this.music.getCoverPath(), oldMusic.getCoverPath());
         if (iconChanged)
         {
             refreshForMusic(this.music);

@@ -999,8 +999,8 @@ public class AudioController implements PlaybackListener {
             Log.d("AudioController", "updateMusicAlbum");
         }
         Music music = new Music(musicId);
-        music.setLyricPath(lyricPath);
-        this.updateMusicWith(music, (item1, item2) -> ((Music) item1).setLyricPath(((Music) item2).getLyricPath()), result -> {
+        music.setCoverPath(lyricPath);
+        this.updateMusicWith(music, (item1, item2) -> ((Music) item1).setCoverPath(((Music) item2).getCoverPath()), result -> {
             if (!((AudioPlayerQueue.QueueResult) result).isQueueChanged()) {
                 this.notifyPlaylistChanged();
             }
@@ -1028,7 +1028,7 @@ public class AudioController implements PlaybackListener {
         if (AppConfig.DEBUG) {
             Log.d("AudioController", "updateMusicSetAlbum");
         }
-        this.updateMusicList(source, (item1, item2) -> ((Music) item1).setLyricPath(lyricPath), result -> {
+        this.updateMusicList(source, (item1, item2) -> ((Music) item1).setCoverPath(lyricPath), result -> {
             if (!((AudioPlayerQueue.QueueResult) result).isQueueChanged()) {
                 this.notifyPlaylistChanged();
             }
