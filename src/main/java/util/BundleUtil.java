@@ -40,8 +40,9 @@ public final class BundleUtil {
         return pendingIntentFlags(0);
     }
 
+    /** Immutable unless the caller asks for a mutable one (a list's click template, which each row fills in). */
     public static int pendingIntentFlags(int flags) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (flags & PendingIntent.FLAG_MUTABLE) == 0) {
             return flags | PendingIntent.FLAG_IMMUTABLE;
         }
         return flags;

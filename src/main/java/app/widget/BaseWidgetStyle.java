@@ -323,7 +323,7 @@ public abstract class BaseWidgetStyle implements WidgetStyle {
     protected PendingIntent createQueueClickIntent(Context context) {
         return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(),
                 new Intent(context, WidgetClickEventReceiver.class),
-                BundleUtil.pendingIntentFlags(134217728)
+                BundleUtil.pendingIntentFlags(134217728 | PendingIntent.FLAG_MUTABLE)
         );
     }
 

@@ -8,14 +8,11 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.RemoteViews;
-import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import app.AppStart;
+import app.widget.HostAppWidgetManager;
 import app.player.control.EqualizerController;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
@@ -41,35 +38,10 @@ public class WidgetEqualizerTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
         int widgetId = host.createWidget(WidgetEqualizer.class, R.layout.widget_equalizer);
-        ListView list = host.getViewFor(widgetId).findViewById(R.id.widget_listview);
-
-        // the launcher's side of the list: the rows the widget's service makes
-        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetEqualizerService.class).create().get()
-                .onGetViewFactory(new Intent(app, WidgetEqualizerService.class));
-        rows.onCreate();
-        list.setAdapter(new BaseAdapter() {
-            public int getCount() {
-                return rows.getCount();
-            }
-
-            public Object getItem(int position) {
-                return null;
-            }
-
-            public long getItemId(int position) {
-                return position;
-            }
-
-            public View getView(int position, View convertView, ViewGroup parent) {
-                RemoteViews row = rows.getViewAt(position);
-                row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
-                return row.apply(app, parent);
-            }
-        });
         View widget = host.getViewFor(widgetId);
-        widget.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        widget.layout(0, 0, 720, 1280);
+        ListView list = widget.findViewById(R.id.widget_listview);
+        // the launcher's side of the list: the rows the widget's service makes
+        HostAppWidgetManager.fillList(widget, list, WidgetEqualizerService.class);
         assertEquals(EqualizerController.getInstance().getEffectManager().getEffects().size(), list.getCount());
         View rock = list.getChildAt(10);
         assertEquals("Rock", ((TextView) rock.findViewById(R.id.widget_equalizer_item_title)).getText().toString());
