@@ -89,9 +89,9 @@ public class LrcGuideFragment extends BaseFragment {
         }
     }
 
-    /** Takes the guide off the player screen. */
+    /** Takes the guide off the player screen: pops the back stack entry that showed it, so back then leaves the screen. */
     private void closeGuide() {
-        ((BaseActivity) activity).getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        ((BaseActivity) activity).getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -63,6 +63,12 @@ public class MusicPlayFragmentTest {
         int mode = PlayModes.getModeIndex(AudioController.getInstance().getAudioMode());
         play.findViewById(R.id.control_mode).performClick();
         assertEquals((mode + 1) % 4, PlayModes.getModeIndex(AudioController.getInstance().getAudioMode()));
+
+        // the lyric guide covers the first play screen; a tap closes it and back then leaves the screen
+        play.getSupportFragmentManager().findFragmentByTag(LrcGuideFragment.class.getSimpleName()).requireView().performClick();
+        Screens.idle();
+        play.findViewById(R.id.menu_back).performClick();
+        assertTrue(play.isFinishing());
         AudioController.getInstance().stop();
         Screens.idle();
     }
