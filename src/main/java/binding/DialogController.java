@@ -112,8 +112,11 @@ public abstract class DialogController {
 
         @Override
         protected void perform(CommonDialog dialog) {
-            final boolean deleteFiles = dialog.getDeleteSelect().isSelected();
-            final List<Music> musics = new ArrayList<>(binding.getMusics());
+            delete(new ArrayList<>(binding.getMusics()), dialog.getDeleteSelect().isSelected());
+        }
+
+        /** Takes the songs out of the queue and marks them deleted in the library, their files too when asked. */
+        static void delete(final List<Music> musics, final boolean deleteFiles) {
             AudioController.getInstance().removeMusics(musics);
             runAndNotify(new Runnable() {
                 @Override
@@ -158,13 +161,26 @@ public abstract class DialogController {
         }
     }
 
+    /** Deletes a playlist; an album, artist, genre or folder (ids below 0) has its songs deleted as Delete does. */
     static class DeletePlaylistController extends DialogController {
         DeletePlaylistController(DialogBinding binding) {
             super(binding);
         }
 
+        private boolean isPlaylist() {
+            return binding.getMusicSet().getId() >= 0;
+        }
+
         @Override
         protected void bind(CommonDialog dialog) {
+            if (!isPlaylist()) {
+                int count = binding.getMusicSet().getCount();
+                dialog.setTitle(R.string.delete);
+                dialog.setMessage(dialog.getHostActivity().getResources().getQuantityString(R.plurals.common_dialog_delete_msg, count, count));
+                dialog.setOkText(R.string.delete);
+                dialog.setExtraVisible(true);
+                return;
+            }
             dialog.setTitle(R.string.delete_playlist);
             dialog.setMessage(dialog.getHostActivity().getString(R.string.common_dialog_delete_playlist_msg, binding.getMusicSet().getName()));
             dialog.setOkText(R.string.delete);
@@ -172,6 +188,22 @@ public abstract class DialogController {
 
         @Override
         protected void perform(CommonDialog dialog) {
+            if (!isPlaylist()) {
+                final boolean deleteFiles = dialog.getDeleteSelect().isSelected();
+                BackgroundTask.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final List<Music> musics = MusicDatabase.getInstance().getMusicList(binding.getMusicSet());
+                        TaskExecutor.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                DeleteController.delete(musics, deleteFiles);
+                            }
+                        });
+                    }
+                });
+                return;
+            }
             runAndNotify(new Runnable() {
                 @Override
                 public void run() {
