@@ -133,7 +133,7 @@ public abstract class DialogController {
         }
     }
 
-    /** Takes songs out of a playlist. */
+    /** Takes songs out of a playlist, or out of recently / most played. */
     static class RemoveController extends DialogController {
         RemoveController(DialogBinding binding) {
             super(binding);
@@ -153,6 +153,10 @@ public abstract class DialogController {
             runAndNotify(new Runnable() {
                 @Override
                 public void run() {
+                    if (setId == -2 || setId == -11) {
+                        MusicDatabase.getInstance().clearPlayRecord(musics, setId);
+                        return;
+                    }
                     List<Music> remaining = MusicDatabase.getInstance().getMusicList(setId);
                     remaining.removeAll(musics);
                     MusicDatabase.getInstance().saveSetMusics(remaining, setId);

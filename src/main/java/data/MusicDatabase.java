@@ -452,6 +452,23 @@ public class MusicDatabase extends SQLiteOpenHelper {
                 new Object[]{time, duration, musicId});
     }
 
+    /** Takes songs out of recently played (set -2) or most played (set -11): their play time or count is cleared. */
+    public void clearPlayRecord(List<Music> musics, int setId) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (Music music : musics) {
+                ContentValues values = new ContentValues();
+                values.put(setId == -2 ? "last_played" : "play_count", 0);
+                db.update("musictbl", values, "_id = ?", new String[]{String.valueOf(music.getId())});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyMediaChanged();
+    }
+
     public void setMusicHidden(Music music, boolean hidden) {
         List<Music> list = new ArrayList<>();
         list.add(music);

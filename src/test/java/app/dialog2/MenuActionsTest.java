@@ -12,10 +12,12 @@ import android.view.View;
 import app.AppStart;
 import app.LibraryToolSteps;
 import app.Screens;
+import app.audio.controller.AudioController;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.google.android.material.tabs.TabLayout;
+import com.prisario.music.activity.ActivityPlaylistMusic;
 import com.prisario.music.activity.MainActivity;
 
 import org.junit.Test;
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** What the song and set popups' actions do: a song is shared, an album's songs are deleted. */
+/** What the song and set popups' actions do: a song is shared, an album's songs are deleted, a played song leaves the history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MenuActionsTest {
@@ -56,5 +58,22 @@ public class MenuActionsTest {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
         Screens.idle();
         assertFalse(Screens.texts(root, R.id.music_item_title).contains("City Lights"));
+    }
+
+    @Test
+    public void removingAPlayedSongTakesItOutOfRecentlyPlayed() throws Exception {
+        MainActivity main = AppStart.boot();
+        LibraryToolSteps.tap(main.getWindow().getDecorView(), "City Lights");
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).view.performClick();
+        Screens.idle();
+        LibraryToolSteps.tap(main.getWindow().getDecorView(), main.getString(R.string.set_recently_played));
+        ActivityPlaylistMusic recent = Screens.follow(main);
+        View songs = recent.findViewById(R.id.recyclerview);
+        assertTrue(LibraryToolSteps.texts(songs).contains("City Lights"));
+        LibraryToolSteps.rowMenu(songs, "City Lights", main.getString(R.string.remove));
+        LibraryToolSteps.dialog().findViewById(R.id.dialog_button_ok).performClick();
+        Screens.idleUntil(() -> !LibraryToolSteps.texts(songs).contains("City Lights"));
+        assertFalse(LibraryToolSteps.texts(songs).contains("City Lights"));
+        AudioController.getInstance().stop();
     }
 }
