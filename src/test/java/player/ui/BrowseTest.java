@@ -1,6 +1,8 @@
 package player.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -44,5 +46,11 @@ public class BrowseTest {
         Activity folder = Screens.follow(folders);
         assertEquals(List.of("City Lights", "Morning Walk", "Quiet River"),
                 Screens.texts(folder.getWindow().getDecorView(), R.id.music_item_title));
+
+        // the menu's Library row goes back to the library's tabs
+        assertTrue(main.findViewById(R.id.slidingmenu_library).isShown());
+        main.findViewById(R.id.slidingmenu_library).performClick();
+        Screens.idle();
+        assertFalse(main.findViewById(R.id.slidingmenu_library).isShown());
     }
 }

@@ -60,8 +60,10 @@ public class SlidingMenu {
         return overlay.getVisibility() == View.VISIBLE;
     }
 
+    /** Opens the menu; asked again while it is open (the menu's own Library row), it shows the content again. */
     public void show(boolean animate) {
         if (isShowing()) {
+            hide(animate);
             return;
         }
         overlay.setVisibility(View.VISIBLE);
