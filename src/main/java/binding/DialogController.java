@@ -142,7 +142,8 @@ public abstract class DialogController {
         @Override
         protected void bind(CommonDialog dialog) {
             dialog.setTitle(R.string.remove_from_playlist);
-            dialog.setMessage(dialog.getHostActivity().getString(R.string.common_dialog_remove_msg, binding.getMusics().size(), binding.getMusicSet().getName()));
+            int count = binding.getMusics().size();
+            dialog.setMessage(dialog.getHostActivity().getResources().getQuantityString(R.plurals.common_dialog_remove_msg, count, count, binding.getMusicSet().getName()));
             dialog.setOkText(R.string.remove);
         }
 
