@@ -57,6 +57,12 @@ public final class LibraryToolSteps {
                 && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        click(view);
+        Screens.idle();
+    }
+
+    /** Clicks the view, as its list's item when it is the row of a list view. */
+    public static void click(View view) {
         if (view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
@@ -64,7 +70,6 @@ public final class LibraryToolSteps {
         } else {
             view.performClick();
         }
-        Screens.idle();
     }
 
     /** Opens the menu of the list row titled so and taps the menu's action. */

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import app.AppStart;
+import app.LibraryToolSteps;
 import app.Screens;
 import app.audio.controller.AudioController;
 import app.dialog2.LyricSearchDialog;
@@ -91,13 +92,7 @@ public final class LyricSteps {
         while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
+        LibraryToolSteps.click(view);
         idle(10);
     }
 
