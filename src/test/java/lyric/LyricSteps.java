@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,25 +66,9 @@ public final class LyricSteps {
         }
     }
 
-    /** The shown view whose text is the given one, or null. */
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the shown text (its clickable row or button, or its row of a list view). */
     public static void tapText(View root, String text) throws Exception {
-        View view = findText(root, text);
+        View view = LibraryToolSteps.find(root, text);
         if (view == null) {
             throw new AssertionError("nothing shows " + text);
         }
@@ -171,7 +154,7 @@ public final class LyricSteps {
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            if (findText(list, text) != null) {
+            if (LibraryToolSteps.find(list, text) != null) {
                 tapText(list, text);
                 return;
             }

@@ -1,6 +1,6 @@
 package com.prisario.music.activity;
 
-import static lyric.LyricSteps.findText;
+import static app.LibraryToolSteps.find;
 import static lyric.LyricSteps.idle;
 import static lyric.LyricSteps.openFromLyricMenu;
 import static lyric.LyricSteps.openPlayScreen;
@@ -33,13 +33,13 @@ public class ActivityLyricListTest {
         writeLyric(new File(StoragePaths.lyricsDir), "quiet_river.lrc", "[00:00.00]First line\n");
         ActivityLyricList list = openFromLyricMenu(openPlayScreen("City Lights").get(), R.string.lyrics_selection);
         View root = list.getWindow().getDecorView();
-        assertNotNull(findText(root, list.getString(R.string.no_lrc_1)));
+        assertNotNull(find(root, list.getString(R.string.no_lrc_1)));
 
         String[] filters = list.getResources().getStringArray(R.array.search_lyric_array);
         tapText(root, filters[0]);
         tapText(shadowOf(list.getApplication()).getLatestPopupWindow().getContentView(), filters[1]);
         idle(10);
-        assertNotNull(findText(root, "quiet_river.lrc"));
+        assertNotNull(find(root, "quiet_river.lrc"));
         AudioController.getInstance().stop();
         idle(1);
     }
