@@ -23,6 +23,7 @@ public abstract class VisualizerManager {
     private static boolean fullWaveCapture;
     private static Visualizer visualizer;
 
+    private static final CaptureHelper captureHelper = new CaptureHelper();
 
     private static final Object lock = new Object();
     private static final List listeners = new ArrayList();
