@@ -360,7 +360,7 @@ public class AudioPlayerQueue {
       int i = index.get();
       boolean test = predicate.test(data, i);
       if (test) {
-        int oldCursor = newCursor.get();
+        int oldCursor = cursor;
         if (i < oldCursor) {
           newCursor.decrementAndGet();
           cursorChanged.set(true);
