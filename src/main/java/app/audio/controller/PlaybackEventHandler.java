@@ -47,7 +47,7 @@ public class PlaybackEventHandler implements AppContext.PlayerStateListener {
         }
 
         int currentActiveCount = (MusicPlayService.isRunning() ? 1 : 0) + event.getActivityCount();
-        if (lastActiveCount == 0 && currentActiveCount == 1) {
+        if (lastActiveCount == 0 && currentActiveCount > 0) {
             EqualizerController.getInstance().attach();
             ShakeDetector.getInstance().setEnabled(MusicPreferences.getInstance().isShakeChangeMusic());
             HeadsetPlugController.getInstance().register();
@@ -55,7 +55,7 @@ public class PlaybackEventHandler implements AppContext.PlayerStateListener {
             AdManager.getInstance().attach(AppContext.getInstance().getContext());
             AudioController.getInstance().getRemoteControl().refreshStaleWidgets();
             MediaSessionManager.getInstance().activateSession();
-        } else if (lastActiveCount == 1 && currentActiveCount == 0) {
+        } else if (lastActiveCount > 0 && currentActiveCount == 0) {
             MediaSessionManager.getInstance().deactivateSession();
             ShakeDetector.getInstance().setEnabled(false);
             HeadsetPlugController.getInstance().unregister();
