@@ -157,7 +157,7 @@ public abstract class AppActions {
     }
 
     public static int darkenColor(int colorCode, int tall) {
-        String color = toHex2(colorCode);
+        String color = String.format("%08x", colorCode);
         int aHex = Integer.parseInt(color.substring(0, 2), 16);
         int rHex = Integer.parseInt(color.substring(2, 4), 16);
         int gHex = Integer.parseInt(color.substring(4, 6), 16);
