@@ -53,8 +53,10 @@ public class FeedbackManager {
         PathUtil.createFile(logPath, true);
         try {
             int pid = android.os.Process.myPid();
-            Runtime.getRuntime().exec(
-                    "logcat -n 200 --pid=" + pid + " -f " + logPath);
+            Process process = Runtime.getRuntime().exec(
+                    "logcat -d -n 200 --pid=" + pid + " -f " + logPath);
+            process.waitFor();
+            process.destroy();
         } catch (Exception e) {
             AppConfig.logError("FeedbackManager", e);
         }
