@@ -101,7 +101,7 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
         }
         boolean folderHidden = PinShortcutSupport.isSupported(activity);
         if (musicSet.getId() == -6) {
-            menuItems.add(BottomMenuDialog.DetailMenuItem.createWithEnabled(R.string.dlg_hide_folder, R.drawable.vector_menu_item_hide, !folderHidden));
+            menuItems.add(BottomMenuDialog.DetailMenuItem.createWithEnabled(R.string.dlg_hide_folder, R.drawable.vector_menu_item_hide, true));
         }
         if (musicSet.getId() == -5 || musicSet.getId() == -3
                 || musicSet.getId() == -2 || musicSet.getId() == -11
