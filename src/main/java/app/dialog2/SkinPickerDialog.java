@@ -49,6 +49,7 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
     private LinearLayoutManager layoutManager;
     private PictureColorTheme currentTheme;
     private boolean confirmed = false;
+    private boolean dismissed = false;
 
     @Override
     protected float[] getCornerRadii() {
@@ -72,6 +73,7 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
         adapter = new ThemeAdapter(getLayoutInflater());
         recyclerView.setAdapter(adapter);
         currentTheme = (PictureColorTheme) ThemeManager.getInstance().getCurrentTheme();
+        dismissed = false;
         adapter.setSelectedTheme(currentTheme);
         loadThemes();
         return view;
@@ -282,6 +284,9 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
                         TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (dismissed && !confirmed) {
+                                    return;
+                                }
                                 ThemeManager.getInstance()
                                         .setCurrentTheme(theme);
                                 adapter.setSelectedTheme(theme.copyTheme(false));
@@ -298,6 +303,7 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        dismissed = true;
         // Without confirmation the theme active when the dialog opened comes back.
         if (currentTheme != null && !confirmed) {
             ThemeManager.getInstance().setCurrentTheme(currentTheme);
