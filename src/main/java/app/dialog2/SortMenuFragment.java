@@ -112,7 +112,7 @@ public class SortMenuFragment extends BottomSortDialog {
         } else if (id == R.string.sort_random) {
             sortMusicList("sort", false, musicSet);
         } else if (id == R.string.sort_reverse) {
-            sortMusicList(null, !MusicPreferences.getInstance().isSortReverse(musicSet.getId()), musicSet);
+            sortMusicList(null, !MusicPreferences.getInstance().isSortReverseFor(musicSet.getId(), activity instanceof ActivityMusicSelect), musicSet);
         }
     }
 
