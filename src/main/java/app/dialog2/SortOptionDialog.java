@@ -123,7 +123,7 @@ public class SortOptionDialog extends BottomSortDialog {
         } else if (itemId == R.string.sort_add_time) {
             saveSongSort("date", false);
         } else if (itemId == R.string.sort_reverse_all) {
-            saveSongSort(null, !MusicPreferences.getInstance().isFolderSortReverse());
+            saveSongSort(null, !MusicPreferences.getInstance().isFolderSortReverseFor(this.context instanceof ActivityMusicSelect));
         }
     }
 
