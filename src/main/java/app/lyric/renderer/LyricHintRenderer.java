@@ -64,16 +64,16 @@ public class LyricHintRenderer implements LyricRenderer {
         if (maxLines > 0 && lineCount > maxLines) {
             lineCount = maxLines;
         }
-        float textHeight = textSize * lineCount + lineSpacing * (lineCount - 1);
+        float textHeight = paint.getTextSize() * lineCount + lineSpacing * (lineCount - 1);
         float start = bounds.centerY() - textHeight / 2.0f;
         float maxWidth = 0;
-        for (int index = 0; index < drawLines.size(); index++) {
+        for (int index = 0; index < lineCount; index++) {
             String line = (String) drawLines.get(index);
             float lineWidth = paint.measureText(line);
             if (maxWidth < lineWidth) {
                 maxWidth = lineWidth;
             }
-            float y = start + textSize / 2.0f + index * (textSize + lineSpacing);
+            float y = start + paint.getTextSize() / 2.0f + index * (paint.getTextSize() + lineSpacing);
             if (gravity == 0) {
                 xPosition = bounds.left;
             } else {
