@@ -86,6 +86,7 @@ public class ShuffleMode extends PlayMode
         if( AppConfig.DEBUG )  Log.e("QueueDebug","moveToNext mRandomCursor1:"+this.queue.get(this.randomCursor));
         boolean endReached = false;
         if (this.reshuffling) {
+            this.reshuffling = false;
             reshuffleQueue(this.queue, index);
         }
         else
