@@ -103,7 +103,7 @@ public class NotificationPreferencePage extends PreferencePage implements Prefer
             showNotificationPermissionDialog(PermissionState.of(32));
         } else if (v == oldNotification) {
             boolean newState = !oldNotification.isSelected();
-            if (SdkVersion.isAtLeastT() && ViewUtil.isSelected(notification) && newState) {
+            if (SdkVersion.isAtLeastT() && !ViewUtil.isEnabled(notification) && newState) {
                 showNotificationPermissionDialog(PermissionState.of(32));
             } else {
                 oldNotification.setSelected(newState);
