@@ -118,6 +118,8 @@ public abstract class DocumentUtils {
             if (i > 0) {
                 return true;
             }
+        } else {
+            return deleteDocumentFile(context, path);
         }
         return false;
     }
@@ -131,11 +133,12 @@ public abstract class DocumentUtils {
             return false;
         }
         DocumentFile documentFile = getDocumentFile(context, path);
+        boolean deleted = false;
         if (documentFile != null) {
-            documentFile.delete();
+            deleted = documentFile.delete();
         }
         deleteEmptyParentDocument(context, file);
-        return true;
+        return deleted;
     }
 
     private static DocumentFile getDocumentFile(Context context, String path) {
