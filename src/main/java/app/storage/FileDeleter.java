@@ -47,6 +47,8 @@ public abstract class FileDeleter {
             if (i > 0) {
                 return true;
             }
+        } else {
+            return file.delete();
         }
         return false;
     }
