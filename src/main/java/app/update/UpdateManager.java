@@ -66,7 +66,7 @@ public class UpdateManager {
                 for (UpdateStateListener listener : listeners) {
                     listener.onUpdateStateChanged(state);
                 }
-                if (activity.isFinishing()) {
+                if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
                 if (state.isUpdateAvailable()) {
