@@ -56,7 +56,7 @@ public class WaveBarRenderer implements VisualizerRenderer {
             int gravityHeight = gravity * fall * fall / 2;
             heights[i] -= gravityHeight;
             fallFrames[i]++;
-            if (heights[i] <= heightPercent[i] + maxBarHalfWidth) {
+            if (heights[i] <= heightPercent[i] * barMaxHeight + maxBarHalfWidth) {
                 heights[i] = (int) (heightPercent[i] * barMaxHeight);
                 fallFrames[i] = 0;
             }
