@@ -216,7 +216,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
                 }
             }
         });
-        String word = ListItemSize.buildSearchKeyword(musicName, music.getArtist());
+        String word = music != null ? ListItemSize.buildSearchKeyword(musicName, music.getArtist()) : musicName;
         String url = "https://www.google.com/search?q=lyrics " + Uri.encode(word);
         webView.loadUrl(url);
 
