@@ -308,7 +308,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricSessionListe
         @Override
         public void afterTextChanged(Editable editable) {
             boolean isEmpty = TextUtils.isEmpty(editable);
-            ViewUtil.setEnabled(pasteButton, !isEmpty || pastedText == null);
+            ViewUtil.setEnabled(pasteButton, isEmpty && pastedText != null);
             deleteLyricItem.setVisible(!isEmpty);
             if (editMode != 0) {
                 saveLyricItem.setVisible(!isEmpty || editMode == MODE_HAS_LRC);
