@@ -60,7 +60,7 @@ public abstract class MusicSetEditBaseAdapter extends BaseMusicAdapter implement
 
     @Override
     public int getItemViewType(int position) {
-        return multiSelect ? 2 : 1;
+        return gridMode ? 2 : 1;
     }
 
     @Override
