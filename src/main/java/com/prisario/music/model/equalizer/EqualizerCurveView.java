@@ -25,6 +25,7 @@ public class EqualizerCurveView extends View {
     private float pointY[] = new float[5];
 
     private Effect effect;
+    private int seekbarMaxVolume;
 
     public EqualizerCurveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -47,6 +48,7 @@ public class EqualizerCurveView extends View {
             return;
         }
         this.effect = effect;
+        this.seekbarMaxVolume = seekbarMaxVolume;
 
         curvePath.reset();
         if (effect == null) {
@@ -116,6 +118,8 @@ public class EqualizerCurveView extends View {
             pointX[i] = padding + i * value;
         }
         viewHeight = h;
-        setEffect(null, 0);
+        Effect current = effect;
+        effect = null;
+        setEffect(current, seekbarMaxVolume);
     }
 }
