@@ -65,6 +65,10 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
         uri = in.readString();
         key = in.readInt();
         mode = in.readInt();
+        maskColor = in.readInt();
+        sampleSize = in.readInt();
+        color = in.readInt();
+        customColor = in.readInt();
     }
 
     public PictureColorTheme() {
@@ -282,6 +286,10 @@ public class PictureColorTheme extends BaseTheme implements Parcelable {
         dest.writeString(uri);
         dest.writeInt(key);
         dest.writeInt(mode);
+        dest.writeInt(maskColor);
+        dest.writeInt(sampleSize);
+        dest.writeInt(color);
+        dest.writeInt(customColor);
     }
 
     @Override
