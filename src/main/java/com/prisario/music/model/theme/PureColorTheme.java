@@ -76,7 +76,7 @@ public class PureColorTheme implements ColorTheme {
 
     @Override
     public int getSecondaryTextColor() {
-        return isDark() ? 0xfffafafa : 0x33000000;
+        return isDark() ? 0x33000000 : 0xfffafafa;
     }
 
     @Override
