@@ -148,7 +148,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
         currentPosition = this.viewPager.getCurrentItem();
         addIndicators(this.viewPager);
         this.viewPager.setOnPageChangeListener(this);
-        onPageSelected(currentPosition);
+        if (getChildCount() > 0) onPageSelected(currentPosition);
     }
 
     private class ReverseInterpolator implements Interpolator {
