@@ -35,7 +35,7 @@ public class CustomEditText extends EditText {
                 int eventX = (int) event.getX();
                 int eventY = (int) event.getY();
                 int distance = 40;
-                if (eventX >= getRight() - clearBounds.width() - distance && eventX <= (getRight())
+                if (eventX >= getWidth() - clearBounds.width() - distance && eventX <= (getWidth())
                                                                               && eventY >= getPaddingTop()
                                                                               && eventY <= getHeight()) {
                     CharSequence text = getText();
