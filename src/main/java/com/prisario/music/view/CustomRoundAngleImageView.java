@@ -44,8 +44,9 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
         paint = new Paint();
         paint.setColor(0xFFFFFFFF);
         paint.setAntiAlias(true);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         clipPath = new Path();
+        clipPath.setFillType(Path.FillType.INVERSE_WINDING);
     }
 
     @Override
