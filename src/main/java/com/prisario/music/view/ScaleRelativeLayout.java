@@ -2,6 +2,7 @@ package com.prisario.music.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -50,5 +51,16 @@ public class ScaleRelativeLayout extends RelativeLayout {
         canvas.scale(scale, scale);
         super.dispatchDraw(canvas);
         canvas.restore();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        MotionEvent scaled = MotionEvent.obtain(ev);
+        Matrix matrix = new Matrix();
+        matrix.setScale(1f / scale, 1f / scale);
+        scaled.transform(matrix);
+        boolean handled = super.dispatchTouchEvent(scaled);
+        scaled.recycle();
+        return handled;
     }
 }
