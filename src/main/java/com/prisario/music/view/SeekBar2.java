@@ -66,7 +66,7 @@ public class SeekBar2 extends View {
 		if (vertical || (x >= thumbRect.left - 8) && (x <= thumbRect.right + 8)) {
 			if (vertical && ((y < thumbRect.top) || (y > thumbRect.bottom))) {
 				setProgressInternal(
-						(int) ((trackRect.bottom - thumbRect.height() - y) / (trackRect.height() - thumbRect.height()) * max),
+						(int) ((trackRect.bottom - y) / trackRect.height() * max),
 						true);
 			}
 		} else {
