@@ -147,7 +147,9 @@ public class RecyclerIndexBar extends View {
     public void setCurrentLetter(Section letter) {
         letterBar.setCurrentLetter(letter);
         removeCallbacks(hideLayerRunnable);
-        postDelayed(hideLayerRunnable, 3000L);
+        if (!touchActive) {
+            postDelayed(hideLayerRunnable, 3000L);
+        }
     }
 
     public void setFastScrollPercent(float percent) {
