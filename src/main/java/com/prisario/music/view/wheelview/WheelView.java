@@ -224,7 +224,7 @@ public class WheelView extends View {
     @Override
     public void computeScroll() {
         if (!scroller.computeScrollOffset()) {
-            if (scrolling && scroller.isFinished()) {
+            if (scrolling && scroller.isFinished() && velocityTracker == null) {
                 float itemHeight = getItemHeight();
                 offset = Math.round(offset / itemHeight) * itemHeight;
                 scrolling = false;
