@@ -178,7 +178,11 @@ public final class IntentUtil {
     private static String copyToCache(Context context, ContentResolver resolver, Uri uri, String name) {
         File dir = new File(context.getCacheDir(), "picked");
         dir.mkdirs();
-        File file = new File(dir, name != null ? name : "picked_" + System.currentTimeMillis());
+        String safeName = name != null ? new File(name).getName() : null;
+        if (safeName == null || safeName.isEmpty() || ".".equals(safeName) || "..".equals(safeName)) {
+            safeName = "picked_" + System.currentTimeMillis();
+        }
+        File file = new File(dir, safeName);
         InputStream in = null;
         OutputStream out = null;
         try {
