@@ -178,7 +178,7 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
         if (crossFadePlayer != null) {
             releasePlayer(crossFadePlayer);
             crossFadePlayer = null;
-            if (volumeState.updateVolume(1.0f)) {
+            if (volumeState.updateVolume(1.0f) && player != null) {
                 player.setVolume(volumeState.getLeftVolume(), volumeState.getRightVolume());
             }
         }
@@ -485,6 +485,7 @@ public class MediaPlayerCore implements PlaybackController, MediaPlayer.OnComple
 
     @Override
     public void release() {
+        releaseCrossFadePlayer("release");
         duration = 0;
         pendingSeek = 0;
         MediaPlayer mediaPlayer = player;
