@@ -76,7 +76,9 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) activity).showSlidingMenu();
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).showSlidingMenu();
+                }
             }
         });
         ToolbarUtils.autoSizeTitle(toolbar);
@@ -205,7 +207,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
         if (pageIds != null) {
             int tabId = app.ui.TabHelper.getEnabledId(pageIds, tab.getPosition());
             if (tabId == 0) {
-                if (MusicPreferences.getInstance().isGide()) {
+                if (activity instanceof MainActivity && MusicPreferences.getInstance().isGide()) {
                     MusicPreferences.getInstance().setGide(false);
                     ((MainActivity) activity).showFragmentPage();
                 }
