@@ -483,7 +483,9 @@ public class MusicSetFragment3 extends BaseFragment {
             int contentIndex = CollectionUtils.size(items) == 0 ? -1 : items.indexOf(music);
             int position = sectionHelper.toAdapterPosition(contentIndex);
             updateSelection(position);
-            locationView.setPosition(position);
+            if (locationView != null) {
+                locationView.setPosition(position);
+            }
         }
     }
 
