@@ -19,8 +19,8 @@ public class BounceIterator {
         if (!this.reverse) {
             if (index == items.length - 1) {
                 int[] array = this.values;
-                this.position = array.length - 2;
-                this.reverse = true;
+                this.position = Math.max(0, array.length - 2);
+                this.reverse = array.length > 1;
             } else {
                 this.position = index + 1;
             }
