@@ -43,6 +43,8 @@ public class ScanManager {
     private volatile int state;
     private volatile Object stateData;
     private volatile boolean cancelled;
+    /** The folders list of the scan now running; each scan has its own list. */
+    private volatile List<String> scanFolders;
 
     public static ScanManager getInstance() {
         return INSTANCE;
@@ -91,6 +93,7 @@ public class ScanManager {
             MusicPreferences.getInstance().putString(KEY_SCAN_PATHS, TextUtils.join("\n", dirs));
         }
         final List<String> folders = dirs != null ? new ArrayList<>(dirs) : getScanPaths();
+        scanFolders = folders;
         cancelled = false;
         setState(1, null);
         ThreadPool.getExecutor().execute(() -> scan(folders));
@@ -108,7 +111,7 @@ public class ScanManager {
                 ? Arrays.asList(Environment.getExternalStorageDirectory().getAbsolutePath()) : folders;
         List<String> files = new ArrayList<>();
         for (String root : roots) {
-            if (cancelled) {
+            if (isCancelled(folders)) {
                 return;
             }
             setState(1, root);
@@ -121,7 +124,7 @@ public class ScanManager {
         ScanReport report = new ScanReport();
         List<ContentValues> rows = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
-            if (cancelled) {
+            if (isCancelled(folders)) {
                 return;
             }
             setState(2, i * 100 / files.size());
@@ -137,7 +140,7 @@ public class ScanManager {
             }
             rows.add(row);
         }
-        if (cancelled) {
+        if (isCancelled(folders)) {
             return;
         }
         setState(3, null);
@@ -146,9 +149,13 @@ public class ScanManager {
         report.addedCount = database.saveScannedMusics(rows, System.currentTimeMillis());
         database.removeMissingMusics(folders);
         AudioController.getInstance().notifyMessage(new MediaChangedEvent());
-        if (!cancelled) {
+        if (!isCancelled(folders)) {
             setState(4, report);
         }
+    }
+
+    private boolean isCancelled(List<String> folders) {
+        return cancelled || folders != scanFolders;
     }
 
     private static boolean isRingtone(File file) {
