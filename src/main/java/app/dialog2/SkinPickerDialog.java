@@ -247,7 +247,7 @@ public class SkinPickerDialog extends BaseDataDialog implements View.OnClickList
         }
 
         public void refreshSelection() {
-            ViewUtil.setVisible(checkMark, IntParser.isEqual(theme, adapter.selectedTheme));
+            ViewUtil.setVisible(checkMark, !IntParser.isEqual(theme, adapter.selectedTheme));
         }
 
         @Override
