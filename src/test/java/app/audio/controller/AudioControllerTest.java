@@ -135,5 +135,18 @@ public class AudioControllerTest {
         idle(DURATION + 500);
         assertEquals(songs.get(0), controller.getCurrentMusic());
         assertFalse(controller.isPlaying());
+
+        // removing the songs before the playing one keeps it playing
+        Music fourth = songs.get(0).copy();
+        fourth.setId(4);
+        List<Music> queue = new ArrayList<>(songs);
+        queue.add(fourth);
+        controller.setMusicListWithMode(queue, 2, 5);
+        idle(0);
+        controller.removeMusics(new ArrayList<>(songs.subList(0, 2)));
+        idle(0);
+        assertEquals(songs.get(2), controller.getCurrentMusic());
+        assertEquals(2, controller.getQueueCopy(false).size());
+        assertTrue(controller.isPlaying());
     }
 }
