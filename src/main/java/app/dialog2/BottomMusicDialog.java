@@ -78,7 +78,7 @@ public class BottomMusicDialog extends BottomMenuDialog {
         ImageView share = container.findViewById(R.id.bottom_music_share);
         share.setVisibility(View.VISIBLE);
         share.setOnClickListener(v -> {
-            if (AudioController.getInstance().getQueueIndex() == 0) {
+            if (AudioController.getInstance().getQueueSize() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }

@@ -57,8 +57,8 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
     }
 
     private void updateCount() {
-        int currentIndex = AudioController.getInstance().getQueueCount();
-        int queueSize = AudioController.getInstance().getQueueIndex();
+        int currentIndex = AudioController.getInstance().getQueuePosition();
+        int queueSize = AudioController.getInstance().getQueueSize();
         if (queueSize > 0) {
             currentIndex++;
         }
@@ -123,7 +123,7 @@ public class LockScreenQueueDialog extends com.prisario.base.activity.BaseDialog
         AudioController.getInstance().addListener(this);
         onDataChanged();
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        int currentIndex = AudioController.getInstance().getQueueCount();
+        int currentIndex = AudioController.getInstance().getQueuePosition();
         if (currentIndex >= 0 && currentIndex < queueAdapter.getItemCount()) {
             layoutManager.scrollToPosition(currentIndex);
         }

@@ -100,7 +100,7 @@ public class WidgetController
             // 动态修复queue的position
             if (playingIndex == -1)
             {
-                playingIndex = AudioController.getInstance().getQueueCount();
+                playingIndex = AudioController.getInstance().getQueuePosition();
             }
             appWidgetManager.notifyAppWidgetViewDataChanged(info.getAppWidgetIds(), R.id.widget_queue);
         }

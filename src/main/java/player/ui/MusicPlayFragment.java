@@ -250,7 +250,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     private void syncPagerPosition() {
-        int index = AudioController.getInstance().getQueueCount();
+        int index = AudioController.getInstance().getQueuePosition();
         if (index >= 0 && index < musicList.size()) {
             if (!((Music) musicList.get(index)).equals(currentMusic)) {
                 index = musicList.indexOf(currentMusic);
@@ -546,7 +546,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
                 AudioController.getInstance().seekBy(MusicUtil.getRewindOffset(), false);
                 break;
             case R.id.music_play_favourite:
-                if (AudioController.getInstance().getQueueIndex() == 0) {
+                if (AudioController.getInstance().getQueueSize() == 0) {
                     ToastUtil.show(context, R.string.list_is_empty);
                 } else {
                     BounceAnimator.getInstance().animate(v);
@@ -562,7 +562,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
                 break;
             }
             case R.id.music_play_search: {
-                if (AudioController.getInstance().getQueueIndex() == 0) {
+                if (AudioController.getInstance().getQueueSize() == 0) {
                     ToastUtil.show(context, R.string.list_is_empty);
                 } else {
                     LyricSearchDialog.newInstance(currentMusic).show(((BaseActivity) context).getSupportFragmentManager(), null);
@@ -583,7 +583,7 @@ public class MusicPlayFragment extends BaseFragment implements ViewPager.OnPageC
             case R.id.music_play_add_to_list:
                 if (AudioController.getInstance().isCurrentUnsupported()) {
                     ToastUtil.show(context, R.string.music_unsupported);
-                } else if (AudioController.getInstance().getQueueIndex() == 0) {
+                } else if (AudioController.getInstance().getQueueSize() == 0) {
                     ToastUtil.show(context, R.string.list_is_empty);
                 } else {
                     ActivityPlaylistSelect.startWithMusic(activity, currentMusic);

@@ -81,19 +81,19 @@ public class QueueFragment extends BaseFragment {
     }
 
     private void updateQueueInfo() {
-        int queueSize = AudioController.getInstance().getQueueIndex();
-        String info = Math.min(AudioController.getInstance().getQueueCount() + 1, queueSize) + "/" + queueSize;
+        int queueSize = AudioController.getInstance().getQueueSize();
+        String info = Math.min(AudioController.getInstance().getQueuePosition() + 1, queueSize) + "/" + queueSize;
         infoText.setText(info);
     }
 
     @Override
     public void onMusicChanged(Music music) {
         if (music != null) {
-            int queueCount = AudioController.getInstance().getQueueCount();
-            queueAdapter.updateCurrentPosition(queueCount);
+            int queuePosition = AudioController.getInstance().getQueuePosition();
+            queueAdapter.updateCurrentPosition(queuePosition);
             if (needsInitialScroll) {
                 needsInitialScroll = false;
-                layoutManager.scrollToPosition(queueCount);
+                layoutManager.scrollToPosition(queuePosition);
             }
             updateQueueInfo();
         }
@@ -143,7 +143,7 @@ public class QueueFragment extends BaseFragment {
             } else if (menuItem.getItemId() == R.id.menu_add_to) {
                 if (AudioController.getInstance().isCurrentUnsupported()) {
                     ToastUtil.show(context, R.string.music_unsupported);
-                } else if (AudioController.getInstance().getQueueIndex() != 0) {
+                } else if (AudioController.getInstance().getQueueSize() != 0) {
                     ActivityPlaylistSelect.start(activity, AudioController.getInstance().getQueueCopy(false), 0);
                 } else {
                     ToastUtil.show(context, R.string.list_is_empty);
@@ -152,7 +152,7 @@ public class QueueFragment extends BaseFragment {
             return true;
         });
         rootView.findViewById(R.id.queue_clear).setOnClickListener(view -> {
-            if (AudioController.getInstance().getQueueIndex() != 0) {
+            if (AudioController.getInstance().getQueueSize() != 0) {
                 CommonDialog.newInstance(4, new DialogBinding().setMusicSet(new MusicSet(-9))).show(getParentFragmentManager(), null);
             } else {
                 ToastUtil.show(context, R.string.list_is_empty);
@@ -190,10 +190,10 @@ public class QueueFragment extends BaseFragment {
     }
 
     public void locateCurrentSong() {
-        if (AudioController.getInstance().getQueueIndex() == 0) {
+        if (AudioController.getInstance().getQueueSize() == 0) {
             ToastUtil.show(context, R.string.no_music_enqueue);
         } else {
-            RecyclerLocationView.scrollToPositionCollapsing(recyclerView, AudioController.getInstance().getQueueCount(), false);
+            RecyclerLocationView.scrollToPositionCollapsing(recyclerView, AudioController.getInstance().getQueuePosition(), false);
         }
     }
 
@@ -277,7 +277,7 @@ public class QueueFragment extends BaseFragment {
         }
 
         public void setMusicList(List list) {
-            currentPosition = AudioController.getInstance().getQueueCount();
+            currentPosition = AudioController.getInstance().getQueuePosition();
             // After a swipe removal the local list is already in sync, so only the state is refreshed
             if (removeCount == 0 || CollectionUtils.size(musicList) != list.size()) {
                 musicList = list;

@@ -761,7 +761,7 @@ public class AudioController implements PlaybackListener {
         });
     }
 
-    public int getQueueCount() {
+    public int getQueuePosition() {
         return this.queue.getCursor();
     }
 
@@ -907,7 +907,7 @@ public class AudioController implements PlaybackListener {
         });
     }
 
-    public int getQueueIndex() {
+    public int getQueueSize() {
         return this.queue.getSize();
     }
 
@@ -916,7 +916,7 @@ public class AudioController implements PlaybackListener {
             Log.d("AudioController", "swapMusic");
         }
         this.handleQueueResult(this.queue.swapItems(fromPosition, toPosition));
-        this.remoteControl.onPlaybackChanged(this.getQueueCount(), this.getQueueIndex(), true);
+        this.remoteControl.onPlaybackChanged(this.getQueuePosition(), this.getQueueSize(), true);
     }
 
     public QueueSaver getStateStore() {
@@ -1043,7 +1043,7 @@ public class AudioController implements PlaybackListener {
                 obj.onMusicChanged(music);
             }
             this.remoteControl.onMusicChanged(music);
-            this.remoteControl.onPlaybackChanged(this.getQueueCount(), this.getQueueIndex(), false);
+            this.remoteControl.onPlaybackChanged(this.getQueuePosition(), this.getQueueSize(), false);
             LyricsManager.getInstance().onMusicChanged(music);
             return;
         }
@@ -1061,7 +1061,7 @@ public class AudioController implements PlaybackListener {
             while (iMusicPlayListener.hasNext()) {
                 ((DeskLrcListener) iMusicPlayListener.next()).onDataChanged();
             }
-            this.remoteControl.onPlaybackChanged(this.getQueueCount(), this.getQueueIndex(), true);
+            this.remoteControl.onPlaybackChanged(this.getQueuePosition(), this.getQueueSize(), true);
             return;
         }
         TaskExecutor.getInstance().post(new Runnable() {
@@ -1073,7 +1073,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void refreshWidgets() {
-        this.remoteControl.onPlaybackChanged(this.getQueueCount(), this.getQueueIndex(), true);
+        this.remoteControl.onPlaybackChanged(this.getQueuePosition(), this.getQueueSize(), true);
     }
 
     public void pause() {

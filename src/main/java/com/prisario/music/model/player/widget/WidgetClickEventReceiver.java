@@ -41,7 +41,7 @@ public class WidgetClickEventReceiver extends BroadcastReceiver {
             AudioController.getInstance().toggleFavorite(music);
         } else if ("music_action_change_music2".equals(action)) {
             int position = intent.getIntExtra("music_action_data", -1);
-            if (position != -1 && position < AudioController.getInstance().getQueueIndex()) {
+            if (position != -1 && position < AudioController.getInstance().getQueueSize()) {
                 AudioController.getInstance().setMusicList(null, position);
             }
         }

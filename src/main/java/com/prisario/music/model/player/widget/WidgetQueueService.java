@@ -105,7 +105,7 @@ public class WidgetQueueService extends RemoteViewsService {
                 Log.e("WidgetRemoteFactory", "onDataSetChanged :");
             }
             songs = AudioController.getInstance().getQueueCopy(true);
-            currentPosition = AudioController.getInstance().getQueueCount();
+            currentPosition = AudioController.getInstance().getQueuePosition();
             highlightColor = ThemeManager.getInstance().getCurrentTheme().getKey();
             WidgetState widgetState = AudioController.getInstance().getRemoteControl().getWidgetState("List");
             boolean darkStatusBar = widgetState.getStyle().getThemeState().isSpecialBackground();
