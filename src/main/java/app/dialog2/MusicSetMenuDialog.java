@@ -99,7 +99,7 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
                 || musicSet.getId() > 1) {
             menuItems.add(BottomMenu.MenuItem2.create(R.string.dlg_manage_artwork, R.drawable.vector_menu_item_artwork));
         }
-        boolean folderHidden = PinShortcutSupport.isSupported(activity);
+        boolean pinSupported = PinShortcutSupport.isSupported(activity);
         if (musicSet.getId() == -6) {
             menuItems.add(BottomMenuDialog.DetailMenuItem.createWithEnabled(R.string.dlg_hide_folder, R.drawable.vector_menu_item_hide, true));
         }
@@ -111,7 +111,7 @@ public class MusicSetMenuDialog extends BottomMenuDialog {
                 || musicSet.getId() >= 1) {
             boolean check = musicSet.getId() == -5 || musicSet.getId() == -6
                     || musicSet.getId() == -4 || musicSet.getId() == -8 || musicSet.getId() > 1;
-            if (folderHidden) {
+            if (pinSupported) {
                 menuItems.add(BottomMenuDialog.DetailMenuItem.createWithEnabled(R.string.add_to_home_screen, R.drawable.vector_menu_item_home_screen, check));
             } else if (musicSet.getId() == -5 || musicSet.getId() == -4
                     || musicSet.getId() == -8) {

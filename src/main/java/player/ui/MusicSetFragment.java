@@ -438,9 +438,9 @@ public class MusicSetFragment extends BaseFragment {
                 titleText.setText(set.getName());
             }
             AlbumArtLoader.load(coverImage, set, defaultCover);
-            boolean showExtras = musicSet.getId() == -14 || musicSet.getId() == -16;
-            ViewUtil.setVisible(artistText, showExtras);
-            ViewUtil.setVisible(menuButton, showExtras);
+            boolean hideExtras = musicSet.getId() == -14 || musicSet.getId() == -16;
+            ViewUtil.setVisible(artistText, hideExtras);
+            ViewUtil.setVisible(menuButton, hideExtras);
             if (descText != null) {
                 ViewUtil.setVisible(descText, true);
             }
