@@ -68,7 +68,7 @@ public class MusicSelectionViewModel extends ViewModel {
         return selectedSet;
     }
 
-    public boolean isLoading() {
+    public boolean isScanStarted() {
         return cancelSignal != null;
     }
 

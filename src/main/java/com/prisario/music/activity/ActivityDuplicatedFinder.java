@@ -220,7 +220,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
             adapter.refreshState();
             deleteView.setEnabled(size > 0);
         });
-        if (!viewModel.isLoading()) {
+        if (!viewModel.isScanStarted()) {
             viewModel.startScan();
         }
     }
