@@ -159,12 +159,12 @@ public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBa
         super.onEventReceived(param);
         if (param instanceof EffectMath.EffectParams) {
             EffectMath.EffectParams params = (EffectMath.EffectParams) param;
-            if (params.isPitchEnabled() && !this.speedSeek.isPressed()) {
-                this.speedSeek.setProgress(Math.round(params.getPitch() * this.speedSeek.getMax()));
-                this.speedSelector.setSelectedIndex(speedToIndex(params.getPitch()));
+            if (params.isSpeedEnabled() && !this.speedSeek.isPressed()) {
+                this.speedSeek.setProgress(Math.round(params.getSpeed() * this.speedSeek.getMax()));
+                this.speedSelector.setSelectedIndex(speedToIndex(params.getSpeed()));
             }
-            if (params.isSpeedEnabled() && !this.pitchSeek.isPressed()) {
-                this.pitchSeek.setProgress(Math.round(params.getSpeed() * this.pitchSeek.getMax()));
+            if (params.isPitchEnabled() && !this.pitchSeek.isPressed()) {
+                this.pitchSeek.setProgress(Math.round(params.getPitch() * this.pitchSeek.getMax()));
             }
         }
     }

@@ -50,33 +50,33 @@ public abstract class EffectMath {
     }
 
     public static final class EffectParams {
-        private final float speed;
         private final float pitch;
+        private final float speed;
         private final int flags;
 
-        public EffectParams(float speed, float pitch) {
-            this(speed, pitch, 3);
+        public EffectParams(float pitch, float speed) {
+            this(pitch, speed, 3);
         }
 
-        public EffectParams(float speed, float pitch, int flags) {
-            this.speed = speed;
+        public EffectParams(float pitch, float speed, int flags) {
             this.pitch = pitch;
+            this.speed = speed;
             this.flags = flags;
-        }
-
-        public float getSpeed() {
-            return speed;
         }
 
         public float getPitch() {
             return pitch;
         }
 
-        public boolean isSpeedEnabled() {
-            return BitUtil.hasFlag(flags, 1);
+        public float getSpeed() {
+            return speed;
         }
 
         public boolean isPitchEnabled() {
+            return BitUtil.hasFlag(flags, 1);
+        }
+
+        public boolean isSpeedEnabled() {
             return BitUtil.hasFlag(flags, 2);
         }
     }
