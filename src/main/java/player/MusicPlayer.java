@@ -284,11 +284,11 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.FadeTr
     }
 
     /** Sets the pitch (a ratio, 1 is unchanged). */
-    public void setVolume(float pitch) {
+    public void setPitch(float pitch) {
         core.setPlaybackParams(pitch, -1);
     }
 
-    public void setPitch(float speed) {
+    public void setSpeed(float speed) {
         core.setPlaybackParams(-1, speed);
     }
 
@@ -297,7 +297,7 @@ public class MusicPlayer implements PlayerCallback, GaplessFadeController.FadeTr
     }
 
     /** The playback speed. */
-    public float getVolume() {
+    public float getSpeed() {
         return core.getSpeed();
     }
 

@@ -70,7 +70,7 @@ public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBa
                 value = 0.5f;
             }
             this.speedSeek.setProgress((int) (this.speedSeek.getMax() * value));
-            AudioController.getInstance().setPitch(EffectMath.progressToSpeed(value), true);
+            AudioController.getInstance().setSpeed(EffectMath.progressToSpeed(value), true);
             return true;
         });
         this.pitchText = (TextView) view.findViewById(R.id.popup_text_pitch);
@@ -103,7 +103,7 @@ public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBa
         if (seekBar.getId() == R.id.popup_seek_pitch) {
             this.pitchText.setText(((BMusicActivity) this.activity).getString(R.string.equalizer_pitch) + ": " + EffectMath.formatPitch(value));
             if (fromUser) {
-                AudioController.getInstance().setVolume(EffectMath.progressToRatio(value), true);
+                AudioController.getInstance().setPitch(EffectMath.progressToRatio(value), true);
                 return;
             }
             return;
@@ -111,7 +111,7 @@ public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBa
         this.speedText.setText(((BMusicActivity) this.activity).getString(R.string.equalizer_speed) + ": " + EffectMath.formatSpeed(value) + " x");
         if (fromUser) {
             this.speedSelector.setSelectedIndex(speedToIndex(value));
-            AudioController.getInstance().setPitch(EffectMath.progressToSpeed(value), true);
+            AudioController.getInstance().setSpeed(EffectMath.progressToSpeed(value), true);
         }
     }
 
@@ -144,10 +144,10 @@ public class TempoPitchDialog extends BaseDataDialog implements SeekBar.OnSeekBa
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.popup_refresh_pitch:
-                AudioController.getInstance().setVolume(1.0f, true);
+                AudioController.getInstance().setPitch(1.0f, true);
                 return;
             case R.id.popup_refresh_speed:
-                AudioController.getInstance().setPitch(1.0f, true);
+                AudioController.getInstance().setSpeed(1.0f, true);
                 return;
             default:
                 return;

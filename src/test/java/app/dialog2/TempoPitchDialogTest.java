@@ -35,7 +35,7 @@ public class TempoPitchDialogTest {
         View dialog = Screens.dialog(play, TempoPitchDialog.class);
         dialog.findViewById(R.id.popup_text_speed_4).performClick();
         Screens.idle();
-        assertEquals(2.0f, AudioController.getInstance().getVolume(), 0.001f);
+        assertEquals(2.0f, AudioController.getInstance().getSpeed(), 0.001f);
         assertEquals(play.getString(R.string.equalizer_speed) + ": 2.0 x", Screens.texts(dialog, R.id.popup_text_speed).get(0));
         AudioController.getInstance().stop();
         Screens.idle();

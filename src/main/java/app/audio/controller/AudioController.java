@@ -661,12 +661,12 @@ public class AudioController implements PlaybackListener {
         this.setMusicListFull(musics, musics == null ? MusicUtil.indexOfMusic(this.queue.getItems(), music) : MusicUtil.indexOfMusic(musics, music), playMode, null);
     }
 
-    public void setVolume(float volume, boolean fade) {
-        this.player.setVolume(volume);
+    public void setPitch(float pitch, boolean fade) {
+        this.player.setPitch(pitch);
         if (fade) {
-            MusicPreferences.getInstance().setPlayPitch(volume);
+            MusicPreferences.getInstance().setPlayPitch(pitch);
         }
-        this.notifyMessage(new EffectMath.EffectParams(EffectMath.ratioToProgress(volume), EffectMath.speedToProgress(this.getVolume()), 1));
+        this.notifyMessage(new EffectMath.EffectParams(EffectMath.ratioToProgress(pitch), EffectMath.speedToProgress(this.getSpeed()), 1));
     }
 
     public WidgetController getRemoteControl() {
@@ -681,12 +681,12 @@ public class AudioController implements PlaybackListener {
         return this.queue.getPlayMode();
     }
 
-    public void setPitch(float pitch, boolean fade) {
-        this.player.setPitch(pitch);
+    public void setSpeed(float speed, boolean fade) {
+        this.player.setSpeed(speed);
         if (fade) {
-            MusicPreferences.getInstance().setPlaySpeed(pitch);
+            MusicPreferences.getInstance().setPlaySpeed(speed);
         }
-        this.notifyMessage(new EffectMath.EffectParams(EffectMath.ratioToProgress(this.getPitch()), EffectMath.speedToProgress(pitch), 2));
+        this.notifyMessage(new EffectMath.EffectParams(EffectMath.ratioToProgress(this.getPitch()), EffectMath.speedToProgress(speed), 2));
     }
 
     @Override
@@ -938,8 +938,8 @@ public class AudioController implements PlaybackListener {
         }
     }
 
-    public float getVolume() {
-        return this.player.getVolume();
+    public float getSpeed() {
+        return this.player.getSpeed();
     }
 
     public void updateMusic(Music music) {

@@ -45,7 +45,7 @@ public abstract class EffectMath {
 
     public static EffectParams loadEffectParams() {
         float pitch = EffectMath.ratioToProgress(AudioController.getInstance().getPitch());
-        float speed = EffectMath.speedToProgress(AudioController.getInstance().getVolume());
+        float speed = EffectMath.speedToProgress(AudioController.getInstance().getSpeed());
         return new EffectParams(pitch, speed);
     }
 
