@@ -96,11 +96,6 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
 
     private void trimClip(SaveClipTask task) {
         if (task.startFrame < task.endFrame && task.clipDuration > 39) {
-            if (startTimeEdit.isFocused()) {
-                startTimeEdit.commit();
-            } else if (endTimeEdit.isFocused()) {
-                endTimeEdit.commit();
-            }
             long duration = task.clipDuration;
             boolean ignore = MusicPreferences.getInstance().isIgnore60secondsMusic();
             if (duration < MusicPreferences.getInstance().getExcludeMusicDuration() && ignore) {
@@ -652,6 +647,11 @@ public class ActivityAudioEditor extends BaseActivity implements MusicAuditionPl
             public boolean onMenuItemClick(MenuItem item) {
                 if (R.id.menu_save == item.getItemId()) {
                     player.pause();
+                    if (startTimeEdit.isFocused()) {
+                        startTimeEdit.commit();
+                    } else if (endTimeEdit.isFocused()) {
+                        endTimeEdit.commit();
+                    }
                     if (playButton.isEnabled()) {
                         SaveClipTask task = new SaveClipTask(waveView.getSoundFile());
                         task.setStartFrame(waveView.getStartFrame());

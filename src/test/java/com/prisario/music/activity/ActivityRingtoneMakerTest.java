@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.media.RingtoneManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -20,6 +21,7 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.soundclip.SoundWaveView;
+import com.prisario.music.model.soundclip.TimeEditText;
 
 import data.MusicDatabase;
 
@@ -58,6 +60,10 @@ public class ActivityRingtoneMakerTest {
         SoundWaveView wave = editor.findViewById(R.id.audio_editor_wave);
         int whole = wave.getClipDuration();
         editor.findViewById(R.id.audio_editor_end_minus).performClick();
+        // a start time still being typed (its field keeps the focus) is saved with the clip
+        EditText start = editor.findViewById(R.id.audio_editor_start_time);
+        start.requestFocus();
+        start.setText(TimeEditText.formatTime(500));
         ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_save, 0);
         Screens.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.material_dialog_positive).performClick();
@@ -69,7 +75,7 @@ public class ActivityRingtoneMakerTest {
             }
         }
         assertNotNull(clip);
-        assertEquals(whole - 10, clip.getTrackNumber());
+        assertEquals(whole - 510, clip.getTrackNumber());
 
         Screens.row(main.getWindow().getDecorView(), R.id.music_item_title, "Quiet River_cut")
                 .findViewById(R.id.music_item_menu).performClick();
