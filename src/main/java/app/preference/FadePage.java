@@ -75,12 +75,12 @@ public class FadePage extends PreferencePage implements PreferenceItemView.OnPre
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        settingScrollView.requestDisallowInterceptTouchEvent(false);
+        settingScrollView.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        settingScrollView.requestDisallowInterceptTouchEvent(true);
+        settingScrollView.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override

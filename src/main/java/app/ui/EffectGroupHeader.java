@@ -46,12 +46,12 @@ public class EffectGroupHeader {
         volumeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                parent.requestDisallowInterceptTouchEvent(false);
+                parent.requestDisallowInterceptTouchEvent(true);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                parent.requestDisallowInterceptTouchEvent(true);
+                parent.requestDisallowInterceptTouchEvent(false);
             }
 
             @Override

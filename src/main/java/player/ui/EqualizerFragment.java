@@ -110,14 +110,14 @@ public class EqualizerFragment extends BaseFragment implements RotateStepBar.OnR
 
     @Override
     public void onStartTouch(SeekBar seekBar) {
-        this.recyclerView.requestDisallowInterceptTouchEvent(false);
-        ((EqualizerActivity) this.activity).setInterceptDisabled(false);
+        this.recyclerView.requestDisallowInterceptTouchEvent(true);
+        ((EqualizerActivity) this.activity).setInterceptDisabled(true);
     }
 
     @Override
     public void onStopTouch(SeekBar seekBar) {
-        this.recyclerView.requestDisallowInterceptTouchEvent(true);
-        ((EqualizerActivity) this.activity).setInterceptDisabled(true);
+        this.recyclerView.requestDisallowInterceptTouchEvent(false);
+        ((EqualizerActivity) this.activity).setInterceptDisabled(false);
     }
 
     @Override

@@ -100,14 +100,14 @@ public class SoundEffectFragment extends BaseFragment implements RotateStepBar.O
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        scrollView.requestDisallowInterceptTouchEvent(false);
-        ((EqualizerActivity) activity).setInterceptDisabled(false);
+        scrollView.requestDisallowInterceptTouchEvent(true);
+        ((EqualizerActivity) activity).setInterceptDisabled(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        scrollView.requestDisallowInterceptTouchEvent(true);
-        ((EqualizerActivity) activity).setInterceptDisabled(true);
+        scrollView.requestDisallowInterceptTouchEvent(false);
+        ((EqualizerActivity) activity).setInterceptDisabled(false);
     }
 
     @Override

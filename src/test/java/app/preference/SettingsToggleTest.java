@@ -3,6 +3,8 @@ package app.preference;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.view.PreferenceItemView;
@@ -46,5 +48,13 @@ public class SettingsToggleTest {
 
         assertTrue(MusicPreferences.getInstance().isLockScreen());
         assertTrue(lockScreen.isSelected());
+    }
+
+    @Test
+    public void fadeBarKeepsASidewaysDragThatSlipsUpOrDown() throws Exception {
+        SettingActivity settings = Screens.openSettings(AppStart.boot());
+        View fade = settings.findViewById(R.id.preference_fade_seek_bar);
+        settings.findViewById(R.id.setting_scroll_view).scrollTo(0, ((View) fade.getParent()).getTop());
+        assertTrue(Screens.dragHeld(fade, 150, 30));
     }
 }

@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import app.AppStart;
 import app.Screens;
 import app.audio.controller.AudioController;
@@ -77,6 +80,13 @@ public class EqualizerFragmentTest {
         assertEquals(23, list.getAdapter().getCount());
         Effect mine = (Effect) EqualizerController.getInstance().getEffectManager().getEffects().get(indexOf(list, "Mine") + 1);
         assertEquals(900, mine.getBand(0));
+
+        // a band slider dragged up, and the volume slider on the next page dragged sideways, keep the finger
+        RecyclerView bands = equalizer.findViewById(R.id.equalizer_recycler);
+        assertTrue(Screens.dragHeld(bands.getChildAt(0).findViewById(R.id.equalizer_item_seek), 0, -60));
+        ((ViewPager2) equalizer.findViewById(R.id.equalizer_view_pager)).setCurrentItem(1, false);
+        Screens.idle();
+        assertTrue(Screens.dragHeld(equalizer.findViewById(R.id.equalizer_volume_progress), 150, 0));
     }
 
     static EqualizerActivity openWhilePlaying() throws Exception {

@@ -264,12 +264,12 @@ public class ActivityStatusBarLyrics extends BaseActivity implements com.prisari
     // on seek bar listener start --------------------------
     @Override
     public void onStartTrackingTouch(com.prisario.music.view.SeekBar seekBar) {
-        scrollView.requestDisallowInterceptTouchEvent(false);
+        scrollView.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
     public void onStopTrackingTouch(com.prisario.music.view.SeekBar seekBar) {
-        scrollView.requestDisallowInterceptTouchEvent(true);
+        scrollView.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override

@@ -120,12 +120,12 @@ public class ActivityWidgetConfig extends BaseActivity {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            scrollView.requestDisallowInterceptTouchEvent(false);
+            scrollView.requestDisallowInterceptTouchEvent(true);
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            scrollView.requestDisallowInterceptTouchEvent(true);
+            scrollView.requestDisallowInterceptTouchEvent(false);
         }
 
         @Override
