@@ -15,9 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.AppStart;
+import app.Screens;
 import app.audio.controller.AudioController;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
@@ -26,10 +30,12 @@ import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
 
 import data.MusicDatabase;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +80,23 @@ public class MusicEditMenuTest {
         select.findViewById(R.id.add_to_list).performClick();
         idle();
         assertEquals(List.of("City Lights", "Morning Walk"), titles(MusicDatabase.getInstance().getMusicList(1)));
+
+        // on the playlist's own edit screen a song dragged down shows in its new place at once and is saved there
+        for (MusicSet set : MusicDatabase.getInstance().getMusicSets(true)) {
+            if (set.getId() == 1) {
+                ActivityEdit.start(main, set, null, 0);
+            }
+        }
+        ActivityEdit order = follow(main);
+        RecyclerView rows = order.findViewById(R.id.recyclerview);
+        View first = rows.getChildAt(0);
+        Screens.dragHeld(first.findViewById(R.id.music_item_drag), 0, first.getHeight() * 1.4f);
+        order.findViewById(R.id.main_info_selectall).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(List.of("Morning Walk", "City Lights"), Screens.texts(rows, R.id.music_item_title));
+        idle();
+        assertEquals(List.of("Morning Walk", "City Lights"), titles(MusicDatabase.getInstance().getMusicList(1)));
+        order.finish();
 
         tap(bar, edit.getString(R.string.more));
         tap(lastWindow(edit), edit.getString(R.string.share));

@@ -139,6 +139,7 @@ public class MusicEditAdapter extends BaseMusicAdapter implements DragAdapter {
     public void onItemMove(int fromPosition, int toPosition) {
         if (!CollectionUtils.isInvalidIndex(this.sourceList, fromPosition) && !CollectionUtils.isInvalidIndex(this.sourceList, toPosition)) {
             Collections.swap(this.sourceList, fromPosition, toPosition);
+            Collections.swap(this.visibleList, fromPosition, toPosition);
             MusicSortNotifier.notifySortChanged(this.musicSet.getId());
             // Persist the new order once dragging has settled
             DelayedTaskRunner.postDelayed("updateMusicSort" + hashCode(), () -> {
