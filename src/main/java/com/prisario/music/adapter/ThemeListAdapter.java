@@ -32,7 +32,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
 
     public void setItems(List items) {
         this.items = items;
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     @Override
