@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.widget.ImageView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
@@ -16,6 +17,25 @@ import util.AppContext;
 import util.IntParser;
 
 public class DarkTheme extends PictureColorTheme {
+
+    public static final Creator<DarkTheme> CREATOR = new Creator<DarkTheme>() {
+        @Override
+        public DarkTheme createFromParcel(Parcel in) {
+            return new DarkTheme(in);
+        }
+
+        @Override
+        public DarkTheme[] newArray(int size) {
+            return new DarkTheme[size];
+        }
+    };
+
+    public DarkTheme() {
+    }
+
+    protected DarkTheme(Parcel in) {
+        super(in);
+    }
 
     @Override
     public boolean loadBitmaps(Context context) {
