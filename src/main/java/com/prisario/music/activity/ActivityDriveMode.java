@@ -172,7 +172,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         currentMusic = music;
         titleView.setText(music.getTitle());
         artistView.setText(music.getArtist());
-        favoriteButton.setSelected(music.isFavorite());
+        favoriteButton.setSelected(music.isActive());
         if (!same) {
             progressBar.setProgress(0);
             currentTimeView.setText(MusicUtil.formatDuration(0));

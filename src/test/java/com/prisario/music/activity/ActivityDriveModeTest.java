@@ -2,6 +2,7 @@ package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.AppStart;
 import app.Screens;
@@ -35,6 +36,9 @@ public class ActivityDriveModeTest {
         drive.findViewById(R.id.drive_mode_play_pause).performClick();
         Screens.idle();
         assertFalse(AudioController.getInstance().isPlaying());
+        drive.findViewById(R.id.drive_mode_favorite).performClick();
+        Screens.idle();
+        assertTrue(drive.findViewById(R.id.drive_mode_favorite).isSelected());
         AudioController.getInstance().stop();
         Screens.idle();
     }
